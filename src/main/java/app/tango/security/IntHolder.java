@@ -1,0 +1,5 @@
+package app.tango.security;
+
+public class IntHolder {
+    public int value;
+}

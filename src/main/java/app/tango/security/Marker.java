@@ -1,0 +1,3 @@
+package app.tango.security;
+
+public interface Marker {}

@@ -1,0 +1,4 @@
+package com.belsavik.mobilebenefits;
+
+public abstract class BaseInjectedFragment implements components.ViewWithFragmentComponent,
+        generated.GeneratedComponentMarker {}

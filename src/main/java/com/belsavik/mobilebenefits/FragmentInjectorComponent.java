@@ -1,0 +1,68 @@
+package com.belsavik.mobilebenefits;
+
+import com.belsavik.mobilebenefits.fragment.AcceptDocumentFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.BaseFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.DebitCardDetailsFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.DebitCardLostStolenFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.DebitCardsFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.HomeFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.HsaTransactionAccountsFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsDashboardFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsRealignAndUpdateEnterPercentFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsRealignEnterPercentFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsSuccessFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToPercentBuyEnterPercentFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferPercentToPercentBuyEnterPercentFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.InvestmentsTransferPercentToPercentSellEnterPercentFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.ProfileFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.ScreenBaseFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.agreements.ViewAgreementDtoFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.barcode.BarcodeManualEntryFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.barcode.BarcodeScannerFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.barcode.ProductEligibilityInfoFragment_GeneratedInjector;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+public abstract class FragmentInjectorComponent implements ui.FragmentInjector, AcceptDocumentFragment_GeneratedInjector,
+    BaseFragment_GeneratedInjector,
+    DebitCardDetailsFragment_GeneratedInjector,
+    DebitCardLostStolenFragment_GeneratedInjector,
+    DebitCardsFragment_GeneratedInjector,
+    HomeFragment_GeneratedInjector,
+    HsaTransactionAccountsFragment_GeneratedInjector,
+    InvestmentsDashboardFragment_GeneratedInjector,
+    InvestmentsOneTimeTransferBuyCustomEnterDollarAmountFragment_GeneratedInjector,
+    InvestmentsOneTimeTransferSellCustomEnterDollarAmountFragment_GeneratedInjector,
+    InvestmentsRealignAndUpdateEnterPercentFragment_GeneratedInjector,
+    InvestmentsRealignEnterPercentFragment_GeneratedInjector,
+    InvestmentsSuccessFragment_GeneratedInjector,
+    InvestmentsTransferDollarToDollarBuyEnterDollarAmountFragment_GeneratedInjector,
+    InvestmentsTransferDollarToDollarSellEnterDollarAmountFragment_GeneratedInjector,
+    InvestmentsTransferDollarToPercentBuyEnterPercentFragment_GeneratedInjector,
+    InvestmentsTransferDollarToPercentSellEnterDollarAmountFragment_GeneratedInjector,
+    InvestmentsTransferPercentToPercentBuyEnterPercentFragment_GeneratedInjector,
+    InvestmentsTransferPercentToPercentSellEnterPercentFragment_GeneratedInjector,
+    ProfileFragment_GeneratedInjector,
+    ScreenBaseFragment_GeneratedInjector,
+    ViewAgreementDtoFragment_GeneratedInjector,
+    BarcodeManualEntryFragment_GeneratedInjector,
+    BarcodeScannerFragment_GeneratedInjector,
+    ProductEligibilityInfoFragment_GeneratedInjector,
+    com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageFragmentInjector,
+    com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageFragmentEntryPoint,
+    com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageFragmentMembersInjector,
+    com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageFragmentBindings,
+    com.belsavik.mobilebenefits.investment.view.brokerage.holdings.HoldingsInjector,
+    com.belsavik.mobilebenefits.investment.view.brokerage.performance.PerformanceInjector,
+    com.belsavik.mobilebenefits.investment.view.brokerage.portfoliobreakdown.PortfolioBreakdownInjector,
+    com.belsavik.mobilebenefits.investment.view.instrumentdetails.historychart.HistoryChartInjector,
+    components.FragmentComponent,
+    lifecycle.ViewModelFactories.FragmentEntryPoint,
+    ViewComponentManager.b_2,
+    generated.GeneratedComponentMarker {
+}

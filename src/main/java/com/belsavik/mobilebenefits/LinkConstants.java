@@ -1,0 +1,4 @@
+package com.belsavik.mobilebenefits;
+
+public final class LinkConstants {
+}

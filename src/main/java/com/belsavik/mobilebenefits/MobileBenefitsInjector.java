@@ -1,0 +1,5 @@
+package com.belsavik.mobilebenefits;
+
+public interface MobileBenefitsInjector {
+  void inject(MobileBenefits mobileBenefits);
+}

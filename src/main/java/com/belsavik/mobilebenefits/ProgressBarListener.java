@@ -1,0 +1,24 @@
+package com.belsavik.mobilebenefits;
+
+import android.widget.ProgressBar;
+
+import com.belsavik.mobilebenefits.webservice.LoadingView;
+
+public class ProgressBarListener implements LoadingView {
+  private ProgressBar progressBar;
+
+  public ProgressBarListener(ProgressBar progressBar) {
+    this.progressBar = progressBar;
+  }
+
+  @Override
+  public void onProgressChanged(int stage) {
+    if (progressBar != null) {
+      progressBar.setProgress(stage);
+    }
+  }
+
+  public void setProgressBar(ProgressBar progressBar) {
+    this.progressBar = progressBar;
+  }
+}

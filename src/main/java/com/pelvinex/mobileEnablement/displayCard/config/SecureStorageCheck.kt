@@ -1,0 +1,15 @@
+package com.pelvinex.mobileEnablement.displayCard.config
+
+import android.content.Context
+import devicecheck.DeviceCheck
+
+object SecureStorageCheck {
+
+    fun check(context: Context): Boolean {
+        return try {
+            DeviceCheck.from(context).isAvailable()
+        } catch (e: NoClassDefFoundError) {
+            false
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.pelvinex.mobileEnablement.displayCard.integrity2
+
+import b7.c_2
+
+class NonceRequest(
+    @field:c_2("appId") private val appId: kotlin.String,
+    @field:c_2("packageName") private val packageName: kotlin.String,
+    @field:c_2("deviceId") private val deviceId: kotlin.String
+) : java.io.Serializable {
+    operator fun component2(): kotlin.String {
+        return packageName
+    }
+
+    override fun equals(other: kotlin.Any?): kotlin.Boolean {
+        if (this === other) return true
+        if (other !is com.pelvinex.mobileEnablement.displayCard.integrity2.NonceRequest) return false
+        if (appId != other.appId) return false
+        if (packageName != other.packageName) return false
+        if (deviceId != other.deviceId) return false
+
+        return true
+    }
+
+    override fun hashCode(): kotlin.Int {
+        var result = appId.hashCode()
+        result = 31 * result + packageName.hashCode()
+        result = 31 * result + deviceId.hashCode()
+        return result
+    }
+
+    override fun toString(): kotlin.String {
+        return "GetNonceRequest(appId=$appId, packageName=$packageName, deviceId=$deviceId)"
+    }
+}

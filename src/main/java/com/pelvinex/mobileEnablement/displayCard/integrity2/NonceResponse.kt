@@ -1,0 +1,28 @@
+package com.pelvinex.mobileEnablement.displayCard.integrity2
+
+import b7.c_2
+
+class NonceResponse : java.io.Serializable {
+    @field:c_2("nonce")
+    private var nonce: kotlin.String? = null
+
+    fun component1(): kotlin.String? {
+        return nonce
+    }
+
+    override fun equals(other: kotlin.Any?): kotlin.Boolean {
+        if (this === other) return true
+        if (other !is com.pelvinex.mobileEnablement.displayCard.integrity2.NonceResponse) return false
+        if (nonce != other.nonce) return false
+
+        return true
+    }
+
+    override fun hashCode(): kotlin.Int {
+        return nonce.hashCode()
+    }
+
+    override fun toString(): kotlin.String {
+        return "GetNonceResponse(nonce=$nonce)"
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelvinex.mobileEnablement.displayCard.profiling
+
+enum class ProfilingStatus() {
+    Success,
+    Timeout,
+    Failure
+}

@@ -1,0 +1,3 @@
+package com.pelvinex.mobileEnablement.inAppCore
+
+data class VICInitResponse(val signedNonce: String)

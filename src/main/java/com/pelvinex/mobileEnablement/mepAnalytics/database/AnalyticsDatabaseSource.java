@@ -1,0 +1,9 @@
+package com.pelvinex.mobileEnablement.mepAnalytics.database;
+
+import com.pelvinex.mobileEnablement.displayCard.dao.ContentDao;
+import com.pelvinex.mobileEnablement.displayCard.dao.ItemDao;
+
+public interface AnalyticsDatabaseSource {
+    ItemDao openDatabase();
+    ContentDao getCallback();
+}

@@ -1,0 +1,7 @@
+package com.pelvinex.mobileEnablement.mepAnalytics.engines
+
+import com.pelvinex.mobileEnablement.mepAnalytics.session.SessionCallback
+
+class EngineSessionCallback internal constructor() : SessionCallback {
+    override fun onSessionEvent() = MepAnalyticsEngine.sessionLifecycle?.release() ?: run {}
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.mobileEnablement.mepAnalytics.session;
+
+public interface SessionCallback {
+    public void onSessionEvent();
+}

@@ -1,0 +1,13 @@
+package com.pelvinex.mobileEnablement.module.inAppCore
+
+class ReadyAwaiter internal constructor() : InAppCoreController {
+   override suspend fun start() {
+      if (InAppSessionManager.isForeground || InAppSessionManager.checkSessionTimeout) {
+         InAppSessionManager.session.awaitReady()
+      }
+   }
+
+   override suspend fun stop() {
+      InAppSdkManager.setUserToken("")
+   }
+}

@@ -1,0 +1,19 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.callback;
+
+import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenDetailsError;
+
+/**
+ * Listener class for updateTokenStatus Callback
+ */
+public interface TokenStatusCallback {
+
+    /**
+     * On successful update of token status
+     */
+    void updateTokenStatusSuccess();
+
+    /**
+     * @param tokenDetailsError - Receive the error object.
+     */
+    void updateTokenStatusFailure(TokenDetailsError tokenDetailsError);
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
+
+public final class CountHolder {
+  public int total;
+}

@@ -1,0 +1,8 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
+
+/**
+ * A mutable int counter.
+ */
+public final class Counter {
+    public int count;
+}

@@ -1,0 +1,6 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
+
+public final class DimensionHolder {
+  public int rows;
+  public int cols;
+}

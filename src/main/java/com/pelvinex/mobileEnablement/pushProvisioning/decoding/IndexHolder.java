@@ -1,0 +1,7 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
+
+public final class IndexHolder {
+  public int offset;
+  public int length;
+  public int index;
+}

@@ -1,0 +1,6 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
+
+public final class RangeHolder {
+  public int low;
+  public int high;
+}

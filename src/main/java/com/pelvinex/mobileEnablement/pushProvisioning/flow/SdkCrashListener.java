@@ -1,0 +1,9 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.flow;
+
+/**
+ * Notifies SDK crash
+ */
+public interface SdkCrashListener {
+
+    void onSdkCrashed();
+}

@@ -1,0 +1,10 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.labels;
+
+/**
+ * Provides a label.
+ */
+
+public interface Labeled {
+
+    String getLabel();
+}

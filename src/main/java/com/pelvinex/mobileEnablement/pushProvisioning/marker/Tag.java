@@ -1,0 +1,7 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.marker;
+
+/**
+ * Marker interface.
+ */
+public interface Tag {
+}

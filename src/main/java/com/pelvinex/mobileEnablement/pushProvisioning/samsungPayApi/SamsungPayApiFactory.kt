@@ -1,0 +1,11 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi
+
+class SamsungPayApiFactory() {
+    companion object {
+        fun createApi(): SamsungPayApi {
+            // Each call builds a new SamsungPayProvider, so callers holding separate instances
+            // share no state through this factory.
+            return SamsungPayProvider()
+        }
+    }
+}

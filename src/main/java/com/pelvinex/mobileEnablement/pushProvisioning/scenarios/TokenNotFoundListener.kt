@@ -1,0 +1,53 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.scenarios
+
+import com.pelvinex.mobileEnablement.pushProvisioning.VPError
+import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletCode
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTestScenario
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsListener
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterface
+import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
+import com.pelvinex.mobileEnablement.pushProvisioning.util.WalletLabelDecoder
+
+class TokenNotFoundListener(
+    listener: VPTokenDetailsListener,
+    @JvmField var walletCode: VPSupportedWalletCode
+) : DelegatingTokenDetailsListener(listener) {
+
+    companion object {
+        private val scenarioTag = "TestScenario:  " + VPTestScenario.GetTokenDetailsFailedWithTLCMTokenNotFound.name
+    }
+
+    override fun getTokenDetailsSuccess(
+        provisioning: VisaPushProvisioningInterface,
+        response: VPTokenDetailsResponse
+    ) {
+
+        WalletLabelDecoder.printLine(
+            "$scenarioTag getTokenDetails:  replaced success  ${WalletLabelDecoder.labelFor(walletCode)}  " +
+                    "with error  ${WalletLabelDecoder.labelFor(walletCode)} " +
+                    "${VPErrorType.TLCMTokenNotFound.code} ${VPErrorType.TLCMTokenNotFound.description}"
+        )
+
+        failWithTokenNotFound(provisioning)
+    }
+
+    override fun getTokenDetailsFailure(
+        provisioning: VisaPushProvisioningInterface,
+        error: VPError
+    ) {
+
+        WalletLabelDecoder.printLine(
+            "$scenarioTag getTokenDetails:  replaced error  ${WalletLabelDecoder.labelFor(walletCode)} " +
+                    "${error.code} ${error.description}  with error  ${WalletLabelDecoder.labelFor(walletCode)} " +
+                    "${VPErrorType.TLCMTokenNotFound.code} ${VPErrorType.TLCMTokenNotFound.description}"
+        )
+
+        failWithTokenNotFound(provisioning)
+    }
+
+    private fun failWithTokenNotFound(provisioning: VisaPushProvisioningInterface) {
+        this.delegate.getTokenDetailsFailure(provisioning, PushErrorMapper.mapNetworkError(VPErrorType.TLCMTokenNotFound))
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelvinex.mobileEnablement.service
+
+import com.google.gson.reflect.TypeToken
+import json.JsonConverter
+import java.lang.reflect.Type
+import java.util.TreeMap
+
+object JsonUtil {
+
+  val gson: JsonConverter = JsonConverter()
+
+  fun <TargetType> convertJsonToObject(json: String, type: Type): TargetType {
+    return this.gson.fromJson(json, type)
+  }
+
+  fun <TargetType> convertJsonToObject(json: String, toClass: Class<TargetType>): TargetType {
+    return this.gson.fromJson(json, toClass)
+  }
+
+  fun convertObjectToJson(`object`: Any): String {
+    return this.gson.toJson(`object`)
+  }
+
+  fun convertObjectToMap(`object`: Any): Map<String, String> {
+    val json = convertObjectToSortedJson(`object`)
+    val type = object : TypeToken<Map<String, String>>() {
+
+    }.type
+    return this.gson.fromJson(json, type)
+  }
+
+  fun convertObjectToSortedJson(`object`: Any): String {
+    return this.gson.toJson(this.gson.fromJson(this.gson.toJson(`object`), TreeMap::class.java))
+  }
+}
