@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.text.Spanned
 import android.view.View
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Utility object for displaying alert dialogs.
@@ -45,15 +46,15 @@ object AlertDialogs {
         customView: View?
     ) {
         // Identical to showAlert except that title and message are Spanned, so formatting is kept.
-        g5.b_2(context)
-            .s(title)
-            .h(message)
-            .o(positiveText, positiveListener)
-            .k(negativeText, negativeListener)
-            .H(neutralText, neutralListener)
-            .d(cancelable)
-            .t(customView)
-            .a()
+        MaterialAlertDialogBuilder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(positiveText, positiveListener)
+            .setNegativeButton(negativeText, negativeListener)
+            .setNeutralButton(neutralText, neutralListener)
+            .setCancelable(cancelable)
+            .setView(customView)
+            .create()
             .show()
     }
 
@@ -91,15 +92,15 @@ object AlertDialogs {
     ) {
         // The builder chain is the same as in showSpannedAlert; every nullable argument is passed
         // through unchanged.
-        g5.b_2(context)
-            .s(title)
-            .h(message)
-            .o(positiveText, positiveListener)
-            .k(negativeText, negativeListener)
-            .H(neutralText, neutralListener)
-            .d(cancelable)
-            .t(customView)
-            .a()
+        MaterialAlertDialogBuilder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(positiveText, positiveListener)
+            .setNegativeButton(negativeText, negativeListener)
+            .setNeutralButton(neutralText, neutralListener)
+            .setCancelable(cancelable)
+            .setView(customView)
+            .create()
             .show()
     }
 }

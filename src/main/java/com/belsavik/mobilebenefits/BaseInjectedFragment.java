@@ -1,4 +1,4 @@
 package com.belsavik.mobilebenefits;
 
-public abstract class BaseInjectedFragment implements components.ViewWithFragmentComponent,
-        generated.GeneratedComponentMarker {}
+public abstract class BaseInjectedFragment implements dagger.hilt.android.components.ViewWithFragmentComponent,
+        dagger.hilt.internal.GeneratedComponent {}

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.investment.view.brokerage.activity
 
-import app.extensions.convertToZone
+import app.extensions.parseLocalDateTime
 import java.time.format.DateTimeFormatter
 
 fun format(rawDate: String?): String? {
@@ -13,6 +13,6 @@ fun format(rawDate: String?): String? {
  */
 private fun String?.formatDate(): String? {
     this ?: return null
-    return convertToZone("UTC", "America/Chicago")
+    return parseLocalDateTime("UTC", "America/Chicago")
         ?.format(DateTimeFormatter.ofPattern("MMM dd, yyyy, hh:mm a '(CT)'"))
 }
