@@ -11,7 +11,7 @@ object ListItemMapper {
         onClick = json.onClick ?: "Unspecified"
         inputValueField = json.inputValueField ?: "Unspecified"
         uri = json.uri
-        listItemMessage = json.message?.let { ListItemMessageMapper.toListItemMessage(it) }
+        listItemMessage = json.listItemMessage?.let { ListItemMessageMapper.toListItemMessage(it) }
         phone = json.phone
         email = json.email
         uriContentTypes = ArrayList(json.uriContentTypes?.map { ContentTypeMapper.toContentType(it) } ?: emptyList())

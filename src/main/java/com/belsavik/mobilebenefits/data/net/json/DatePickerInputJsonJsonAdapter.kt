@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.data.net.json
 
-import ab.ActivitiesDateRange
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -60,7 +60,7 @@ class DatePickerInputJsonJsonAdapter(
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<DatePickerInputJson> = this.constructorRef ?:
           DatePickerInputJson::class.java.getDeclaredConstructor(
-          String::class.java, Int::class.javaPrimitiveType, ActivitiesDateRange.DEFAULT_CONSTRUCTOR_MARKER)
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
               .also { this.constructorRef = it }
       // The mask tells the defaults constructor which parameters to replace with their declared
       // defaults; the trailing null fills the marker slot.

@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.data.net.json
 
-import ab.ActivitiesDateRange
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -159,7 +159,7 @@ class InputJsonJsonAdapter(
           DatePickerInputJson::class.java, ChooserInputJson::class.java,
           TextFieldInputJson::class.java, LinkedResourceInputJson::class.java,
           ClaimAmountByExpenseInputJson::class.java, CheckboxInputJson::class.java,
-          String::class.java, Int::class.javaPrimitiveType, ActivitiesDateRange.DEFAULT_CONSTRUCTOR_MARKER
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
           ).also { this.constructorRef = it }
       // Argument order must match the parameter types in getDeclaredConstructor: twelve values,
       // then the mask, then null for the marker.

@@ -111,8 +111,8 @@ internal class LineJsonJsonAdapter(
       val localConstructor: Constructor<LineJson> = this@LineJsonJsonAdapter.constructorRef ?:
           LineJson::class.java.getDeclaredConstructor(String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this@LineJsonJsonAdapter.constructorRef = it }
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this@LineJsonJsonAdapter.constructorRef = it }
       localConstructor.newInstance(
       style,
       nameImageTag,

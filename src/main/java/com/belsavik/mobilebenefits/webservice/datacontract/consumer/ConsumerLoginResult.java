@@ -1,0 +1,48 @@
+package com.belsavik.mobilebenefits.webservice.datacontract.consumer;
+
+import android.net.Uri;
+
+import com.belsavik.mobilebenefits.webservice.datacontract.authinfo.AuthInfoBundle;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The result the consumer service answers to a login or a submit, and the body of its error
+ * answers: a status, a message, tokens, a link to a next screen and further challenges.
+ */
+public class ConsumerLoginResult implements Serializable {
+    private String status;
+    private String message;
+    public String idpToken;
+    public String idpFingerprintToken;
+    public AuthInfoBundle authInfoBundle;
+    public Link link;
+    @SerializedName("LinkedResourceUri")
+    public String linkedResourceUriAsText;
+    public String linkedResourceId;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public boolean hasLinkUri() {
+        return link != null && link.uri != null;
+    }
+
+    public Uri getLinkedResourceUri() {
+        return linkedResourceUriAsText == null ? null : Uri.parse(linkedResourceUriAsText);
+    }
+}

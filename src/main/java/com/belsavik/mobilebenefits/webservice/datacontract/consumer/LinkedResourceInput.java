@@ -1,0 +1,24 @@
+package com.belsavik.mobilebenefits.webservice.datacontract.consumer;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** An input that links files (receipts, documents) uploaded to uri. */
+public class LinkedResourceInput implements Serializable {
+    private boolean isLinkedResourceRequired;
+    public int maxNumberLinkedResources;
+    public String uri;
+    public List<String> allowedDataSources;
+    public List<String> allowedMimeTypes;
+    public int maximalFileSize;
+    public String fileSizeErrorMessage;
+    public String fileUploadGenericErrorMessage;
+
+    public boolean getIsLinkedResourceRequired() {
+        return isLinkedResourceRequired;
+    }
+
+    public void setIsLinkedResourceRequired(boolean isLinkedResourceRequired) {
+        this.isLinkedResourceRequired = isLinkedResourceRequired;
+    }
+}
