@@ -1,13 +1,13 @@
 package com.pelvinex.mobileEnablement.service
 
 import com.google.gson.reflect.TypeToken
-import json.JsonConverter
+import com.google.gson.Gson
 import java.lang.reflect.Type
 import java.util.TreeMap
 
 object JsonUtil {
 
-  val gson: JsonConverter = JsonConverter()
+  val gson: Gson = Gson()
 
   fun <TargetType> convertJsonToObject(json: String, type: Type): TargetType {
     return this.gson.fromJson(json, type)

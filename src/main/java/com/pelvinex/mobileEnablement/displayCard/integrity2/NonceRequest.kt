@@ -1,11 +1,11 @@
 package com.pelvinex.mobileEnablement.displayCard.integrity2
 
-import b7.c_2
+import com.google.gson.annotations.SerializedName
 
 class NonceRequest(
-    @field:c_2("appId") private val appId: kotlin.String,
-    @field:c_2("packageName") private val packageName: kotlin.String,
-    @field:c_2("deviceId") private val deviceId: kotlin.String
+    @field:SerializedName("appId") private val appId: kotlin.String,
+    @field:SerializedName("packageName") private val packageName: kotlin.String,
+    @field:SerializedName("deviceId") private val deviceId: kotlin.String
 ) : java.io.Serializable {
     operator fun component2(): kotlin.String {
         return packageName

@@ -1,9 +1,9 @@
 package com.pelvinex.mobileEnablement.displayCard.integrity2
 
-import b7.c_2
+import com.google.gson.annotations.SerializedName
 
 class NonceResponse : java.io.Serializable {
-    @field:c_2("nonce")
+    @field:SerializedName("nonce")
     private var nonce: kotlin.String? = null
 
     fun component1(): kotlin.String? {

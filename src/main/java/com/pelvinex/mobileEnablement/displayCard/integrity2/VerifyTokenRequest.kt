@@ -1,11 +1,11 @@
 package com.pelvinex.mobileEnablement.displayCard.integrity2
 
-import b7.c_2
+import com.google.gson.annotations.SerializedName
 
 class VerifyTokenRequest(
-    @field:c_2("token") private val token: kotlin.String,
-    @field:c_2("nonce") private val nonce: kotlin.String,
-    @field:c_2("packageName") private val packageName: kotlin.String
+    @field:SerializedName("token") private val token: kotlin.String,
+    @field:SerializedName("nonce") private val nonce: kotlin.String,
+    @field:SerializedName("packageName") private val packageName: kotlin.String
 ) : java.io.Serializable {
     override fun equals(other: kotlin.Any?): kotlin.Boolean {
         if (this === other) return true

@@ -1,8 +1,8 @@
 package com.pelvinex.mobileEnablement.displayCard.network
 
-import hf.e_2
+import okhttp3.Call
 
-internal class CancelCallHandler(private val call: e_2) : (Throwable) -> Unit {
+internal class CancelCallHandler(private val call: Call) : (Throwable) -> Unit {
         override fun invoke(cause: Throwable) {
             cancelQuietly(cause)
         }

@@ -2,18 +2,18 @@ package com.pelvinex.mobileEnablement.pushProvisioning.flow2
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import x4.f_2
-import x4.l_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Resumes the coroutine with the task result when the task succeeds, using an empty string in
  * place of a null result.
  */
-internal class CompletionListener(private val continuation: Continuation<String>) : f_2<String> {
+internal class CompletionListener(private val continuation: Continuation<String>) : OnCompleteListener<String> {
 
-    override fun onComplete(task: l_2<String>) {
-        if(task.o()) {
-            continuation.resume(task.k().orEmpty())
+    override fun onComplete(task: Task<String>) {
+        if(task.isSuccessful) {
+            continuation.resume(task.result.orEmpty())
         }
     }
 

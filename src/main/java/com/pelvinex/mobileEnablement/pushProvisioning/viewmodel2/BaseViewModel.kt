@@ -3,12 +3,12 @@ package com.pelvinex.mobileEnablement.pushProvisioning.viewmodel2
 import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import com.pelvinex.mobileEnablement.pushProvisioning.events.SingleEventLiveData
 
 abstract class BaseViewModel(application: Application) : AndroidViewModel(application) {
 
-    val stateFlag: v_2<Boolean> = v_2()
+    val stateFlag: MutableLiveData<Boolean> = MutableLiveData()
     val events: SingleEventLiveData<Void> = SingleEventLiveData<Void>()
     protected var enabled = false
 
