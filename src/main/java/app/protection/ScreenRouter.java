@@ -61,7 +61,7 @@ public class ScreenRouter {
      * own case here.
      */
     @NonNull
-    public static Class<? extends NonLoginActivity> activityClassFor(@Nullable NavigationTarget target) {
+    public static Class<? extends NonLoginActivity> getActivityClass(@Nullable NavigationTarget target) {
         if (target == null)
             return ScreenActivity.class;
         switch (target) {
@@ -216,7 +216,7 @@ public class ScreenRouter {
      * string often differs from the target name, so search by string, not by target, when tracing
      * an action.
      */
-    public static NavigationTarget screenForActionName(@Nullable String actionName) {
+    public static NavigationTarget getNavigationTarget(@Nullable String actionName) {
         if (actionName == null)
             return NavigationTarget.Generic;
         switch (actionName) {
@@ -288,7 +288,7 @@ public class ScreenRouter {
                 return NavigationTarget.Html;
             case "Agreement":
                 return NavigationTarget.Agreement;
-            // NavigationTarget.Account has no case in activityClassFor, so it opens
+            // NavigationTarget.Account has no case in getActivityClass, so it opens
             // ScreenActivity.
             case "MessageCenterMiddleScreenNextReimbursement":
             case "Account":

@@ -1,0 +1,9 @@
+package com.belsavik.mobilebenefits.presentation.screen.cyrodex;
+
+import com.belsavik.mobilebenefits.activity.ScreenActivity;
+
+/**
+ * The server-driven screen that ScreenRouter opens for NavigationTarget.CyroDexOptions.
+ */
+public class CyroDexOptionsActivity extends ScreenActivity {
+}
