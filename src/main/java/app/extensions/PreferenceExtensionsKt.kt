@@ -16,3 +16,5 @@ fun SharedPreferences.booleanPreference(name: String) = BooleanPreference(name, 
 fun SharedPreferences.intPreference(name: String) = IntPreference(name, this)
 
 fun SharedPreferences.stringPreference(name: String) = StringPreference(name, this)
+
+fun SharedPreferences.calendarPreference(name: String) = CalendarPreference(name, this)

@@ -10,7 +10,7 @@ public class AuthTypeHelper {
      * gives null, which matches no check.
      */
     private static AuthenticationType readAuthType() {
-        String rawAuthType = SettingsManager.getInstance().getParameter(SettingsManager.credentialTypeKey);
+        String rawAuthType = SettingsManager.getInstance().getString(SettingsManager.credentialTypeKey);
         try {
             return AuthenticationType.valueOf(rawAuthType);
         } catch (Exception ex) { return null; }

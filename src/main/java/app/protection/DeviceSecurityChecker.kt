@@ -13,21 +13,21 @@ class DeviceSecurityChecker(private val context: Context, private val rootDevice
     private val rootAllowed = settingsManager.getBoolean(SettingsManager.ROOT_ALLOWED)
     private val passcodeRequired = settingsManager.getBoolean(SettingsManager.PASSCODE_REQUIRED)
 
-    fun isBlocked(): Boolean {
+    fun isAccessBlocked(): Boolean {
         // Both checks always run
         val rootBlocked = !rootAllowed && rootDeviceManager.isRooted(context)
         val passcodeBlocked = passcodeRequired && !devicePasscodeManager.isPasscodeSet(context)
         return rootBlocked || passcodeBlocked
     }
 
-    fun hasWarning(): Boolean {
+    fun hasAccessWarning(): Boolean {
         // Both checks always run
         val rootWarning = rootAllowed && rootDeviceManager.isRooted(context)
         val passcodeWarning = !passcodeRequired && !devicePasscodeManager.isPasscodeSet(context)
         return rootWarning || passcodeWarning
     }
 
-    fun getBlockMessage(): String {
+    fun getBlockedInfo(): String {
         // Root is tested first, so a rooted device without a passcode shows only the root message.
         return if (!rootAllowed && rootDeviceManager.isRooted(context)) {
             context.getString(R.string.security_rootedblocked)
@@ -38,7 +38,7 @@ class DeviceSecurityChecker(private val context: Context, private val rootDevice
         }
     }
 
-    fun getWarningMessage(): String {
+    fun getWarningInfo(): String {
         // As in getBlockMessage, the root warning takes precedence over the passcode warning.
         return if (rootAllowed && rootDeviceManager.isRooted(context)) {
             context.getString(R.string.security_rootedwarn)

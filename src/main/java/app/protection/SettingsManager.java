@@ -13,10 +13,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import app.bundle.BundleManager;
-import app.locator.ServiceLocator;
+import dagger.hilt.EntryPoints;
 
 public class SettingsManager {
-    interface BundleManagerProvider {
+    public interface BundleManagerProvider {
         BundleManager getBundleManager();
     }
 
@@ -68,6 +68,17 @@ public class SettingsManager {
         logoDescriptionNounKey = "LogoContentDescriptionNoun",
         buttonContentDescriptionNounKey = "ButtonContentDescriptionNoun";
 
+    /** The names the callers use: the keys above, and new keys with a string resource of the same name. */
+    public static String
+        ROOT_ALLOWED = allowRootedDevicesKey, ROOTED_DEVICES_ALLOWED = allowRootedDevicesKey,
+        PASSCODE_REQUIRED = blockUnsecureDevicesKey, MAXIMUM_FILE_SIZE = maxFileSizeKey,
+        ALLOW_SCREEN_CAPTURE = allowScreenshotsKey, MAX_INACTIVITY_MINUTES = internalTimeoutKey,
+        EXTERNAL_AUTH_ENABLED = appAuthEnabledKey,
+        BANNER_TEXT_PRIMARY = "LoginBannerTextPrimary", BANNER_TEXT_SECONDARY = "LoginBannerTextSecondary",
+        QUICK_LINK_HINT = "QuickLinkContentDescriptionHint", PARTNER_BANNER_TITLE = "PartnerBannerTitle",
+        PARTNER_BANNER_HINT = "PartnerBannerContentDescriptionHint", CHARTS_ENABLED = "ChartsIsEnabled",
+        VERBOSE_AUTH_MESSAGES = "AppAuthVerboseMessages", FEATURE_KEY = "FeatureIsEnabled";
+
     private SettingsManager(BundleManager bundleManager) {
         this.bundleManager = bundleManager;
     }
@@ -109,7 +120,7 @@ public class SettingsManager {
     public static SettingsManager getInstance() {
         if (instance == null) {
             Context ctx = MobileBenefits.getAppContext().getApplicationContext();
-            BundleManagerProvider bmp = ServiceLocator.get(ctx, BundleManagerProvider.class);
+            BundleManagerProvider bmp = EntryPoints.get(ctx, BundleManagerProvider.class);
             BundleManager bundleManager = bmp.getBundleManager();
             instance = new SettingsManager(bundleManager);
         }
@@ -129,7 +140,7 @@ public class SettingsManager {
      * First non-null wins, so developer values override server values, which override resources.
      * The server bundle is fetched on each call, so updates show at once.
      */
-    public String getParameter(String key) {
+    public String getString(String key) {
         String devBundleValue = readDeveloperParameter(key);
         if (devBundleValue != null)
             return devBundleValue;
@@ -146,7 +157,7 @@ public class SettingsManager {
      * Missing gives false; any value other than "true", ignoring case, is false too.
      */
     public boolean getBoolean(String key) {
-        String result = getParameter(key);
+        String result = getString(key);
         if (result == null) return false;
         return Boolean.parseBoolean(result);
     }
@@ -156,14 +167,14 @@ public class SettingsManager {
      * does the same.
      */
     public int getInt(String key) {
-        String result = getParameter(key);
+        String result = getString(key);
         try {
             return Integer.parseInt(result);
         } catch (Exception ex) { return 0; }
     }
 
     public long getLong(String key) {
-        String result = getParameter(key);
+        String result = getString(key);
         try {
             return Long.parseLong(result);
         } catch (Exception ex) { return 0; }

@@ -4,11 +4,11 @@ import android.app.Application;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
-import generated.ComponentInjectorUtil;
-import generated.GeneratedComponentOwner;
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-abstract class BaseApplication extends Application implements GeneratedComponentOwner {
+abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
   private boolean injected = false;
 
   private final ApplicationComponentManager componentManager =
@@ -29,7 +29,7 @@ abstract class BaseApplication extends Application implements GeneratedComponent
   protected void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((MobileBenefitsInjector) generatedComponent()).inject(((MobileBenefits) ComponentInjectorUtil.cast(this)));
+      ((MobileBenefitsInjector) generatedComponent()).inject(((MobileBenefits) UnsafeCasts.unsafeCast(this)));
     }
   }
 

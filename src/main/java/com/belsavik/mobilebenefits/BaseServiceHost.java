@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits;
 
-public abstract class BaseServiceHost implements MobileBenefitsInjector, core.CoreEntryPoint,
-        entry.ApplicationEntryPoints.SingletonEntryPoint, dagger.hilt.android.internal.managers.b_2.b_3,
-        generated.GeneratedComponentMarker {
+public abstract class BaseServiceHost implements MobileBenefitsInjector, app.protection.SettingsManager.BundleManagerProvider,
+        dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -19,7 +19,7 @@ public class MobileBenefits extends BaseApplication {
 
   private static Context appContext;
 
-  static public String getVersionName()
+  static public String getApplicationVersionName()
   {
     Context appContext = getAppContext();
     String appPackageName = appContext.getPackageName();
@@ -56,15 +56,15 @@ public class MobileBenefits extends BaseApplication {
     analyticsManager.initialize(this);
     sessionManager.start(this);
 
-    RateTheAppManager.attach(this);
+    RateTheAppManager.clearPreferences(this);
 
     AppInitializer.init(this);
-    RateTheAppManager.getInstance2(this).refreshState();
+    RateTheAppManager.getInstance(this).refreshState();
     appComponent = WelrorelProtectionClient.create(this.getApplicationContext(), mainHandler, dataModule);
     registerActivityLifecycleCallbacks(lifecycleCallbacks.get());
   }
   public boolean isFeatureEnabled() {
-    return SettingsManager.getInstance().isEnabled(SettingsManager.FEATURE_KEY);
+    return SettingsManager.getInstance().getBoolean(SettingsManager.FEATURE_KEY);
   }
 
   private WelrorelProtectionClient appComponent;
@@ -73,7 +73,7 @@ public class MobileBenefits extends BaseApplication {
   // -------------------------- INJECTED DEPENDENCIES --------------------------
   protected session.SessionManager sessionManager;
   protected TokenProvider dataModule;
-  protected inject.LifecycleCallbacksProvider<callbacks.LifecycleCallbacks> lifecycleCallbacks;
+  protected javax.inject.Provider<callbacks.LifecycleCallbacks> lifecycleCallbacks;
   public analytics.AnalyticsManager2 analyticsManager;
 
 }

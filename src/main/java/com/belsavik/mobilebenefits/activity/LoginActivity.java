@@ -84,7 +84,7 @@ import helpers.SessionActivityTracker;
 import app.protection.SettingsManager;
 import injection.ActivityInjector;
 import network.RequestHeaders;
-import providers.LifecycleCallbacksProvider;
+import javax.inject.Provider;
 import provisioning.CardProvisioningManager;
 import session.SessionCleaner;
 import session.StartupBundleLoader;
@@ -98,7 +98,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     protected DeviceSecurityChecker accessBlockChecker;
     protected SessionCleaner sessionCleaner;
     protected AlarmScheduler timeoutManager;
-    protected LifecycleCallbacksProvider<CardProvisioningManager> startupResultProvider;
+    protected Provider<CardProvisioningManager> startupResultProvider;
 
     private boolean skipNextResume = false;
     private boolean firstLaunch;

@@ -1,0 +1,156 @@
+package app.protection;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.util.UUID;
+
+/**
+ * App-wide state kept in SharedPreferences: the service addresses, the prominent-disclosure flag
+ * (getInstance) and the login settings (getSettings). init runs once at application start.
+ */
+public class AppInitializer {
+    private static final String PREFERENCES = "AppInitializer";
+    private static AppInitializer instance;
+
+    private final SharedPreferences preferences;
+    private final Settings settings;
+
+    private AppInitializer(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        settings = new Settings(preferences);
+    }
+
+    /** Creates the instance and gives this installation its device key if it has none yet. */
+    public static void init(Context context) {
+        getSettings(context).getDeviceKey();
+    }
+
+    public static synchronized AppInitializer getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppInitializer(context);
+        }
+        return instance;
+    }
+
+    public static Settings getSettings(Context context) {
+        return getInstance(context).settings;
+    }
+
+    public String getIdpServiceUri() {
+        return preferences.getString("IdpServiceUri", null);
+    }
+
+    public void setIdpServiceUri(String uri) {
+        preferences.edit().putString("IdpServiceUri", uri).apply();
+    }
+
+    public String getConsumerServiceUri() {
+        return preferences.getString("ConsumerServiceUri", null);
+    }
+
+    public void setConsumerServiceUri(String uri) {
+        preferences.edit().putString("ConsumerServiceUri", uri).apply();
+    }
+
+    public boolean isProminentDisclosureShown() {
+        return preferences.getBoolean("ProminentDisclosureShown", false);
+    }
+
+    public void setProminentDisclosureShown(boolean shown) {
+        preferences.edit().putBoolean("ProminentDisclosureShown", shown).apply();
+    }
+
+    /** Ends the session and forgets the service addresses of that session. */
+    public void reset() {
+        preferences.edit().remove("IdpServiceUri").remove("ConsumerServiceUri").apply();
+        settings.setSessionActive(false);
+    }
+
+    /** Ends the session and removes the stored credential, so the next login sets a passcode again. */
+    public void signOut() {
+        settings.setSessionActive(false);
+        settings.clearCredentials();
+        settings.clearPasscodeData();
+    }
+
+    /** The login settings of this installation. */
+    public static final class Settings {
+        private final SharedPreferences preferences;
+
+        Settings(SharedPreferences preferences) {
+            this.preferences = preferences;
+        }
+
+        public void onLoginCompleted() {
+            preferences.edit().putLong("LastLoginMillis", System.currentTimeMillis()).apply();
+            setSessionActive(true);
+        }
+
+        public boolean isSessionActive() {
+            return preferences.getBoolean("SessionActive", false);
+        }
+
+        public void setSessionActive(boolean active) {
+            preferences.edit().putBoolean("SessionActive", active).apply();
+        }
+
+        public String getStartupKey() {
+            return preferences.getString("StartupKey", null);
+        }
+
+        public boolean isUsernameSaved() {
+            return preferences.getBoolean("SaveUsername", false);
+        }
+
+        public String getSavedUsername() {
+            return preferences.getString("SavedUsername", null);
+        }
+
+        /** Keeps the username only when save is on; otherwise any saved one is removed. */
+        public void saveUsername(boolean save, String username) {
+            if (save) {
+                preferences.edit().putBoolean("SaveUsername", true).putString("SavedUsername", username).apply();
+            } else {
+                clearSavedUsername();
+            }
+        }
+
+        public void clearSavedUsername() {
+            preferences.edit().remove("SaveUsername").remove("SavedUsername").apply();
+        }
+
+        /** A passcode is set once the server's encrypted credential is stored on this device. */
+        public boolean hasPasscode() {
+            return preferences.contains("EncryptedCredential");
+        }
+
+        public void saveEncryptedCredential(byte[] data) {
+            preferences.edit().putString("EncryptedCredential", Base64.encodeToString(data, Base64.NO_WRAP)).apply();
+        }
+
+        public void clearCredentials() {
+            preferences.edit().remove("EncryptedCredential").apply();
+        }
+
+        /** Forgets this device's passcode registration: a new device key, fingerprint login off. */
+        public void clearPasscodeData() {
+            preferences.edit().remove("DeviceKey").remove("FingerprintLoginEnabled").apply();
+        }
+
+        public boolean isFingerprintLoginEnabled() {
+            return preferences.getBoolean("FingerprintLoginEnabled", false);
+        }
+
+        /** The key the server files this device's passcode under; made on first use. */
+        public synchronized String getDeviceKey() {
+            String key = preferences.getString("DeviceKey", null);
+            if (key == null) {
+                key = UUID.randomUUID().toString();
+                preferences.edit().putString("DeviceKey", key).apply();
+            }
+            return key;
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package com.belsavik.mobilebenefits;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.belsavik.timeout.AlarmScheduler;
+
+import java.util.Collections;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import analytics.AnalyticsManager2;
+import app.bundle.BundleManager;
+import app.protection.DevicePasscodeManager;
+import app.protection.DeviceSecurityChecker;
+import app.protection.ProtectionTokenProvider;
+import app.protection.RootDeviceManager;
+import app.protection.SettingsManager;
+import app.protection.TokenProvider;
+import callbacks.LifecycleCallbacks;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import session.SessionCleaner;
+import session.SessionManager;
+
+/**
+ * The application's object graph, written out by hand in the shape Hilt generates: the singleton
+ * component (BaseServiceHost) owns the app-wide objects and fills MobileBenefits' fields; the
+ * activity-retained component (BaseFragmentHost) builds the activity components that
+ * ActivityComponentManager asks for.
+ */
+public final class DaggerAppComponent {
+  private DaggerAppComponent() {
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private ApplicationContextModule applicationContextModule;
+
+    private Builder() {
+    }
+
+    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
+      return this;
+    }
+
+    public BaseServiceHost build() {
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
+      return new SingletonCImpl(applicationContextModule);
+    }
+  }
+
+  private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
+    private final SingletonCImpl singletonCImpl;
+
+    private SavedStateHandleHolder savedStateHandleHolder;
+
+    private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
+      this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
+    }
+
+    @Override
+    public BaseFragmentHost build() {
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
+    }
+  }
+
+  private static final class ActivityCBuilder implements ActivityComponentBuilder {
+    private final SingletonCImpl singletonCImpl;
+
+    private final ActivityRetainedCImpl activityRetainedCImpl;
+
+    private Activity activity;
+
+    private ActivityCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl) {
+      this.singletonCImpl = singletonCImpl;
+      this.activityRetainedCImpl = activityRetainedCImpl;
+    }
+
+    @Override
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
+      return this;
+    }
+
+    @Override
+    public ActivityComponent build() {
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
+      return new ActivityCImpl(singletonCImpl, activityRetainedCImpl, activity);
+    }
+  }
+
+  /**
+   * The activity component. Its injectors (LoginActivityInjector and the other entries of
+   * BaseActivityHost) join it as their activities compile; it then extends BaseActivityHost.
+   */
+  private static final class ActivityCImpl implements ActivityComponent, GeneratedComponent {
+    private final SingletonCImpl singletonCImpl;
+
+    private final ActivityRetainedCImpl activityRetainedCImpl;
+
+    private final Activity activity;
+
+    private ActivityCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl,
+        Activity activity) {
+      this.singletonCImpl = singletonCImpl;
+      this.activityRetainedCImpl = activityRetainedCImpl;
+      this.activity = activity;
+    }
+  }
+
+  private static final class ActivityRetainedCImpl extends BaseFragmentHost {
+    private final SingletonCImpl singletonCImpl;
+
+    private final ActivityRetainedCImpl activityRetainedCImpl = this;
+
+    private Provider<ActivityRetainedLifecycle> provideActivityRetainedLifecycleProvider;
+
+    private ActivityRetainedCImpl(SingletonCImpl singletonCImpl, SavedStateHandleHolder savedStateHandleHolder) {
+      this.singletonCImpl = singletonCImpl;
+      initialize(savedStateHandleHolder);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initialize(final SavedStateHandleHolder savedStateHandleHolder) {
+      this.provideActivityRetainedLifecycleProvider = DoubleCheck.provider(
+          (Provider<ActivityRetainedLifecycle>) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory::provideActivityRetainedLifecycle);
+    }
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+      return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return provideActivityRetainedLifecycleProvider.get();
+    }
+  }
+
+  private static final class SingletonCImpl extends BaseServiceHost {
+    private final ApplicationContextModule applicationContextModule;
+
+    private final SingletonCImpl singletonCImpl = this;
+
+    private Provider<SessionManager> sessionManagerProvider;
+
+    private Provider<TokenProvider> tokenProvider;
+
+    private Provider<AnalyticsManager2> analyticsManager2Provider;
+
+    private Provider<BundleManager> bundleManagerProvider;
+
+    private Provider<LifecycleCallbacks> lifecycleCallbacksProvider;
+
+    private SingletonCImpl(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = applicationContextModule;
+      initialize(applicationContextModule);
+    }
+
+    private Context context() {
+      return ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
+    }
+
+    AlarmScheduler alarmScheduler() {
+      return new AlarmScheduler(context());
+    }
+
+    DeviceSecurityChecker deviceSecurityChecker() {
+      return new DeviceSecurityChecker(context(), new RootDeviceManager(), new DevicePasscodeManager(),
+          SettingsManager.getInstance());
+    }
+
+    SessionCleaner sessionCleaner() {
+      return new SessionCleaner(bundleManagerProvider.get());
+    }
+
+    private void initialize(final ApplicationContextModule applicationContextModule) {
+      this.sessionManagerProvider = DoubleCheck.provider((Provider<SessionManager>) SessionManager::new);
+      this.tokenProvider = DoubleCheck.provider((Provider<TokenProvider>) () -> new ProtectionTokenProvider(context()));
+      this.analyticsManager2Provider = DoubleCheck.provider((Provider<AnalyticsManager2>) AnalyticsManager2::new);
+      this.bundleManagerProvider = DoubleCheck.provider((Provider<BundleManager>) BundleManager::new);
+      this.lifecycleCallbacksProvider = DoubleCheck.provider(
+          (Provider<LifecycleCallbacks>) () -> new LifecycleCallbacks(context(), alarmScheduler()));
+    }
+
+    @Override
+    public void inject(MobileBenefits mobileBenefits) {
+      injectMobileBenefits(mobileBenefits);
+    }
+
+    @Override
+    public BundleManager getBundleManager() {
+      return bundleManagerProvider.get();
+    }
+
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return Collections.<Boolean>emptySet();
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+      return new ActivityRetainedCBuilder(singletonCImpl);
+    }
+
+    private MobileBenefits injectMobileBenefits(MobileBenefits instance) {
+      MobileBenefitsMembersInjector.injectSessionManager(instance, sessionManagerProvider.get());
+      MobileBenefitsMembersInjector.injectDataModule(instance, tokenProvider.get());
+      MobileBenefitsMembersInjector.injectLifecycleCallbacks(instance, lifecycleCallbacksProvider);
+      MobileBenefitsMembersInjector.injectAnalyticsManager(instance, analyticsManager2Provider.get());
+      return instance;
+    }
+  }
+}
