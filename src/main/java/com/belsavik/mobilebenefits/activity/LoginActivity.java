@@ -31,11 +31,11 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.belsavik.mobilebenefits.CoreLogger;
 import com.belsavik.mobilebenefits.DeviceFeatureRequester;
+import com.belsavik.mobilebenefits.Logger2;
 import com.belsavik.mobilebenefits.LoginSessionResult;
 import com.belsavik.mobilebenefits.MobileBenefits;
-import com.belsavik.mobilebenefits.RoutingStep;
+import com.belsavik.mobilebenefits.DialogMessageType;
 import com.belsavik.mobilebenefits.dialog.AccessBlockDialogFragment;
 import com.belsavik.mobilebenefits.dialog.ChangePasscodeDialogFragment;
 import com.belsavik.mobilebenefits.dialog.FingerprintAdDialogFragment;
@@ -70,19 +70,18 @@ import banner.PartnerBannerLoader;
 import fingerprint.FingerprintAvailability;
 import fingerprint.FingerprintHelper;
 import app.protection.AppInitializer;
-import helpers.AuthInfoManager;
+import app.protection.AuthStore;
 import app.protection.CredentialManager;
 import app.protection.DeviceSecurityChecker;
 import app.protection.WelrorelProtectionClient;
 import app.protection.IntentFactory;
 import helpers.LoginResultStore;
 import app.protection.MessageResolver;
-import helpers.PermissionHelper;
-import helpers.RootDetector;
+import app.protection.PermissionHelper;
+import app.protection.RootDeviceManager;
 import helpers.SecurityFeatures;
 import helpers.SessionActivityTracker;
 import app.protection.SettingsManager;
-import injection.ActivityInjector;
 import network.RequestHeaders;
 import javax.inject.Provider;
 import provisioning.CardProvisioningManager;
@@ -308,7 +307,6 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ActivityInjector.inject(this);
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -399,7 +397,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
                     // does not replace the flow with a fresh startup load.
                     skipNextResume = true;
                     String url = UiText.externalLoginUrl(this).toString();
-                    AuthenticatedRequest.runWithToken(this, WelrorelProtectionClient.getInstance(this), url,
+                    AuthenticatedRequest.runWithToken(this, WelrorelProtectionClient.fromActivity(this), url,
                             (headers, token, bypass) -> fetchLoginResult(url, headers, token, bypass));
                     startActivity(IntentFactory.createHomeIntent(this));
             }
@@ -503,7 +501,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         // When external authentication is off, cached data is cleared every time a startup bundle
         // is stored.
         if (!SettingsManager.getInstance().getBoolean(SettingsManager.EXTERNAL_AUTH_ENABLED)) {
-            CacheCleaner.clear();
+            CredentialManager.getInstance().clearCache();
         }
     }
 
@@ -514,7 +512,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
         Uri startupUrl = UiText.startupUrl(this, AppInitializer.getSettings(LoginActivity.this).getStartupKey());
 
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.getInstance(this), (baseUrl, bypass) -> loadStartupScreen(startupUrl, baseUrl, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (baseUrl, bypass) -> loadStartupScreen(startupUrl, baseUrl, bypass));
     }
 
     // This function will display the Login screen without loading a partner bundle from the server
@@ -941,11 +939,11 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
                 // are held. Otherwise the permissions are requested, and
                 // onRequestPermissionsResult requests the data afterwards.
                 if (SecurityFeatures.getInstance().isDeviceTrackingEnabled()) {
-                    if (PermissionHelper.hasPermission(this,  android.Manifest.permission.READ_PHONE_STATE) &&
-                            PermissionHelper.hasPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION) ) {
+                    if (PermissionHelper.isPermissionGranted(this,  android.Manifest.permission.READ_PHONE_STATE) &&
+                            PermissionHelper.isPermissionGranted(this,android.Manifest.permission.ACCESS_FINE_LOCATION) ) {
                         DeviceFeatureRequester.requestDeviceData(this);
                     } else {
-                        PermissionHelper.requestPermissions(this);
+                        PermissionHelper.showPhoneLocationDisclosure(this);
                     }
 
                 }
@@ -980,7 +978,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
     private boolean checkDeviceAllowed() {
         // Rooted devices are refused only when the setting does not allow them.
-        if (!SettingsManager.getInstance().getBoolean(SettingsManager.ROOTED_DEVICES_ALLOWED) && RootDetector.isRooted(this)) {
+        if (!SettingsManager.getInstance().getBoolean(SettingsManager.ROOTED_DEVICES_ALLOWED) && new RootDeviceManager().isRooted(this)) {
             showDialogFragment(new RootedDevicesNotAllowedDialogFragment());
             return false;
         }
@@ -1069,25 +1067,25 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     }
 
     private void setupUserPassViews() {
-        ViewStyler.styleBackground(findViewById(R.id.relativelayout_login_userpass));
-        ViewStyler.styleTextInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_username));
-        ViewStyler.styleTextInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_password));
-        ViewStyler.stylePrimaryButton((MaterialButton) findViewById(R.id.button_login_primarybutton));
-        ViewStyler.styleText((TextView) findViewById(R.id.switch_login_saveusername));
-        ViewStyler.styleTextButton((MaterialButton) findViewById(R.id.button_login_forgotusernameorpassword));
-        ViewStyler.styleSectionBackground(findViewById(R.id.linearlayout_login_newuser));
-        ViewStyler.styleNewUserButton((MaterialButton) findViewById(R.id.button_login_newuser));
+        toolbarHelper.setLoginBackground(findViewById(R.id.relativelayout_login_userpass));
+        toolbarHelper.applyInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_username));
+        toolbarHelper.applyInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_password));
+        toolbarHelper.styleRaisedButton((MaterialButton) findViewById(R.id.button_login_primarybutton));
+        toolbarHelper.setPrimaryTextColor((TextView) findViewById(R.id.switch_login_saveusername));
+        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_forgotusernameorpassword));
+        toolbarHelper.setLoginNewUserBackground(findViewById(R.id.linearlayout_login_newuser));
+        toolbarHelper.setLoginNewUserText((MaterialButton) findViewById(R.id.button_login_newuser));
     }
 
     private void setupPasscodeViews() {
-        ViewStyler.styleBackground(findViewById(R.id.relativelayout_login_passcode));
-        ViewStyler.styleText((TextView) findViewById(R.id.textview_login_passcodeinstructions));
-        ViewStyler.stylePasscodeSquare((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare1));
-        ViewStyler.stylePasscodeSquare((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare2));
-        ViewStyler.stylePasscodeSquare((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare3));
-        ViewStyler.stylePasscodeSquare((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare4));
-        ViewStyler.styleText((TextView) findViewById(R.id.textview_login_reenteredpasscodemismatch));
-        ViewStyler.styleTextButton((MaterialButton) findViewById(R.id.button_login_resetpasscode));
+        toolbarHelper.setLoginBackground(findViewById(R.id.relativelayout_login_passcode));
+        toolbarHelper.setPrimaryTextColor((TextView) findViewById(R.id.textview_login_passcodeinstructions));
+        toolbarHelper.setCardBackground((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare1));
+        toolbarHelper.setCardBackground((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare2));
+        toolbarHelper.setCardBackground((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare3));
+        toolbarHelper.setCardBackground((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare4));
+        toolbarHelper.setPrimaryTextColor((TextView) findViewById(R.id.textview_login_reenteredpasscodemismatch));
+        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_resetpasscode));
     }
 
     /**
@@ -1185,7 +1183,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     }
 
     private void cancelTimeoutAlarms() {
-        CoreLogger.log("Timeout", "Cancel All Timeout Alarms");
+        Logger2.log("Timeout", "Cancel All Timeout Alarms");
         timeoutManager.handleAlarmAction(AlarmScheduler.AlarmAction.Cancel, AlarmScheduler.ReceiverType.External);
         timeoutManager.handleAlarmAction(AlarmScheduler.AlarmAction.Cancel, AlarmScheduler.ReceiverType.Internal);
     }
@@ -1213,7 +1211,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
             AppInitializer.getSettings(this).clearCredentials();
             AppInitializer.getSettings(this).clearPasscodeData();
             AppInitializer.getSettings(this).setSessionActive(false);
-            CacheCleaner.clear();
+            CredentialManager.getInstance().clearCache();
             LoginResultStore.clear();
         }
         HsaInvestmentsFragment.flushCookies();
@@ -1286,14 +1284,14 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     private void showLoadingScreen() {
         View loadingView = getLayoutInflater().inflate(R.layout.fragment_loading, null);
 
-        String routingStepText = MessageResolver.getLoadingText(this, RoutingStep.LoggingIn);
+        String routingStepText = MessageResolver.getLoadingText(this, DialogMessageType.LoggingIn);
         TextView status = loadingView.findViewById(R.id.textview_loading_label);
         status.setText(routingStepText);
         setContentView(loadingView);
         ProgressBar horizontalProgressBar = loadingView.findViewById(R.id.progressbar_loading_horizontal);
         ProgressBar normalProgressBar = loadingView.findViewById(R.id.progressbar_loading_normal);
 
-        boolean isHorizontal = MessageResolver.isHorizontalProgress(RoutingStep.LoggingIn);
+        boolean isHorizontal = MessageResolver.isHorizontalProgress(DialogMessageType.LoggingIn);
         if (isHorizontal) {
             normalProgressBar.setVisibility(View.GONE);
             horizontalProgressBar.setVisibility(View.VISIBLE);
@@ -1305,22 +1303,22 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
     private void requestPasswordSignIn() {
         String urlAddress = UiText.passwordLoginUrl(this).toString();
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.getInstance(this), (token, bypass) -> requestUsernameSignIn(urlAddress, token, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (token, bypass) -> requestUsernameSignIn(urlAddress, token, bypass));
     }
 
     private void requestIdpLoginFromPassword() {
         String urlAddress = UiText.passwordLoginUrl(this).toString();
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.getInstance(this), (token, bypass) -> requestIdpSignIn(urlAddress, token, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (token, bypass) -> requestIdpSignIn(urlAddress, token, bypass));
     }
 
     private void requestPasscodeVerify() {
         String urlAddress = UiText.fingerprintLoginUrl(this).toString();
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.getInstance(this), (token, bypass) -> requestCredentialLogin(urlAddress, token, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (token, bypass) -> requestCredentialLogin(urlAddress, token, bypass));
     }
 
     private void requestPasscodeSignIn() {
         String urlAddress = UiText.passcodeLoginUrl(this).toString();
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.getInstance(this), (token, bypass) -> requestPasscodeUnlock(urlAddress, token, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (token, bypass) -> requestPasscodeUnlock(urlAddress, token, bypass));
     }
 
     /**
@@ -1403,7 +1401,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         String url = UiText.consumerSessionUrl(this).toString();
         ConsumerDataCallback callback = new ConsumerDataCallback(this);
 
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.getInstance(this), (token, bypass) -> requestVerifiedLogin(url, callback, token, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (token, bypass) -> requestVerifiedLogin(url, callback, token, bypass));
     }
 
     @Override
@@ -1452,12 +1450,12 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     }
 
     private void setupFingerprintViews() {
-        ViewStyler.styleTextButton((MaterialButton) findViewById(R.id.button_login_enablefingerprintlogin));
-        ViewStyler.styleText((TextView) findViewById(R.id.textview_login_logintoenablefingerprint));
-        ViewStyler.styleTextButton((MaterialButton) findViewById(R.id.button_login_loginwithfingerprint));
-        ViewStyler.styleTextButton((MaterialButton) findViewById(R.id.button_login_externallink));
-        ViewStyler.styleTextButton((MaterialButton) findViewById(R.id.button_login_preloginresources));
-        ViewStyler.styleInfoButton((MaterialButton) findViewById(R.id.button_login_prelogininfo));
+        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_enablefingerprintlogin));
+        toolbarHelper.setPrimaryTextColor((TextView) findViewById(R.id.textview_login_logintoenablefingerprint));
+        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_loginwithfingerprint));
+        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_externallink));
+        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_preloginresources));
+        toolbarHelper.setIconTint((MaterialButton) findViewById(R.id.button_login_prelogininfo));
     }
 
     private void setupFingerprintButtons() {
@@ -1631,7 +1629,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         if (null != passcodeSlots) {
             for (PasscodeSlot passcodeSlot : passcodeSlots) {
                 MaterialCardView cardView = findViewById(getSquareId(passcodeSlot));
-                ViewStyler.setPasscodeSquareFilled(cardView, visible);
+                toolbarHelper.animateCardColor(cardView, visible);
             }
         }
     }
@@ -1762,7 +1760,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         String passcode = getPasscode();
         String url = UiText.passcodeSetupUrl(this, AppInitializer.getSettings(this).getDeviceKey()).toString();
         SerializableDataCallback callback = new SerializableDataCallback(this);
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.getInstance(this), (token, bypass) -> fetchSecureData(url, callback, passcode, token, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (token, bypass) -> fetchSecureData(url, callback, passcode, token, bypass));
     }
 
     void storeEncryptedData(ServiceResponse<?> response) {
@@ -1775,8 +1773,8 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         // These handlers can run after the activity has started finishing. They return early so no
         // dialog or activity is started from a finishing activity.
         if (isFinishing()) return;
-        AuthInfoManager.getInstance().setAuthInfoBundle(response.result.authInfoBundle);
-        Screen screen = AuthInfoManager.getInstance().getChallengeScreen();
+        AuthStore.getInstance().setAuthInfo(response.result.authInfoBundle);
+        Screen screen = AuthStore.getInstance().getScreen();
         if (null != screen) {
             dismissDialog();
             Intent intent;
@@ -1788,7 +1786,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
             } else {
                 intent = IntentFactory.createScreenIntent(this, screen, ScreenActivity.class);
             }
-            startActivityForResult(intent, AuthInfoManager.getInstance().getRequestCode());
+            startActivityForResult(intent, AuthStore.getInstance().getAuthInfoType());
         } else {
             showLoginInfoDialog(response, message);
         }
@@ -1813,7 +1811,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     private void openPreLoginResources(PreLoginResourcesBundle loginResourcesBundle, View v) {
         FrameLayout frameLayout = findViewById(R.id.framelayout_login_progressbar);
         frameLayout.setVisibility(View.VISIBLE);
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.getInstance(this), (baseUrl, bypass) -> handlePreLoginResources(loginResourcesBundle, frameLayout, baseUrl, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (baseUrl, bypass) -> handlePreLoginResources(loginResourcesBundle, frameLayout, baseUrl, bypass));
     }
 
     private void openForgotUsernamePortal(ForgotUsernamePasswordBundle forgotUsernamePasswordBundle, View view) {
