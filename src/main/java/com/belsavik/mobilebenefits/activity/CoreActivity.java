@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import helpers.SecurityFeatures;
 
 /**
  * Root of the app's activities: an AppCompat activity that owns its Hilt activity component. The
@@ -31,5 +32,13 @@ public abstract class CoreActivity extends AppCompatActivity implements Generate
     }
 
     protected void inject() {
+    }
+
+    /**
+     * The login features of this product instance (login mode, device tracking, saving the
+     * username).
+     */
+    public SecurityFeatures getLoginFeatures() {
+        return SecurityFeatures.getInstance();
     }
 }
