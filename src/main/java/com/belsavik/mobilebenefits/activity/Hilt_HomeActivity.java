@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import nb.c_2;
-import nb.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Adds once-only member injection on top of ScreenActivity, triggered when the activity's context
@@ -33,7 +33,7 @@ abstract class Hilt_HomeActivity extends ScreenActivity {
     // The flag makes repeated calls a no-op, so fields are injected at most once per instance.
     if (!injected) {
       injected = true;
-      ((HomeActivityInjector) ((c_2) e_2.a(this)).generatedComponent()).inject((HomeActivity) e_2.a(this));
+      ((HomeActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((HomeActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

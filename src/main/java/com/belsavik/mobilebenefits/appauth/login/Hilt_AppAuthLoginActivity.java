@@ -7,15 +7,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import kb.a_2;
-import nb.c_2;
-import nb.e_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Owns its own component manager instead of inheriting one, and injects once when the context
  * first becomes available.
  */
-public abstract class Hilt_AppAuthLoginActivity extends AppCompatActivity implements c_2 {
+public abstract class Hilt_AppAuthLoginActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -67,7 +67,7 @@ public abstract class Hilt_AppAuthLoginActivity extends AppCompatActivity implem
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory so ViewModels for this activity can be created with injected
     // dependencies.
-    return a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -76,7 +76,7 @@ public abstract class Hilt_AppAuthLoginActivity extends AppCompatActivity implem
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((AppAuthLoginActivityInjector) generatedComponent()).inject((AppAuthLoginActivity) e_2.a(this));
+      ((AppAuthLoginActivityInjector) generatedComponent()).inject((AppAuthLoginActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }
