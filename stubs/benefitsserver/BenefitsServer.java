@@ -6,7 +6,19 @@
  * ConsumerServiceUri string in src/main/res/values/settings.xml, whose port this server takes.
  *
  * Routes, under /consumer/:
- *   GET startup/{key}   the startup bundle of the product instance {key}
+ *   GET startup/{key}   the startup bundle of the product instance {key}; with the session-id of an
+ *                       open session, its PostLoginStartupBundle is added
+ *   GET login/password  Authorization: Basic user:password, checked against "users"; a user with a
+ *                       "Challenge" gets it (401, AuthInfoBundle) instead of a token
+ *   GET login/passcode  passcode, device-key and device-credential, checked against the credential
+ *                       this server gave that device
+ *   GET login/fingerprint  fingerprint-token, checked against the user's FingerprintTokens
+ *   POST devices/{key}/credential  idp-token and form field Passcode: registers the passcode for
+ *                       the device and answers the device's credential (bytes)
+ *   GET session         idp-token: opens a session, answers {SessionData, Token}
+ * A login answers a ConsumerLoginResult with a fresh IdpToken; wrong credentials answer 401 with
+ * the result status and the message of "messages" in the data file. Tokens, devices and sessions
+ * live in memory.
  *   GET screens/{id}    a server-driven screen (Screen JSON)
  *   GET pages/{name}    a plain HTML page (portal links of the startup bundle)
  * Unknown paths or keys answer 404 with a result body {"Status":...,"Message":...}.
@@ -31,7 +43,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.net.URLDecoder;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -46,6 +62,23 @@ public class BenefitsServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final JsonObject data;
     private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    /** IdP token -> user name, session id -> user name, device key -> registration. */
+    private final Map<String, String> idpTokens = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Device> devices = new ConcurrentHashMap<>();
+
+    private static final class Device {
+        final String username;
+        final String passcode;
+        final String credential;
+
+        Device(String username, String passcode, String credential) {
+            this.username = username;
+            this.passcode = passcode;
+            this.credential = credential;
+        }
+    }
 
     private BenefitsServer(int port, Path dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -99,7 +132,29 @@ public class BenefitsServer {
                 if (instance == null || !instance.has("StartupBundle")) {
                     error(exchange, 404, "UnknownProductInstance", "No product instance " + parts[1] + ".");
                 } else {
-                    json(exchange, 200, resolve(instance.get("StartupBundle").deepCopy(), base));
+                    JsonObject bundle = instance.getAsJsonObject("StartupBundle").deepCopy();
+                    String user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("session-id")));
+                    if (user != null && instance.has("PostLoginStartupBundle")) {
+                        for (Map.Entry<String, JsonElement> entry : instance.getAsJsonObject("PostLoginStartupBundle").entrySet())
+                            bundle.add(entry.getKey(), entry.getValue().deepCopy());
+                    }
+                    json(exchange, 200, resolve(bundle, base));
+                }
+            } else if ("GET".equals(method) && parts.length == 2 && "login".equals(parts[0])) {
+                login(exchange, parts[1]);
+            } else if ("POST".equals(method) && parts.length == 3 && "devices".equals(parts[0]) && "credential".equals(parts[2])) {
+                registerDevice(exchange, parts[1]);
+            } else if ("GET".equals(method) && parts.length == 1 && "session".equals(parts[0])) {
+                String user = idpTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("idp-token")));
+                if (user == null) {
+                    error(exchange, 401, "InvalidToken", message("InvalidToken"));
+                } else {
+                    String sessionId = newToken();
+                    sessions.put(sessionId, user);
+                    JsonObject session = new JsonObject();
+                    session.addProperty("SessionData", sessionId);
+                    session.addProperty("Token", newToken());
+                    json(exchange, 200, session);
                 }
             } else if ("GET".equals(method) && parts.length == 2 && "screens".equals(parts[0])) {
                 JsonObject screen = member(data, "screens", parts[1]);
@@ -121,6 +176,102 @@ public class BenefitsServer {
         }
     }
 
+    /** The user a login call names, by its kind; answers the login result or the failure. */
+    private void login(HttpExchange exchange, String kind) throws IOException {
+        com.sun.net.httpserver.Headers headers = exchange.getRequestHeaders();
+        JsonObject user = null;
+        String failure;
+        if ("password".equals(kind)) {
+            failure = "InvalidCredentials";
+            String authorization = headers.getFirst("Authorization");
+            if (authorization != null && authorization.startsWith("Basic ")) {
+                String[] pair = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+                JsonObject named = user(pair[0]);
+                if (named != null && pair.length == 2 && pair[1].equals(named.get("Password").getAsString()))
+                    user = named;
+            }
+        } else if ("passcode".equals(kind)) {
+            failure = "InvalidPasscode";
+            Device device = devices.get(String.valueOf(headers.getFirst("device-key")));
+            if (device != null && device.credential.equals(headers.getFirst("device-credential"))
+                    && device.passcode.equals(headers.getFirst("passcode")))
+                user = user(device.username);
+        } else if ("fingerprint".equals(kind)) {
+            failure = "MobileIdpFingerprintTokenNotFound";
+            String token = headers.getFirst("fingerprint-token");
+            for (JsonElement candidate : data.getAsJsonArray("users")) {
+                JsonObject named = candidate.getAsJsonObject();
+                if (token != null && named.has("FingerprintTokens")
+                        && named.getAsJsonArray("FingerprintTokens").contains(new com.google.gson.JsonPrimitive(token)))
+                    user = named;
+            }
+        } else {
+            error(exchange, 404, "NotFound", "No login " + kind + ".");
+            return;
+        }
+        if (user == null) {
+            error(exchange, 401, failure, message(failure));
+        } else if (user.has("Challenge")) {
+            JsonObject result = new JsonObject();
+            result.addProperty("Status", "ChallengeRequired");
+            result.addProperty("Message", message("ChallengeRequired"));
+            result.add("AuthInfoBundle", resolve(user.get("Challenge").deepCopy(), "http://" + headers.getFirst("Host") + ROOT));
+            json(exchange, 401, result);
+        } else {
+            String idpToken = newToken();
+            idpTokens.put(idpToken, user.get("Username").getAsString());
+            JsonObject result = new JsonObject();
+            result.addProperty("Status", "Success");
+            result.addProperty("Message", "Welcome, " + user.get("Name").getAsString() + ".");
+            result.addProperty("IdpToken", idpToken);
+            json(exchange, 200, result);
+        }
+    }
+
+    /** Registers the passcode (four digits) of a device for the user of the IdP token. */
+    private void registerDevice(HttpExchange exchange, String deviceKey) throws IOException {
+        String user = idpTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("idp-token")));
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String passcode = null;
+        for (String field : form.split("&")) {
+            if (field.startsWith("Passcode="))
+                passcode = URLDecoder.decode(field.substring("Passcode=".length()), StandardCharsets.UTF_8);
+        }
+        if (user == null) {
+            error(exchange, 401, "InvalidToken", message("InvalidToken"));
+        } else if (passcode == null || !passcode.matches("\\d{4}")) {
+            error(exchange, 400, "InvalidPasscode", message("InvalidPasscode"));
+        } else {
+            byte[] credential = new byte[32];
+            random.nextBytes(credential);
+            devices.put(deviceKey, new Device(user, passcode, Base64.getEncoder().encodeToString(credential)));
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, credential.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(credential);
+            }
+        }
+    }
+
+    private JsonObject user(String username) {
+        for (JsonElement candidate : data.getAsJsonArray("users")) {
+            if (candidate.getAsJsonObject().get("Username").getAsString().equals(username))
+                return candidate.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private String message(String status) {
+        JsonObject messages = data.getAsJsonObject("messages");
+        return messages != null && messages.has(status) ? messages.get(status).getAsString() : status;
+    }
+
+    private String newToken() {
+        byte[] token = new byte[24];
+        random.nextBytes(token);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(token);
+    }
+
     private static JsonObject member(JsonObject root, String group, String key) {
         JsonObject members = root.getAsJsonObject(group);
         if (members == null || !members.has(key) || !members.get(key).isJsonObject())
@@ -134,7 +285,7 @@ public class BenefitsServer {
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
                 String key = entry.getKey();
-                if ((key.equals("Uri") || key.endsWith("Url")) && value.isJsonPrimitive()
+                if ((key.endsWith("Uri") || key.endsWith("Url")) && value.isJsonPrimitive()
                         && !value.getAsString().contains("://")) {
                     entry.setValue(new com.google.gson.JsonPrimitive(base + value.getAsString()));
                 } else {

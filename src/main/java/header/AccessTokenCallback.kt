@@ -13,7 +13,7 @@ class AccessTokenCallback(
          * Resumes the continuation exactly once on every path: with an exception on error,
          * otherwise with headers.
          */
-        override fun onAccessTokenResult(accessToken: String?, hasError: Boolean) {
+        override fun onResult(accessToken: String?, hasError: Boolean) {
             if(hasError) {
                 continuation.resumeWithException(Exception("Error at getting Access Token"));
                 return

@@ -35,12 +35,12 @@ class HeadersProvider constructor(
         }
     }
 
-    suspend fun getWelrorelHeader(): Map<String, String> {
+    suspend fun getDistillHeaders(): Map<String, String> {
         // Disabled protection yields no header, while Failure and NotInitialized abort the request
         // by throwing.
         val headers = when (val tokenResult = welrorelProtectionProvider.fetchToken()) {
             is TokenProvider.TokenResult.Success -> mapOf("X-D-Token" to tokenResult.token)
-            is TokenProvider.TokenResult.Failure -> throw Exception("An error occurred getting the welrorel header")
+            is TokenProvider.TokenResult.Error -> throw Exception("An error occurred getting the welrorel header")
             is TokenProvider.TokenResult.NotInitialized -> throw Exception("An error occurred getting the welrorel header")
             is TokenProvider.TokenResult.Disabled -> mapOf()
         }
@@ -62,7 +62,7 @@ class HeadersProvider constructor(
     suspend fun getStandardAuthorizedAndDistillHeaders(): Map<String, String> {
         // Later maps override earlier ones on duplicate keys, so welrorel entries take precedence
         // over authorized and standard headers.
-        return getStandardHeaders() + getAuthorizedHeaders() + getWelrorelHeader();
+        return getStandardHeaders() + getAuthorizedHeaders() + getDistillHeaders();
     }
 
     fun getStandardHeaders(): Map<String, String> {

@@ -1,5 +1,7 @@
 package app.bundle;
 
+import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.ColorsBundle;
+import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.FeatureFlagBundle;
 import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.MobileProductInstanceBundle;
 
 /**
@@ -15,5 +17,16 @@ public class BundleManager {
 
     public void setBundle(MobileProductInstanceBundle bundle) {
         this.bundle = bundle;
+    }
+
+    /** The bundle's colours; null while no bundle is set. */
+    public ColorsBundle getColorsBundle() {
+        MobileProductInstanceBundle current = bundle;
+        return current == null ? null : current.colorsBundle;
+    }
+
+    public FeatureFlagBundle getFeatureFlagBundle() {
+        MobileProductInstanceBundle current = bundle;
+        return current == null ? null : current.featureFlagBundle;
     }
 }

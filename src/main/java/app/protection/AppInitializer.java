@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.belsavik.mobilebenefits.ppdbp.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Link;
+import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.StartupBundle;
+import com.google.gson.Gson;
+
 import java.util.UUID;
 
 /**
@@ -19,7 +24,7 @@ public class AppInitializer {
 
     private AppInitializer(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        settings = new Settings(preferences);
+        settings = new Settings(preferences, context.getString(R.string.ProductInstanceId));
     }
 
     /** Creates the instance and gives this installation its device key if it has none yet. */
@@ -46,6 +51,12 @@ public class AppInitializer {
         preferences.edit().putString("IdpServiceUri", uri).apply();
     }
 
+    /** The IdP address tenants are added to: the persisted one, else the IdpServiceUri setting. */
+    public String getIdpServiceBaseUri() {
+        String uri = getIdpServiceUri();
+        return uri != null ? uri : SettingsManager.getInstance().getString(SettingsManager.idpServiceUriKey);
+    }
+
     public String getConsumerServiceUri() {
         return preferences.getString("ConsumerServiceUri", null);
     }
@@ -62,9 +73,37 @@ public class AppInitializer {
         preferences.edit().putBoolean("ProminentDisclosureShown", shown).apply();
     }
 
+    /** The access token of the session (the elevated login's token), or null. */
+    public String getAccessToken() {
+        return preferences.getString("AccessToken", null);
+    }
+
+    public void setAccessToken(String token) {
+        preferences.edit().putString("AccessToken", token).apply();
+    }
+
+    /** The consumer session's id, sent as session-id; null outside a session. */
+    public String getSessionId() {
+        return preferences.getString("SessionId", null);
+    }
+
+    public void setSessionId(String sessionId) {
+        preferences.edit().putString("SessionId", sessionId).apply();
+    }
+
+    /** This installation's id, sent in the user agent: the device key. */
+    public String getDeviceId() {
+        return settings.getDeviceKey();
+    }
+
+    /** Keeps the link of the agreements screen that a result pointed to. */
+    public void setAgreementLink(Link link) {
+        preferences.edit().putString("AgreementLink", new Gson().toJson(link)).apply();
+    }
+
     /** Ends the session and forgets the service addresses of that session. */
     public void reset() {
-        preferences.edit().remove("IdpServiceUri").remove("ConsumerServiceUri").apply();
+        preferences.edit().remove("IdpServiceUri").remove("ConsumerServiceUri").remove("SessionId").remove("AccessToken").apply();
         settings.setSessionActive(false);
     }
 
@@ -78,9 +117,11 @@ public class AppInitializer {
     /** The login settings of this installation. */
     public static final class Settings {
         private final SharedPreferences preferences;
+        private final String defaultStartupKey;
 
-        Settings(SharedPreferences preferences) {
+        Settings(SharedPreferences preferences, String defaultStartupKey) {
             this.preferences = preferences;
+            this.defaultStartupKey = defaultStartupKey;
         }
 
         public void onLoginCompleted() {
@@ -96,8 +137,9 @@ public class AppInitializer {
             preferences.edit().putBoolean("SessionActive", active).apply();
         }
 
+        /** The product instance whose startup bundle the login screen loads; the app's own by default. */
         public String getStartupKey() {
-            return preferences.getString("StartupKey", null);
+            return preferences.getString("StartupKey", defaultStartupKey);
         }
 
         public boolean isUsernameSaved() {
@@ -126,6 +168,12 @@ public class AppInitializer {
             return preferences.contains("EncryptedCredential");
         }
 
+        /** The stored credential, or null when no passcode is set. */
+        public byte[] getEncryptedCredential() {
+            String data = preferences.getString("EncryptedCredential", null);
+            return data == null ? null : Base64.decode(data, Base64.NO_WRAP);
+        }
+
         public void saveEncryptedCredential(byte[] data) {
             preferences.edit().putString("EncryptedCredential", Base64.encodeToString(data, Base64.NO_WRAP)).apply();
         }
@@ -141,6 +189,15 @@ public class AppInitializer {
 
         public boolean isFingerprintLoginEnabled() {
             return preferences.getBoolean("FingerprintLoginEnabled", false);
+        }
+
+        public void setFingerprintLoginEnabled(boolean enabled) {
+            preferences.edit().putBoolean("FingerprintLoginEnabled", enabled).apply();
+        }
+
+        /** Keeps the last startup bundle the server sent (as JSON). */
+        public void saveStartupBundle(StartupBundle startupBundle) {
+            preferences.edit().putString("StartupBundle", new Gson().toJson(startupBundle)).apply();
         }
 
         /** The key the server files this device's passcode under; made on first use. */

@@ -12,6 +12,8 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
 public class AuthStore {
     private static AuthStore instance;
     private AuthInfoBundle authInfo;
+    /** Set while an elevated login (a challenge passed inside the session) is under way. */
+    private boolean elevatedLogin;
 
     public static AuthStore getInstance() {
         if (instance == null)
@@ -72,5 +74,19 @@ public class AuthStore {
     public void clearSecurityQuestions() {
         if (authInfo != null)
             authInfo.securityQuestionsBundle = null;
+    }
+
+    public void setElevatedLogin() {
+        elevatedLogin = true;
+    }
+
+    public void clearElevatedLogin() {
+        elevatedLogin = false;
+    }
+
+    /** Forgets the stored challenges and the elevated login. */
+    public void clear() {
+        authInfo = null;
+        elevatedLogin = false;
     }
 }

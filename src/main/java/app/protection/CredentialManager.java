@@ -2,17 +2,20 @@ package app.protection;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.Base64;
 
 import com.belsavik.mobilebenefits.MobileBenefits;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import app.appauth.AppAuthClient;
 import app.auth.ServiceEndpoint;
-import app.session.AnalyticsManager2;
+import analytics.AnalyticsManager2;
 import app.util.ResourceStrings;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
+import network.RequestHeaders;
 
 /**
  * Singleton class to access service endpoints/credentials - switches between
@@ -32,6 +35,16 @@ public class CredentialManager {
     public interface ServiceCallback {
         void onResult(ServiceEndpoint endpoint, boolean hasErrorOccurred);
     }
+
+    /**
+     * What the user signed in with, kept in memory only until the login has given an IdP token
+     * (setIdpToken drops them).
+     */
+    private String username;
+    private String password;
+    private String passcode;
+    private String fingerprintCredential;
+    private String idpToken;
 
     private CredentialManager() {}
 
@@ -84,7 +97,7 @@ public class CredentialManager {
      * A is forwarded and B is unused. Any exception reports (null, true) without detail.
      */
     private static void onAuthResult(AuthorizationService authService, CredentialCallback callback, String A, String B, AuthorizationException ex) {
-        authService.c();
+        authService.dispose();
         if (ex != null) {
             callback.onResult(null, true);
             return;
@@ -93,7 +106,7 @@ public class CredentialManager {
     }
 
     private static void onAuthResultEndpoint(AuthorizationService authService, ServiceCallback callback, String A, String B, AuthorizationException ex) {
-        authService.c();
+        authService.dispose();
         if (ex != null) {
             callback.onResult(null, true);
             return;
@@ -111,7 +124,7 @@ public class CredentialManager {
      */
     public String getConsumerServiceUri(Context context) {
         if (SettingsManager.getInstance().getBoolean(SettingsManager.appAuthEnabledKey)) {
-            return getAppSettings().getAuthState().g();
+            return getAppSettings().getAuthState().getAccessToken();
         } else {
             return getCachedEndpoint(context, ServiceType.ConsumerService).uri;
         }
@@ -128,7 +141,7 @@ public class CredentialManager {
     public void fetchConsumerServiceUri(Context context, CredentialCallback callback) {
         if (SettingsManager.getInstance().getBoolean(SettingsManager.appAuthEnabledKey)) {
             AuthorizationService authService = AppAuthClient.createAuthorizationService(context, null);
-            getAppSettings().getAuthState().u(authService,
+            getAppSettings().getAuthState().performActionWithFreshTokens(authService,
                     (A, B, ex) -> onAuthResult(authService, callback, A, B, ex)
             );
         } else {
@@ -151,7 +164,7 @@ public class CredentialManager {
                 return;
             }
             AuthorizationService authService = AppAuthClient.createAuthorizationService(context, null);
-            getAppSettings().getAuthState().u(authService,
+            getAppSettings().getAuthState().performActionWithFreshTokens(authService,
                     (A, B, ex) -> onAuthResultEndpoint(authService, callback, A, B, ex)
             );
         } else {
@@ -201,5 +214,92 @@ public class CredentialManager {
     public void setIdpServiceWithName(String uri, String tenant) {
         ServiceEndpoint endpoint = ServiceEndpoint.forIdpServiceWithName(uri, tenant);
         cache.put(ServiceType.IdpService, endpoint);
+    }
+
+    public void setCredentials(String username, String password) {
+        this.username = username;
+        this.password = password;
+    }
+
+    public void setPasscode(String passcode) {
+        this.passcode = passcode;
+    }
+
+    public void setFingerprintCredential(String credential) {
+        this.fingerprintCredential = credential;
+    }
+
+    /** The login has given its IdP token: the secrets it was got with are no longer kept. */
+    public void setIdpToken(String token) {
+        this.idpToken = token;
+        username = null;
+        password = null;
+        passcode = null;
+        fingerprintCredential = null;
+    }
+
+    /** The consumer session is open: its id goes with every later call (session-id). */
+    public void startSession(Context context, String sessionData) {
+        AppInitializer.getInstance(context).setSessionId(sessionData);
+    }
+
+    /** The token of an elevated login, sent as the session's access token from now on. */
+    public void saveElevatedToken(Context context, String token) {
+        AppInitializer.getInstance(context).setAccessToken(token);
+    }
+
+    /** Forgets what the user signed in with and the session. */
+    public void clear() {
+        username = null;
+        password = null;
+        passcode = null;
+        fingerprintCredential = null;
+        idpToken = null;
+        Context context = MobileBenefits.getAppContext();
+        AppInitializer.getInstance(context).setSessionId(null);
+        AppInitializer.getInstance(context).setAccessToken(null);
+    }
+
+    /**
+     * With app auth, the access token comes fresh from the auth state; otherwise it is the saved
+     * (elevated) token, null when there is none.
+     */
+    public void requestAccessToken(Context context, CredentialCallback callback) {
+        if (SettingsManager.getInstance().getBoolean(SettingsManager.appAuthEnabledKey)) {
+            fetchConsumerServiceUri(context, callback);
+        } else {
+            callback.onResult(AppInitializer.getInstance(context).getAccessToken(), false);
+        }
+    }
+
+    /**
+     * The headers of a call to url: the default headers, and for the app's own services what the
+     * user signed in with (user name and password, passcode with this device's stored credential,
+     * fingerprint token), the IdP token, the session id and the access token. A url of no known
+     * service gets the default headers only.
+     */
+    public RequestHeaders buildRequestHeaders(Context context, String url) {
+        RequestHeaders headers = RequestHeaders.getDefaultHeaders(context);
+        if (getServiceTypeForUri(context, url) == ServiceType.Unknown)
+            return headers;
+        AppInitializer appInitializer = AppInitializer.getInstance(context);
+        if (username != null && password != null)
+            headers.put("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        else if (appInitializer.getAccessToken() != null)
+            headers.put("Authorization", RequestHeaders.getAuthorizationHeader(appInitializer.getAccessToken()));
+        if (passcode != null) {
+            byte[] credential = AppInitializer.getSettings(context).getEncryptedCredential();
+            headers.put("passcode", passcode);
+            headers.put("device-key", AppInitializer.getSettings(context).getDeviceKey());
+            if (credential != null)
+                headers.put("device-credential", Base64.encodeToString(credential, Base64.NO_WRAP));
+        }
+        if (fingerprintCredential != null)
+            headers.put("fingerprint-token", fingerprintCredential);
+        if (idpToken != null)
+            headers.put("idp-token", idpToken);
+        if (appInitializer.getSessionId() != null)
+            headers.put("session-id", appInitializer.getSessionId());
+        return headers;
     }
 }

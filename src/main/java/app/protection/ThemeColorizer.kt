@@ -23,7 +23,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.forEach
 
-import app.startup.BundleManager
+import app.bundle.BundleManager
 import app.util.TransactionPagerProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
@@ -101,9 +101,9 @@ class ThemeColorizer(private val startupBundleManager: BundleManager) {
         view.setCardBackgroundColor(animator.animatedValue as Int)
     }
 
-    fun setPrimaryTextColor(view: TextView?) = view?.setTextColor(colors.primaryText)
+    fun styleBodyText(view: TextView?) = view?.setTextColor(colors.primaryText)
 
-    fun setSecondaryTextColor(view: TextView?) = view?.setTextColor(colors.secondaryText)
+    fun styleSubheading(view: TextView?) = view?.setTextColor(colors.secondaryText)
 
     fun tintSwitch(view: SwitchCompat?) {
         view?.run {
@@ -204,7 +204,7 @@ class ThemeColorizer(private val startupBundleManager: BundleManager) {
         view?.setTextColor(colors.titleBarText)
     }
 
-    fun styleToolbar(toolbar: Toolbar?) {
+    fun colorizeToolbar(toolbar: Toolbar?) {
         toolbar?.setBackgroundColor(colors.topBarBackground)
         toolbar?.setTitleTextColor(colors.topBarText)
         // Tints only the current navigation icon; an icon set after this call is not tinted.
@@ -213,7 +213,7 @@ class ThemeColorizer(private val startupBundleManager: BundleManager) {
         }
     }
 
-    fun setTextColorAccent(view: TextView?) = view?.setTextColor(colors.actionButtonText)
+    fun styleHeading(view: TextView?) = view?.setTextColor(colors.actionButtonText)
 
     fun styleBottomNav(view: BottomNavigationView?) {
         // Text and icons share one list: selected items use the selected color and all others fall
@@ -235,7 +235,7 @@ class ThemeColorizer(private val startupBundleManager: BundleManager) {
 
     fun setButtonTextColor(button: MaterialButton?) = button?.setTextColor(colors.actionButtonText)
 
-    fun styleRaisedButton(button: MaterialButton?) {
+    fun styleButton(button: MaterialButton?) {
         button?.run {
             // Enabled state uses the enabled background; every other state falls back to the
             // stateful list built from the disabled background.
@@ -261,11 +261,11 @@ class ThemeColorizer(private val startupBundleManager: BundleManager) {
         }
     }
 
-    fun setListBackground(view: ListView?) = view?.setBackgroundColor(colors.cardBackground)
+    fun styleListView(view: ListView?) = view?.setBackgroundColor(colors.cardBackground)
 
-    fun setCardBackground(view: MaterialCardView?) = view?.setCardBackgroundColor(colors.cardBackground)
+    fun styleCard(view: MaterialCardView?) = view?.setCardBackgroundColor(colors.cardBackground)
 
-    fun setViewBackground(view: View?) {
+    fun styleHeader(view: View?) {
         view?.background = ColorDrawable(colors.cardBackground)
     }
 

@@ -12,6 +12,8 @@ import java.util.Map;
 public class MobileProductInstanceBundle {
     @SerializedName("Parameters")
     public Map<String, String> parameters;
+    public ColorsBundle colorsBundle;
+    public FeatureFlagBundle featureFlagBundle;
 
     public static MobileProductInstanceBundle fromSerializedString(String serialized) {
         return new Gson().fromJson(serialized, MobileProductInstanceBundle.class);

@@ -1,0 +1,6 @@
+package com.belsavik.mobilebenefits;
+
+/** A step on the way into the app that the loading view names (MessageResolver). */
+public enum RoutingStep {
+    LoggingIn
+}
