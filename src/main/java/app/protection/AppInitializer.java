@@ -9,6 +9,8 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Link;
 import com.belsavik.mobilebenefits.webservice.datacontract.productinstance.StartupBundle;
 import com.google.gson.Gson;
 
+import dagger.hilt.EntryPoints;
+
 import java.util.UUID;
 
 /**
@@ -24,7 +26,7 @@ public class AppInitializer {
 
     private AppInitializer(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        settings = new Settings(preferences, context.getString(R.string.ProductInstanceId));
+        settings = new Settings(context.getApplicationContext(), preferences, context.getString(R.string.ProductInstanceId));
     }
 
     /** Creates the instance and gives this installation its device key if it has none yet. */
@@ -116,10 +118,12 @@ public class AppInitializer {
 
     /** The login settings of this installation. */
     public static final class Settings {
+        private final Context context;
         private final SharedPreferences preferences;
         private final String defaultStartupKey;
 
-        Settings(SharedPreferences preferences, String defaultStartupKey) {
+        Settings(Context context, SharedPreferences preferences, String defaultStartupKey) {
+            this.context = context;
             this.preferences = preferences;
             this.defaultStartupKey = defaultStartupKey;
         }
@@ -195,9 +199,15 @@ public class AppInitializer {
             preferences.edit().putBoolean("FingerprintLoginEnabled", enabled).apply();
         }
 
-        /** Keeps the last startup bundle the server sent (as JSON). */
+        /**
+         * Keeps the last startup bundle the server sent (as JSON), and hands its product-instance
+         * bundle (settings and colours) to the app's BundleManager, where SettingsManager and
+         * ThemeColorizer read it.
+         */
         public void saveStartupBundle(StartupBundle startupBundle) {
             preferences.edit().putString("StartupBundle", new Gson().toJson(startupBundle)).apply();
+            EntryPoints.get(context, SettingsManager.BundleManagerProvider.class).getBundleManager()
+                    .setBundle(startupBundle.mobileProductInstanceBundle);
         }
 
         /** The key the server files this device's passcode under; made on first use. */

@@ -12,4 +12,6 @@ public class StartupBundle implements Serializable {
     public ForgotUsernamePasswordBundle forgotUsernamePasswordBundle;
     public NewUserBundle newUserBundle;
     public AccessBlockSettings accessBlockSettings;
+    /** The product instance's settings and colours. */
+    public MobileProductInstanceBundle mobileProductInstanceBundle;
 }
