@@ -112,7 +112,7 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
         }
 
         // The transition must begin before the visibility change so the change is animated.
-        TransitionManager.beginDelayedTransition(rootView, new Fade().b(loadingView));
+        TransitionManager.beginDelayedTransition(rootView, new Fade().addTarget(loadingView));
         loadingView.setVisibility(View.GONE);
     }
 
@@ -134,7 +134,7 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
             return;
         }
 
-        TransitionManager.beginDelayedTransition(rootView, new Fade().b(loadingView));
+        TransitionManager.beginDelayedTransition(rootView, new Fade().addTarget(loadingView));
         loadingView.setVisibility(View.VISIBLE);
         loadingTextView.setText(MessageResolver.getMessage(this, DialogMessageType.SubmittingHsaDistribution));
     }

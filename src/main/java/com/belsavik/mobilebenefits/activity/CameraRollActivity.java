@@ -40,14 +40,14 @@ public class CameraRollActivity extends NonLoginActivity {
         if (findViewById(R.id.fragment_container) != null) {
             FragmentTransaction fm = null;
             try {
-                fm = getSupportFragmentManager().p();
+                fm = getSupportFragmentManager().beginTransaction();
 
                 if (cameraRollFragment != null) {
-                    fm.q(cameraRollFragment);
+                    fm.remove(cameraRollFragment);
                 }
                 cameraRollFragment = new CameraRollFragment();
-                fm.b(R.id.fragment_container, cameraRollFragment);
-                fm.j();
+                fm.add(R.id.fragment_container, cameraRollFragment);
+                fm.commit();
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -15,7 +15,7 @@ import com.belsavik.mobilebenefits.webservice.ServiceClient;
 import com.belsavik.mobilebenefits.webservice.ServiceResponse;
 import com.belsavik.mobilebenefits.webservice.datacontract.chart.Chart;
 
-import api.RequestHeaders;
+import network.RequestHeaders;
 import app.util.AuthenticatedRequest;
 import app.protection.WelrorelProtectionClient;
 import app.protection.IntentFactory;
@@ -24,7 +24,7 @@ import app.protection.IntentFactory;
  * Shows a loading fragment, fetches the chart through an authenticated request, then swaps in the
  * chart or closes with a toast.
  */
-public class ChartActivity extends NonLoginActivity implements com.belsavik.mobilebenefits.webservice.ServiceCallback<Chart> {
+public class ChartActivity extends NonLoginActivity implements com.belsavik.mobilebenefits.webservice.StartupCallback<Chart> {
 
 
     private void showErrorDialog() {
@@ -61,14 +61,14 @@ public class ChartActivity extends NonLoginActivity implements com.belsavik.mobi
 
         // The request is prepared for the same URI, including showTitle=false, that is later
         // fetched.
-        AuthenticatedRequest.execute(this, WelrorelProtectionClient.getInstance(this), uri.toString(),
+        AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), uri.toString(),
                 (apiHeaders, transactionMonitoringUrl, cancelled) -> loadChart(uri, apiHeaders, transactionMonitoringUrl, cancelled));
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // replace, not add, so the loading fragment is swapped out with a fade.
-        fragmentTransaction.r(R.id.fragment_container, fragment).u(FragmentTransaction.TRANSIT_FRAGMENT_FADE).j();
+        fragmentTransaction.replace(R.id.fragment_container, fragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
     @Override

@@ -23,15 +23,15 @@ public class ClaimsRequiringReceiptsActivity extends ScreenActivity {
         if (findViewById(R.id.fragment_container) != null) {
             FragmentTransaction fm;
             try {
-                fm = getSupportFragmentManager().p();
+                fm = getSupportFragmentManager().beginTransaction();
 
                 // A previously added fragment is removed so repeated binds do not stack fragments.
                 if (claimsFragment != null) {
-                    fm.q(claimsFragment);
+                    fm.remove(claimsFragment);
                 }
                 claimsFragment = new ClaimsRequiringReceiptsFragment();
-                fm.b(R.id.fragment_container, claimsFragment);
-                fm.j();
+                fm.add(R.id.fragment_container, claimsFragment);
+                fm.commit();
             } catch (Exception e) {
                 e.printStackTrace();
 

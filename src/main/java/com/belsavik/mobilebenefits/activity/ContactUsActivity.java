@@ -23,16 +23,16 @@ public class ContactUsActivity extends ScreenActivity {
         if (findViewById(R.id.fragment_container) != null) {
             FragmentTransaction fm;
             try {
-                fm = getSupportFragmentManager().p();
+                fm = getSupportFragmentManager().beginTransaction();
 
                 // Removes the old fragment so a refresh does not leave duplicates in the
                 // container.
                 if (contactUsFragment != null) {
-                    fm.q(contactUsFragment);
+                    fm.remove(contactUsFragment);
                 }
                 contactUsFragment = new ContactUsFragment();
-                fm.b(R.id.fragment_container, contactUsFragment);
-                fm.j();
+                fm.add(R.id.fragment_container, contactUsFragment);
+                fm.commit();
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import nb.c_2;
-import nb.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects through the ScreenActivity injector, not a NonLoginActivity-specific one, so only
@@ -33,7 +33,7 @@ abstract class Hilt_NonLoginActivity extends NonLoginActivity {
     // The flag makes repeated calls a no-op, so fields are injected at most once per instance.
     if (!injected) {
       injected = true;
-      ((ScreenActivityInjector) ((c_2) e_2.a(this)).generatedComponent()).inject((ScreenActivity) e_2.a(this));
+      ((ScreenActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ScreenActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

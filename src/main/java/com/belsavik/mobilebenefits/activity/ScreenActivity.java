@@ -27,7 +27,7 @@ import adapter.ScreenListAdapter;
 import adapter.SectionedListAdapter;
 import adapter.SimpleListAdapter;
 
-import auth.AuthToken;
+import network.RequestHeaders;
 
 import callback.FingerprintExchangeListener;
 
@@ -254,7 +254,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		}
 	}
 
-	private void handleReceiptUploadResult(ReceiptSubmission receiptSubmission, String unsuccessfulMessage, ConsumerLoginResult loginResult, File fileForFileSlot, String filename, String finalContentType, ReceiptUploadCallback callback, LoadingView loadingView, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void handleReceiptUploadResult(ReceiptSubmission receiptSubmission, String unsuccessfulMessage, ConsumerLoginResult loginResult, File fileForFileSlot, String filename, String finalContentType, ReceiptUploadCallback callback, LoadingView loadingView, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 
 		// A cancelled authentication is counted as a failed upload (false) and the loop moves on
 		// to the next slot, so the submission is never left stuck.
@@ -791,7 +791,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				-> uploadReceiptToUri(postUri, file, fileName, contentType, callback, loadingView, authToken, welrorelMetadata, userRequestCancelled));
 	}
 
-	private void uploadReceiptToUri(String postUri, File file, String fileName, String contentType, ReceiptPostCallback callback, LoadingView loadingView, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void uploadReceiptToUri(String postUri, File file, String fileName, String contentType, ReceiptPostCallback callback, LoadingView loadingView, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {
@@ -799,7 +799,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		}
 	}
 
-	private void postReceiptToUri(Uri uri, ReceiptPostCallback callback, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void postReceiptToUri(Uri uri, ReceiptPostCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {
@@ -807,7 +807,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		}
 	}
 
-	private void fetchFormResult(String uri, ScreenFormCallback.SessionStartCallback sessionCallback, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void fetchFormResult(String uri, ScreenFormCallback.SessionStartCallback sessionCallback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {
@@ -1023,7 +1023,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			Uri data = intent.getData();
 			Objects.requireNonNull(data);
 			CacheFiles cacheFiles = CacheFiles.INSTANCE;
-			String fileName = cacheFiles.getFileName(this, data);
+			String fileName = cacheFiles.getDisplayName(this, data);
 			String mimeType = cacheFiles.getMimeType(this, data);
 			// 147 copies into cache and posts straight away. 146 copies into a reserved slot and
 			// adds a list item. Any other code throws.
@@ -1032,7 +1032,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 					throw new IllegalArgumentException("Unknown request code");
 				}
 				postReceiptUri = Uri.parse(linkedResource.uri);
-				File file = cacheFiles.copyToCacheFile(this, data);
+				File file = cacheFiles.copyUriToTempFile(this, data);
 				if (file == null) {
 					new AlertDialog.Builder(this).setMessage(linkedResource.fileUploadGenericErrorMessage)
 							.setPositiveButton(android.R.string.ok, (dialog, which) -> ignoreReceiptCopyError(dialog, which)).show();
@@ -1045,7 +1045,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			} else {
 				// Reserving the slot before the copy also sets currentFileSlot, which the next
 				// line reads back.
-				File file = cacheFiles.copyToFile(this, data, getFileForNextAvailableFileSlot());
+				File file = cacheFiles.copyUriToFile(this, data, getFileForNextAvailableFileSlot());
 				FileSlotManager.FileSlot fileSlot = getCurrentFileSlot();
 				if (file == null) {
 					unreserveFileSlot(fileSlot);
@@ -1139,7 +1139,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				-> fetchScreenByUri(screenUri, authToken, welrorelMetadata, userRequestCancelled));
 	}
 
-	private void fetchScreenByUri(String screenUri, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void fetchScreenByUri(String screenUri, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 		// A cancelled authentication leaves the loading view up, and nothing else happens.
 		if (!userRequestCancelled) {
 			ServiceClient.get(screenUri, Screen.class, true, response -> onScreenLoadedByUri(response), welrorelMetadata, authToken);
@@ -1290,7 +1290,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 
 		}
 
-		private void fetchNextPage(String uriToLoad, NextPageCallback nextPageCallback, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+		private void fetchNextPage(String uriToLoad, NextPageCallback nextPageCallback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 			if (userRequestCancelled) {
 				handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 			} else {
@@ -1349,7 +1349,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			return "application/pdf".equals(mediaType) ? R.string.screen_downloadingpdfdialogmessage : R.string.screen_downloadingreceiptdialogmessage;
 		}
 
-		private void fetchFile(String uriToLoad, FileDownloadCallback callback, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+		private void fetchFile(String uriToLoad, FileDownloadCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 			if (userRequestCancelled) {
 				handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 			} else {
@@ -1536,7 +1536,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			super(activity);
 		}
 
-		private static void loadElevatedResult(ScreenActivity activity, String uri, SessionCallback callback, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+		private static void loadElevatedResult(ScreenActivity activity, String uri, SessionCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 			if (userRequestCancelled) {
 				activity.handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 			} else {
@@ -1762,7 +1762,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				activity.openTransactionScreen(uri, loginResult.link.screenTitle,ScreenRouter.getNavigationTarget(loginResult.link.content),transactionForm,saveChallengeUri,false,isLoginScreen, screen.content);
 
 			} else if ("TransactionMonitoringLogOut".equals(loginResult.getStatus())) {
-                BaseActivity.performLogoutFromContext(activity.getApplicationContext(), response.result.getMessage(), activity.analyticsManager, activity.sessionManager, activity.resourceManager);
+                BaseActivity.loginWithStartupBundle(activity.getApplicationContext(), response.result.getMessage(), activity.analyticsManager, activity.sessionManager, activity.resourceManager);
 
 			} else if ("FormValidationFailed".equals(loginResult.getStatus()) || "BankAccountActivationFailedTryToInitiateActivationProcessAgain".equals(loginResult.getStatus())) {
 				ResourceHelper.setValidationFailureReasons(screen, loginResult.reasons);
@@ -2121,7 +2121,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			}
 		}
 
-		private void fetchSubmitResult(String uri, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+		private void fetchSubmitResult(String uri, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 			if (userRequestCancelled) {
 				handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 			} else {
@@ -2304,7 +2304,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		);
 	}
 
-	private void sendScreenRequest(DialogMessageType loadingMessageType, Uri postLinkedResourceUri, byte[] data, boolean monitorTransaction, ScreenFormCallback callback, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void sendScreenRequest(DialogMessageType loadingMessageType, Uri postLinkedResourceUri, byte[] data, boolean monitorTransaction, ScreenFormCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			// A cancelled authentication rebinds the screen and shows the submit-failure message,
 			// if the screen has one.
@@ -2356,7 +2356,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		String inputTitle = input.title;
 
         ChooserDialogFragment chooserDialog = new ChooserDialogFragment();
-        chooserDialog.setChooser(inputTitle, valueSet, adapter);
+        chooserDialog.setup(inputTitle, valueSet, adapter);
 
 		showDialogFragment(chooserDialog);
 	}
@@ -2469,7 +2469,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		}
 	}
 
-	private void postFormForScreen(Uri uri, Form form, ScreenLoadCallback callback, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void postFormForScreen(Uri uri, Form form, ScreenLoadCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {
@@ -2477,7 +2477,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		}
 	}
 
-	private void fetchScreenFromUri(Uri uri, ScreenLoadCallback callback, AuthToken authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void fetchScreenFromUri(Uri uri, ScreenLoadCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {

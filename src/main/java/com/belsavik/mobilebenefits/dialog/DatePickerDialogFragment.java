@@ -78,7 +78,7 @@ public class DatePickerDialogFragment extends DialogFragment {
             this.inputDatePicker.setSimpleDate(simpleDate);
 
             if (getArguments().getBoolean(IS_CALLED_FROM_FRAGMENT_KEY)) {
-                List<Fragment> fragmentList = getFragmentManager().v0();
+                List<Fragment> fragmentList = getFragmentManager().getFragments();
                 // Notifies the fragment just under this dialog in the list: with 3 fragments,
                 // index 1. Fewer than 2 fragments gives a negative index and no callback.
                 int index = fragmentList.size() - 2;

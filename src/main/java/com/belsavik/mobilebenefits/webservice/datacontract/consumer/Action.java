@@ -1,5 +1,7 @@
 package com.belsavik.mobilebenefits.webservice.datacontract.consumer;
 
+import android.net.Uri;
+
 import java.io.Serializable;
 
 /** A button of a screen (submit, confirm...); filled by app.mapping.ActionMapper. */
@@ -15,4 +17,8 @@ public class Action implements Serializable {
     public String screenTitle;
     public String processingMessage;
     public String actionContent;
+
+    public Uri getUri() {
+        return uri == null ? null : Uri.parse(uri);
+    }
 }

@@ -6,6 +6,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.authinfo.AuthInfoBund
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The result the consumer service answers to a login or a submit, and the body of its error
@@ -21,6 +22,17 @@ public class ConsumerLoginResult implements Serializable {
     @SerializedName("LinkedResourceUri")
     public String linkedResourceUriAsText;
     public String linkedResourceId;
+    /** Per-field validation failures of a submitted form: key = form field, value = message. */
+    public List<KeyValuePair> reasons;
+    private String finalizeUri;
+
+    public String getFinalizeUri() {
+        return finalizeUri;
+    }
+
+    public void setFinalizeUri(String finalizeUri) {
+        this.finalizeUri = finalizeUri;
+    }
 
     public String getStatus() {
         return status;

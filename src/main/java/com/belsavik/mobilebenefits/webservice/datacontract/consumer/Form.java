@@ -26,6 +26,14 @@ public class Form implements Serializable {
         keyValuePairs.addAll(other.keyValuePairs);
     }
 
+    /** A new form with the pairs of first, then those of second; a null form adds nothing. */
+    public static Form concat(Form first, Form second) {
+        Form form = new Form();
+        if (first != null) form.addKeyValuePairs(first);
+        if (second != null) form.addKeyValuePairs(second);
+        return form;
+    }
+
     public byte[] toByteArray() {
         StringBuilder body = new StringBuilder();
         try {

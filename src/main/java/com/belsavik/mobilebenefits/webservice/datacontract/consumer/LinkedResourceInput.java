@@ -13,6 +13,8 @@ public class LinkedResourceInput implements Serializable {
     public int maximalFileSize;
     public String fileSizeErrorMessage;
     public String fileUploadGenericErrorMessage;
+    /** Whether the screen holds at least one file for this input; set while the lists are bound. */
+    public boolean hasAttachedLinkedResource;
 
     public boolean getIsLinkedResourceRequired() {
         return isLinkedResourceRequired;

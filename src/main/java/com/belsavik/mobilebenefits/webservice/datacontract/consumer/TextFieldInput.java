@@ -13,4 +13,11 @@ public class TextFieldInput implements Serializable {
     public int maxLength;
     public String helperText;
     public double increment;
+    /** What the user typed; null until the field is edited. */
+    public String value;
+
+    /** The typed text, else the default. */
+    public String getValue() {
+        return value != null ? value : defaultValue;
+    }
 }
