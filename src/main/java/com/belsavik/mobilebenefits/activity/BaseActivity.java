@@ -41,7 +41,7 @@ import java.util.HashMap;
 
 import analytics.AnalyticsManager2;
 import auth.AppAuthConfigurationManager;
-import data.BundleManager;
+import app.bundle.BundleManager;
 import login.PostLoginConfigurator;
 import startup.StartupBundleCallback;
 import startup.StartupBundleLoader;
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends CoreActivity {
             @Override 
             public void onPostLoginStartupBundleReady(StartupBundleLoader startupBundleLoader) {
 
-                PostLoginConfigurator.configure(context, analyticsManager, startupBundleLoader.getStartupBundle(), sessionManager, resourceManager);
+                PostLoginConfigurator.configure(context, analyticsManager, startupBundleLoader.getBundle(), sessionManager, resourceManager);
 
                 Intent intent = IntentFactory.createLoginIntent(context, true);
                 context.startActivity(intent);
@@ -292,7 +292,7 @@ public abstract class BaseActivity extends CoreActivity {
             toolbar.setNavigationContentDescription(R.string.all_closecontentdescription);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (hideBack) {
             toolbar.setNavigationIcon(null);
         }
@@ -330,9 +330,9 @@ public abstract class BaseActivity extends CoreActivity {
         }
 
         dismissDialog();
-        FragmentTransaction fm = getSupportFragmentManager().p().add(dialogFragment, "Dialog");
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction().add(dialogFragment, "Dialog");
         try {
-            fm.j();
+            fm.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -353,7 +353,7 @@ public abstract class BaseActivity extends CoreActivity {
 
         // Unless screen capture is allowed in settings, FLAG_SECURE blocks screenshots and recents
         // previews.
-        if (!SettingsManager.getInstance().isEnabled(SettingsManager.ALLOW_SCREEN_CAPTURE)) {
+        if (!SettingsManager.getInstance().getBoolean(SettingsManager.ALLOW_SCREEN_CAPTURE)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
@@ -374,7 +374,7 @@ public abstract class BaseActivity extends CoreActivity {
         // Always returns true, so every menu item is treated as consumed, not only Up.
         if (item.getItemId() == android.R.id.home) {
             boolean success = false;
-            Intent intent = NavUtils.a(this);
+            Intent intent = NavUtils.getParentActivityIntent(this);
             if (intent == null) {
                 // If no parent intent is declared, a ScreenActivity whose screen says to log out
                 // on back logs out, and that replaces the back handling.
@@ -408,10 +408,10 @@ public abstract class BaseActivity extends CoreActivity {
             } else {
                 // Starts a new task stack when the parent belongs to another task, and navigates
                 // up in place otherwise.
-                if (NavUtils.f(this, intent)) {
-                    TaskStackBuilder.n(this).h(intent).o();
+                if (NavUtils.shouldUpRecreateTask(this, intent)) {
+                    TaskStackBuilder.create(this).addNextIntentWithParentStack(intent).startActivities();
                 } else {
-                    NavUtils.e(this, intent);
+                    NavUtils.navigateUpTo(this, intent);
                 }
             }
         }
@@ -471,11 +471,11 @@ public abstract class BaseActivity extends CoreActivity {
     }
 
     public void dismissDialog() {
-        Fragment dialogFragment = getSupportFragmentManager().k0("Dialog");
+        Fragment dialogFragment = getSupportFragmentManager().findFragmentByTag("Dialog");
         if (dialogFragment != null) {
-            final FragmentTransaction fm = getSupportFragmentManager().p().q(dialogFragment);
+            final FragmentTransaction fm = getSupportFragmentManager().beginTransaction().remove(dialogFragment);
             try {
-                fm.j();
+                fm.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -86,7 +86,7 @@ import network.RequestHeaders;
 import javax.inject.Provider;
 import provisioning.CardProvisioningManager;
 import session.SessionCleaner;
-import session.StartupBundleLoader;
+import startup.StartupBundleLoader;
 import app.util.AccessibilityHelper;
 import app.util.AuthenticatedRequest;
 import support.UiText;
