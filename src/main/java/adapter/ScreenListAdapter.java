@@ -131,7 +131,7 @@ public abstract class ScreenListAdapter extends BaseAdapter implements AdapterVi
             View header = inflater.inflate(R.layout.view_lmlsectionheader, parent, false);
             TextView titleView = header.findViewById(R.id.textview_lmlsectionheader_title);
             titleView.setText(row.title);
-            colorizer.setSecondaryTextColor(titleView);
+            colorizer.styleSubheading(titleView);
             return header;
         }
         ListItem item = row.item;

@@ -124,9 +124,9 @@ public class PermissionHelper {
                 // before the new dialog is added with that tag.
                 Fragment previous = fragmentManager.findFragmentByTag(tag);
                 if (previous != null) {
-                    FragmentTransaction transaction = fragmentManager.p().q(previous);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction().remove(previous);
                     try {
-                        transaction.j();
+                        transaction.commit();
                     } catch (Exception e) {
                         // Activity already saved, probably
                         e.printStackTrace();
@@ -155,7 +155,7 @@ public class PermissionHelper {
         return !(ActivityCompat.shouldShowRequestPermissionRationale(activity, permission));
     }
 
-    private static boolean shouldShowRationale(Activity activity, String permission) {
+    public static boolean shouldShowRationale(Activity activity, String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
@@ -190,7 +190,7 @@ public class PermissionHelper {
         // The flag is stored before the dialog appears, so a dialog that never gets displayed is
         // not retried unless a rationale becomes due.
         appInitializer.setProminentDisclosureShown(true);
-        AlertDialog alertDialog = new AlertDialog.Builder(activity).a();
+        AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         String promptTemplate = activity.getString(R.string.permissions_prominentdisclosurephonelocation);
         String applicationLabel = activity.getString(R.string.ApplicationLabel);
         // The template's format specifier receives the application label, and the result is parsed

@@ -52,7 +52,7 @@ public class HtmlLinkUtils
 					Context context = widget.getContext();
 					Intent intent = IntentFactory.createLinkIntent(uri);
 
-					fragment.configure(displayText,
+					fragment.setup(displayText,
 						context.getString(R.string.externallink_dialogmessage),
 						(dialog, which) -> dismissAndStart(context, intent, dialog, which),
 						context.getString(android.R.string.ok),

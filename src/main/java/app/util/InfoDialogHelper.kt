@@ -29,7 +29,7 @@ class InfoDialogHelper {
          */
         fun showConsumerLoginResult(activity: FragmentActivity, consumerLoginResult: ConsumerLoginResult) {
             InfoDialogFragment().also { infoDialogFragment: InfoDialogFragment ->
-                infoDialogFragment.setConsumerLoginResult(consumerLoginResult)
+                infoDialogFragment.setLoginResult(consumerLoginResult)
                 (activity as BaseActivity).apply { showDialogFragment(infoDialogFragment) }
             }
         }

@@ -3,6 +3,20 @@ package com.belsavik.mobilebenefits;
 import android.app.Activity;
 import android.content.Context;
 
+import com.belsavik.mobilebenefits.activity.BaseActivity;
+import com.belsavik.mobilebenefits.activity.BaseActivityInjector;
+import com.belsavik.mobilebenefits.activity.BaseActivityMembersInjector;
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.HomeActivityInjector;
+import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.activity.LoginActivityInjector;
+import com.belsavik.mobilebenefits.activity.LoginActivityMembersInjector;
+import com.belsavik.mobilebenefits.activity.ScreenActivity;
+import com.belsavik.mobilebenefits.activity.ScreenActivityInjector;
+import com.belsavik.mobilebenefits.activity.ScreenActivityMembersInjector;
+import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivity;
+import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivityInjector;
+import com.belsavik.mobilebenefits.manager.AnalyticsManager;
 import com.belsavik.timeout.AlarmScheduler;
 
 import java.util.Collections;
@@ -17,7 +31,9 @@ import app.protection.DeviceSecurityChecker;
 import app.protection.ProtectionTokenProvider;
 import app.protection.RootDeviceManager;
 import app.protection.SettingsManager;
+import app.protection.ThemeColorizer;
 import app.protection.TokenProvider;
+import auth.AppAuthConfigurationManager;
 import callbacks.LifecycleCallbacks;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -30,6 +46,9 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
+import dalvirix.DalviRixManager;
+import notifications.NotificationPreferences;
+import provisioning.CardProvisioningManager;
 import session.SessionCleaner;
 import session.SessionManager;
 
@@ -112,10 +131,12 @@ public final class DaggerAppComponent {
   }
 
   /**
-   * The activity component. Its injectors (LoginActivityInjector and the other entries of
-   * BaseActivityHost) join it as their activities compile; it then extends BaseActivityHost.
+   * The activity component. Its injectors join it as their activities compile; it extends
+   * BaseActivityHost once all of that shell's injectors exist.
    */
-  private static final class ActivityCImpl implements ActivityComponent, GeneratedComponent {
+  private static final class ActivityCImpl implements ActivityComponent, GeneratedComponent,
+      BaseActivityInjector, LoginActivityInjector, ScreenActivityInjector, HomeActivityInjector,
+      AppAuthLoginActivityInjector {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -127,6 +148,48 @@ public final class DaggerAppComponent {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
       this.activity = activity;
+    }
+
+    @Override
+    public void inject(BaseActivity baseActivity) {
+      injectBaseActivity(baseActivity);
+    }
+
+    @Override
+    public void inject(LoginActivity loginActivity) {
+      injectBaseActivity(loginActivity);
+      LoginActivityMembersInjector.injectAccessBlockChecker(loginActivity, singletonCImpl.deviceSecurityChecker());
+      LoginActivityMembersInjector.injectSessionCleaner(loginActivity, singletonCImpl.sessionCleaner());
+      LoginActivityMembersInjector.injectTimeoutManager(loginActivity, singletonCImpl.alarmScheduler());
+      LoginActivityMembersInjector.injectStartupResultProvider(loginActivity, singletonCImpl.cardProvisioningManagerProvider);
+    }
+
+    @Override
+    public void inject(ScreenActivity screenActivity) {
+      injectScreenActivity(screenActivity);
+    }
+
+    @Override
+    public void inject(HomeActivity homeActivity) {
+      injectScreenActivity(homeActivity);
+    }
+
+    @Override
+    public void inject(AppAuthLoginActivity appAuthLoginActivity) {
+    }
+
+    private void injectScreenActivity(ScreenActivity instance) {
+      injectBaseActivity(instance);
+      ScreenActivityMembersInjector.injectToolbarController(instance, singletonCImpl.dalviRixManagerProvider.get());
+      ScreenActivityMembersInjector.injectNotificationPreferences(instance, new NotificationPreferences());
+    }
+
+    private void injectBaseActivity(BaseActivity instance) {
+      BaseActivityMembersInjector.injectDataStore(instance, singletonCImpl.bundleManagerProvider.get());
+      BaseActivityMembersInjector.injectToolbarHelper(instance, new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+      BaseActivityMembersInjector.injectAnalyticsManager(instance, singletonCImpl.analyticsManagerProvider.get());
+      BaseActivityMembersInjector.injectSessionManager(instance, singletonCImpl.appAuthConfigurationManagerProvider.get());
+      BaseActivityMembersInjector.injectResourceManager(instance, singletonCImpl.analyticsManager2Provider.get());
     }
   }
 
@@ -174,6 +237,14 @@ public final class DaggerAppComponent {
 
     private Provider<LifecycleCallbacks> lifecycleCallbacksProvider;
 
+    private Provider<AnalyticsManager> analyticsManagerProvider;
+
+    private Provider<AppAuthConfigurationManager> appAuthConfigurationManagerProvider;
+
+    private Provider<CardProvisioningManager> cardProvisioningManagerProvider;
+
+    private Provider<DalviRixManager> dalviRixManagerProvider;
+
     private SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize(applicationContextModule);
@@ -203,6 +274,12 @@ public final class DaggerAppComponent {
       this.bundleManagerProvider = DoubleCheck.provider((Provider<BundleManager>) BundleManager::new);
       this.lifecycleCallbacksProvider = DoubleCheck.provider(
           (Provider<LifecycleCallbacks>) () -> new LifecycleCallbacks(context(), alarmScheduler()));
+      this.analyticsManagerProvider = DoubleCheck.provider((Provider<AnalyticsManager>) AnalyticsManager::new);
+      this.appAuthConfigurationManagerProvider = DoubleCheck.provider(
+          (Provider<AppAuthConfigurationManager>) AppAuthConfigurationManager::new);
+      this.cardProvisioningManagerProvider = DoubleCheck.provider(
+          (Provider<CardProvisioningManager>) CardProvisioningManager::new);
+      this.dalviRixManagerProvider = DoubleCheck.provider((Provider<DalviRixManager>) DalviRixManager::new);
     }
 
     @Override

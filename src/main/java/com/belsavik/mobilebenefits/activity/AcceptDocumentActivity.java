@@ -28,7 +28,7 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
 
-        final NavigationTarget navigationTarget = IntentFactory.getNavigationTargetExtra(this);
+        final NavigationTarget navigationTarget = IntentFactory.getNavigationTarget(this);
         // Both HSA disclaimer targets get an empty toolbar title; every other target uses the
         // generic accept-document title.
         String title = !(navigationTarget == NavigationTarget.HsaContributionDisclaimer || navigationTarget == NavigationTarget.HsaDistributionDisclaimer)
@@ -48,8 +48,8 @@ public class AcceptDocumentActivity extends DtoNonLoginActivity {
         // and calls toString on it, so an intent without a Uri throws here.
         Fragment fragment = new AcceptDocumentFragment();
 
-        Form previousScreenAsForm = IntentFactory.getFormExtra(this);
-        NavigationTarget navigationTarget = IntentFactory.getNavigationTargetExtra(this);
+        Form previousScreenAsForm = IntentFactory.getForm(this);
+        NavigationTarget navigationTarget = IntentFactory.getNavigationTarget(this);
 
         Bundle bundle = new Bundle();
         // The two HSA disclaimers pass an empty TitleId, matching the empty toolbar title set in

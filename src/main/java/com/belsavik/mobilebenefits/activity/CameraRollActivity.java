@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belsavik.mobilebenefits.fragment.CameraRollFragment;
 import com.belsavik.mobilebenefits.ppdbp.R;
 
-import util.PermissionHelper;
+import app.protection.PermissionHelper;
 
 /**
  * Picks an image from the device gallery. The output Uri and confirmation message come from the
@@ -72,7 +72,7 @@ public class CameraRollActivity extends NonLoginActivity {
                 // Asks again while a rationale is still appropriate. Otherwise, with the
                 // permission permanently denied, the screen closes.
                 if (PermissionHelper.shouldShowRationale(CameraRollActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    PermissionHelper.requestPermission(this, permissions[0]);
+                    PermissionHelper.checkOrRequestPermission(this, permissions[0]);
                 } else {
                     finish();
                 }

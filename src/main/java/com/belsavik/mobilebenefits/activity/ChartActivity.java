@@ -29,7 +29,7 @@ public class ChartActivity extends NonLoginActivity implements com.belsavik.mobi
 
     private void showErrorDialog() {
         InfoDialogFragment dialogFragment = new InfoDialogFragment();
-        dialogFragment.setupDefaultError();
+        dialogFragment.setDefaultMessage();
         showDialogFragment(dialogFragment);
     }
 

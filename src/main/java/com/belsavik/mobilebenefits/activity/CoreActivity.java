@@ -15,6 +15,12 @@ public abstract class CoreActivity extends AppCompatActivity implements Generate
 
     private final Object componentManagerLock = new Object();
 
+    private boolean injected = false;
+
+    protected CoreActivity() {
+        addOnContextAvailableListener(context -> inject());
+    }
+
     protected final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
@@ -31,7 +37,15 @@ public abstract class CoreActivity extends AppCompatActivity implements Generate
         return componentManager().generatedComponent();
     }
 
+    /**
+     * An activity without a Hilt base of its own gets BaseActivity's members; the Hilt_ bases
+     * override this with their activity's injector.
+     */
     protected void inject() {
+        if (!injected && this instanceof BaseActivity) {
+            injected = true;
+            ((BaseActivityInjector) generatedComponent()).inject((BaseActivity) this);
+        }
     }
 
     /**

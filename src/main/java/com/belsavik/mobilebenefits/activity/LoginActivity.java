@@ -35,7 +35,7 @@ import com.belsavik.mobilebenefits.DeviceFeatureRequester;
 import com.belsavik.mobilebenefits.Logger2;
 import com.belsavik.mobilebenefits.LoginSessionResult;
 import com.belsavik.mobilebenefits.MobileBenefits;
-import com.belsavik.mobilebenefits.DialogMessageType;
+import com.belsavik.mobilebenefits.RoutingStep;
 import com.belsavik.mobilebenefits.dialog.AccessBlockDialogFragment;
 import com.belsavik.mobilebenefits.dialog.ChangePasscodeDialogFragment;
 import com.belsavik.mobilebenefits.dialog.FingerprintAdDialogFragment;
@@ -1070,8 +1070,8 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         toolbarHelper.setLoginBackground(findViewById(R.id.relativelayout_login_userpass));
         toolbarHelper.applyInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_username));
         toolbarHelper.applyInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_password));
-        toolbarHelper.styleRaisedButton((MaterialButton) findViewById(R.id.button_login_primarybutton));
-        toolbarHelper.setPrimaryTextColor((TextView) findViewById(R.id.switch_login_saveusername));
+        toolbarHelper.styleButton((MaterialButton) findViewById(R.id.button_login_primarybutton));
+        toolbarHelper.styleBodyText((TextView) findViewById(R.id.switch_login_saveusername));
         toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_forgotusernameorpassword));
         toolbarHelper.setLoginNewUserBackground(findViewById(R.id.linearlayout_login_newuser));
         toolbarHelper.setLoginNewUserText((MaterialButton) findViewById(R.id.button_login_newuser));
@@ -1079,12 +1079,12 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
     private void setupPasscodeViews() {
         toolbarHelper.setLoginBackground(findViewById(R.id.relativelayout_login_passcode));
-        toolbarHelper.setPrimaryTextColor((TextView) findViewById(R.id.textview_login_passcodeinstructions));
-        toolbarHelper.setCardBackground((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare1));
-        toolbarHelper.setCardBackground((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare2));
-        toolbarHelper.setCardBackground((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare3));
-        toolbarHelper.setCardBackground((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare4));
-        toolbarHelper.setPrimaryTextColor((TextView) findViewById(R.id.textview_login_reenteredpasscodemismatch));
+        toolbarHelper.styleBodyText((TextView) findViewById(R.id.textview_login_passcodeinstructions));
+        toolbarHelper.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare1));
+        toolbarHelper.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare2));
+        toolbarHelper.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare3));
+        toolbarHelper.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare4));
+        toolbarHelper.styleBodyText((TextView) findViewById(R.id.textview_login_reenteredpasscodemismatch));
         toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_resetpasscode));
     }
 
@@ -1284,14 +1284,14 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     private void showLoadingScreen() {
         View loadingView = getLayoutInflater().inflate(R.layout.fragment_loading, null);
 
-        String routingStepText = MessageResolver.getLoadingText(this, DialogMessageType.LoggingIn);
+        String routingStepText = MessageResolver.getLoadingText(this, RoutingStep.LoggingIn);
         TextView status = loadingView.findViewById(R.id.textview_loading_label);
         status.setText(routingStepText);
         setContentView(loadingView);
         ProgressBar horizontalProgressBar = loadingView.findViewById(R.id.progressbar_loading_horizontal);
         ProgressBar normalProgressBar = loadingView.findViewById(R.id.progressbar_loading_normal);
 
-        boolean isHorizontal = MessageResolver.isHorizontalProgress(DialogMessageType.LoggingIn);
+        boolean isHorizontal = MessageResolver.isHorizontalProgress(RoutingStep.LoggingIn);
         if (isHorizontal) {
             normalProgressBar.setVisibility(View.GONE);
             horizontalProgressBar.setVisibility(View.VISIBLE);
@@ -1451,7 +1451,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
     private void setupFingerprintViews() {
         toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_enablefingerprintlogin));
-        toolbarHelper.setPrimaryTextColor((TextView) findViewById(R.id.textview_login_logintoenablefingerprint));
+        toolbarHelper.styleBodyText((TextView) findViewById(R.id.textview_login_logintoenablefingerprint));
         toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_loginwithfingerprint));
         toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_externallink));
         toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_preloginresources));

@@ -73,7 +73,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ScreenList;
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceHelper;
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery;
 
-import fingerprint.FingerprintLogin;
+import fingerprint.FingerprintHelper;
 
 import java.io.File;
 import java.io.Serializable;
@@ -95,7 +95,7 @@ import app.protection.CredentialManager;
 import app.protection.WelrorelProtectionClient;
 import app.protection.FileSlotManager;
 import app.protection.IntentFactory;
-import support.LoginResultStore;
+import helpers.LoginResultStore;
 import app.protection.MessageResolver;
 import app.protection.RateTheAppManager;
 import app.protection.ReceiptFileStore;
@@ -761,7 +761,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				Uri uri = startupBundleLoader.getBundle().getRateTheAppUri();
 				RateTheAppManager rateTheAppManager = RateTheAppManager.getInstance(ScreenActivity.this);
 				BaseActivity activity = ScreenActivity.this;
-				rateTheAppManager.showPromptIfNeeded(activity, uri, activity.analyticsManager);
+				rateTheAppManager.showPromptIfDue(activity, uri, activity.analyticsManager);
 			}
 		});
 		this.screen = screen;
@@ -1610,10 +1610,10 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				}
 				activity.finishSuccessfully();
 			} else if ("IdpFingerprintTokenAgreementForm".equals(screenContent)) {
-                FingerprintLogin.ExchangeParams params = new FingerprintLogin.ExchangeParams();
+                FingerprintHelper.FingerprintTokenState params = new FingerprintHelper.FingerprintTokenState();
                 params.activity = activity;
                 params.token = loginResult.idpFingerprintToken;
-                new FingerprintLogin.ExchangeTask(params, new FingerprintExchangeListener(loginResult, activity)).execute(new Void[0]);
+                new FingerprintHelper.FingerprintTokenTask(params, new FingerprintExchangeListener(loginResult, activity)).execute(new Void[0]);
 
             } else if ("UploadIdvDocuments".equals(screenContent)) {
 				// An upload target plus a finalize URI means files must still be uploaded before
@@ -1702,7 +1702,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 					activity.resetFileSlots();
 
 					if (ResourceHelper.getShouldIndicateSuccessfulTransactionForRateTheApp(screenContent)) {
-						RateTheAppManager.getInstance(activity).recordSuccessfulTransaction();
+						RateTheAppManager.getInstance(activity).recordSuccessfulAction();
 					}
 
 					if (loginResult.hasLinkUri()) {
@@ -2204,7 +2204,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 	public void complete(String successMessage, Screen screen) {
 		if (screen != null) {
 			if ("ClaimOptions".equals(screen.content)) {
-				RateTheAppManager.getInstance(ScreenActivity.this).recordSuccessfulTransaction();
+				RateTheAppManager.getInstance(ScreenActivity.this).recordSuccessfulAction();
 			}
 		}
 
@@ -2444,7 +2444,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 	}
 
 	private void loadCurrentScreen() {
-		Uri uri = IntentFactory.getScreenUri(this);
+		Uri uri = IntentFactory.getUriExtra(this);
 		// With no URI in the intent, bindScreen is given null, and it dereferences screen.title
 		// straight away.
 		if (uri == null) {

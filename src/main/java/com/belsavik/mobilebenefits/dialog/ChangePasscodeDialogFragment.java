@@ -52,11 +52,11 @@ public class ChangePasscodeDialogFragment extends DialogFragment {
         };
 
         return new AlertDialog.Builder(getActivity())
-                .r(R.string.all_forgotpasscodetitle)
-                .g(R.string.changepasscode_dialogmessage)
-                .d(false)
-                .n(android.R.string.ok, logOutListener)
-                .j(android.R.string.cancel, cancelListener)
-                .a();
+                .setTitle(R.string.all_forgotpasscodetitle)
+                .setMessage(R.string.changepasscode_dialogmessage)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, logOutListener)
+                .setNegativeButton(android.R.string.cancel, cancelListener)
+                .create();
     }
 }

@@ -81,12 +81,12 @@ public class ChooserDialogFragment extends DialogFragment {
         DialogInterface.OnClickListener cancelListener = ChooserDialogFragment::dismissDialog;
 
         return new AlertDialog.Builder(requireActivity())
-                .s(title)
-                .d(false)
-                .n(android.R.string.ok, confirmListener)
-                .j(android.R.string.cancel, cancelListener)
+                .setTitle(title)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, confirmListener)
+                .setNegativeButton(android.R.string.cancel, cancelListener)
                 .setMultiChoiceItems(valueSet.getValueNames(), valueSet.getCheckedItems(), checkedItemsListener)
-                .a();
+                .create();
     }
 
     private static void dismissDialog(DialogInterface dialog, int whichButton) {
@@ -147,10 +147,10 @@ public class ChooserDialogFragment extends DialogFragment {
         DialogInterface.OnClickListener singleChoiceListener = new ChooserSingleChoiceListener((ScreenActivity) getActivity(), valueSet, title);
 
         return new AlertDialog.Builder(requireActivity())
-                .s(title)
-                .d(false)
+                .setTitle(title)
+                .setCancelable(false)
                 .setSingleChoiceItems(valueSet.getValueNames(), valueSet.getValue(), singleChoiceListener)
-                .a();
+                .create();
     }
 
     /**

@@ -49,11 +49,11 @@ public class DeleteExpenseDialogFragment extends DialogFragment {
         };
 
         return new AlertDialog.Builder(getActivity())
-                .r(R.string.deleteexpense_title)
-                .g(R.string.deleteexpense_confirmationmessage)
-                .d(false)
-                .n(android.R.string.ok, deleteListener)
-                .j(android.R.string.cancel, cancelListener)
-                .a();
+                .setTitle(R.string.deleteexpense_title)
+                .setMessage(R.string.deleteexpense_confirmationmessage)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, deleteListener)
+                .setNegativeButton(android.R.string.cancel, cancelListener)
+                .create();
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject
 import auth.AuthHeaders
 import http.HttpConnections
 import authservice.AppAuthServiceProvider
-import appauthconfig.AppAuthConfigurationManager
+import auth.AppAuthConfigurationManager
 import authstate.AuthStateManager
 
 class AppAuthTokenViewModel(

@@ -22,6 +22,8 @@ public class ConsumerLoginResult implements Serializable {
     @SerializedName("LinkedResourceUri")
     public String linkedResourceUriAsText;
     public String linkedResourceId;
+    /** "Enduring": the message stays on screen in a dialog instead of a toast. */
+    public String messageDisplayStyle;
     /** Per-field validation failures of a submitted form: key = form field, value = message. */
     public List<KeyValuePair> reasons;
     private String finalizeUri;

@@ -16,4 +16,18 @@ public class Input implements Serializable {
     public ClaimAmountByExpenseInput claimAmountByExpenseInput;
     public CheckboxInput checkbox;
     public String displayStyle;
+
+    /**
+     * What the input shows now: the typed text, the name of the chosen value, else the default
+     * display string.
+     */
+    public String getDisplayString() {
+        if (textField != null && textField.getValue() != null) {
+            return textField.getValue();
+        }
+        if (chooser != null && chooser.valueSet != null && chooser.valueSet.getSelectedLeafValue() != null) {
+            return chooser.valueSet.getSelectedLeafValue().name;
+        }
+        return defaultDisplayString;
+    }
 }
