@@ -44,7 +44,7 @@ object CameraPermissionDialogs {
                 val positiveText = context.getString(android.R.string.ok)
                 val negativeText = context.getString(android.R.string.cancel)
 
-                setContent(
+                setup(
                     dialogTitle,
                     dialogMessage,
                     { _, _ -> action.run() },
@@ -67,7 +67,7 @@ object CameraPermissionDialogs {
      * @param fragmentManager FragmentManager for showing the info dialog.
      */
     @JvmStatic
-    fun showCameraDeniedDialog(context: Context, fragmentManager: FragmentManager) {
+    fun showPermissionDeniedDialog(context: Context, fragmentManager: FragmentManager) {
         // This only informs the user; nothing here requests the permission again.
         InfoDialogFragment().apply {
             val dialogTitle = context.getString(R.string.permissions_dialogtitle)

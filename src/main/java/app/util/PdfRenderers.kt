@@ -35,12 +35,12 @@ class PdfRenderers {
             // The input must be standard Base64; malformed input throws IllegalArgumentException,
             // which openPdfRenderer catches.
             val fileBytes = Base64.getDecoder().decode(base64EncodedFile)
-            val file = receiptFileStore.writeTempFileWithMimeType(fileBytes, fileType)
+            val file = receiptFileStore.saveFile(fileBytes, fileType)
 
             return file.path
         }
 
-        private fun openRenderer(path: String): PdfRenderer {
+        fun openRenderer(path: String): PdfRenderer {
             val file = File(path)
             // The descriptor is handed to PdfRenderer, which then owns it; closing the renderer
             // releases it.
