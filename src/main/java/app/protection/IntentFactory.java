@@ -13,6 +13,7 @@ import com.belsavik.mobilebenefits.NavigationTarget;
 import com.belsavik.mobilebenefits.activity.CameraRollActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.activity.PdfActivity;
 import com.belsavik.mobilebenefits.activity.ReceiptOrganizerActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.activity.WebViewActivity;
@@ -92,8 +93,9 @@ public class IntentFactory {
         return intent;
     }
 
+    /** The in-app PDF viewer for a file the app has saved. */
     public static Intent createPdfIntent(Context context, String path, String title) {
-        return createViewFileIntent(context, new File(path), "application/pdf", true).putExtra(Intent.EXTRA_TITLE, title);
+        return new Intent(context, PdfActivity.class).putExtra("extras:pdfPath", path).putExtra(EXTRA_TITLE, title);
     }
 
     /** The in-app camera roll; the picture it takes or picks is written to the given file. */
