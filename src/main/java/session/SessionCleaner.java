@@ -2,21 +2,12 @@ package session;
 
 import android.webkit.CookieManager;
 
-import app.bundle.BundleManager;
-
 /**
- * Removes what a signed-in session left behind: the server's product-instance bundle and the
- * session cookies.
+ * Removes what a signed-in session left behind in the app's web views: the session cookies. The
+ * product instance's bundle (settings and colours of the login screen) outlives the session.
  */
 public class SessionCleaner {
-    private final BundleManager bundleManager;
-
-    public SessionCleaner(BundleManager bundleManager) {
-        this.bundleManager = bundleManager;
-    }
-
     public void clear() {
-        bundleManager.setBundle(null);
         CookieManager.getInstance().removeAllCookies(null);
     }
 }

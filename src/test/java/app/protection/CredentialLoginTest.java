@@ -53,11 +53,7 @@ public class CredentialLoginTest {
     public void stopServer() throws Exception {
         server.stop();
         CredentialManager.getInstance().clear();
-        for (Class<?> singleton : new Class<?>[]{AppInitializer.class, SettingsManager.class}) {
-            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        testsupport.Singletons.reset();
     }
 
     private static <T> ServiceResponse<T> await(List<ServiceResponse<T>> answers) throws InterruptedException {

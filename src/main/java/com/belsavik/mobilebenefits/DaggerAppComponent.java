@@ -264,7 +264,7 @@ public final class DaggerAppComponent {
     }
 
     SessionCleaner sessionCleaner() {
-      return new SessionCleaner(bundleManagerProvider.get());
+      return new SessionCleaner();
     }
 
     private void initialize(final ApplicationContextModule applicationContextModule) {

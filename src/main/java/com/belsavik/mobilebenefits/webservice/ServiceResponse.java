@@ -31,14 +31,17 @@ public class ServiceResponse<T> {
         return toErrorResponse();
     }
 
-    /** Makes sure an error and a result are present, so callers can show the result's message. */
+    /**
+     * Makes sure an error and a result are present. A result made here carries only a status: its
+     * message stays empty, since only the server's own words are shown as its message (callers
+     * fall back to their own text, e.g. the login screen's offline message).
+     */
     public ServiceResponse<T> toErrorResponse() {
         if (error == null)
             error = new Exception("Error");
         if (result == null) {
             result = new ConsumerLoginResult();
             result.setStatus(error instanceof CancellationException ? "Cancelled" : "Error");
-            result.setMessage(error.getMessage());
         }
         return this;
     }

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import benefitsserver.BenefitsServer;
 import com.belsavik.mobilebenefits.MobileBenefits;
 import com.belsavik.mobilebenefits.ppdbp.R;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginStartTest {
     private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void dropSingletonsOfEarlierTests() throws Exception {
+        testsupport.Singletons.reset();
+    }
 
     private LoginActivity launch() throws InterruptedException {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
