@@ -19,6 +19,8 @@
  * A login answers a ConsumerLoginResult with a fresh IdpToken; wrong credentials answer 401 with
  * the result status and the message of "messages" in the data file. Tokens, devices and sessions
  * live in memory.
+ *   GET home            session-id: the home dashboard (a Screen) of the session's user, from
+ *                       "dashboards" in the data file
  *   GET screens/{id}    a server-driven screen (Screen JSON)
  *   GET pages/{name}    a plain HTML page (portal links of the startup bundle)
  * Unknown paths or keys answer 404 with a result body {"Status":...,"Message":...}.
@@ -155,6 +157,16 @@ public class BenefitsServer {
                     session.addProperty("SessionData", sessionId);
                     session.addProperty("Token", newToken());
                     json(exchange, 200, session);
+                }
+            } else if ("GET".equals(method) && parts.length == 1 && "home".equals(parts[0])) {
+                String user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("session-id")));
+                JsonObject dashboard = user == null ? null : member(data, "dashboards", user);
+                if (user == null) {
+                    error(exchange, 401, "InvalidToken", message("InvalidToken"));
+                } else if (dashboard == null) {
+                    error(exchange, 404, "ScreenNotFound", "No home screen for " + user + ".");
+                } else {
+                    json(exchange, 200, resolve(dashboard.deepCopy(), base));
                 }
             } else if ("GET".equals(method) && parts.length == 2 && "screens".equals(parts[0])) {
                 JsonObject screen = member(data, "screens", parts[1]);

@@ -46,6 +46,11 @@ public class UiText {
         return consumerService(context).appendPath("session").build();
     }
 
+    /** The signed-in user's home dashboard (a Screen). */
+    public static Uri homeScreenUrl(Context context) {
+        return consumerService(context).appendPath("home").build();
+    }
+
     /** The credential stored for this device, unlocked with the passcode. */
     public static Uri passcodeSetupUrl(Context context, String deviceKey) {
         return consumerService(context).appendPath("devices").appendPath(deviceKey).appendPath("credential").build();

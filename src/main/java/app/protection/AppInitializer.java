@@ -113,6 +113,7 @@ public class AppInitializer {
     public void signOut() {
         settings.setSessionActive(false);
         settings.clearCredentials();
+        preferences.edit().remove("EncryptedCredential").remove("DeviceKey").apply();
         settings.clearPasscodeData();
     }
 
@@ -182,13 +183,18 @@ public class AppInitializer {
             preferences.edit().putString("EncryptedCredential", Base64.encodeToString(data, Base64.NO_WRAP)).apply();
         }
 
+        /**
+         * Forgets the session's credentials (session id, access token). The device's passcode
+         * credential stays, so the passcode logs in again; signOut removes it.
+         */
         public void clearCredentials() {
-            preferences.edit().remove("EncryptedCredential").apply();
+            preferences.edit().remove("SessionId").remove("AccessToken").apply();
         }
 
-        /** Forgets this device's passcode registration: a new device key, fingerprint login off. */
+        /** Fingerprint login rides on the passcode credential: without one it is turned off. */
         public void clearPasscodeData() {
-            preferences.edit().remove("DeviceKey").remove("FingerprintLoginEnabled").apply();
+            if (!hasPasscode())
+                preferences.edit().remove("FingerprintLoginEnabled").apply();
         }
 
         public boolean isFingerprintLoginEnabled() {

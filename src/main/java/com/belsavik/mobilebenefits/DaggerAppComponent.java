@@ -16,6 +16,10 @@ import com.belsavik.mobilebenefits.activity.ScreenActivityInjector;
 import com.belsavik.mobilebenefits.activity.ScreenActivityMembersInjector;
 import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivity;
 import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivityInjector;
+import com.belsavik.mobilebenefits.activity.HomeActivityMembersInjector;
+import com.belsavik.mobilebenefits.fragment.HomeFragment;
+import com.belsavik.mobilebenefits.fragment.HomeFragment_GeneratedInjector;
+import com.belsavik.mobilebenefits.fragment.HomeFragment_MembersInjector;
 import com.belsavik.mobilebenefits.manager.AnalyticsManager;
 import com.belsavik.timeout.AlarmScheduler;
 
@@ -37,6 +41,12 @@ import auth.AppAuthConfigurationManager;
 import callbacks.LifecycleCallbacks;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import androidx.fragment.app.Fragment;
+import core.HomeDependencyOne;
+import data.HomeDependencyThree;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
@@ -136,7 +146,7 @@ public final class DaggerAppComponent {
    */
   private static final class ActivityCImpl implements ActivityComponent, GeneratedComponent,
       BaseActivityInjector, LoginActivityInjector, ScreenActivityInjector, HomeActivityInjector,
-      AppAuthLoginActivityInjector {
+      AppAuthLoginActivityInjector, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -172,10 +182,18 @@ public final class DaggerAppComponent {
     @Override
     public void inject(HomeActivity homeActivity) {
       injectScreenActivity(homeActivity);
+      HomeActivityMembersInjector.injectFirstDependency(homeActivity, new HomeDependencyOne());
+      HomeActivityMembersInjector.injectSecondDependency(homeActivity, singletonCImpl.cardProvisioningManagerProvider.get());
+      HomeActivityMembersInjector.injectThirdDependency(homeActivity, new HomeDependencyThree());
     }
 
     @Override
     public void inject(AppAuthLoginActivity appAuthLoginActivity) {
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+      return new FragmentCBuilder(singletonCImpl);
     }
 
     private void injectScreenActivity(ScreenActivity instance) {
@@ -190,6 +208,48 @@ public final class DaggerAppComponent {
       BaseActivityMembersInjector.injectAnalyticsManager(instance, singletonCImpl.analyticsManagerProvider.get());
       BaseActivityMembersInjector.injectSessionManager(instance, singletonCImpl.appAuthConfigurationManagerProvider.get());
       BaseActivityMembersInjector.injectResourceManager(instance, singletonCImpl.analyticsManager2Provider.get());
+    }
+  }
+
+  private static final class FragmentCBuilder implements FragmentComponentBuilder {
+    private final SingletonCImpl singletonCImpl;
+
+    private Fragment fragment;
+
+    private FragmentCBuilder(SingletonCImpl singletonCImpl) {
+      this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public FragmentCBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public FragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+      return new FragmentCImpl(singletonCImpl);
+    }
+  }
+
+  /**
+   * The fragment component. Its injectors join it as their fragments compile; it extends
+   * FragmentInjectorComponent once all of that shell's injectors exist.
+   */
+  private static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
+      HomeFragment_GeneratedInjector {
+    private final SingletonCImpl singletonCImpl;
+
+    private FragmentCImpl(SingletonCImpl singletonCImpl) {
+      this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public void injectHomeFragment(HomeFragment homeFragment) {
+      HomeFragment_MembersInjector.injectColorManager(homeFragment, new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+      HomeFragment_MembersInjector.injectDalviRixManager(homeFragment, singletonCImpl.cardProvisioningManagerProvider.get());
+      HomeFragment_MembersInjector.injectBundleManager(homeFragment, singletonCImpl.bundleManagerProvider.get());
     }
   }
 

@@ -2,7 +2,7 @@ package com.belsavik.mobilebenefits.fragment;
 
 import app.util.AccessibilityHelper;
 
-import bundle.BundleManager;
+import app.bundle.BundleManager;
 
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
@@ -52,7 +52,7 @@ import adapter.TaskAdapter;
 
 import app.protection.SettingsManager;
 
-import image.ImageLoader;
+import banner.PartnerBannerLoader;
 
 import startup.StartupBundleCallback;
 import startup.StartupBundleLoader;
@@ -118,7 +118,7 @@ public class HomeFragment extends Hilt_HomeFragment {
 
     private void setupHeaderLogo() {
         ImageView headerLogo = view.findViewById(R.id.imageview_home_partnerbanner);
-        ImageLoader.instance.load(MobileBenefits.getAppContext(), headerLogo);
+        PartnerBannerLoader.INSTANCE.loadPartnerBanner(MobileBenefits.getAppContext(), headerLogo);
     }
 
     /**
@@ -162,7 +162,7 @@ public class HomeFragment extends Hilt_HomeFragment {
      */
     private void setupCharts(Screen screenContent) {
         ScreenList chartsList = ResourceQuery.getFirstList("Charts", screenContent);
-        boolean showCharts = SettingsManager.getInstance().isEnabled(SettingsManager.CHARTS_ENABLED);
+        boolean showCharts = SettingsManager.getInstance().getBoolean(SettingsManager.CHARTS_ENABLED);
 
         if (chartsList == null || chartsList.listItems.isEmpty() || !showCharts) {
             mChartsCardView.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class HomeFragment extends Hilt_HomeFragment {
         // and the activity are captured now, so the same dialog instance is shown on every tap.
         if (smartScanItem.listItemMessage != null) {
             final InfoDialogFragment dialog = new InfoDialogFragment();
-            dialog.setContent(smartScanItem.listItemMessage.title, smartScanItem.listItemMessage.text);
+            dialog.setTitleAndMessage(smartScanItem.listItemMessage.title, smartScanItem.listItemMessage.text);
             final HomeActivity activity = (HomeActivity)requireActivity();
             onClickListener = subv -> activity.showDialogFragment(dialog);
         }
@@ -509,7 +509,7 @@ public class HomeFragment extends Hilt_HomeFragment {
             activity.openListItem(listItem);
         } else {
             final InfoDialogFragment dialog = new InfoDialogFragment();
-            dialog.setContent(listItem.listItemMessage.title, listItem.listItemMessage.text);
+            dialog.setTitleAndMessage(listItem.listItemMessage.title, listItem.listItemMessage.text);
             activity.showDialogFragment(dialog);
         }
     }
