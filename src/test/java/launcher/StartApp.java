@@ -29,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
  * starts the benefits server stand-in on the port of the app's settings, lets Robolectric create the
  * Application from the manifest, launches the manifest's launcher activity, prints the texts the
  * screen shows and saves a screenshot to target/start-screen.png. A launcher, not a test.
+ * With -Dlogin=user:password it then logs in on that screen as a user would and does the same for
+ * the screen that follows (Home), saving target/home-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,31 @@ public class StartApp {
             System.out.println("Screen texts:");
             printTexts(root);
             saveScreenshot(root, new File("target/start-screen.png"));
+            String login = System.getProperty("login");
+            if (login != null && !login.isEmpty()) {
+                String[] pair = login.split(":", 2);
+                ((EditText) activity.findViewById(R.id.textinputedittext_login_username)).setText(pair[0]);
+                ((EditText) activity.findViewById(R.id.textinputedittext_login_password)).setText(pair.length > 1 ? pair[1] : "");
+                activity.findViewById(R.id.button_login_primarybutton).performClick();
+                for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                View shown = activity.getWindow().getDecorView();
+                if (next != null) {
+                    Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    System.out.println("Logged in as " + pair[0] + ", started: " + nextClass.getName());
+                    shown = Robolectric.buildActivity(nextClass, next).setup().get().getWindow().getDecorView();
+                    for (int i = 0; i < 300; i++) {
+                        Thread.sleep(10);
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                }
+                System.out.println("Screen texts:");
+                printTexts(shown);
+                saveScreenshot(shown, new File("target/home-screen.png"));
+            }
         } finally {
             server.stop();
         }
