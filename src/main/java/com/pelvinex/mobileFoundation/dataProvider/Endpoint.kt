@@ -12,7 +12,7 @@ import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeCursor
 import java.lang.reflect.Method
 
-internal data class Endpoint(val url: String) {
+data class Endpoint(val url: String) {
     override fun toString(): String {
         val result = arrayOfNulls<Any>(1)
         decode((ViewConfiguration.getLongPressTimeout() shr 16) + 127, null, null, "", result)

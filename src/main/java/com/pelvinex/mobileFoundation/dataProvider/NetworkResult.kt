@@ -1,6 +1,6 @@
 package com.pelvinex.mobileFoundation.dataProvider
 
-internal sealed class NetworkResult<T> {
+sealed class NetworkResult<T> {
 
     class Success<T>(val statusCode: Int, val headers: Headers, val result: T) : NetworkResult<T>()
     class SuccessEmpty<T>(val statusCode: Int, val headers: Headers) : NetworkResult<T>()

@@ -6,13 +6,14 @@ import android.os.Process
 import android.os.SystemClock
 import android.text.AndroidCharacter
 import android.text.TextUtils
+import android.util.Base64
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.displayCard.state.DecodeState
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.io.UnsupportedEncodingException
@@ -28,7 +29,7 @@ import java.nio.charset.StandardCharsets
  */
 fun decodeFromBase64String(dataToDecode: String): ByteArray {
     return try {
-        ByteUtils.decode(dataToDecode.toByteArray(Charset.forName(decryptString("", View.combineMeasuredStates(0, 0) + 5).intern())), 3)
+        Base64.decode(dataToDecode.toByteArray(Charset.forName(decryptString("", View.combineMeasuredStates(0, 0) + 5).intern())), 3)
     } catch (e: UnsupportedEncodingException) {
         Logger.log(decryptString("", 93 - AndroidCharacter.getMirror('0').code).intern())
         throw IllegalArgumentException(decryptString("", 45 + (Process.myPid() shr 22)).intern(), e)
@@ -41,7 +42,7 @@ fun decodeFromBase64String(dataToDecode: String): ByteArray {
  * @return Encoded base64 string
  */
 fun encodeToBase64String(dataToEncode: ByteArray): String {
-    return ByteUtils.encode(dataToEncode, 3)
+    return Base64.encodeToString(dataToEncode, 3)
 }
 
 /**
@@ -51,7 +52,7 @@ fun encodeToBase64String(dataToEncode: ByteArray): String {
  */
 fun encodeToBase64Url(dataToEncode: String): String {
     return try {
-        ByteUtils.encode(
+        Base64.encodeToString(
                 dataToEncode.toByteArray(Charset.forName(decryptString("",
                         5 - (ViewConfiguration.getFadingEdgeLength() shr 16)).intern())),
                 11)
@@ -68,7 +69,7 @@ fun encodeToBase64Url(dataToEncode: String): String {
  */
 fun decodeFromBase64Url(dataToDecode: String?): String {
     return try {
-        String(ByteUtils.decodeString(dataToDecode, 11), StandardCharsets.UTF_8)
+        String(Base64.decode(dataToDecode, 11), StandardCharsets.UTF_8)
     } catch (e: UnsupportedEncodingException) {
         Logger.log(decryptString("", TypedValue.complexToFraction(0, 0f, 0f).compareTo(0f) + 45).intern())
         throw IllegalArgumentException(decryptString("", 46 + TextUtils.lastIndexOf("", '0')).intern(), e)
@@ -82,7 +83,7 @@ fun decodeFromBase64Url(dataToDecode: String?): String {
  */
 fun encodeToBase64Url(dataToEncode: ByteArray): String {
     return try {
-        ByteUtils.encode(dataToEncode, 11)
+        Base64.encodeToString(dataToEncode, 11)
     } catch (e: java.lang.Exception) {
         Logger.log(decryptString("", 47 - ImageFormat.getBitsPerPixel(0)).intern())
         throw IllegalArgumentException(decryptString("", 48 + (KeyEvent.getMaxKeyCode() shr 16)).intern(), e)
