@@ -19,8 +19,21 @@
  * A login answers a ConsumerLoginResult with a fresh IdpToken; wrong credentials answer 401 with
  * the result status and the message of "messages" in the data file. Tokens, devices and sessions
  * live in memory.
+ *   GET login/external  Authorization: Bearer, an access token of the sign-in service below
  *   GET screens/{id}    a server-driven screen (Screen JSON)
  *   GET pages/{name}    a plain HTML page (portal links of the startup bundle)
+ * The plain OpenID sign-in service of the external login (AppAuth), under /consumer/oidc/, for the
+ * clients of "oidcClients" in the data file:
+ *   GET  oidc/.well-known/openid-configuration  the discovery document
+ *   GET  oidc/authorize  (response_type=code, client_id, redirect_uri, state, PKCE code_challenge)
+ *                       a sign-in form; POST the same address with username and password: a
+ *                       known user is redirected (302) to redirect_uri with code and state,
+ *                       a wrong password gets the form again with the message
+ *   POST oidc/token     grant_type authorization_code (code, redirect_uri, client_id,
+ *                       code_verifier checked against the code_challenge) or refresh_token:
+ *                       answers access_token, token_type, expires_in (refresh_token when the
+ *                       scope asked for offline_access)
+ *   GET  oidc/userinfo  Authorization: Bearer access token: sub, name, preferred_username
  * Unknown paths or keys answer 404 with a result body {"Status":...,"Message":...}.
  *
  * Standalone: java -cp target/classes:<gson.jar> benefitsserver.BenefitsServer [port] [data.json]
@@ -67,6 +80,26 @@ public class BenefitsServer {
     private final Map<String, String> idpTokens = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** Sign-in service: code -> grant, access token -> user, refresh token -> grant. */
+    private final Map<String, Grant> codes = new ConcurrentHashMap<>();
+    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    private final Map<String, Grant> refreshTokens = new ConcurrentHashMap<>();
+
+    private static final class Grant {
+        final String username;
+        final String clientId;
+        final String redirectUri;
+        final String codeChallenge;
+        final String scope;
+
+        Grant(String username, String clientId, String redirectUri, String codeChallenge, String scope) {
+            this.username = username;
+            this.clientId = clientId;
+            this.redirectUri = redirectUri;
+            this.codeChallenge = codeChallenge;
+            this.scope = scope;
+        }
+    }
 
     private static final class Device {
         final String username;
@@ -138,8 +171,11 @@ public class BenefitsServer {
                         for (Map.Entry<String, JsonElement> entry : instance.getAsJsonObject("PostLoginStartupBundle").entrySet())
                             bundle.add(entry.getKey(), entry.getValue().deepCopy());
                     }
+                    appAuthConfiguration(bundle, base);
                     json(exchange, 200, resolve(bundle, base));
                 }
+            } else if (parts.length >= 2 && "oidc".equals(parts[0])) {
+                oidc(exchange, method, path.substring("oidc/".length()), base);
             } else if ("GET".equals(method) && parts.length == 2 && "login".equals(parts[0])) {
                 login(exchange, parts[1]);
             } else if ("POST".equals(method) && parts.length == 3 && "devices".equals(parts[0]) && "credential".equals(parts[2])) {
@@ -205,6 +241,13 @@ public class BenefitsServer {
                         && named.getAsJsonArray("FingerprintTokens").contains(new com.google.gson.JsonPrimitive(token)))
                     user = named;
             }
+        } else if ("external".equals(kind)) {
+            failure = "InvalidToken";
+            String authorization = headers.getFirst("Authorization");
+            if (authorization != null && authorization.startsWith("Bearer ")) {
+                String username = accessTokens.get(authorization.substring(7));
+                user = username == null ? null : user(username);
+            }
         } else {
             error(exchange, 404, "NotFound", "No login " + kind + ".");
             return;
@@ -225,6 +268,143 @@ public class BenefitsServer {
             result.addProperty("Message", "Welcome, " + user.get("Name").getAsString() + ".");
             result.addProperty("IdpToken", idpToken);
             json(exchange, 200, result);
+        }
+    }
+
+    /**
+     * A product instance with the external login names its AppAuth configuration as a JSON object
+     * (parameter AppAuthConfig_Android); the app reads the parameter as a string of JSON. Its
+     * *_uri / *_endpoint paths (values without a scheme) become addresses on this server.
+     */
+    private static void appAuthConfiguration(JsonObject bundle, String base) {
+        JsonObject product = bundle.getAsJsonObject("MobileProductInstanceBundle");
+        JsonObject parameters = product == null ? null : product.getAsJsonObject("Parameters");
+        if (parameters == null || !parameters.has("AppAuthConfig_Android") || !parameters.get("AppAuthConfig_Android").isJsonObject())
+            return;
+        JsonObject configuration = parameters.getAsJsonObject("AppAuthConfig_Android");
+        for (Map.Entry<String, JsonElement> entry : configuration.entrySet()) {
+            if ((entry.getKey().endsWith("_uri") || entry.getKey().endsWith("_endpoint") || entry.getKey().equals("issuer"))
+                    && entry.getValue().isJsonPrimitive() && !entry.getValue().getAsString().contains(":"))
+                entry.setValue(new com.google.gson.JsonPrimitive(base + entry.getValue().getAsString()));
+        }
+        parameters.addProperty("AppAuthConfig_Android", configuration.toString());
+    }
+
+    /** The sign-in service (OpenID Connect, authorization code with PKCE) under oidc/. */
+    private void oidc(HttpExchange exchange, String method, String route, String base) throws IOException {
+        String issuer = base + "oidc";
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        if ("GET".equals(method) && ".well-known/openid-configuration".equals(route)) {
+            JsonObject discovery = new JsonObject();
+            discovery.addProperty("issuer", issuer);
+            discovery.addProperty("authorization_endpoint", issuer + "/authorize");
+            discovery.addProperty("token_endpoint", issuer + "/token");
+            discovery.addProperty("userinfo_endpoint", issuer + "/userinfo");
+            discovery.addProperty("jwks_uri", issuer + "/jwks");
+            discovery.add("response_types_supported", gson.toJsonTree(new String[] {"code"}));
+            discovery.add("subject_types_supported", gson.toJsonTree(new String[] {"public"}));
+            discovery.add("id_token_signing_alg_values_supported", gson.toJsonTree(new String[] {"RS256"}));
+            discovery.add("code_challenge_methods_supported", gson.toJsonTree(new String[] {"S256"}));
+            json(exchange, 200, discovery);
+        } else if ("authorize".equals(route) && ("GET".equals(method) || "POST".equals(method))) {
+            JsonObject client = member(data, "oidcClients", String.valueOf(query.get("client_id")));
+            String redirectUri = query.get("redirect_uri");
+            if (client == null || redirectUri == null
+                    || !client.getAsJsonArray("RedirectUris").contains(new com.google.gson.JsonPrimitive(redirectUri))
+                    || !"code".equals(query.get("response_type")) || query.get("code_challenge") == null) {
+                error(exchange, 400, "invalid_request", "Unknown client, redirect_uri, response_type or no code_challenge.");
+                return;
+            }
+            String message = "";
+            if ("POST".equals(method)) {
+                Map<String, String> fields = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                JsonObject user = user(String.valueOf(fields.get("username")));
+                if (user != null && user.get("Password").getAsString().equals(fields.get("password"))) {
+                    String code = newToken();
+                    codes.put(code, new Grant(user.get("Username").getAsString(), query.get("client_id"), redirectUri,
+                            query.get("code_challenge"), query.get("scope")));
+                    String location = redirectUri + (redirectUri.contains("?") ? "&" : "?") + "code=" + code
+                            + (query.get("state") != null ? "&state=" + java.net.URLEncoder.encode(query.get("state"), StandardCharsets.UTF_8) : "");
+                    exchange.getResponseHeaders().set("Location", location);
+                    exchange.sendResponseHeaders(302, -1);
+                    return;
+                }
+                message = "<p class=\"error\">" + message("InvalidCredentials") + "</p>";
+            }
+            send(exchange, 200, "text/html; charset=utf-8", "<html><body><h1>Sign in</h1>" + message
+                    + "<form method=\"post\"><input name=\"username\"/><input name=\"password\" type=\"password\"/>"
+                    + "<button type=\"submit\">Sign in</button></form></body></html>");
+        } else if ("POST".equals(method) && "token".equals(route)) {
+            Map<String, String> fields = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Grant grant;
+            if ("authorization_code".equals(fields.get("grant_type"))) {
+                grant = codes.remove(String.valueOf(fields.get("code")));
+                if (grant != null && (!grant.clientId.equals(fields.get("client_id")) || !grant.redirectUri.equals(fields.get("redirect_uri"))
+                        || fields.get("code_verifier") == null || !grant.codeChallenge.equals(Base64.getUrlEncoder().withoutPadding().encodeToString(
+                        sha256(fields.get("code_verifier"))))))
+                    grant = null;
+            } else if ("refresh_token".equals(fields.get("grant_type"))) {
+                grant = refreshTokens.get(String.valueOf(fields.get("refresh_token")));
+            } else {
+                error(exchange, 400, "unsupported_grant_type", "Unsupported grant_type.");
+                return;
+            }
+            if (grant == null) {
+                JsonObject failure = new JsonObject();
+                failure.addProperty("error", "invalid_grant");
+                failure.addProperty("error_description", "The code or token is unknown, used or does not match.");
+                json(exchange, 400, failure);
+                return;
+            }
+            String accessToken = newToken();
+            accessTokens.put(accessToken, grant.username);
+            JsonObject tokens = new JsonObject();
+            tokens.addProperty("access_token", accessToken);
+            tokens.addProperty("token_type", "Bearer");
+            tokens.addProperty("expires_in", 3600);
+            if (grant.scope != null && grant.scope.contains("offline_access")) {
+                String refreshToken = newToken();
+                refreshTokens.put(refreshToken, grant);
+                tokens.addProperty("refresh_token", refreshToken);
+            }
+            if (grant.scope != null)
+                tokens.addProperty("scope", grant.scope);
+            json(exchange, 200, tokens);
+        } else if ("GET".equals(method) && "userinfo".equals(route)) {
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            String username = authorization != null && authorization.startsWith("Bearer ") ? accessTokens.get(authorization.substring(7)) : null;
+            if (username == null) {
+                error(exchange, 401, "invalid_token", message("InvalidToken"));
+                return;
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("sub", username);
+            info.addProperty("preferred_username", username);
+            info.addProperty("name", user(username).get("Name").getAsString());
+            json(exchange, 200, info);
+        } else {
+            error(exchange, 404, "NotFound", "No " + method + " oidc/" + route + ".");
+        }
+    }
+
+    private static Map<String, String> form(String encoded) {
+        Map<String, String> fields = new java.util.HashMap<>();
+        if (encoded == null || encoded.isEmpty())
+            return fields;
+        for (String field : encoded.split("&")) {
+            int eq = field.indexOf('=');
+            if (eq > 0)
+                fields.put(URLDecoder.decode(field.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(field.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    private static byte[] sha256(String value) {
+        try {
+            return java.security.MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.US_ASCII));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -16,10 +16,17 @@ import com.belsavik.mobilebenefits.activity.ScreenActivityInjector;
 import com.belsavik.mobilebenefits.activity.ScreenActivityMembersInjector;
 import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivity;
 import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivityInjector;
+import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginViewModel;
+import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginViewModelKeyProvider;
+import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenActivity;
+import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenActivityInjector;
+import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenViewModel;
+import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenViewModelKeyProvider;
 import com.belsavik.mobilebenefits.manager.AnalyticsManager;
 import com.belsavik.timeout.AlarmScheduler;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Provider;
@@ -34,6 +41,17 @@ import app.protection.SettingsManager;
 import app.protection.ThemeColorizer;
 import app.protection.TokenProvider;
 import auth.AppAuthConfigurationManager;
+import authservice.AppAuthServiceProvider;
+import authstate.AuthStateManager;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
 import callbacks.LifecycleCallbacks;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -136,7 +154,7 @@ public final class DaggerAppComponent {
    */
   private static final class ActivityCImpl implements ActivityComponent, GeneratedComponent,
       BaseActivityInjector, LoginActivityInjector, ScreenActivityInjector, HomeActivityInjector,
-      AppAuthLoginActivityInjector {
+      AppAuthLoginActivityInjector, AppAuthTokenActivityInjector, DefaultViewModelFactories.ActivityEntryPoint {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -178,6 +196,22 @@ public final class DaggerAppComponent {
     public void inject(AppAuthLoginActivity appAuthLoginActivity) {
     }
 
+    @Override
+    public void inject(AppAuthTokenActivity appAuthTokenActivity) {
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(),
+          new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+    }
+
+    Map<Class<?>, Boolean> getViewModelKeys() {
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(2)
+          .put(AppAuthLoginViewModelKeyProvider.getViewModelKey(), true)
+          .put(AppAuthTokenViewModelKeyProvider.getViewModelKey(), true).build());
+    }
+
     private void injectScreenActivity(ScreenActivity instance) {
       injectBaseActivity(instance);
       ScreenActivityMembersInjector.injectToolbarController(instance, singletonCImpl.dalviRixManagerProvider.get());
@@ -190,6 +224,67 @@ public final class DaggerAppComponent {
       BaseActivityMembersInjector.injectAnalyticsManager(instance, singletonCImpl.analyticsManagerProvider.get());
       BaseActivityMembersInjector.injectSessionManager(instance, singletonCImpl.appAuthConfigurationManagerProvider.get());
       BaseActivityMembersInjector.injectResourceManager(instance, singletonCImpl.analyticsManager2Provider.get());
+    }
+  }
+
+  private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
+    private final SingletonCImpl singletonCImpl;
+
+    private final ActivityRetainedCImpl activityRetainedCImpl;
+
+    private SavedStateHandle savedStateHandle;
+
+    private ViewModelLifecycle viewModelLifecycle;
+
+    private ViewModelCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl) {
+      this.singletonCImpl = singletonCImpl;
+      this.activityRetainedCImpl = activityRetainedCImpl;
+    }
+
+    @Override
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
+      return this;
+    }
+
+    @Override
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
+      return this;
+    }
+
+    @Override
+    public ViewModelComponent build() {
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+      return new ViewModelCImpl(singletonCImpl);
+    }
+  }
+
+  /** The view-model component: the AppAuth view models, made with the app's singletons. */
+  private static final class ViewModelCImpl extends BaseInjectedScreen {
+    private final SingletonCImpl singletonCImpl;
+
+    private ViewModelCImpl(SingletonCImpl singletonCImpl) {
+      this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(
+          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(2)
+          .put(AppAuthLoginViewModelKeyProvider.getViewModelKey(), () -> new AppAuthLoginViewModel(
+              singletonCImpl.appAuthConfigurationManagerProvider.get(), singletonCImpl.authStateManagerProvider.get(),
+              singletonCImpl.appAuthServiceProvider.get()))
+          .put(AppAuthTokenViewModelKeyProvider.getViewModelKey(), () -> new AppAuthTokenViewModel(
+              singletonCImpl.appAuthConfigurationManagerProvider.get(), singletonCImpl.authStateManagerProvider.get(),
+              singletonCImpl.appAuthServiceProvider.get(), SettingsManager.getInstance()))
+          .build());
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return Collections.<Class<?>, Object>emptyMap();
     }
   }
 
@@ -245,6 +340,10 @@ public final class DaggerAppComponent {
 
     private Provider<DalviRixManager> dalviRixManagerProvider;
 
+    private Provider<AuthStateManager> authStateManagerProvider;
+
+    private Provider<AppAuthServiceProvider> appAuthServiceProvider;
+
     private SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize(applicationContextModule);
@@ -280,6 +379,10 @@ public final class DaggerAppComponent {
       this.cardProvisioningManagerProvider = DoubleCheck.provider(
           (Provider<CardProvisioningManager>) CardProvisioningManager::new);
       this.dalviRixManagerProvider = DoubleCheck.provider((Provider<DalviRixManager>) DalviRixManager::new);
+      this.authStateManagerProvider = DoubleCheck.provider(
+          (Provider<AuthStateManager>) () -> new AuthStateManager(context(), analyticsManager2Provider.get()));
+      this.appAuthServiceProvider = DoubleCheck.provider(
+          (Provider<AppAuthServiceProvider>) () -> new AppAuthServiceProvider(context()));
     }
 
     @Override

@@ -1,14 +1,19 @@
 package com.belsavik.mobilebenefits.appauth.login;
 
-import ob.d_2;
-import pb.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Derives the ViewModel key from the fully qualified class name, so renaming or moving the class
  * changes the key.
  */
-public final class AppAuthLoginViewModelKeyProvider implements a_2 {
+public final class AppAuthLoginViewModelKeyProvider implements Factory<String> {
   public static String getViewModelKey() {
-    return d_2.d(AppAuthLoginViewModelClassName.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(AppAuthLoginViewModelClassName.getViewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return getViewModelKey();
   }
 }

@@ -12,9 +12,9 @@ import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivity
 import com.belsavik.mobilebenefits.ppdbp.R
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.TokenBinding
-import net.openid.appauth.c_2
-import net.openid.appauth.d_2
-import net.openid.appauth.g_2
+import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationException
+import net.openid.appauth.AuthorizationResponse
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -39,7 +39,7 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
             if (result.resultCode == Activity.RESULT_OK) {
                 // Only a confirmed sign-out clears authorization. A canceled one keeps the current
                 // tokens.
-                viewModel.resetAuthorization()
+                viewModel.signOut()
             } else {
                 showSnackbar("Sign out canceled")
             }
@@ -83,13 +83,13 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
         // returning from the sign-out screen or the background. Any guard against handling it
         // twice has to live in handleAuthorizationResult.
         viewModel.handleAuthorizationResult(
-                g_2.h(intent),
-                d_2.h(intent)
+                AuthorizationResponse.fromIntent(intent),
+                AuthorizationException.fromIntent(intent)
         )
     }
 
     private fun showSuccessState(
-            authState: c_2,
+            authState: AuthState,
             userInfoJson: JSONObject?,
             userInfoError: String?
     ) {
@@ -99,13 +99,13 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
         binding.loadingState.visibility = View.GONE
 
         binding.refreshTokenInfo.setText(
-                if (authState.o() == null)
+                if (authState.refreshToken == null)
                     R.string.appauthtoken_norefreshtokenreturned
                 else
                     R.string.appauthtoken_refreshtokenreturned
         )
         binding.idTokenInfo.setText(
-                if (authState.l() == null)
+                if (authState.idToken == null)
                     R.string.appauthtoken_noidtokenreturned
                 else
                     R.string.appauthtoken_idtokenreturned
@@ -113,7 +113,7 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
         showExpiry(authState)
 
         binding.refreshAccessToken.apply {
-            visibility = if (authState.o() == null)
+            visibility = if (authState.refreshToken == null)
                 View.GONE
             else
                 View.VISIBLE
@@ -147,7 +147,7 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
         binding.loadingState.visibility = View.GONE
         binding.errorMessage.text = error
         binding.retryButton.setOnClickListener {
-            viewModel.resetAuthorization()
+            viewModel.signOut()
         }
     }
 
@@ -164,13 +164,13 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
 
     // The user info button is shown when the discovery document or the view model offers an endpoint.
     private fun bindRevokeButton(
-            state: c_2
+            state: AuthState
     ) {
-        val userEndpoint = state.i()
-                ?.e
-                ?.let { it.h() != null }
+        val userEndpoint = state.authorizationServiceConfiguration
+                ?.discoveryDoc
+                ?.let { it.userinfoEndpoint != null }
                 ?: false
-        if (userEndpoint || viewModel.userInfoEndpoint != null) {
+        if (userEndpoint || viewModel.getRedirectUri() != null) {
             binding.fetchUserInfo.visibility = View.VISIBLE
             binding.fetchUserInfo.setOnClickListener {
                 viewModel.fetchUserInfo()
@@ -180,12 +180,12 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
         }
     }
 
-    private fun endSession(state: c_2) {
-        val endSessionEndpoint = state.i()?.c
+    private fun endSession(state: AuthState) {
+        val endSessionEndpoint = state.authorizationServiceConfiguration?.endSessionEndpoint
         if (endSessionEndpoint != null) {
             signOutLauncher.launch(viewModel.createEndSessionIntent())
         } else {
-            viewModel.resetAuthorization()
+            viewModel.signOut()
         }
     }
 
@@ -200,11 +200,11 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
         finish()
     }
 
-    private fun showExpiry(authState: c_2) {
-        if (authState.g() == null) {
+    private fun showExpiry(authState: AuthState) {
+        if (authState.accessToken == null) {
             binding.accessTokenInfo.setText(R.string.appauthtoken_noaccesstokenreturned)
         } else {
-            val expiry = authState.h()
+            val expiry = authState.accessTokenExpirationTime
             if (expiry == null) {
                 binding.accessTokenInfo.setText(R.string.appauthtoken_noaccesstokenexpiry)
             } else {

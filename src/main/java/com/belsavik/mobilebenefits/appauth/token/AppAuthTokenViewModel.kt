@@ -22,7 +22,7 @@ import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
 import org.json.JSONException
 import org.json.JSONObject
-import auth.AuthHeaders
+import header.bearerToken
 import http.HttpConnections
 import authservice.AppAuthServiceProvider
 import auth.AppAuthConfigurationManager
@@ -65,7 +65,7 @@ class AppAuthTokenViewModel(
         }
     }
 
-    private fun startUserInfoRequest(accessToken: String, authException: AuthorizationException?) {
+    private fun startUserInfoRequest(accessToken: String?, authException: AuthorizationException?) {
         val state = authStateManager.getAuthState()
         if (authException != null) {
             AppLogger.warning(TAG, "Token refresh failed when fetching user info")
@@ -75,11 +75,11 @@ class AppAuthTokenViewModel(
             return
         }
 
-        val authConfiguration = state.i()?.e
+        val authConfiguration = state.authorizationServiceConfiguration?.discoveryDoc
         // The configured endpoint wins over the one from the service configuration; with neither,
         // the method returns and the state stays Loading.
         val userInfoEndpoint = configurationManager.getConfigurationData()?.userInfoEndpointUri
-            ?: authConfiguration?.h() ?: return
+            ?: authConfiguration?.userinfoEndpoint ?: return
 
         // The request runs on the IO dispatcher, so the result is published with postValue; the
         // other state changes here run on the main thread and set the value directly.
@@ -91,7 +91,7 @@ class AppAuthTokenViewModel(
                 // Redirects are not followed, so the bearer header is only sent to the configured
                 // endpoint.
                 conn.instanceFollowRedirects = false
-                conn.setRequestProperty("Authorization", AuthHeaders.bearer(accessToken))
+                conn.setRequestProperty("Authorization", bearerToken(accessToken!!))
                 val response = StreamUtils.readString(conn.inputStream)
                 userInfoJson = JSONObject(response)
             } catch (ioEx: IOException) {
@@ -120,10 +120,10 @@ class AppAuthTokenViewModel(
 
         // Whether the state counts as authorized is read after the update, so an exception applied
         // above decides the outcome here.
-        if (state.p()) {
+        if (state.isAuthorized) {
             mutableState.value = TokenState.Authorized(state, finishSuccessfully = !verboseMessages)
         } else {
-            val message = authException?.A ?: ""
+            val message = authException?.errorDescription ?: ""
             showNotAuthorized("Authorization Code exchange failed $message")
         }
     }
@@ -134,9 +134,9 @@ class AppAuthTokenViewModel(
         // A refresh token is encrypted and stored before the token response is applied; if storing
         // fails, the response is dropped and the failure is applied in its place, so no unstored
         // refresh token reaches the auth state.
-        if (tokenResponse?.e != null) {
+        if (tokenResponse?.refreshToken != null) {
             val result = runCatching {
-                val encryptedRefreshToken = SecureTokenStorage.encrypt(tokenResponse.e)
+                val encryptedRefreshToken = SecureTokenStorage.encrypt(tokenResponse.refreshToken)
                 SecureTokenStorage.store(
                     encryptedRefreshToken, configurationManager.getConfigurationData()?.issuer ?: ""
                 )
@@ -145,7 +145,7 @@ class AppAuthTokenViewModel(
             if (storageFailure != null) {
                 handleTokenResult(
                     null, AuthorizationException.fromTemplate(
-                        AuthorizationException.b_2.i, storageFailure
+                        AuthorizationException.GeneralErrors.TOKEN_RESPONSE_CONSTRUCTION_ERROR, storageFailure
                     )
                 )
                 return
@@ -162,7 +162,7 @@ class AppAuthTokenViewModel(
         // The non-null assertion turns a missing client authentication into a
         // NullPointerException, which this catch does not handle.
         val clientAuthentication = try {
-            authStateManager.getAuthState().j()!!
+            authStateManager.getAuthState().clientAuthentication!!
         } catch (ex: ClientAuthentication.UnsupportedAuthenticationMethod) {
             AppLogger.logFormatted(
                 TAG,
@@ -190,11 +190,11 @@ class AppAuthTokenViewModel(
         val state = authStateManager.getAuthState()
         // Without a service configuration no end-session request can be built, so null is
         // returned.
-        val configuration = state.i() ?: return null
-        val builder = EndSessionRequest.Builder(configuration).c(state.l())
+        val configuration = state.authorizationServiceConfiguration ?: return null
+        val builder = EndSessionRequest.Builder(configuration).setIdTokenHint(state.idToken)
         val endSessionRequest = builder.setPostLogoutRedirectUri(
             configurationManager.getConfigurationData()?.endSessionRedirectUri
-        ).a()
+        ).build()
         return authService.getEndSessionRequestIntent(endSessionRequest)
     }
 
@@ -210,7 +210,7 @@ class AppAuthTokenViewModel(
      * this.
      */
     override fun onCleared() {
-        authService.c()
+        authService.dispose()
     }
 
     fun refreshAccessToken() {
@@ -229,11 +229,11 @@ class AppAuthTokenViewModel(
         val currentState = authStateManager.getAuthState()
         // Only the service configuration and the last registration response survive; tokens and
         // the authorization response are dropped.
-        val clearedState = currentState.i()?.let { AuthState(it) } ?: AuthState()
+        val clearedState = currentState.authorizationServiceConfiguration?.let { AuthState(it) } ?: AuthState()
 
         // Preserve the last known registration response from the app state if it exists
-        if (currentState.m() != null) {
-            clearedState.update(currentState.m())
+        if (currentState.lastRegistrationResponse != null) {
+            clearedState.update(currentState.lastRegistrationResponse)
         }
         authStateManager.replace(clearedState)
 
@@ -252,7 +252,7 @@ class AppAuthTokenViewModel(
         }
         // An existing valid authorization is kept, and any user info already shown is carried over
         // so it is not lost when the result is redelivered.
-        if (authStateManager.getAuthState().p()) {
+        if (authStateManager.getAuthState().isAuthorized) {
             // there is already a valid authorization
             val userInfoJson = (state.value as? TokenState.Authorized)?.userInfoJson
             mutableState.value = TokenState.Authorized(
@@ -267,7 +267,7 @@ class AppAuthTokenViewModel(
         if (authorizationResponse != null || authException != null) {
             authStateManager.updateAfterAuthorization(authorizationResponse, authException)
         }
-        if (authorizationResponse?.d != null) {
+        if (authorizationResponse?.authorizationCode != null) {
             // authorization completed successfully
             authStateManager.updateAfterAuthorization(authorizationResponse, authException)
             exchangeAuthorizationCode(authorizationResponse)
