@@ -23,6 +23,15 @@
  *                       "dashboards" in the data file
  *   GET screens/{id}    a server-driven screen (Screen JSON)
  *   GET pages/{name}    a plain HTML page (portal links of the startup bundle)
+ *   GET charts/{id}     a chart (Title, Series) from "charts"; showTitle=false leaves the title out
+ *   POST forms/{id}     session-id and a url-encoded form: checked against the "Required" fields of
+ *                       "forms"/{id} (400 FormValidationFailed with Reasons for the missing ones),
+ *                       else kept in the user's store named by "Store" and answered with "Message".
+ *                       A screen list with "Store" and "StoreItem" shows one item per kept form,
+ *                       "{Field}" in the item's texts replaced by what the form sent; a form naming
+ *                       uploaded files is answered with their LinkedResourceUri
+ *   POST uploads        session-id and a file (multipart/form-data or raw bytes): keeps the bytes
+ *                       and answers {LinkedResourceId, Url}; GET uploads/{id} answers them back
  * Unknown paths or keys answer 404 with a result body {"Status":...,"Message":...}.
  *
  * Standalone: java -cp target/classes:<gson.jar> benefitsserver.BenefitsServer [port] [data.json]
@@ -69,6 +78,19 @@ public class BenefitsServer {
     private final Map<String, String> idpTokens = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** user name -> store name -> the forms kept there; upload id -> content type and bytes. */
+    private final Map<String, Map<String, java.util.List<Map<String, String>>>> stores = new ConcurrentHashMap<>();
+    private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+
+    private static final class Upload {
+        final String contentType;
+        final byte[] bytes;
+
+        Upload(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
 
     private static final class Device {
         final String username;
@@ -173,7 +195,28 @@ public class BenefitsServer {
                 if (screen == null) {
                     error(exchange, 404, "ScreenNotFound", "No screen " + parts[1] + ".");
                 } else {
-                    json(exchange, 200, resolve(screen.deepCopy(), base));
+                    json(exchange, 200, resolve(fillStores(screen.deepCopy(), sessionUser(exchange)), base));
+                }
+            } else if ("GET".equals(method) && parts.length == 2 && "charts".equals(parts[0])) {
+                JsonObject chart = member(data, "charts", parts[1]);
+                if (chart == null) {
+                    error(exchange, 404, "ScreenNotFound", "No chart " + parts[1] + ".");
+                } else {
+                    chart = chart.deepCopy();
+                    if (String.valueOf(exchange.getRequestURI().getQuery()).contains("showTitle=false"))
+                        chart.remove("Title");
+                    json(exchange, 200, chart);
+                }
+            } else if ("POST".equals(method) && parts.length == 2 && "forms".equals(parts[0])) {
+                submitForm(exchange, parts[1]);
+            } else if ("POST".equals(method) && parts.length == 1 && "uploads".equals(parts[0])) {
+                upload(exchange, base);
+            } else if ("GET".equals(method) && parts.length == 2 && "uploads".equals(parts[0]) && uploads.containsKey(parts[1])) {
+                Upload upload = uploads.get(parts[1]);
+                exchange.getResponseHeaders().set("Content-Type", upload.contentType);
+                exchange.sendResponseHeaders(200, upload.bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(upload.bytes);
                 }
             } else if ("GET".equals(method) && parts.length == 2 && "pages".equals(parts[0])
                     && data.getAsJsonObject("pages").has(parts[1])) {
@@ -263,6 +306,139 @@ public class BenefitsServer {
                 out.write(credential);
             }
         }
+    }
+
+    private String sessionUser(HttpExchange exchange) {
+        return sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("session-id")));
+    }
+
+    /**
+     * Checks a posted form against its definition in "forms" and keeps it in the user's store:
+     * every field sent, repeated keys joined with ",", and the count of each repeated key.
+     */
+    private void submitForm(HttpExchange exchange, String formId) throws IOException {
+        String user = sessionUser(exchange);
+        JsonObject form = member(data, "forms", formId);
+        Map<String, String> fields = new java.util.LinkedHashMap<>();
+        Map<String, Integer> counts = new java.util.HashMap<>();
+        for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            if (field.isEmpty())
+                continue;
+            String[] pair = field.split("=", 2);
+            String key = URLDecoder.decode(pair[0], StandardCharsets.UTF_8);
+            String value = pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "";
+            fields.merge(key, value, (a, b) -> a + "," + b);
+            counts.merge(key, 1, Integer::sum);
+        }
+        if (user == null) {
+            error(exchange, 401, "InvalidToken", message("InvalidToken"));
+            return;
+        }
+        if (form == null) {
+            error(exchange, 404, "NotFound", "No form " + formId + ".");
+            return;
+        }
+        com.google.gson.JsonArray reasons = new com.google.gson.JsonArray();
+        JsonObject required = form.getAsJsonObject("Required");
+        if (required != null) {
+            for (Map.Entry<String, JsonElement> entry : required.entrySet()) {
+                if (fields.getOrDefault(entry.getKey(), "").trim().isEmpty()) {
+                    JsonObject reason = new JsonObject();
+                    reason.addProperty("Key", entry.getKey());
+                    reason.addProperty("Value", entry.getValue().getAsString());
+                    reasons.add(reason);
+                }
+            }
+        }
+        if (reasons.size() > 0) {
+            JsonObject result = new JsonObject();
+            result.addProperty("Status", "FormValidationFailed");
+            result.addProperty("Message", message("FormValidationFailed"));
+            result.add("Reasons", reasons);
+            json(exchange, 400, result);
+            return;
+        }
+        for (Map.Entry<String, Integer> count : counts.entrySet())
+            fields.put(count.getKey() + "Count", String.valueOf(count.getValue()));
+        if (form.has("Defaults")) {
+            for (Map.Entry<String, JsonElement> entry : form.getAsJsonObject("Defaults").entrySet())
+                fields.putIfAbsent(entry.getKey(), entry.getValue().getAsString());
+        }
+        if (form.has("Store")) {
+            stores.computeIfAbsent(user, u -> new ConcurrentHashMap<>())
+                    .computeIfAbsent(form.get("Store").getAsString(), s -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(0, fields);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("Status", "Success");
+        if (form.has("Message"))
+            result.addProperty("Message", form.get("Message").getAsString());
+        // A form that names files uploaded before gets the address they are kept at.
+        for (String value : fields.values()) {
+            for (String id : value.split(",")) {
+                if (uploads.containsKey(id) && !result.has("LinkedResourceUri"))
+                    result.addProperty("LinkedResourceUri", "http://" + exchange.getRequestHeaders().getFirst("Host") + ROOT + "uploads/" + id);
+            }
+        }
+        json(exchange, 200, result);
+    }
+
+    /** Keeps the bytes of an uploaded file (the first part of a multipart body, else the body). */
+    private void upload(HttpExchange exchange, String base) throws IOException {
+        if (sessionUser(exchange) == null) {
+            error(exchange, 401, "InvalidToken", message("InvalidToken"));
+            return;
+        }
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (contentType.startsWith("multipart/") && boundary.find()) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int headEnd = text.indexOf("\r\n\r\n");
+            int end = text.indexOf("\r\n--" + boundary.group(1), headEnd);
+            if (headEnd < 0 || end < 0) {
+                error(exchange, 400, "InvalidFile", "The upload has no file part.");
+                return;
+            }
+            Matcher partType = Pattern.compile("(?i)Content-Type:\\s*([^\r\n]+)").matcher(text.substring(0, headEnd));
+            contentType = partType.find() ? partType.group(1).trim() : "application/octet-stream";
+            body = java.util.Arrays.copyOfRange(body, headEnd + 4, end);
+        }
+        if (body.length == 0) {
+            error(exchange, 400, "InvalidFile", "The uploaded file is empty.");
+            return;
+        }
+        String id = newToken();
+        uploads.put(id, new Upload(contentType, body));
+        JsonObject result = new JsonObject();
+        result.addProperty("Status", "Success");
+        result.addProperty("LinkedResourceId", id);
+        result.addProperty("Url", base + "uploads/" + id);
+        json(exchange, 200, result);
+    }
+
+    /** Puts one item per kept form at the top of each list that names a store. */
+    private JsonObject fillStores(JsonObject screen, String user) {
+        if (!screen.has("Lists"))
+            return screen;
+        for (JsonElement list : screen.getAsJsonArray("Lists")) {
+            JsonObject named = list.getAsJsonObject();
+            JsonElement store = named.remove("Store");
+            JsonElement template = named.remove("StoreItem");
+            if (store == null || template == null || user == null || !stores.containsKey(user))
+                continue;
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            for (Map<String, String> kept : stores.get(user).getOrDefault(store.getAsString(), java.util.List.of())) {
+                String item = gson.toJson(template);
+                for (Map.Entry<String, String> field : kept.entrySet())
+                    item = item.replace("{" + field.getKey() + "}", gson.toJson(field.getValue()).replaceAll("^\"|\"$", ""));
+                items.add(JsonParser.parseString(item.replaceAll("\\{[A-Za-z]+\\}", "")));
+            }
+            if (named.has("ListItems"))
+                items.addAll(named.getAsJsonArray("ListItems"));
+            named.add("ListItems", items);
+        }
+        return screen;
     }
 
     private JsonObject user(String username) {

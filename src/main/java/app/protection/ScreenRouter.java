@@ -329,6 +329,8 @@ public class ScreenRouter {
                 return NavigationTarget.Dashboard;
             case "Chart":
                 return NavigationTarget.Chart;
+            case "ContactUs":
+                return NavigationTarget.ContactUs;
             case "MessageCenterNextReimbursement":
                 return NavigationTarget.NextReimbursement;
             default:

@@ -1,0 +1,398 @@
+package com.belsavik.mobilebenefits.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import benefitsserver.BenefitsServer;
+import com.belsavik.mobilebenefits.ppdbp.R;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The server-driven screens, reached from Home after a password login, as a user goes through
+ * them: an account's list, a new expense (a required field left empty, then filled, with a
+ * receipt image attached and uploaded), accepting a document, a chart and the contact screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenJobsTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private BenefitsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        testsupport.Singletons.reset();
+        server = BenefitsServer.start(Uri.parse(context.getString(R.string.ConsumerServiceUri)).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private HomeActivity logInToHome() throws InterruptedException {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        await(() -> login.findViewById(R.id.button_login_primarybutton) != null);
+        ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
+        ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
+        idle();
+        login.findViewById(R.id.button_login_primarybutton).performClick();
+        HomeActivity home = (HomeActivity) follow(login).get();
+        await(() -> {
+            RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
+            return accounts != null && accounts.getChildCount() > 0;
+        });
+        return home;
+    }
+
+    /** An activity the given one started, with the intent it was started with. */
+    private static final class Started {
+        final Intent intent;
+        final int requestCode;
+        final Activity activity;
+
+        Started(Intent intent, int requestCode, Activity activity) {
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.activity = activity;
+        }
+
+        Activity get() {
+            return activity;
+        }
+    }
+
+    /** Runs the activity the given one starts next, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static Started follow(Activity from) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(from);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+        Intent next = shadow.getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return new Started(next, forResult == null ? -1 : forResult.requestCode, Robolectric.buildActivity(type, next).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** The rows of the screen's list as the adapter renders them. */
+    private static List<View> rows(Activity activity) {
+        ListView list = activity.findViewById(R.id.listview_screen);
+        List<View> rows = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            rows.add(adapter.getView(i, null, list));
+        return rows;
+    }
+
+    private static List<String> screenTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(activity))
+            texts.addAll(texts(row));
+        return texts;
+    }
+
+    private static boolean screenShows(Activity activity, String text) {
+        ListView list = activity.findViewById(R.id.listview_screen);
+        return list != null && list.getAdapter() != null && screenTexts(activity).contains(text);
+    }
+
+    /** Taps the row of the screen's list that shows the text. */
+    private static void tapRow(Activity activity, String text) {
+        ListView list = activity.findViewById(R.id.listview_screen);
+        List<View> rows = rows(activity);
+        for (int i = 0; i < rows.size(); i++) {
+            if (texts(rows.get(i)).contains(text)) {
+                list.performItemClick(rows.get(i), i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No row " + text + " in " + screenTexts(activity));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog shownDialog(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing())
+                return ((DialogFragment) fragment).getDialog();
+        }
+        return null;
+    }
+
+    private static String dialogMessage(Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? String.join("\n", texts(dialog.getWindow().getDecorView())) : message.getText().toString();
+    }
+
+    private Activity openAccount(HomeActivity home) throws InterruptedException {
+        RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
+        accounts.getChildAt(0).performClick();
+        Activity account = follow(home).get();
+        assertEquals(ScreenActivity.class, account.getClass());
+        await(() -> screenShows(account, "Pharmacy"));
+        return account;
+    }
+
+    @Test
+    public void anAccountListsItsItemsAndANewExpenseWithAReceiptShowsInIt() throws Exception {
+        HomeActivity home = logInToHome();
+        Activity account = openAccount(home);
+        assertTrue(screenTexts(account).containsAll(List.of(
+                "Expenses", "Pharmacy", "$24.50", "Dental cleaning", "$95.00", "Add an expense", "Contact us")));
+
+        tapRow(account, "Add an expense");
+        Started started = follow(account);
+        ScreenActivity form = (ScreenActivity) started.get();
+        assertEquals(ExpenseOptionsActivity.class, form.getClass());
+        await(() -> screenShows(form, "Submit"));
+
+        // Only the amount: the description is required, so the app says so and sends nothing.
+        List<View> rows = rows(form);
+        find(rows.get(indexOf(rows, "Amount")), EditText.class, null).setText("42.10");
+        idle();
+        find(rows.get(indexOf(rows, "Submit")), Button.class, "Submit").performClick();
+        idle();
+        Dialog error = shownDialog(form);
+        assertNotNull(error);
+        assertTrue(dialogMessage(error), dialogMessage(error).contains("Description"));
+        error.dismiss();
+        idle();
+        assertFalse(form.isFinishing());
+
+        // A receipt image from the document picker is attached to the form.
+        tapRow(form, "Attach a receipt");
+        await(() -> shownDialog(form) != null);
+        Dialog options = shownDialog(form);
+        android.widget.ListView choices = options instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) options).getListView()
+                : ((android.app.AlertDialog) options).getListView();
+        String storage = context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework);
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if (storage.equals(String.valueOf(choices.getAdapter().getItem(i))))
+                choices.performItemClick(null, i, i);
+        }
+        idle();
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals(picker.intent, shadowOf(form).getNextStartedActivity());
+        byte[] image = new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6, (byte) 0xFF, (byte) 0xD9};
+        PickedDocuments.file = new File(context.getCacheDir(), "picked-1");
+        Files.write(PickedDocuments.file.toPath(), image);
+        Robolectric.buildContentProvider(PickedDocuments.class).create(PickedDocuments.AUTHORITY);
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + PickedDocuments.AUTHORITY + "/document/receipt-pharmacy.jpg")));
+        idle();
+        await(() -> screenShows(form, "receipt-pharmacy.jpg"));
+
+        // With the description too, the receipt is uploaded, the expense sent with it, and the
+        // app goes back Home.
+        rows = rows(form);
+        find(rows.get(indexOf(rows, "Description")), EditText.class, null).setText("Eye drops");
+        find(rows.get(indexOf(rows, "Amount")), EditText.class, null).setText("42.10");
+        idle();
+        find(rows.get(indexOf(rows, "Submit")), Button.class, "Submit").performClick();
+        await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Your expense was added.", ShadowToast.getTextOfLatestToast());
+
+        // The account lists the new expense, and its receipt is the image that was picked.
+        Activity again = openAccount(home);
+        assertTrue(screenTexts(again).toString(), screenTexts(again).containsAll(List.of("Eye drops", "$42.10", "Receipts attached: 1", "Pharmacy")));
+        ListView list = again.findViewById(R.id.listview_screen);
+        String receiptUri = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ListItem && ((ListItem) item).lines != null && "Eye drops".equals(((ListItem) item).lines.get(0).name))
+                receiptUri = ((ListItem) item).uri;
+        }
+        assertNotNull(receiptUri);
+        assertArrayEquals(image, download(receiptUri));
+    }
+
+    private static int indexOf(List<View> rows, String text) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (texts(rows.get(i)).contains(text))
+                return i;
+        }
+        throw new AssertionError("No row " + text);
+    }
+
+    @Test
+    public void aDocumentIsAcceptedAndTheContactScreenOpens() throws Exception {
+        HomeActivity home = logInToHome();
+        Activity account = openAccount(home);
+
+        tapRow(account, "Review the HSA agreement");
+        AcceptDocumentActivity document = (AcceptDocumentActivity) follow(account).get();
+        await(() -> {
+            Button accept = document.findViewById(R.id.button_acceptdocument_accept);
+            return accept != null && accept.getVisibility() == View.VISIBLE;
+        });
+        assertTrue(((TextView) document.findViewById(R.id.textview_acceptdocument_document)).getText().toString()
+                .contains("qualified medical expenses"));
+        Button accept = document.findViewById(R.id.button_acceptdocument_accept);
+        assertEquals("I accept", accept.getText().toString());
+        accept.performClick();
+        await(document::isFinishing);
+        assertEquals("Thank you for accepting the agreement.", ShadowToast.getTextOfLatestToast());
+
+        // The account screen, fetched again, shows the acceptance the server kept.
+        Activity again = openAccount(home);
+        assertTrue(screenTexts(again).contains("HSA agreement accepted"));
+
+        tapRow(again, "Contact us");
+        ContactUsActivity contact = (ContactUsActivity) follow(again).get();
+        await(() -> {
+            ListView list = contact.findViewById(R.id.listview_contactus);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        ListView list = contact.findViewById(R.id.listview_contactus);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            shown.addAll(texts(list.getAdapter().getView(i, null, list)));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Call us", "1-800-555-0134", "Email us", "help@benefits.example")));
+    }
+
+    @Test
+    public void aChartFromHomeShowsTheServersSeries() throws Exception {
+        HomeActivity home = logInToHome();
+        RecyclerView charts = home.findViewById(R.id.recyclerview_home_charts);
+        assertNotNull(charts);
+        charts.getChildAt(0).performClick();
+        ChartActivity chart = (ChartActivity) follow(home).get();
+        await(() -> texts(chart.getWindow().getDecorView()).contains("Contributions"));
+        List<String> shown = texts(chart.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("HSA contributions", "Contributions", "Employer")));
+    }
+
+    /** The documents provider of the phone's picker: one picked image, under its display name. */
+    public static class PickedDocuments extends android.content.ContentProvider {
+        static final String AUTHORITY = "com.example.pickeddocuments";
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(
+                    new String[] {android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            cursor.addRow(new Object[] {uri.getLastPathSegment(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The stand-in keeps uploaded bytes and gives them back at the address it answered. */
+    static byte[] download(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
