@@ -344,6 +344,24 @@ public class ScreenJobsTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("HSA contributions", "Contributions", "Employer")));
     }
 
+    @Test
+    public void aReceiptsNeededMessageOpensTheClaimsWaitingForOne() throws Exception {
+        HomeActivity home = logInToHome();
+        RecyclerView tasks = home.findViewById(R.id.recyclerview_home_tasks);
+        assertNotNull(tasks);
+        tasks.getChildAt(0).performClick();
+        ClaimsRequiringReceiptsActivity claims = (ClaimsRequiringReceiptsActivity) follow(home).get();
+        await(() -> {
+            ListView list = claims.findViewById(R.id.listview_claimsrequiringreceipts);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        ListView list = claims.findViewById(R.id.listview_claimsrequiringreceipts);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            shown.addAll(texts(list.getAdapter().getView(i, null, list)));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Claims waiting for a receipt", "Pharmacy", "$24.50", "March 3")));
+    }
+
     /** The documents provider of the phone's picker: one picked image, under its display name. */
     public static class PickedDocuments extends android.content.ContentProvider {
         static final String AUTHORITY = "com.example.pickeddocuments";
