@@ -16,6 +16,7 @@ public class StartupBundle implements Serializable {
     public String receiptOrganizerUri;
     public String rateTheAppUri;
     public String investmentsUri;
+    public boolean showBwaInAddOptionsMenu;
 
     private static Uri parse(String uri) {
         return uri == null ? null : Uri.parse(uri);
@@ -27,6 +28,10 @@ public class StartupBundle implements Serializable {
 
     public Uri getRateTheAppUri() {
         return parse(rateTheAppUri);
+    }
+
+    public boolean showBwaInAddOptionsMenu() {
+        return showBwaInAddOptionsMenu;
     }
 
     public Uri getInvestmentsUri() {

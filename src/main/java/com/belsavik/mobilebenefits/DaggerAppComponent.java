@@ -21,16 +21,56 @@ import com.belsavik.mobilebenefits.fragment.HomeFragment;
 import com.belsavik.mobilebenefits.fragment.HomeFragment_GeneratedInjector;
 import com.belsavik.mobilebenefits.fragment.HomeFragment_MembersInjector;
 import com.belsavik.mobilebenefits.manager.AnalyticsManager;
+import com.belsavik.mobilebenefits.investment.repository.ActivityRepository;
+import com.belsavik.mobilebenefits.investment.repository.InstrumentRepository;
+import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageInjector;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageActivityEntryPoint;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageActivityInjector;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageAllActivitiesActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.PurchasePowerDescriptionActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.TransactionPagerProvider;
+import com.belsavik.mobilebenefits.investment.view.brokerage.holdings.HoldingsFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.holdings.HoldingsInjector;
+import com.belsavik.mobilebenefits.investment.view.brokerage.performance.BrokeragePerformanceFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.performance.PerformanceInjector;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsInjector;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.historychart.HistoryChartInjector;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.historychart.InstrumentDetailsHistoryChartFragment;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.BrokerageViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BrokerageActivitiesViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BuyViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.performance.BrokeragePerformanceViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.instrumentdetails.historychart.InstrumentDetailsHistoryChartViewModel;
 import com.belsavik.timeout.AlarmScheduler;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Provider;
 
 import analytics.AnalyticsManager2;
 import app.bundle.BundleManager;
+import android.os.Build;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import app.protection.AppInitializer;
+import app.protection.CredentialManager;
 import app.protection.DevicePasscodeManager;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import header.HeadersProvider;
+import repository.BrokerageRepository;
+import repository.InstrumentDetailsRepository;
+import repository.InvestmentService;
+import repository.InvestmentServiceFactory;
+import z9.PostLoginStartupBundleProvider;
 import app.protection.DeviceSecurityChecker;
 import app.protection.ProtectionTokenProvider;
 import app.protection.RootDeviceManager;
@@ -146,7 +186,9 @@ public final class DaggerAppComponent {
    */
   private static final class ActivityCImpl implements ActivityComponent, GeneratedComponent,
       BaseActivityInjector, LoginActivityInjector, ScreenActivityInjector, HomeActivityInjector,
-      AppAuthLoginActivityInjector, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+      AppAuthLoginActivityInjector, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      BrokerageInjector, BrokerageActivityInjector, BrokerageActivityEntryPoint, InstrumentDetailsInjector,
+      DefaultViewModelFactories.ActivityEntryPoint {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -196,6 +238,33 @@ public final class DaggerAppComponent {
       return new FragmentCBuilder(singletonCImpl);
     }
 
+    @Override
+    public void injectBrokerageActivity(BrokerageActivity brokerageActivity) {
+      brokerageActivity.setColorManager(new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+    }
+
+    @Override
+    public void injectBrokerageAllActivitiesActivity(BrokerageAllActivitiesActivity brokerageAllActivitiesActivity) {
+      brokerageAllActivitiesActivity.setColorManager(new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+    }
+
+    @Override
+    public void injectPurchasePowerDescriptionActivity(PurchasePowerDescriptionActivity purchasePowerDescriptionActivity) {
+      purchasePowerDescriptionActivity.setColorManager(new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+    }
+
+    @Override
+    public void injectInstrumentDetailsActivity(InstrumentDetailsActivity instrumentDetailsActivity) {
+      instrumentDetailsActivity.setColorManager(new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+      instrumentDetailsActivity.setInstrumentDetailsRepository(singletonCImpl.instrumentDetailsRepository());
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+          singletonCImpl.viewModelKeys(), new ViewModelCBuilder(singletonCImpl));
+    }
+
     private void injectScreenActivity(ScreenActivity instance) {
       injectBaseActivity(instance);
       ScreenActivityMembersInjector.injectToolbarController(instance, singletonCImpl.dalviRixManagerProvider.get());
@@ -238,7 +307,8 @@ public final class DaggerAppComponent {
    * FragmentInjectorComponent once all of that shell's injectors exist.
    */
   private static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
-      HomeFragment_GeneratedInjector {
+      HomeFragment_GeneratedInjector, PerformanceInjector, HistoryChartInjector, HoldingsInjector,
+      DefaultViewModelFactories.FragmentEntryPoint {
     private final SingletonCImpl singletonCImpl;
 
     private FragmentCImpl(SingletonCImpl singletonCImpl) {
@@ -250,6 +320,88 @@ public final class DaggerAppComponent {
       HomeFragment_MembersInjector.injectColorManager(homeFragment, new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
       HomeFragment_MembersInjector.injectDalviRixManager(homeFragment, singletonCImpl.cardProvisioningManagerProvider.get());
       HomeFragment_MembersInjector.injectBundleManager(homeFragment, singletonCImpl.bundleManagerProvider.get());
+    }
+
+    @Override
+    public void injectBrokeragePerformanceFragment(BrokeragePerformanceFragment brokeragePerformanceFragment) {
+    }
+
+    @Override
+    public void injectInstrumentDetailsHistoryChartFragment(InstrumentDetailsHistoryChartFragment instrumentDetailsHistoryChartFragment) {
+    }
+
+    @Override
+    public void injectHoldingsFragment(HoldingsFragment holdingsFragment) {
+      holdingsFragment.setBrokerageRepository(singletonCImpl.brokerageRepository());
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+          singletonCImpl.viewModelKeys(), new ViewModelCBuilder(singletonCImpl));
+    }
+  }
+
+  private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
+    private final SingletonCImpl singletonCImpl;
+
+    private SavedStateHandle savedStateHandle;
+
+    private ViewModelLifecycle viewModelLifecycle;
+
+    private ViewModelCBuilder(SingletonCImpl singletonCImpl) {
+      this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
+      return this;
+    }
+
+    @Override
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
+      return this;
+    }
+
+    @Override
+    public ViewModelComponent build() {
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+      return new ViewModelCImpl(singletonCImpl);
+    }
+  }
+
+  /**
+   * The view model component: a provider for each @HiltViewModel class, looked up by class.
+   */
+  private static final class ViewModelCImpl extends BaseInjectedScreen {
+    private final SingletonCImpl singletonCImpl;
+
+    private ViewModelCImpl(SingletonCImpl singletonCImpl) {
+      this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+      Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+      map.put(BrokerageViewModel.class, () -> new BrokerageViewModel(singletonCImpl.brokerageRepository(),
+          new PostLoginStartupBundleProvider(singletonCImpl.context())));
+      map.put(BrokerageActivitiesViewModel.class, () -> new BrokerageActivitiesViewModel(singletonCImpl.brokerageRepository(),
+          new TransactionPagerProvider(singletonCImpl.brokerageRepository())));
+      map.put(BuyViewModel.class, () -> new BuyViewModel(
+          new InstrumentRepository(singletonCImpl.investmentServiceProvider.get(), singletonCImpl.headersProvider()),
+          new ActivityRepository(singletonCImpl.investmentServiceProvider.get(), singletonCImpl.headersProvider())));
+      map.put(BrokeragePerformanceViewModel.class, () -> new BrokeragePerformanceViewModel(singletonCImpl.brokerageRepository()));
+      map.put(InstrumentDetailsHistoryChartViewModel.class,
+          () -> new InstrumentDetailsHistoryChartViewModel(singletonCImpl.instrumentDetailsRepository()));
+      return map;
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return Collections.emptyMap();
     }
   }
 
@@ -305,6 +457,8 @@ public final class DaggerAppComponent {
 
     private Provider<DalviRixManager> dalviRixManagerProvider;
 
+    private Provider<InvestmentService> investmentServiceProvider;
+
     private SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
       initialize(applicationContextModule);
@@ -327,6 +481,31 @@ public final class DaggerAppComponent {
       return new SessionCleaner();
     }
 
+    HeadersProvider headersProvider() {
+      return new HeadersProvider(context(), tokenProvider.get(), CredentialManager.getInstance(),
+          AppInitializer.getInstance(context()),
+          new HeadersProvider.UserAgentInfo("18.0.0", Build.BRAND, Build.MODEL, Build.VERSION.RELEASE));
+    }
+
+    BrokerageRepository brokerageRepository() {
+      return new BrokerageRepository(investmentServiceProvider.get(), headersProvider());
+    }
+
+    InstrumentDetailsRepository instrumentDetailsRepository() {
+      return new InstrumentDetailsRepository(investmentServiceProvider.get(), headersProvider());
+    }
+
+    /** The @HiltViewModel classes the view model component provides. */
+    Map<Class<?>, Boolean> viewModelKeys() {
+      Map<Class<?>, Boolean> keys = new HashMap<>();
+      keys.put(BrokerageViewModel.class, true);
+      keys.put(BrokerageActivitiesViewModel.class, true);
+      keys.put(BuyViewModel.class, true);
+      keys.put(BrokeragePerformanceViewModel.class, true);
+      keys.put(InstrumentDetailsHistoryChartViewModel.class, true);
+      return keys;
+    }
+
     private void initialize(final ApplicationContextModule applicationContextModule) {
       this.sessionManagerProvider = DoubleCheck.provider((Provider<SessionManager>) SessionManager::new);
       this.tokenProvider = DoubleCheck.provider((Provider<TokenProvider>) () -> new ProtectionTokenProvider(context()));
@@ -340,6 +519,8 @@ public final class DaggerAppComponent {
       this.cardProvisioningManagerProvider = DoubleCheck.provider(
           (Provider<CardProvisioningManager>) CardProvisioningManager::new);
       this.dalviRixManagerProvider = DoubleCheck.provider((Provider<DalviRixManager>) DalviRixManager::new);
+      this.investmentServiceProvider = DoubleCheck.provider(
+          (Provider<InvestmentService>) () -> InvestmentServiceFactory.INSTANCE.create(context()));
     }
 
     @Override

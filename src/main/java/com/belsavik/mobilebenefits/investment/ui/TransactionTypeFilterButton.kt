@@ -2,7 +2,7 @@ package com.belsavik.mobilebenefits.investment.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import b9.TransactionType
+import com.belsavik.mobilebenefits.investment.model.dto.activity.TransactionType
 import com.belsavik.mobilebenefits.ppdbp.R
 import com.belsavik.mobilebenefits.view.SingleChoiceDialog
 

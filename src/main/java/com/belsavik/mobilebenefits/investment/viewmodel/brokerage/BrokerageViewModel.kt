@@ -4,19 +4,22 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.BrokerageAccountOverview
-import d9.BrokerageRepository
+import repository.BrokerageRepository
 import kotlinx.coroutines.launch
-import la.Resource
+import com.belsavik.mobilebenefits.Resource
 import p9.BrokerageState
 import z9.PostLoginStartupBundleProvider
-import z9.StartupBundle
+import startup.StartupBundle
 
 /**
  * Publishes a single brokerage overview load, started once at construction; there is no reload, so
  * a failure stays in the Error state.
  */
-class BrokerageViewModel (
+@HiltViewModel
+class BrokerageViewModel @Inject constructor(
     brokerageRepository: BrokerageRepository,
     postLoginStartupBundleProvider: PostLoginStartupBundleProvider,
 ): ViewModel() {

@@ -33,7 +33,7 @@ class BrokerageActivitiesPagingSource(
         // Without an anchor position, null makes the refresh start from the initial filter dates.
         return state.anchorPosition?.let { anchorPosition ->
             // Reload from the anchor page's key, keeping only its upper date bound.
-            state.closestPageToPosition(anchorPosition)?.o()?.let { pageKey ->
+            state.closestPageToPosition(anchorPosition)?.prevKey?.let { pageKey ->
                 ActivitiesServiceQuery(
                     to = pageKey.to
                 )

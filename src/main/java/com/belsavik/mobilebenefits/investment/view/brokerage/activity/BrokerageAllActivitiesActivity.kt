@@ -12,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BrokerageActivitiesViewModel
 import com.belsavik.mobilebenefits.ppdbp.R
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.BrokerageAllActivitiesBinding
+import com.belsavik.mobilebenefits.ppdbp.databinding.BrokerageAllActivitiesBinding
 import extensions.setToolbar
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -28,7 +28,7 @@ class BrokerageAllActivitiesActivity : Hilt_BrokerageAllActivitiesActivity(), On
     @Inject lateinit var colorManager: ThemeColorizer
     private var searchView: SearchView? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.OrderTransaction
-import databinding.OrderTransactionItemBinding
+import com.belsavik.mobilebenefits.ppdbp.databinding.OrderTransactionItemBinding
 
 /**
  * Shows a fixed list of order transactions with no click handling.

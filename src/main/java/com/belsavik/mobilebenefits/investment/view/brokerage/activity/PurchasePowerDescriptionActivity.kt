@@ -5,8 +5,8 @@ import app.extensions.DialogHelper
 import app.protection.ThemeColorizer
 import com.belsavik.mobilebenefits.ppdbp.R
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.BrokerageAllActivitiesBinding
-import databinding.PurchasePowerDescriptionBinding
+import com.belsavik.mobilebenefits.ppdbp.databinding.BrokerageAllActivitiesBinding
+import com.belsavik.mobilebenefits.ppdbp.databinding.PurchasePowerDescriptionBinding
 import javax.inject.Inject
 
 @AndroidEntryPoint

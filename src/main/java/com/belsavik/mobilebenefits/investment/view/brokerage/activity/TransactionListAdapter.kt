@@ -3,15 +3,15 @@ package com.belsavik.mobilebenefits.investment.view.brokerage.activity
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.AccountTransaction
-import da.a_2
+import androidx.paging.PagingDataAdapter
 
 class TransactionListAdapter(
     private val transactionClickListener: TransactionViewHolder.OnTransactionClickListener
-) : a_2<AccountTransaction, TransactionViewHolder>(TransactionDiffCallback) {
+) : PagingDataAdapter<AccountTransaction, TransactionViewHolder>(TransactionDiffCallback) {
     override fun onBindViewHolder(holder: TransactionViewHolder, position: Int) {
         // The item at this position can be null, in which case the holder keeps its previous
         // content.
-        val transaction = I(position)
+        val transaction = getItem(position)
         transaction?.let {
             holder.bind(it)
         }
@@ -26,11 +26,11 @@ class TransactionListAdapter(
      * update to the same one.
      */
     object TransactionDiffCallback : DiffUtil.ItemCallback<AccountTransaction>() {
-        override fun a(oldItem: AccountTransaction, newItem: AccountTransaction): Boolean {
+        override fun areItemsTheSame(oldItem: AccountTransaction, newItem: AccountTransaction): Boolean {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: AccountTransaction, newItem: AccountTransaction): Boolean {
+        override fun areContentsTheSame(oldItem: AccountTransaction, newItem: AccountTransaction): Boolean {
             return oldItem == newItem
         }
 

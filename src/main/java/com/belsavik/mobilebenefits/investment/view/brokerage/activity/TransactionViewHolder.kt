@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.extensions.isCurrentYear
 import app.extensions.parseCalendar
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.AccountTransaction
-import databinding.BrokerageActivityItemBinding
+import com.belsavik.mobilebenefits.ppdbp.databinding.BrokerageActivityItemBinding
 import java.text.SimpleDateFormat
 import java.util.Locale
 

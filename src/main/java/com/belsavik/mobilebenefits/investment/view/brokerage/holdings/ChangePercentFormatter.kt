@@ -8,7 +8,7 @@ fun Double.formatPercent(): String {
 
 // Positive and zero changes get a leading "+"
 private fun Double.formatSignedPercent(): String {
-    val formatted = "${formatDecimal(this)}%"
+    val formatted = "${formatDecimal()}%"
 
     // Zero is formatted as "+0%" rather than "0%"; negatives keep the minus sign from
     // formatDecimal.

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.Holding
 import com.belsavik.mobilebenefits.ppdbp.R
-import databinding.HoldingItemBinding
+import com.belsavik.mobilebenefits.ppdbp.databinding.HoldingItemBinding
 import extensions.formatPrice
 import extensions.loadImage
 

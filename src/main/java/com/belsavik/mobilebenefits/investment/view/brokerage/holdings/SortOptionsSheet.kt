@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import databinding.SortOptionsBinding
+import com.belsavik.mobilebenefits.ppdbp.databinding.SortOptionsBinding
 
 class SortOptionsSheet(context: Context, private val sortingOptionSelection: (SortOption) -> Unit) :
     BottomSheetDialog(context), View.OnClickListener {

@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import charts.ChartRange
+import range.ChartRange
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.performance.BrokeragePerformanceViewModel
 import com.belsavik.mobilebenefits.ppdbp.R
 import dagger.hilt.android.AndroidEntryPoint

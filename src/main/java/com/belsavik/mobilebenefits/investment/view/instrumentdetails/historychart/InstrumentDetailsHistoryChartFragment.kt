@@ -10,9 +10,9 @@ import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.Instru
 import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsDataHost
 import com.belsavik.mobilebenefits.investment.viewmodel.instrumentdetails.historychart.InstrumentDetailsHistoryChartViewModel
 import com.belsavik.mobilebenefits.ppdbp.R
-import a9.ChartRange
+import range.ChartRange
 import dagger.hilt.android.AndroidEntryPoint
-import k9.InstrumentDetailsHost
+import instrumentdetails.InstrumentDetailsHost
 import k9.setChartFlows
 import k9.updateChart
 import k9.updateChartDetails
@@ -38,7 +38,7 @@ class InstrumentDetailsHistoryChartFragment : Hilt_InstrumentDetailsHistoryChart
         setChartFlows(
             viewModel.oneWeekFlow, viewModel.oneMonthFlow, viewModel.threeMonthsFlow,
             viewModel.oneYearFlow, viewModel.threeYearsFlow, viewModel.allFlow)
-        viewModel.loadHistoryChart(holdingSymbol, instrumentDetail.lowPrice, instrumentDetail.highPrice)
+        viewModel.loadHistoryChart(holdingSymbol, instrumentDetail.change, instrumentDetail.changePercent)
         // Collection runs only while the view is at least STARTED; it is cancelled on stop and
         // restarts from the latest values on the next start.
         viewLifecycleOwner.lifecycleScope.launch {

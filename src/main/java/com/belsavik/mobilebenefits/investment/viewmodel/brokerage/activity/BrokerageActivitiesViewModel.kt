@@ -4,13 +4,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.paging.PagingData
-import com.belsavik.mobilebenefits.Logger
+import com.belsavik.mobilebenefits.Logger2
+import com.belsavik.mobilebenefits.investment.model.dto.activity.TransactionType
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.AccountTransaction
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.OrderStatus
 import com.belsavik.mobilebenefits.investment.view.brokerage.activity.TransactionPagerProvider
 import b9.ActivitiesDateRange
-import d9.BrokerageRepository
+import repository.BrokerageRepository
 import java.util.Calendar
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,10 +24,11 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import la.Resource
+import com.belsavik.mobilebenefits.Resource
 import a9.TransactionFilter
 
-class BrokerageActivitiesViewModel(
+@HiltViewModel
+class BrokerageActivitiesViewModel @Inject constructor(
     private val brokerageRepository: BrokerageRepository,
     private val brokerageActivitiesPager: TransactionPagerProvider,
 ) : ViewModel() {
@@ -49,7 +53,11 @@ class BrokerageActivitiesViewModel(
     }
 
     fun filterByStatus(status: OrderStatus?) {
-        updateFilters(filtersState.value.copy(status = status))
+        updateFilters(filtersState.value.copy(orderStatus = status))
+    }
+
+    fun filterByType(type: TransactionType?) {
+        updateFilters(filtersState.value.copy(transactionType = type))
     }
 
     fun filterByLimit(limit: Long?) {
@@ -57,7 +65,7 @@ class BrokerageActivitiesViewModel(
     }
 
     fun filterByPeriod(dateRange: ActivitiesDateRange?) {
-        updateFilters(filtersState.value.copy(dateRange = dateRange))
+        updateFilters(filtersState.value.copy(fromDate = dateRange?.from, toDate = dateRange?.to))
     }
 
     private fun updateFilters(newFilters: ActivitiesUiState) {
@@ -107,7 +115,7 @@ class BrokerageActivitiesViewModel(
             result.onSuccess { postActivities(it) }
             // Failures are logged and published as Error; a success never reaches this branch.
             result.exceptionOrNull()?.let {
-                Logger.logError("Brokerage", it.toString())
+                Logger2.logError("Brokerage", it.toString())
                 postError(it)
             }
         }
@@ -119,7 +127,7 @@ class BrokerageActivitiesViewModel(
      */
     fun loadPagingActivities(count: Int?) {
         pagingState.value = Resource.Loading()
-        brokerageActivitiesPager.createPagingFlow(count, filtersState.value, viewModelScope)
+        brokerageActivitiesPager.transactionPages(filtersState.value.fundingSource?.toInt(), filtersState.value, viewModelScope)
             .onEach { pagingState.value = Resource.Success(it) }
             .launchIn(viewModelScope)
     }

@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import com.belsavik.mobilebenefits.Logger2
 import com.belsavik.mobilebenefits.Resource
 import com.belsavik.mobilebenefits.investment.model.dto.activity.BuyInstrumentRequest
@@ -20,7 +22,8 @@ import kotlinx.coroutines.launch
  * Drives one purchase: loadPurchasingPower picks the symbol, validateBuyInstrument checks the
  * amount, and buyInstrument submits it.
  */
-class BuyViewModel(
+@HiltViewModel
+class BuyViewModel @Inject constructor(
     private val instrumentRepo: InstrumentRepository,
     private val activityRepo: ActivityRepository,
 ) : ViewModel() {
@@ -52,7 +55,7 @@ class BuyViewModel(
             try {
                 activityRepo.buyInstrument(
                     request = BuyInstrumentRequest(
-                        instrument = selectedSymbol!!,
+                        symbol = selectedSymbol!!,
                         amountCash = amountCash
                     )
                 )
@@ -98,7 +101,7 @@ class BuyViewModel(
             try {
                 val result = activityRepo.validateBuyInstrument(
                     request = BuyInstrumentRequest(
-                        instrument = selectedSymbol!!,
+                        symbol = selectedSymbol!!,
                         amountCash = amountCash,
                     )
                 )
@@ -126,7 +129,7 @@ class BuyViewModel(
 
     private fun mapErrors(errors: List<String>): PurchaseState.Failure {
         // The individual errors are not mapped; a generic API error is returned
-        return PurchaseState.Failure.ApiError(Throwable())
+        return PurchaseState.Failure.ApiError(Throwable(errors.joinToString("\n")))
     }
 
     /**

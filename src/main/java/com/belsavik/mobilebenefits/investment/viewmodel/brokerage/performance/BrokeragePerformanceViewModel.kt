@@ -2,6 +2,8 @@ package com.belsavik.mobilebenefits.investment.viewmodel.brokerage.performance
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import extensions.NumberFormats
 import extensions.reformatDate
 import com.belsavik.mobilebenefits.Logger2
@@ -10,7 +12,7 @@ import range.ChartRange
 import repository.BrokerageRepository
 import state.PerformanceState
 import state.PerformanceUiModel
-import chart.ChartItem
+import chart.PointLabel
 import chart.ChartPoint
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Deferred
@@ -21,27 +23,28 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlin.math.abs
 
-class BrokeragePerformanceViewModel(private val repository: BrokerageRepository) : ViewModel() {
+@HiltViewModel
+class BrokeragePerformanceViewModel @Inject constructor(private val repository: BrokerageRepository) : ViewModel() {
     /**
      * Each range starts as Loading and moves to Success or Error once its own request settles.
      */
     private val _oneWeek = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
-    val oneWeek = _oneWeek.asStateFlow()
+    val selectedMetricMoment = _oneWeek.asStateFlow()
 
     private val _oneMonth = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
-    val oneMonth = _oneMonth.asStateFlow()
+    val sixWeekSeries = _oneMonth.asStateFlow()
 
     private val _threeMonths = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
-    val threeMonths = _threeMonths.asStateFlow()
+    val threeMonthSeries = _threeMonths.asStateFlow()
 
     private val _oneYear = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
-    val oneYear = _oneYear.asStateFlow()
+    val oneYearSeries = _oneYear.asStateFlow()
 
     private val _threeYears = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
-    val threeYears = _threeYears.asStateFlow()
+    val threeYearSeries = _threeYears.asStateFlow()
 
     private val _all = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
-    val all = _all.asStateFlow()
+    val fiveYearSeries = _all.asStateFlow()
 
     // Only the one-week request is not wrapped in runCatching, so its failures land here
     private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
@@ -176,11 +179,11 @@ class BrokeragePerformanceViewModel(private val repository: BrokerageRepository)
                 // the two always agree.
                 val change = NumberFormats.toDouble(it.c())
                 ChartPoint(
-                    x = NumberFormats.toDouble(it.b()),
-                    item = ChartItem(
-                        rangeTitle = it.a()?.reformatDate().orEmpty(),
-                        balance = it.b()?.let { NumberFormats.format(it) }.orEmpty(),
-                        change = change.formatChange(),
+                    value = NumberFormats.toDouble(it.b()),
+                    label = PointLabel(
+                        label = it.a()?.reformatDate().orEmpty(),
+                        value = it.b()?.let { NumberFormats.format(it) }.orEmpty(),
+                        value2 = change.formatChange(),
                         isPositive = change >= 0
                     )
                 )

@@ -2,8 +2,11 @@ package com.belsavik.mobilebenefits.investment.viewmodel.instrumentdetails.histo
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import extensions.*
 import com.belsavik.mobilebenefits.Logger2
+import com.belsavik.mobilebenefits.investment.view.brokerage.holdings.formatPercent
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentDataPoint
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentHistoryChart
 import range.ChartRange
@@ -21,7 +24,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class InstrumentDetailsHistoryChartViewModel(
+@HiltViewModel
+class InstrumentDetailsHistoryChartViewModel @Inject constructor(
     private val instrumentDetailsRepository: InstrumentDetailsRepository,
 ) : ViewModel() {
 

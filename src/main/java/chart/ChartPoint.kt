@@ -1,0 +1,20 @@
+package chart
+
+/**
+ * One point of a line chart: its y value and the texts shown when it is picked.
+ */
+data class ChartPoint(
+    val value: Double,
+    val label: PointLabel,
+)
+
+/**
+ * The texts of a picked chart point: its date, its value and its change (value2, empty for the
+ * first point); isPositive picks the colour of the change.
+ */
+data class PointLabel(
+    val label: String,
+    val value: String,
+    val value2: String,
+    val isPositive: Boolean,
+)
