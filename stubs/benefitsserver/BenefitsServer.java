@@ -23,6 +23,20 @@
  *                       "dashboards" in the data file
  *   GET screens/{id}    a server-driven screen (Screen JSON)
  *   GET pages/{name}    a plain HTML page (portal links of the startup bundle)
+ * Brokerage, for the user of the session-id, from "brokerage" in the data file (orders change a
+ * copy in memory):
+ *   GET brokerage/overview            {accounts, hasInfoTip, holdings}
+ *   GET brokerage/activities          startDate / endExcludedDate (UTC "yyyy-MM-dd'T'HH:mm:ss",
+ *                                     end excluded), orderType, category, count (default 3): one
+ *                                     page, newest first; an empty list ends the paging
+ *   GET brokerage/performance         range: {points: [{date, balance, change}], dayChange}
+ *   GET brokerage/instruments/{s}     the quote of instrument s
+ *   GET brokerage/instruments/{s}/history  range: {points: [{date, value, change, changePercent}]}
+ *   GET brokerage/instruments/{s}/purchasing-power  {purchasingPower}: the user's cash
+ *   POST brokerage/orders/validation  {symbol, amountCash}: {isValid, validationErrors}
+ *   POST brokerage/orders             same body: places the buy (less cash, a Pending activity)
+ *                                     and answers {orderId, providerOrderId, providerFundingId};
+ *                                     an order that fails the checks answers 400 with them
  * Unknown paths or keys answer 404 with a result body {"Status":...,"Message":...}.
  *
  * Standalone: java -cp target/classes:<gson.jar> benefitsserver.BenefitsServer [port] [data.json]
@@ -69,6 +83,9 @@ public class BenefitsServer {
     private final Map<String, String> idpTokens = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** The brokerage data of each user, copied from the data file on first use. */
+    private final Map<String, JsonObject> brokerage = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger nextOrderId = new java.util.concurrent.atomic.AtomicInteger(1001);
 
     private static final class Device {
         final String username;
@@ -175,6 +192,17 @@ public class BenefitsServer {
                 } else {
                     json(exchange, 200, resolve(screen.deepCopy(), base));
                 }
+            } else if (parts.length >= 2 && "brokerage".equals(parts[0])) {
+                String user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("session-id")));
+                JsonObject account = user == null ? null : brokerage.computeIfAbsent(user, u -> {
+                    JsonObject found = member(data, "brokerage", u);
+                    return found == null ? new JsonObject() : found.deepCopy();
+                });
+                if (user == null) {
+                    error(exchange, 401, "InvalidToken", message("InvalidToken"));
+                } else {
+                    brokerage(exchange, method, parts, account);
+                }
             } else if ("GET".equals(method) && parts.length == 2 && "pages".equals(parts[0])
                     && data.getAsJsonObject("pages").has(parts[1])) {
                 send(exchange, 200, "text/html; charset=utf-8", data.getAsJsonObject("pages").get(parts[1]).getAsString());
@@ -186,6 +214,150 @@ public class BenefitsServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The brokerage calls of one user (see the route list at the top). */
+    private void brokerage(HttpExchange exchange, String method, String[] parts, JsonObject account) throws IOException {
+        Map<String, String> query = query(exchange);
+        String path = String.join("/", java.util.Arrays.copyOfRange(parts, 1, parts.length));
+        if ("GET".equals(method) && "overview".equals(path)) {
+            JsonObject overview = new JsonObject();
+            for (String key : new String[] {"accounts", "hasInfoTip", "holdings"}) {
+                if (account.has(key))
+                    overview.add(key, account.get(key).deepCopy());
+            }
+            json(exchange, 200, overview);
+        } else if ("GET".equals(method) && "activities".equals(path)) {
+            String start = query.get("startDate");
+            String end = query.get("endExcludedDate");
+            int count = query.containsKey("count") ? Integer.parseInt(query.get("count")) : 3;
+            java.util.List<JsonObject> matching = new java.util.ArrayList<>();
+            for (JsonElement element : array(account, "activities")) {
+                JsonObject activity = element.getAsJsonObject();
+                String date = activity.get("date").getAsString();
+                if ((start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) < 0)
+                        && matches(activity, "status", query.get("orderType")) && matches(activity, "category", query.get("category")))
+                    matching.add(activity);
+            }
+            matching.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
+            com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+            for (JsonObject activity : matching.subList(0, Math.min(count, matching.size())))
+                page.add(activity.deepCopy());
+            json(exchange, 200, page);
+        } else if ("GET".equals(method) && "performance".equals(path)) {
+            JsonObject ranges = account.getAsJsonObject("performance");
+            String range = query.get("range");
+            if (ranges == null || range == null || !ranges.has(range)) {
+                error(exchange, 404, "NotFound", "No performance for " + range + ".");
+                return;
+            }
+            com.google.gson.JsonArray points = new com.google.gson.JsonArray();
+            double previous = Double.NaN;
+            for (JsonElement element : ranges.getAsJsonArray(range)) {
+                double balance = element.getAsJsonArray().get(1).getAsDouble();
+                JsonObject point = new JsonObject();
+                point.addProperty("date", element.getAsJsonArray().get(0).getAsString());
+                point.addProperty("balance", balance);
+                point.addProperty("change", Double.isNaN(previous) ? 0.0 : round(balance - previous));
+                points.add(point);
+                previous = balance;
+            }
+            JsonObject performance = new JsonObject();
+            performance.add("points", points);
+            performance.addProperty("dayChange", points.size() > 0 ? points.get(points.size() - 1).getAsJsonObject().get("change").getAsDouble() : 0.0);
+            json(exchange, 200, performance);
+        } else if ("GET".equals(method) && parts.length >= 3 && "instruments".equals(parts[1])) {
+            JsonObject instrument = account.has("instruments") ? member(account, "instruments", parts[2]) : null;
+            if (instrument == null) {
+                error(exchange, 404, "NotFound", "No instrument " + parts[2] + ".");
+            } else if (parts.length == 3) {
+                json(exchange, 200, instrument.get("quote").deepCopy());
+            } else if (parts.length == 4 && "purchasing-power".equals(parts[3])) {
+                JsonObject power = new JsonObject();
+                power.addProperty("purchasingPower", account.get("cash").getAsDouble());
+                json(exchange, 200, power);
+            } else if (parts.length == 4 && "history".equals(parts[3]) && instrument.getAsJsonObject("history").has(String.valueOf(query.get("range")))) {
+                com.google.gson.JsonArray points = new com.google.gson.JsonArray();
+                double previous = Double.NaN;
+                for (JsonElement element : instrument.getAsJsonObject("history").getAsJsonArray(query.get("range"))) {
+                    double value = element.getAsJsonArray().get(1).getAsDouble();
+                    JsonObject point = new JsonObject();
+                    point.addProperty("date", element.getAsJsonArray().get(0).getAsString());
+                    point.addProperty("value", value);
+                    point.addProperty("change", Double.isNaN(previous) ? 0.0 : round(value - previous));
+                    point.addProperty("changePercent", Double.isNaN(previous) || previous == 0 ? 0.0 : round((value - previous) / previous * 100));
+                    points.add(point);
+                    previous = value;
+                }
+                JsonObject history = new JsonObject();
+                history.add("points", points);
+                json(exchange, 200, history);
+            } else {
+                error(exchange, 404, "NotFound", "No " + path + ".");
+            }
+        } else if ("POST".equals(method) && ("orders/validation".equals(path) || "orders".equals(path))) {
+            JsonObject order = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            String symbol = order.get("symbol").getAsString();
+            double amount = order.get("amountCash").getAsDouble();
+            double cash = account.has("cash") ? account.get("cash").getAsDouble() : 0.0;
+            com.google.gson.JsonArray errors = new com.google.gson.JsonArray();
+            if (!account.has("instruments") || member(account, "instruments", symbol) == null)
+                errors.add("The instrument " + symbol + " cannot be bought.");
+            if (amount <= 0)
+                errors.add("Enter an amount greater than zero.");
+            else if (amount > cash)
+                errors.add(String.format(java.util.Locale.US, "The amount exceeds your purchasing power of $%,.2f.", cash));
+            if ("orders/validation".equals(path) || errors.size() > 0) {
+                JsonObject validation = new JsonObject();
+                validation.addProperty("isValid", errors.size() == 0);
+                validation.add("validationErrors", errors);
+                json(exchange, errors.size() == 0 ? 200 : ("orders".equals(path) ? 400 : 200), validation);
+                return;
+            }
+            account.addProperty("cash", round(cash - amount));
+            JsonObject activity = new JsonObject();
+            activity.addProperty("title", "Buy " + symbol);
+            activity.addProperty("subtitle", String.format(java.util.Locale.US, "$%,.2f", amount));
+            activity.addProperty("date", java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).withNano(0).toString());
+            activity.addProperty("status", "Pending");
+            activity.addProperty("category", "Buy");
+            if (!account.has("activities"))
+                account.add("activities", new com.google.gson.JsonArray());
+            account.getAsJsonArray("activities").add(activity);
+            int orderId = nextOrderId.getAndIncrement();
+            JsonObject placed = new JsonObject();
+            placed.addProperty("orderId", orderId);
+            placed.addProperty("providerOrderId", "PO-" + orderId);
+            placed.addProperty("providerFundingId", "PF-" + orderId);
+            json(exchange, 200, placed);
+        } else {
+            error(exchange, 404, "NotFound", "No " + method + " brokerage/" + path + ".");
+        }
+    }
+
+    private static boolean matches(JsonObject activity, String key, String wanted) {
+        return wanted == null || (activity.has(key) && wanted.equals(activity.get(key).getAsString()));
+    }
+
+    private static com.google.gson.JsonArray array(JsonObject object, String key) {
+        return object.has(key) ? object.getAsJsonArray(key) : new com.google.gson.JsonArray();
+    }
+
+    private static double round(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new java.util.HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv.length == 2)
+                    query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        return query;
     }
 
     /** The user a login call names, by its kind; answers the login result or the failure. */
