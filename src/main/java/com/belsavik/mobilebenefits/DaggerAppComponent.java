@@ -21,15 +21,36 @@ import com.belsavik.mobilebenefits.fragment.HomeFragment;
 import com.belsavik.mobilebenefits.fragment.HomeFragment_GeneratedInjector;
 import com.belsavik.mobilebenefits.fragment.HomeFragment_MembersInjector;
 import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginViewModel;
-import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginViewModelKeyProvider;
 import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenActivity;
 import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenActivityInjector;
 import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenViewModel;
-import com.belsavik.mobilebenefits.appauth.token.AppAuthTokenViewModelKeyProvider;
 import com.belsavik.mobilebenefits.manager.AnalyticsManager;
+import com.belsavik.mobilebenefits.investment.repository.ActivityRepository;
+import com.belsavik.mobilebenefits.investment.repository.InstrumentRepository;
+import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageInjector;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageActivityEntryPoint;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageActivityInjector;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.BrokerageAllActivitiesActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.PurchasePowerDescriptionActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.activity.TransactionPagerProvider;
+import com.belsavik.mobilebenefits.investment.view.brokerage.holdings.HoldingsFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.holdings.HoldingsInjector;
+import com.belsavik.mobilebenefits.investment.view.brokerage.performance.BrokeragePerformanceFragment;
+import com.belsavik.mobilebenefits.investment.view.brokerage.performance.PerformanceInjector;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsInjector;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.historychart.HistoryChartInjector;
+import com.belsavik.mobilebenefits.investment.view.instrumentdetails.historychart.InstrumentDetailsHistoryChartFragment;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.BrokerageViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BrokerageActivitiesViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BuyViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.performance.BrokeragePerformanceViewModel;
+import com.belsavik.mobilebenefits.investment.viewmodel.instrumentdetails.historychart.InstrumentDetailsHistoryChartViewModel;
 import com.belsavik.timeout.AlarmScheduler;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -37,7 +58,23 @@ import javax.inject.Provider;
 
 import analytics.AnalyticsManager2;
 import app.bundle.BundleManager;
+import android.os.Build;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import app.protection.AppInitializer;
+import app.protection.CredentialManager;
 import app.protection.DevicePasscodeManager;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import header.HeadersProvider;
+import repository.BrokerageRepository;
+import repository.InstrumentDetailsRepository;
+import repository.InvestmentService;
+import repository.InvestmentServiceFactory;
+import z9.PostLoginStartupBundleProvider;
 import app.protection.DeviceSecurityChecker;
 import app.protection.ProtectionTokenProvider;
 import app.protection.RootDeviceManager;
@@ -54,8 +91,6 @@ import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
-import dagger.internal.LazyClassKeyMap;
-import dagger.internal.MapBuilder;
 import callbacks.LifecycleCallbacks;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -165,7 +200,8 @@ public final class DaggerAppComponent {
   private static final class ActivityCImpl implements ActivityComponent, GeneratedComponent,
       BaseActivityInjector, LoginActivityInjector, ScreenActivityInjector, HomeActivityInjector,
       AppAuthLoginActivityInjector, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-      AppAuthTokenActivityInjector, DefaultViewModelFactories.ActivityEntryPoint {
+      AppAuthTokenActivityInjector, BrokerageInjector, BrokerageActivityInjector, BrokerageActivityEntryPoint,
+      InstrumentDetailsInjector, DefaultViewModelFactories.ActivityEntryPoint {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -220,15 +256,30 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(),
-          new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+    public void injectBrokerageActivity(BrokerageActivity brokerageActivity) {
+      brokerageActivity.setColorManager(new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
     }
 
-    Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(2)
-          .put(AppAuthLoginViewModelKeyProvider.getViewModelKey(), true)
-          .put(AppAuthTokenViewModelKeyProvider.getViewModelKey(), true).build());
+    @Override
+    public void injectBrokerageAllActivitiesActivity(BrokerageAllActivitiesActivity brokerageAllActivitiesActivity) {
+      brokerageAllActivitiesActivity.setColorManager(new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+    }
+
+    @Override
+    public void injectPurchasePowerDescriptionActivity(PurchasePowerDescriptionActivity purchasePowerDescriptionActivity) {
+      purchasePowerDescriptionActivity.setColorManager(new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+    }
+
+    @Override
+    public void injectInstrumentDetailsActivity(InstrumentDetailsActivity instrumentDetailsActivity) {
+      instrumentDetailsActivity.setColorManager(new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+      instrumentDetailsActivity.setInstrumentDetailsRepository(singletonCImpl.instrumentDetailsRepository());
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+          singletonCImpl.viewModelKeys(), new ViewModelCBuilder(singletonCImpl));
     }
 
     private void injectScreenActivity(ScreenActivity instance) {
@@ -273,7 +324,8 @@ public final class DaggerAppComponent {
    * FragmentInjectorComponent once all of that shell's injectors exist.
    */
   private static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
-      HomeFragment_GeneratedInjector {
+      HomeFragment_GeneratedInjector, PerformanceInjector, HistoryChartInjector, HoldingsInjector,
+      DefaultViewModelFactories.FragmentEntryPoint {
     private final SingletonCImpl singletonCImpl;
 
     private FragmentCImpl(SingletonCImpl singletonCImpl) {
@@ -286,20 +338,36 @@ public final class DaggerAppComponent {
       HomeFragment_MembersInjector.injectDalviRixManager(homeFragment, singletonCImpl.cardProvisioningManagerProvider.get());
       HomeFragment_MembersInjector.injectBundleManager(homeFragment, singletonCImpl.bundleManagerProvider.get());
     }
+
+    @Override
+    public void injectBrokeragePerformanceFragment(BrokeragePerformanceFragment brokeragePerformanceFragment) {
+    }
+
+    @Override
+    public void injectInstrumentDetailsHistoryChartFragment(InstrumentDetailsHistoryChartFragment instrumentDetailsHistoryChartFragment) {
+    }
+
+    @Override
+    public void injectHoldingsFragment(HoldingsFragment holdingsFragment) {
+      holdingsFragment.setBrokerageRepository(singletonCImpl.brokerageRepository());
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+          singletonCImpl.viewModelKeys(), new ViewModelCBuilder(singletonCImpl));
+    }
   }
 
   private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
     private final SingletonCImpl singletonCImpl;
 
-    private final ActivityRetainedCImpl activityRetainedCImpl;
-
     private SavedStateHandle savedStateHandle;
 
     private ViewModelLifecycle viewModelLifecycle;
 
-    private ViewModelCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl) {
+    private ViewModelCBuilder(SingletonCImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
-      this.activityRetainedCImpl = activityRetainedCImpl;
     }
 
     @Override
@@ -322,7 +390,9 @@ public final class DaggerAppComponent {
     }
   }
 
-  /** The view-model component: the AppAuth view models, made with the app's singletons. */
+  /**
+   * The view model component: a provider for each @HiltViewModel class, looked up by class.
+   */
   private static final class ViewModelCImpl extends BaseInjectedScreen {
     private final SingletonCImpl singletonCImpl;
 
@@ -331,21 +401,30 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
-      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(
-          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(2)
-          .put(AppAuthLoginViewModelKeyProvider.getViewModelKey(), () -> new AppAuthLoginViewModel(
-              singletonCImpl.appAuthConfigurationManagerProvider.get(), singletonCImpl.authStateManagerProvider.get(),
-              singletonCImpl.appAuthServiceProvider.get()))
-          .put(AppAuthTokenViewModelKeyProvider.getViewModelKey(), () -> new AppAuthTokenViewModel(
-              singletonCImpl.appAuthConfigurationManagerProvider.get(), singletonCImpl.authStateManagerProvider.get(),
-              singletonCImpl.appAuthServiceProvider.get(), SettingsManager.getInstance()))
-          .build());
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+      Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+      map.put(BrokerageViewModel.class, () -> new BrokerageViewModel(singletonCImpl.brokerageRepository(),
+          new PostLoginStartupBundleProvider(singletonCImpl.context())));
+      map.put(BrokerageActivitiesViewModel.class, () -> new BrokerageActivitiesViewModel(singletonCImpl.brokerageRepository(),
+          new TransactionPagerProvider(singletonCImpl.brokerageRepository())));
+      map.put(BuyViewModel.class, () -> new BuyViewModel(
+          new InstrumentRepository(singletonCImpl.investmentServiceProvider.get(), singletonCImpl.headersProvider()),
+          new ActivityRepository(singletonCImpl.investmentServiceProvider.get(), singletonCImpl.headersProvider())));
+      map.put(BrokeragePerformanceViewModel.class, () -> new BrokeragePerformanceViewModel(singletonCImpl.brokerageRepository()));
+      map.put(InstrumentDetailsHistoryChartViewModel.class,
+          () -> new InstrumentDetailsHistoryChartViewModel(singletonCImpl.instrumentDetailsRepository()));
+      map.put(AppAuthLoginViewModel.class, () -> new AppAuthLoginViewModel(
+          singletonCImpl.appAuthConfigurationManagerProvider.get(), singletonCImpl.authStateManagerProvider.get(),
+          singletonCImpl.appAuthServiceProvider.get()));
+      map.put(AppAuthTokenViewModel.class, () -> new AppAuthTokenViewModel(
+          singletonCImpl.appAuthConfigurationManagerProvider.get(), singletonCImpl.authStateManagerProvider.get(),
+          singletonCImpl.appAuthServiceProvider.get(), SettingsManager.getInstance()));
+      return map;
     }
 
     @Override
     public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-      return Collections.<Class<?>, Object>emptyMap();
+      return Collections.emptyMap();
     }
   }
 
@@ -404,6 +483,7 @@ public final class DaggerAppComponent {
     private Provider<AuthStateManager> authStateManagerProvider;
 
     private Provider<AppAuthServiceProvider> appAuthServiceProvider;
+    private Provider<InvestmentService> investmentServiceProvider;
 
     private SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
@@ -427,6 +507,33 @@ public final class DaggerAppComponent {
       return new SessionCleaner();
     }
 
+    HeadersProvider headersProvider() {
+      return new HeadersProvider(context(), tokenProvider.get(), CredentialManager.getInstance(),
+          AppInitializer.getInstance(context()),
+          new HeadersProvider.UserAgentInfo("18.0.0", Build.BRAND, Build.MODEL, Build.VERSION.RELEASE));
+    }
+
+    BrokerageRepository brokerageRepository() {
+      return new BrokerageRepository(investmentServiceProvider.get(), headersProvider());
+    }
+
+    InstrumentDetailsRepository instrumentDetailsRepository() {
+      return new InstrumentDetailsRepository(investmentServiceProvider.get(), headersProvider());
+    }
+
+    /** The @HiltViewModel classes the view model component provides. */
+    Map<Class<?>, Boolean> viewModelKeys() {
+      Map<Class<?>, Boolean> keys = new HashMap<>();
+      keys.put(BrokerageViewModel.class, true);
+      keys.put(BrokerageActivitiesViewModel.class, true);
+      keys.put(BuyViewModel.class, true);
+      keys.put(BrokeragePerformanceViewModel.class, true);
+      keys.put(InstrumentDetailsHistoryChartViewModel.class, true);
+      keys.put(AppAuthLoginViewModel.class, true);
+      keys.put(AppAuthTokenViewModel.class, true);
+      return keys;
+    }
+
     private void initialize(final ApplicationContextModule applicationContextModule) {
       this.sessionManagerProvider = DoubleCheck.provider((Provider<SessionManager>) SessionManager::new);
       this.tokenProvider = DoubleCheck.provider((Provider<TokenProvider>) () -> new ProtectionTokenProvider(context()));
@@ -444,6 +551,8 @@ public final class DaggerAppComponent {
           (Provider<AuthStateManager>) () -> new AuthStateManager(context(), analyticsManager2Provider.get()));
       this.appAuthServiceProvider = DoubleCheck.provider(
           (Provider<AppAuthServiceProvider>) () -> new AppAuthServiceProvider(context()));
+      this.investmentServiceProvider = DoubleCheck.provider(
+          (Provider<InvestmentService>) () -> InvestmentServiceFactory.INSTANCE.create(context()));
     }
 
     @Override
