@@ -18,6 +18,8 @@ import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivity;
 import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivityInjector;
 import com.belsavik.mobilebenefits.manager.AnalyticsManager;
 import com.belsavik.timeout.AlarmScheduler;
+import com.belsavik.timeout.TimeoutActivity;
+import com.belsavik.timeout.TimeoutInjector;
 
 import java.util.Collections;
 import java.util.Set;
@@ -136,6 +138,7 @@ public final class DaggerAppComponent {
    */
   private static final class ActivityCImpl implements ActivityComponent, GeneratedComponent,
       BaseActivityInjector, LoginActivityInjector, ScreenActivityInjector, HomeActivityInjector,
+      TimeoutInjector,
       AppAuthLoginActivityInjector {
     private final SingletonCImpl singletonCImpl;
 
@@ -178,6 +181,11 @@ public final class DaggerAppComponent {
     public void inject(AppAuthLoginActivity appAuthLoginActivity) {
     }
 
+    @Override
+    public void inject(TimeoutActivity timeoutActivity) {
+      injectTimeoutActivity(timeoutActivity);
+    }
+
     private void injectScreenActivity(ScreenActivity instance) {
       injectBaseActivity(instance);
       ScreenActivityMembersInjector.injectToolbarController(instance, singletonCImpl.dalviRixManagerProvider.get());
@@ -190,6 +198,15 @@ public final class DaggerAppComponent {
       BaseActivityMembersInjector.injectAnalyticsManager(instance, singletonCImpl.analyticsManagerProvider.get());
       BaseActivityMembersInjector.injectSessionManager(instance, singletonCImpl.appAuthConfigurationManagerProvider.get());
       BaseActivityMembersInjector.injectResourceManager(instance, singletonCImpl.analyticsManager2Provider.get());
+      // An activity built on TimeoutActivity gets its members too.
+      if ((Object) instance instanceof TimeoutActivity) {
+        injectTimeoutActivity((TimeoutActivity) (Object) instance);
+      }
+    }
+
+    private void injectTimeoutActivity(TimeoutActivity instance) {
+      instance.setBroadcastReceiverAlarmManager(singletonCImpl.alarmScheduler());
+      instance.setTimeoutSessionManager(singletonCImpl.sessionManagerProvider.get());
     }
   }
 
