@@ -48,6 +48,8 @@ import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.BuyVi
 import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.performance.BrokeragePerformanceViewModel;
 import com.belsavik.mobilebenefits.investment.viewmodel.instrumentdetails.historychart.InstrumentDetailsHistoryChartViewModel;
 import com.belsavik.timeout.AlarmScheduler;
+import com.belsavik.timeout.TimeoutActivity;
+import com.belsavik.timeout.TimeoutInjector;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -201,7 +203,7 @@ public final class DaggerAppComponent {
       BaseActivityInjector, LoginActivityInjector, ScreenActivityInjector, HomeActivityInjector,
       AppAuthLoginActivityInjector, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
       AppAuthTokenActivityInjector, BrokerageInjector, BrokerageActivityInjector, BrokerageActivityEntryPoint,
-      InstrumentDetailsInjector, DefaultViewModelFactories.ActivityEntryPoint {
+      InstrumentDetailsInjector, DefaultViewModelFactories.ActivityEntryPoint, TimeoutInjector {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -282,6 +284,11 @@ public final class DaggerAppComponent {
           singletonCImpl.viewModelKeys(), new ViewModelCBuilder(singletonCImpl));
     }
 
+    @Override
+    public void inject(TimeoutActivity timeoutActivity) {
+      injectTimeoutActivity(timeoutActivity);
+    }
+
     private void injectScreenActivity(ScreenActivity instance) {
       injectBaseActivity(instance);
       ScreenActivityMembersInjector.injectToolbarController(instance, singletonCImpl.dalviRixManagerProvider.get());
@@ -294,6 +301,15 @@ public final class DaggerAppComponent {
       BaseActivityMembersInjector.injectAnalyticsManager(instance, singletonCImpl.analyticsManagerProvider.get());
       BaseActivityMembersInjector.injectSessionManager(instance, singletonCImpl.appAuthConfigurationManagerProvider.get());
       BaseActivityMembersInjector.injectResourceManager(instance, singletonCImpl.analyticsManager2Provider.get());
+      // An activity built on TimeoutActivity gets its members too.
+      if ((Object) instance instanceof TimeoutActivity) {
+        injectTimeoutActivity((TimeoutActivity) (Object) instance);
+      }
+    }
+
+    private void injectTimeoutActivity(TimeoutActivity instance) {
+      instance.setBroadcastReceiverAlarmManager(singletonCImpl.alarmScheduler());
+      instance.setTimeoutSessionManager(singletonCImpl.sessionManagerProvider.get());
     }
   }
 
