@@ -10,6 +10,13 @@ object ReflectionCache {
     @JvmField
     val cache: MutableMap<Int, Any?> = HashMap()
 
+    @JvmField
+    val methodCache: MutableMap<Int, Any?> = HashMap()
+
+    @JvmStatic
+    fun loadClass(index: Int, key: Char, length: Int): Any =
+        throw UnsupportedOperationException("hidden class table is not available in this build")
+
     @JvmStatic
     fun resolveClass(index: Int, key: Char, length: Int): Any =
         throw UnsupportedOperationException("hidden class table is not available in this build")

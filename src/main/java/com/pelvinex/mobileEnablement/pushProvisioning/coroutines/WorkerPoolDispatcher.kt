@@ -11,8 +11,7 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher
 
 internal class WorkerPoolDispatcher private constructor() : ExecutorCoroutineDispatcher() {
     
-    override val executor: Executor
-        get() = Executors
+    override val executor: Executor = Executors
             .newFixedThreadPool(1) {
                 Thread(
                     it,

@@ -5,11 +5,11 @@ import com.pelvinex.mobileEnablement.pushProvisioning.coroutines.SdkCrashHandler
 import com.pelvinex.mobileEnablement.pushProvisioning.coroutines.WorkerPoolDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r2_2
+import kotlinx.coroutines.SupervisorJob
 
 internal object CoroutineLauncher {
-    private val dispatcherHolder = WorkerPoolDispatcher.getInstance()
-    private val scope = ContextScope(r2_2.b() + dispatcherHolder)
+    private val dispatcherHolder = WorkerPoolDispatcher.instance
+    private val scope = ContextScope(SupervisorJob() + dispatcherHolder)
 
     fun launch(listener: SdkCrashListener, block: suspend CoroutineScope.() -> Unit) {
         scope.launch(SdkCrashHandler(listener)) { block() }
