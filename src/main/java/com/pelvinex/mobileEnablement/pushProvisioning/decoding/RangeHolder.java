@@ -3,4 +3,6 @@ package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
 public final class RangeHolder {
   public int low;
   public int high;
+  public int position;
+  public int end;
 }

@@ -6,7 +6,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.request.DeleteTokenRequest
  * Sends a request to the repository after any session switch it needs.
  */
 internal class WalletStatusCollector(
-    private val request: Request,
+    private val request: Request<*>,
     private val owner: ProvisioningPresenter,
 ) {
     suspend fun runSuspend() {
