@@ -33,7 +33,7 @@ import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader;
 import com.pelvinex.mobileEnablement.displayCard.util.CharCursor;
 import com.pelvinex.mobileEnablement.displayCard.util.CipherState;
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeCursor;
-import com.pelvinex.mobileEnablement.displayCard.util.DecodeState5;
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState4;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -304,22 +304,22 @@ public final class DisplayCardDaoImpl implements ContentDao {
                 flowB = flow % 128;
                 int parity = flow % 2;
                 statement.bindLong(1, entity.getId());
-                if ((entity.getLabel() == null ? 0 : 1) != 1) {
+                if ((entity.getData() == null ? 0 : 1) != 1) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, entity.getLabel());
+                    statement.bindString(2, entity.getData());
                 }
-                if (entity.getDetail() == null) {
+                if (entity.getStatus() == null) {
                     int flow2 = flowB + 17;
                     flowA = flow2 % 128;
                     if (flow2 % 2 != 0) {}
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.getDetail());
+                    statement.bindString(3, entity.getStatus());
                 }
-                statement.bindLong(4, entity.getCreatedAt());
-                statement.bindLong(5, entity.getState());
-                statement.bindLong(6, entity.getUpdatedAt());
+                statement.bindLong(4, entity.getCreatedTime());
+                statement.bindLong(5, entity.getSize());
+                statement.bindLong(6, entity.getClientEntityId());
             }
 
             @Override
@@ -907,27 +907,27 @@ public final class DisplayCardDaoImpl implements ContentDao {
 
             public void bindEntity(SupportSQLiteStatement statement, EventEntity entity) {
                 statement.bindLong(1, entity.getId());
-                String label = entity.getLabel();
+                String label = entity.getData();
                 int zero = 0;
                 if ((label == null ? 0 : 1) != 0) {
-                    statement.bindString(2, entity.getLabel());
+                    statement.bindString(2, entity.getData());
                 } else {
                     int flow = flowB + 113;
                     flowA = flow % 128;
                     int parity = flow % 2;
                     statement.bindNull(2);
                 }
-                if ((entity.getDetail() != null ? 1 : zero) != 1) {
+                if ((entity.getStatus() != null ? 1 : zero) != 1) {
                     int flow = flowB + 79;
                     flowA = flow % 128;
                     int parity = flow % 2;
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.getDetail());
+                    statement.bindString(3, entity.getStatus());
                 }
-                statement.bindLong(4, entity.getCreatedAt());
-                statement.bindLong(5, entity.getState());
-                statement.bindLong(6, entity.getUpdatedAt());
+                statement.bindLong(4, entity.getCreatedTime());
+                statement.bindLong(5, entity.getSize());
+                statement.bindLong(6, entity.getClientEntityId());
                 statement.bindLong(7, entity.getId());
             }
 
@@ -1031,8 +1031,8 @@ public final class DisplayCardDaoImpl implements ContentDao {
                         inputValue = input.toCharArray();
                     }
                     char[] inputChars = (char[]) inputValue;
-                    DecodeState5 state = new DecodeState5();
-                    char[] result = DecodeState5.prepare(cipherKey ^ 0xf5cd30080ba53f56L, inputChars, shift);
+                    DecodeState4 state = new DecodeState4();
+                    char[] result = DecodeState4.transform(cipherKey ^ 0xf5cd30080ba53f56L, inputChars, shift);
                     state.index = 4;
                     while (true) {
                         int index = state.index;
@@ -1193,8 +1193,8 @@ public final class DisplayCardDaoImpl implements ContentDao {
                     callCounterA = flow % 128;
                     if ((flow % 2 != 0 ? 0 : 1) == 1) {
                         char[] inputChars = (char[]) (input != null ? input.toCharArray() : input);
-                        DecodeState5 state = new DecodeState5();
-                        char[] result = DecodeState5.prepare(cipherKey ^ 0xf5cd30080ba53f56L, inputChars, shift);
+                        DecodeState4 state = new DecodeState4();
+                        char[] result = DecodeState4.transform(cipherKey ^ 0xf5cd30080ba53f56L, inputChars, shift);
                         state.index = 4;
                         int flow2 = callCounterA + 37;
                         callCounterB = flow2 % 128;
@@ -1944,8 +1944,8 @@ public final class DisplayCardDaoImpl implements ContentDao {
                         inputValue = input.toCharArray();
                     }
                     char[] inputChars = (char[]) inputValue;
-                    DecodeState5 state = new DecodeState5();
-                    char[] result = DecodeState5.prepare(cipherKey ^ 0xf5cd30080ba53f56L, inputChars, shift);
+                    DecodeState4 state = new DecodeState4();
+                    char[] result = DecodeState4.transform(cipherKey ^ 0xf5cd30080ba53f56L, inputChars, shift);
                     state.index = 4;
                     while (true) {
                         int index = state.index;

@@ -4,6 +4,6 @@ import com.pelvinex.mobileEnablement.displayCard.dao.ContentDao;
 import com.pelvinex.mobileEnablement.displayCard.dao.ItemDao;
 
 public interface AnalyticsDatabaseSource {
-    ItemDao openDatabase();
-    ContentDao getCallback();
+    ItemDao itemDao();
+    ContentDao contentDao();
 }

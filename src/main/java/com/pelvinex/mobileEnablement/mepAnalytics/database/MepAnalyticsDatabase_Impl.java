@@ -18,18 +18,22 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import com.pelvinex.mobileEnablement.displayCard.dao.CardDaoImpl;
+import com.pelvinex.mobileEnablement.displayCard.dao.ItemDao_Impl;
 import com.pelvinex.mobileEnablement.displayCard.dao.ContentDao;
 import com.pelvinex.mobileEnablement.displayCard.dao.DisplayCardDaoImpl;
 import com.pelvinex.mobileEnablement.displayCard.dao.ItemDao;
-import com.pelvinex.mobileEnablement.displayCard.loader.DynamicLoader;
+import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader;
 import com.pelvinex.mobileEnablement.displayCard.util.BlockCipher;
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState2;
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState4;
 
-import j1.i_2;
-import j1.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -80,7 +84,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
         }
     }
 
-    static i_2 setDatabase(MepAnalyticsDatabase_Impl impl, i_2 mDatabase) {
+    static SupportSQLiteDatabase setDatabase(MepAnalyticsDatabase_Impl impl, SupportSQLiteDatabase mDatabase) {
         int step = callState + 119;
         callCounter = step % 128;
         int parity = step % 2;
@@ -240,13 +244,13 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                         int intValue;
                         try {
                             Object[] args = {key};
-                            Map<Integer, Object> methods = DynamicLoader.methods;
+                            Map<Integer, Object> methods = ReflectiveLoader.methodCache;
                             Object method = methods.get(1763088177);
                             if (method == null) {
                                 int classId = (android.os.Process.myPid() >> 22) + 46;
                                 char classKey = (char) (53968 - View.MeasureSpec.makeMeasureSpec(0, 0));
                                 float maxVolume = AudioTrack.getMaxVolume();
-                                Class type = (Class) DynamicLoader.load(classId, classKey,
+                                Class type = (Class) ReflectiveLoader.load(classId, classKey,
                                         (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 1473);
                                 byte zero = (byte) 0;
                                 byte zeroCopy = (byte) zero;
@@ -270,7 +274,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                         int intValue;
                         try {
                             Object[] args = {key};
-                            Map<Integer, Object> methods = DynamicLoader.methods;
+                            Map<Integer, Object> methods = ReflectiveLoader.methodCache;
                             Object method = methods.get(1763088177);
                             if (method == null) {
                                 long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
@@ -278,7 +282,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                                         - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1);
                                 char classKey = (char) (53968 - (android.os.Process.myTid() >> 22));
                                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                                Class type = (Class) DynamicLoader.load(classId, classKey,
+                                Class type = (Class) ReflectiveLoader.load(classId, classKey,
                                         (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1) + 1473);
                                 byte zero = (byte) 0;
                                 byte zeroCopy = (byte) zero;
@@ -315,10 +319,10 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                     int intValue;
                     try {
                         Object[] args = {key};
-                        Map<Integer, Object> methods = DynamicLoader.methods;
+                        Map<Integer, Object> methods = ReflectiveLoader.methodCache;
                         Object method = methods.get(1763088177);
                         if (method == null) {
-                            Class type = (Class) DynamicLoader.load(46
+                            Class type = (Class) ReflectiveLoader.load(46
                                     - View.resolveSizeAndState(0, 0, 0),
                                     (char) ((ViewConfiguration.getWindowTouchSlop() >> 8) + 53968),
                                     1474 - TextUtils.indexOf("", "", 0, 0));
@@ -354,7 +358,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                     char low2 = block[3] = (char) data[offset];
                     cipher.left = (high1 << 16) + low1;
                     cipher.right = (high2 << 16) + low2;
-                    BlockCipher.adjustKeys(roundKeys);
+                    BlockCipher.reverseKeys(roundKeys);
                     int round = 0;
                     while (round < 16) {
                         int step = decodeState + 85;
@@ -368,13 +372,13 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                                 args[2] = cipher;
                                 args[1] = mixed;
                                 args[0] = cipher;
-                                Map<Integer, Object> methods = DynamicLoader.methods;
+                                Map<Integer, Object> methods = ReflectiveLoader.methodCache;
                                 Object method = methods.get(-1787612324);
                                 if (method == null) {
                                     int classId = 46 - (ViewConfiguration.getWindowTouchSlop() >> 8);
                                     char classKey = (char) (3736 - (ViewConfiguration.getEdgeSlop() >> 16));
                                     double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                                    Class type = (Class) DynamicLoader.load(classId, classKey,
+                                    Class type = (Class) ReflectiveLoader.load(classId, classKey,
                                             (degrees > 0.0 ? 1
                                             : degrees == 0.0 ? 0 : -1) + 998);
                                     byte zero = (byte) 0;
@@ -406,10 +410,10 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                             args[2] = cipher;
                             args[1] = mixed;
                             args[0] = cipher;
-                            Map<Integer, Object> methods = DynamicLoader.methods;
+                            Map<Integer, Object> methods = ReflectiveLoader.methodCache;
                             Object method = methods.get(-1787612324);
                             if (method == null) {
-                                Class type = (Class) DynamicLoader.load(46
+                                Class type = (Class) ReflectiveLoader.load(46
                                         - (ViewConfiguration.getKeyRepeatDelay() >> 16),
                                         (char) (3736 - View.MeasureSpec.getMode(0)),
                                         998 - (ViewConfiguration.getFadingEdgeLength() >> 16));
@@ -442,7 +446,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                     block[1] = (char) newLeft;
                     block[2] = (char) (newRight >>> 16);
                     block[3] = (char) newRight;
-                    BlockCipher.adjustKeys(roundKeys);
+                    BlockCipher.reverseKeys(roundKeys);
                     int blockIndex = cipher.index;
                     result[blockIndex * 2] = block[0];
                     result[blockIndex * 2 + 1] = block[1];
@@ -452,10 +456,10 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                         Object[] args = new Object[2];
                         args[1] = cipher;
                         args[0] = cipher;
-                        Map<Integer, Object> methods = DynamicLoader.methods;
+                        Map<Integer, Object> methods = ReflectiveLoader.methodCache;
                         Object method = methods.get(1383454827);
                         if (method == null) {
-                            Class type = (Class) DynamicLoader.load(47
+                            Class type = (Class) ReflectiveLoader.load(47
                                     - Drawable.resolveOpacity(0, 0), (char) Color.green(0),
                                     1137 - (android.os.Process.getThreadPriority(0) + 20 >> 6));
                             byte zero = (byte) 0;
@@ -489,19 +493,19 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
         callState = step % 128;
         int parity = step % 2;
         super.assertNotMainThread();
-        i_2 database = super.getOpenHelper().r0();
+        SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             int[] firstData = {};
             int firstLength = 19 - KeyEvent.getDeadChar(0, 0);
             Object[] firstOut = new Object[1];
             decryptString(firstData, firstLength, firstOut);
-            database.b0(((String) firstOut[0]).intern());
+            database.execSQL(((String) firstOut[0]).intern());
             int[] secondData = {};
             int secondLength = (ViewConfiguration.getTapTimeout() >> 16) + 20;
             Object[] secondOut = new Object[1];
             decryptString(secondData, secondLength, secondOut);
-            database.b0(((String) secondOut[0]).intern());
+            database.execSQL(((String) secondOut[0]).intern());
             super.setTransactionSuccessful();
         } catch (Throwable error) {
             super.endTransaction();
@@ -509,13 +513,13 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
             int firstLength = (ViewConfiguration.getMaximumFlingVelocity() >> 16) + 27;
             Object[] firstOut = new Object[1];
             decryptString(firstData, firstLength, firstOut);
-            database.s0(((String) firstOut[0]).intern()).close();
-            if (!database.O0()) {
+            database.query(((String) firstOut[0]).intern()).close();
+            if (!database.inTransaction()) {
                 int[] secondData = {};
                 int secondLength = (android.os.Process.myTid() >> 22) + 6;
                 Object[] secondOut = new Object[1];
                 decryptString(secondData, secondLength, secondOut);
-                database.b0(((String) secondOut[0]).intern());
+                database.execSQL(((String) secondOut[0]).intern());
                 int endStep = MepAnalyticsDatabase_Impl.callCounter + 125;
                 callState = endStep % 128;
                 int endParity = endStep % 2;
@@ -527,15 +531,15 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
         int firstLength = TextUtils.getOffsetBefore("", 0) + 27;
         Object[] firstOut = new Object[1];
         decryptString(firstData, firstLength, firstOut);
-        database.s0(((String) firstOut[0]).intern()).close();
-        if ((!database.O0() ? 1 : 0) != 1) {
+        database.query(((String) firstOut[0]).intern()).close();
+        if ((!database.inTransaction() ? 1 : 0) != 1) {
             return;
         }
         int[] secondData = {};
         int secondLength = 6 - Gravity.getAbsoluteGravity(0, 0);
         Object[] secondOut = new Object[1];
         decryptString(secondData, secondLength, secondOut);
-        database.b0(((String) secondOut[0]).intern());
+        database.execSQL(((String) secondOut[0]).intern());
         int endStep = MepAnalyticsDatabase_Impl.callCounter + 87;
         callState = endStep % 128;
         int endParity = endStep % 2;
@@ -545,7 +549,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> shadowTables = new HashMap<>(0);
         HashMap<String, Set<String>> viewTables = new HashMap<>(0);
-        Object trackerField = InvalidationTracker.q;
+        Object trackerField = InvalidationTracker.Companion;
         String[] tableNames = new String[2];
         int[] firstData = {};
         double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
@@ -566,7 +570,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
     }
 
     @Override
-    protected j_2 createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         MepAnalyticsDatabase_Impl database = this;
         RoomOpenHelper.Delegate delegate = new RoomOpenHelper.Delegate(1) {
             public static byte[] nameBytes = null;
@@ -623,10 +627,10 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                                         Object[] args = new Object[2];
                                         args[1] = state;
                                         args[0] = state;
-                                        Map<Integer, Object> methods = DynamicLoader.methods;
+                                        Map<Integer, Object> methods = ReflectiveLoader.methodCache;
                                         Object method = methods.get(-608734725);
                                         if (method == null) {
-                                            Class type = (Class) DynamicLoader.load(47
+                                            Class type = (Class) ReflectiveLoader.load(47
                                                     - TextUtils.getOffsetBefore("", 0),
                                                     (char) (20770 - ExpandableListView.getPackedPositionType(0L)),
                                                     1380 - KeyEvent.keyCodeFromString(""));
@@ -668,10 +672,10 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                         long longValue;
                         try {
                             Object[] args = {(int) encoded};
-                            methods = DynamicLoader.methods;
+                            methods = ReflectiveLoader.methodCache;
                             Object method = methods.get(1714484225);
                             if (method == null) {
-                                Class type = (Class) DynamicLoader.load(47
+                                Class type = (Class) ReflectiveLoader.load(47
                                         - (ViewConfiguration.getLongPressTimeout() >> 16),
                                         (char) (ViewConfiguration.getPressedStateDuration() >> 16),
                                         756 - (ViewConfiguration.getJumpTapTimeout() >> 16));
@@ -701,7 +705,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                             args[0] = longValue;
                             Object method = methods.get(2142154021);
                             if (method == null) {
-                                Class type = (Class) DynamicLoader.load(46
+                                Class type = (Class) ReflectiveLoader.load(46
                                         - View.MeasureSpec.makeMeasureSpec(0, 0),
                                         (char) (57931 - android.os.Process.getGidForName("")),
                                         2226 - View.combineMeasuredStates(0, 0));
@@ -731,7 +735,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                             if (method == null) {
                                 int classId = Color.rgb(0, 0, 0) + 16777263;
                                 double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                                Class type = (Class) DynamicLoader.load(classId,
+                                Class type = (Class) ReflectiveLoader.load(classId,
                                         (char) ((degrees > 0.0 ? 1
                                         : degrees == 0.0 ? 0 : -1) + 20770),
                                         1380 - ExpandableListView.getPackedPositionGroup(0L));
@@ -780,7 +784,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                     }
                     char[] chars = (char[]) source;
                     DecodeState4 state = new DecodeState4();
-                    char[] decoded = DecodeState4.prepare(textKey ^ 0xf5cd30080ba53f56L, chars, offset);
+                    char[] decoded = DecodeState4.transform(textKey ^ 0xf5cd30080ba53f56L, chars, offset);
                     state.position = 4;
                     while (true) {
                         int position = state.position;
@@ -799,10 +803,10 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                                 args[2] = key;
                                 args[1] = indexValue;
                                 args[0] = value;
-                                methods = DynamicLoader.methods;
+                                methods = ReflectiveLoader.methodCache;
                                 Object method = methods.get(-1198817668);
                                 if (method == null) {
-                                    Class type = (Class) DynamicLoader.load((ViewConfiguration.getKeyRepeatDelay()
+                                    Class type = (Class) ReflectiveLoader.load((ViewConfiguration.getKeyRepeatDelay()
                                             >> 16) + 46, (char) (46912 - (android.os.Process.myTid() >> 22)),
                                             TextUtils.indexOf("", '0', 0) + 1092);
                                     byte zero = (byte) 0;
@@ -833,7 +837,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                                 args[0] = state;
                                 Object method = methods.get(-770973913);
                                 if (method == null) {
-                                    Class type = (Class) DynamicLoader.load(TextUtils.lastIndexOf("",
+                                    Class type = (Class) ReflectiveLoader.load(TextUtils.lastIndexOf("",
                                             '0', 0) + 55, (char) (6093 - TextUtils.indexOf("", '0', 0)),
                                             335 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24));
                                     byte zero = (byte) 0;
@@ -862,7 +866,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
             }
 
             @Override
-            public void createAllTables(i_2 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 int step = schemaState + 27;
                 schemaCounter = step % 128;
                 int parity = step % 2;
@@ -871,7 +875,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 int firstCount = TextUtils.indexOf("", "", 0) + 225;
                 Object[] firstOut = new Object[1];
                 decodeChars(firstStart, firstKey, firstCount, firstOut);
-                db.b0(((String) firstOut[0]).intern());
+                db.execSQL(((String) firstOut[0]).intern());
                 float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
                 int secondStart = 225 - (fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1);
                 float floatValue = TypedValue.complexToFloat(0);
@@ -879,19 +883,19 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 int secondCount = TextUtils.indexOf("", '0', 0) + 167;
                 Object[] secondOut = new Object[1];
                 decodeChars(secondStart, secondKey, secondCount, secondOut);
-                db.b0(((String) secondOut[0]).intern());
+                db.execSQL(((String) secondOut[0]).intern());
                 int thirdStart = View.MeasureSpec.makeMeasureSpec(0, 0) + 391;
                 char thirdKey = (char) ((ViewConfiguration.getTouchSlop() >> 8) + 54962);
                 int thirdCount = Color.alpha(0) + 88;
                 Object[] thirdOut = new Object[1];
                 decodeChars(thirdStart, thirdKey, thirdCount, thirdOut);
-                db.b0(((String) thirdOut[0]).intern());
+                db.execSQL(((String) thirdOut[0]).intern());
                 int fourthStart = ExpandableListView.getPackedPositionGroup(0L) + 479;
                 char fourthKey = (char) (21540 - (ViewConfiguration.getKeyRepeatTimeout() >> 16));
                 int fourthCount = TextUtils.indexOf("", '0', 0) + 107;
                 Object[] fourthOut = new Object[1];
                 decodeChars(fourthStart, fourthKey, fourthCount, fourthOut);
-                db.b0(((String) fourthOut[0]).intern());
+                db.execSQL(((String) fourthOut[0]).intern());
                 int endStep = schemaState + 115;
                 schemaCounter = endStep % 128;
                 if ((endStep % 2 != 0 ? 1 : 0) != 1) {
@@ -906,7 +910,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
             }
 
             @Override
-            public void dropAllTables(i_2 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 int step = schemaState + 93;
                 schemaCounter = step % 128;
                 int parity = step % 2;
@@ -914,13 +918,13 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] firstOut = new Object[1];
                 decodeText("",
                         firstOffset, firstOut);
-                db.b0(((String) firstOut[0]).intern());
+                db.execSQL(((String) firstOut[0]).intern());
                 int secondStart = (ViewConfiguration.getJumpTapTimeout() >> 16) + 585;
                 char secondKey = (char) (41489 - TextUtils.indexOf("", ""));
                 int secondCount = 29 - (ViewConfiguration.getPressedStateDuration() >> 16);
                 Object[] secondOut = new Object[1];
                 decodeChars(secondStart, secondKey, secondCount, secondOut);
-                db.b0(((String) secondOut[0]).intern());
+                db.execSQL(((String) secondOut[0]).intern());
                 if ((MepAnalyticsDatabase_Impl.dropCallbacksForCheck(database) != null ? 1 : 0) == 1) {
                     int size = MepAnalyticsDatabase_Impl.dropCallbacksForSize(database).size();
                     int index = 0;
@@ -928,10 +932,10 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                         int loopStep = schemaCounter + 79;
                         schemaState = loopStep % 128;
                         if ((loopStep % 2 == 0 ? 1 : 0) != 0) {
-                            ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.dropCallbacks(database).get(index)).b(db);
+                            ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.dropCallbacks(database).get(index)).onDestructiveMigration(db);
                             index += 107;
                         } else {
-                            ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.dropCallbacks(database).get(index)).b(db);
+                            ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.dropCallbacks(database).get(index)).onDestructiveMigration(db);
                             index++;
                         }
                         int nextStep = schemaState + 3;
@@ -942,14 +946,14 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
             }
 
             @Override
-            protected void onCreate(i_2 db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if ((MepAnalyticsDatabase_Impl.createCallbacksForCheck(database) != null ? 32 : 82) != 82) {
                     int size = MepAnalyticsDatabase_Impl.createCallbacksForSize(database).size();
                     for (int index = 0; (index < size ? 40 : 90) == 40; index++) {
                         int step = schemaState + 85;
                         schemaCounter = step % 128;
                         int parity = step % 2;
-                        ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.createCallbacks(database).get(index)).a(db);
+                        ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.createCallbacks(database).get(index)).onCreate(db);
                     }
                 }
                 int endStep = schemaCounter + 57;
@@ -958,7 +962,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
             }
 
             @Override
-            public void onOpen(i_2 db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 int step = schemaState + 19;
                 schemaCounter = step % 128;
                 int parity = step % 2;
@@ -978,10 +982,10 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                             flag = 0;
                         }
                         if (flag != 0) {
-                            ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.openCallbacks(database).get(index)).c(db);
+                            ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.openCallbacks(database).get(index)).onOpen(db);
                             index += 82;
                         } else {
-                            ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.openCallbacks(database).get(index)).c(db);
+                            ((RoomDatabase.Callback) MepAnalyticsDatabase_Impl.openCallbacks(database).get(index)).onOpen(db);
                             index++;
                         }
                         int nextStep = schemaState + 3;
@@ -992,11 +996,11 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
             }
 
             @Override
-            public void onPreMigrate(i_2 db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
                 int step = schemaState + 13;
                 schemaCounter = step % 128;
                 int flag = step % 2 != 0 ? 8 : 67;
-                g1.b_2.b(db);
+                DBUtil.dropFtsSyncTriggers(db);
                 if (flag == 8) {
                     try {
                         int trap = 82 / 0;
@@ -1010,13 +1014,13 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(i_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
                 int commonTypeOffset = degrees > 0.0 ? 1 : degrees == 0.0 ? 0 : -1;
                 Object[] commonTypeOut = new Object[1];
                 decodeText("", commonTypeOffset, commonTypeOut);
                 String commonType = ((String) commonTypeOut[0]).intern();
-                HashMap<String, g1.d_2.a_2> columns = new HashMap<>(6);
+                HashMap<String, TableInfo.Column> columns = new HashMap<>(6);
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 int idKeyOffset = (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1) - 1;
                 Object[] idKeyOut = new Object[1];
@@ -1027,7 +1031,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] idNameOut = new Object[1];
                 decodeText("", idNameOffset, idNameOut);
                 String idName = ((String) idNameOut[0]).intern();
-                columns.put(idKey, new g1.d_2.a_2(idName, commonType, true, 1, null, 1));
+                columns.put(idKey, new TableInfo.Column(idName, commonType, true, 1, null, 1));
                 float minVolume = AudioTrack.getMinVolume();
                 int secondKeyStart = 614 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1);
                 char secondKeyChar = (char) ((ViewConfiguration.getEdgeSlop() >> 16) + 2936);
@@ -1047,7 +1051,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] secondTypeOut = new Object[1];
                 decodeChars(secondTypeStart, secondTypeChar, secondTypeCount, secondTypeOut);
                 String secondType = ((String) secondTypeOut[0]).intern();
-                columns.put(secondKey, new g1.d_2.a_2(secondName, secondType, true, 0, null, 1));
+                columns.put(secondKey, new TableInfo.Column(secondName, secondType, true, 0, null, 1));
                 int thirdKeyOffset = TextUtils.indexOf("", "", 0);
                 Object[] thirdKeyOut = new Object[1];
                 decodeText("", thirdKeyOffset, thirdKeyOut);
@@ -1062,7 +1066,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] thirdTypeOut = new Object[1];
                 decodeChars(thirdTypeStart, thirdTypeChar, thirdTypeCount, thirdTypeOut);
                 String thirdType = ((String) thirdTypeOut[0]).intern();
-                columns.put(thirdKey, new g1.d_2.a_2(thirdName, thirdType, true, 0, null, 1));
+                columns.put(thirdKey, new TableInfo.Column(thirdName, thirdType, true, 0, null, 1));
                 int fourthKeyStart = Gravity.getAbsoluteGravity(0, 0) + 622;
                 char fourthKeyChar = (char) (Color.green(0) + 55166);
                 int fourthKeyCount = 12 - Drawable.resolveOpacity(0, 0);
@@ -1075,7 +1079,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] fourthNameOut = new Object[1];
                 decodeChars(fourthNameStart, fourthNameChar, fourthNameCount, fourthNameOut);
                 String fourthName = ((String) fourthNameOut[0]).intern();
-                columns.put(fourthKey, new g1.d_2.a_2(fourthName, commonType, true, 0, null, 1));
+                columns.put(fourthKey, new TableInfo.Column(fourthName, commonType, true, 0, null, 1));
                 int fifthKeyStart = 634 - View.MeasureSpec.makeMeasureSpec(0, 0);
                 char fifthKeyChar = (char) (-1 - android.os.Process.getGidForName(""));
                 float floatValue = TypedValue.complexToFloat(0);
@@ -1089,7 +1093,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] fifthNameOut = new Object[1];
                 decodeChars(fifthNameStart, fifthNameChar, fifthNameCount, fifthNameOut);
                 String fifthName = ((String) fifthNameOut[0]).intern();
-                columns.put(fifthKey, new g1.d_2.a_2(fifthName, commonType, true, 0, null, 1));
+                columns.put(fifthKey, new TableInfo.Column(fifthName, commonType, true, 0, null, 1));
                 int sixthKeyOffset = View.resolveSize(0, 0);
                 Object[] sixthKeyOut = new Object[1];
                 decodeText("",
@@ -1100,18 +1104,18 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 decodeText("",
                         sixthNameOffset, sixthNameOut);
                 String sixthName = ((String) sixthNameOut[0]).intern();
-                columns.put(sixthKey, new g1.d_2.a_2(sixthName, commonType, true, 0, null, 1));
-                HashSet<g1.d_2.c_2> foreignKeys = new HashSet<>(0);
-                HashSet<g1.d_2.e_2> indices = new HashSet<>(0);
+                columns.put(sixthKey, new TableInfo.Column(sixthName, commonType, true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> indices = new HashSet<>(0);
                 int tableNameOffset = Color.blue(0);
                 Object[] tableNameOut = new Object[1];
                 decodeText("", tableNameOffset, tableNameOut);
                 String tableName = ((String) tableNameOut[0]).intern();
-                g1.d_2 expected = new g1.d_2(tableName, columns, foreignKeys, indices);
+                TableInfo expected = new TableInfo(tableName, columns, foreignKeys, indices);
                 int readNameOffset = View.combineMeasuredStates(0, 0);
                 Object[] readNameOut = new Object[1];
                 decodeText("", readNameOffset, readNameOut);
-                g1.d_2 existing = g1.d_2.a(db, ((String) readNameOut[0]).intern());
+                TableInfo existing = TableInfo.read(db, ((String) readNameOut[0]).intern());
                 if (!expected.equals(existing)) {
                     int prefixStart = 638 - (ViewConfiguration.getTapTimeout() >> 16);
                     char prefixChar = (char) (49194 - TextUtils.indexOf("", ""));
@@ -1126,7 +1130,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                     String message = prefix + expectedText + ((String) separatorOut[0]).intern() + existing;
                     return new RoomOpenHelper.ValidationResult(false, message);
                 }
-                HashMap<String, g1.d_2.a_2> otherColumns = new HashMap<>(4);
+                HashMap<String, TableInfo.Column> otherColumns = new HashMap<>(4);
                 int otherIdKeyOffset = (byte) KeyEvent.getModifierMetaStateMask() + 1;
                 Object[] otherIdKeyOut = new Object[1];
                 decodeText("", otherIdKeyOffset, otherIdKeyOut);
@@ -1135,7 +1139,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] otherIdNameOut = new Object[1];
                 decodeText("", otherIdNameOffset, otherIdNameOut);
                 String otherIdName = ((String) otherIdNameOut[0]).intern();
-                otherColumns.put(otherIdKey, new g1.d_2.a_2(otherIdName, commonType, true, 1, null, 1));
+                otherColumns.put(otherIdKey, new TableInfo.Column(otherIdName, commonType, true, 1, null, 1));
                 int otherSecondKeyStart = 614 - TextUtils.indexOf("", "", 0, 0);
                 char otherSecondKeyChar = (char) (2935 - TextUtils.lastIndexOf("", '0'));
                 double otherDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
@@ -1156,7 +1160,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] otherSecondTypeOut = new Object[1];
                 decodeChars(otherSecondTypeStart, otherSecondTypeChar, otherSecondTypeCount, otherSecondTypeOut);
                 String otherSecondType = ((String) otherSecondTypeOut[0]).intern();
-                otherColumns.put(otherSecondKey, new g1.d_2.a_2(otherSecondName, otherSecondType, true, 0, null, 1));
+                otherColumns.put(otherSecondKey, new TableInfo.Column(otherSecondName, otherSecondType, true, 0, null, 1));
                 int otherThirdKeyStart = TextUtils.getOffsetBefore("", 0) + 724;
                 char otherThirdKeyChar = (char) (-1 - TextUtils.indexOf("", '0'));
                 long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
@@ -1173,7 +1177,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] otherThirdNameOut = new Object[1];
                 decodeChars(otherThirdNameStart, otherThirdNameChar, otherThirdNameCount, otherThirdNameOut);
                 String otherThirdName = ((String) otherThirdNameOut[0]).intern();
-                otherColumns.put(otherThirdKey, new g1.d_2.a_2(otherThirdName, commonType, true, 0, null, 1));
+                otherColumns.put(otherThirdKey, new TableInfo.Column(otherThirdName, commonType, true, 0, null, 1));
                 int otherFourthKeyStart = 634 - (android.os.Process.myTid() >> 22);
                 char otherFourthKeyChar = (char) ExpandableListView.getPackedPositionGroup(0L);
                 int otherFourthKeyCount = 4 - (ViewConfiguration.getTouchSlop() >> 8);
@@ -1187,22 +1191,22 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
                 Object[] otherFourthNameOut = new Object[1];
                 decodeChars(otherFourthNameStart, otherFourthNameChar, otherFourthNameCount, otherFourthNameOut);
                 String otherFourthName = ((String) otherFourthNameOut[0]).intern();
-                otherColumns.put(otherFourthKey, new g1.d_2.a_2(otherFourthName, commonType, true, 0, null, 1));
-                HashSet<g1.d_2.c_2> otherForeignKeys = new HashSet<>(0);
-                HashSet<g1.d_2.e_2> otherIndices = new HashSet<>(0);
+                otherColumns.put(otherFourthKey, new TableInfo.Column(otherFourthName, commonType, true, 0, null, 1));
+                HashSet<TableInfo.ForeignKey> otherForeignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> otherIndices = new HashSet<>(0);
                 int otherTableNameStart = 737 - (ViewConfiguration.getTapTimeout() >> 16);
                 char otherTableNameChar = (char) View.resolveSize(0, 0);
                 int otherTableNameCount = View.combineMeasuredStates(0, 0) + 6;
                 Object[] otherTableNameOut = new Object[1];
                 decodeChars(otherTableNameStart, otherTableNameChar, otherTableNameCount, otherTableNameOut);
                 String otherTableName = ((String) otherTableNameOut[0]).intern();
-                g1.d_2 otherExpected = new g1.d_2(otherTableName, otherColumns, otherForeignKeys, otherIndices);
+                TableInfo otherExpected = new TableInfo(otherTableName, otherColumns, otherForeignKeys, otherIndices);
                 int otherReadStart = 737 - (ViewConfiguration.getScrollBarSize() >> 8);
                 char otherReadChar = (char) (ViewConfiguration.getScrollBarFadeDuration() >> 16);
                 int otherReadCount = 5 - TextUtils.indexOf("", '0', 0, 0);
                 Object[] otherReadOut = new Object[1];
                 decodeChars(otherReadStart, otherReadChar, otherReadCount, otherReadOut);
-                g1.d_2 otherExisting = g1.d_2.a(db, ((String) otherReadOut[0]).intern());
+                TableInfo otherExisting = TableInfo.read(db, ((String) otherReadOut[0]).intern());
                 if (!otherExpected.equals(otherExisting)) {
                     int prefixStart = 743 - (android.os.Process.getThreadPriority(0) + 20 >> 6);
                     char prefixChar = (char) (9459 - (ViewConfiguration.getTouchSlop() >> 8));
@@ -1264,7 +1268,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
             }
 
             @Override
-            public void onPostMigrate(i_2 db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
                 int step = schemaState + 109;
                 schemaCounter = step % 128;
                 int parity = step % 2;
@@ -1282,8 +1286,8 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
         decryptString(legacyData, legacyLength, legacyOut);
         String legacyHash = ((String) legacyOut[0]).intern();
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, delegate, identityHash, legacyHash);
-        j_2.b_2 helperConfig = j_2.b_2.a(configuration.a).c(configuration.b).b(openHelper).a();
-        j_2 helper = configuration.c.a(helperConfig);
+        SupportSQLiteOpenHelper.Configuration helperConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+        SupportSQLiteOpenHelper helper = configuration.sqliteOpenHelperFactory.create(helperConfig);
         int step = callCounter + 101;
         callState = step % 128;
         if ((step % 2 == 0 ? 21 : 57) != 21) {
@@ -1298,15 +1302,15 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
     }
 
     @Override
-    public List<f1.a_2> getAutoMigrations(Map<Class<Object>, Object> map) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         int step = callState + 113;
         callCounter = step % 128;
-        return (step % 2 != 0 ? 25 : 84) != 84 ? Arrays.asList(new f1.a_2[0]) : Arrays.asList(new f1.a_2[0]);
+        return (step % 2 != 0 ? 25 : 84) != 84 ? Arrays.asList(new Migration[0]) : Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-        HashSet<Class<Object>> set = new HashSet<>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        HashSet<Class<? extends AutoMigrationSpec>> set = new HashSet<>();
         int step = callCounter + 85;
         callState = step % 128;
         int parity = step % 2;
@@ -1316,8 +1320,8 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap map = new HashMap<>();
-        map.put(ContentDao.class, CardDaoImpl.getRequiredConverters());
-        map.put(ItemDao.class, DisplayCardDaoImpl.getRequiredConverters());
+        map.put(ContentDao.class, DisplayCardDaoImpl.getRequiredConverters());
+        map.put(ItemDao.class, ItemDao_Impl.getRequiredConverters());
         int step = callState + 111;
         callCounter = step % 128;
         int parity = step % 2;
@@ -1335,7 +1339,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
         return mCallbacks;
     }
 
-    static void initInvalidationTracker(MepAnalyticsDatabase_Impl impl, i_2 database) {
+    static void initInvalidationTracker(MepAnalyticsDatabase_Impl impl, SupportSQLiteDatabase database) {
         int step = MepAnalyticsDatabase_Impl.callCounter + 13;
         callState = step % 128;
         int flag = step % 2 == 0 ? 1 : 0;
@@ -1360,14 +1364,14 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
     }
 
     @Override
-    public ItemDao getChallengeData() {
+    public ItemDao itemDao() {
         if (itemDao != null) {
             return itemDao;
         }
         ItemDao dao;
         synchronized (this) {
             if (itemDao == null) {
-                itemDao = new DisplayCardDaoImpl(this);
+                itemDao = new ItemDao_Impl(this);
             }
             dao = itemDao;
         }
@@ -1382,7 +1386,7 @@ public final class MepAnalyticsDatabase_Impl extends MepAnalyticsDatabase {
         ContentDao dao;
         synchronized (this) {
             if (this.contentDao == null) {
-                this.contentDao = new CardDaoImpl(this);
+                this.contentDao = new DisplayCardDaoImpl(this);
             }
             dao = this.contentDao;
         }

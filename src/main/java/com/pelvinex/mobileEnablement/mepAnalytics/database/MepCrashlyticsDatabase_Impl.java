@@ -20,19 +20,20 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.pelvinex.mobileEnablement.displayCard.codec.CharState;
-import com.pelvinex.mobileEnablement.displayCard.codec.IndexState;
+import com.pelvinex.mobileEnablement.displayCard.util.CharCursor;
+import com.pelvinex.mobileEnablement.displayCard.util.IndexHolder;
 import com.pelvinex.mobileEnablement.displayCard.dao.ContentDao;
-import com.pelvinex.mobileEnablement.displayCard.dao.ContentDao_Impl;
+import com.pelvinex.mobileEnablement.displayCard.dao.DisplayCardDaoImpl;
 import com.pelvinex.mobileEnablement.displayCard.dao.ItemDao;
 import com.pelvinex.mobileEnablement.displayCard.dao.ItemDao_Impl;
-import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectionUtil;
+import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -218,7 +219,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 int parity = after % 2;
             }
             char[] chars = (char[]) source;
-            CharState state = new CharState();
+            CharCursor state = new CharCursor();
             char[] result = new char[length];
             state.index = 0;
             while (true) {
@@ -232,12 +233,12 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                         Object[] args = new Object[2];
                         args[1] = key;
                         args[0] = (int) mixed;
-                        cache = ReflectionUtil.methodCache;
+                        cache = ReflectiveLoader.methodCache;
                         Object method = cache.get(138400530);
                         if (method == null) {
                             int classId = 47 - (ViewConfiguration.getEdgeSlop() >> 16);
                             float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
-                            Class type = (Class) ReflectionUtil.loadClass(classId,
+                            Class type = (Class) ReflectiveLoader.loadClass(classId,
                                     (char) (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1),
                                     (ViewConfiguration.getTouchSlop() >> 8) + 1137);
                             byte first = (byte) 0;
@@ -267,7 +268,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                         if (method == null) {
                             float scrollFriction = ViewConfiguration.getScrollFriction();
                             long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
-                            Class type = (Class) ReflectionUtil.loadClass((scrollFriction > 0.0F ? 1
+                            Class type = (Class) ReflectiveLoader.loadClass((scrollFriction > 0.0F ? 1
                                     : scrollFriction == 0.0F ? 0 : -1) + 46,
                                     (char) ((packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1)
                                     + 46731), Drawable.resolveOpacity(0, 0) + 1660);
@@ -308,10 +309,10 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                 Object[] args = new Object[2];
                                 args[1] = state;
                                 args[0] = state;
-                                Map<Integer, Object> cache = ReflectionUtil.methodCache;
+                                Map<Integer, Object> cache = ReflectiveLoader.methodCache;
                                 Object method = cache.get(1026471188);
                                 if (method == null) {
-                                    Class type = (Class) ReflectionUtil.loadClass(95
+                                    Class type = (Class) ReflectiveLoader.loadClass(95
                                             - AndroidCharacter.getMirror('0'),
                                             (char) (46730 - ExpandableListView.getPackedPositionChild(0L)),
                                             TextUtils.getTrimmedLength("") + 1660);
@@ -362,7 +363,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
         flowStep = next % 128;
         int parity = next % 2;
         super.assertNotMainThread();
-        SupportSQLiteDatabase database = super.getOpenHelper().r0();
+        SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             int len1 = (ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 19;
@@ -371,14 +372,14 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
             Object[] out1 = new Object[1];
             decode("",
                     len1, off1, false, rot1, out1);
-            database.b0(((String) out1[0]).intern());
+            database.execSQL(((String) out1[0]).intern());
             int len2 = 20 - View.resolveSize(0, 0);
             int off2 = 176 - (KeyEvent.getMaxKeyCode() >> 16);
             int rot2 = 19 - KeyEvent.normalizeMetaState(0);
             Object[] out2 = new Object[1];
             decode("",
                     len2, off2, true, rot2, out2);
-            database.b0(((String) out2[0]).intern());
+            database.execSQL(((String) out2[0]).intern());
             super.setTransactionSuccessful();
         } catch (Throwable e) {
             super.endTransaction();
@@ -390,14 +391,14 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
             Object[] out3 = new Object[1];
             decode("",
                     len3, off3, false, rot3, out3);
-            database.s0(((String) out3[0]).intern()).close();
-            if (!database.O0()) {
+            database.query(((String) out3[0]).intern()).close();
+            if (!database.inTransaction()) {
                 int len4 = 5 - TextUtils.indexOf("", '0');
                 int off4 = View.MeasureSpec.makeMeasureSpec(0, 0) + 173;
                 int rot4 = (ViewConfiguration.getDoubleTapTimeout() >> 16) + 1;
                 Object[] out4 = new Object[1];
                 decode("", len4, off4, false, rot4, out4);
-                database.b0(((String) out4[0]).intern());
+                database.execSQL(((String) out4[0]).intern());
             }
             throw e;
         }
@@ -409,8 +410,8 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
         Object[] out5 = new Object[1];
         decode("",
                 len5, off5, false, rot5, out5);
-        database.s0(((String) out5[0]).intern()).close();
-        if ((!database.O0() ? 6 : 8) != 6) {
+        database.query(((String) out5[0]).intern()).close();
+        if ((!database.inTransaction() ? 6 : 8) != 6) {
             return;
         }
         int after = flowStep + 17;
@@ -431,14 +432,14 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
             decode("", len6, off6, false, rot6, out6);
             statement = out6[0];
         }
-        database.b0(((String) statement).intern());
+        database.execSQL(((String) statement).intern());
     }
 
     @Override
     protected InvalidationTracker createInvalidationTracker() {
         HashMap<String, String> shadowTables = new HashMap<>(0);
         HashMap<String, Set<String>> viewTables = new HashMap<>(0);
-        Object staticField = InvalidationTracker.q;
+        Object staticField = InvalidationTracker.Companion;
         String[] tableNames = new String[2];
         int len1 = View.resolveSizeAndState(0, 0, 0) + 5;
         float complexToFloat = TypedValue.complexToFloat(0);
@@ -497,7 +498,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
             // Decodes an obfuscated string from the character table into out[0]
             private static void decodeIndexed(int start, char key, int length, Object[] out) {
                 try {
-                    IndexState state = new IndexState();
+                    IndexHolder state = new IndexHolder();
                     long[] values = new long[length];
                     state.index = 0;
                     while (true) {
@@ -511,11 +512,11 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                 long mixed;
                                 try {
                                     Object[] args = {(int) encoded};
-                                    cache = ReflectionUtil.methodCache;
+                                    cache = ReflectiveLoader.methodCache;
                                     Object method = cache.get(1714484225);
                                     if (method == null) {
                                         long uptimeMillis = SystemClock.uptimeMillis();
-                                        Class type = (Class) ReflectionUtil.loadClass(48
+                                        Class type = (Class) ReflectiveLoader.loadClass(48
                                                 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1),
                                                 (char) View.MeasureSpec.makeMeasureSpec(0, 0),
                                                 756 - (ViewConfiguration.getDoubleTapTimeout() >> 16));
@@ -545,7 +546,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                     args[0] = mixed;
                                     Object method = cache.get(2142154021);
                                     if (method == null) {
-                                        Class type = (Class) ReflectionUtil.loadClass((ViewConfiguration.getEdgeSlop()
+                                        Class type = (Class) ReflectiveLoader.loadClass((ViewConfiguration.getEdgeSlop()
                                                 >> 16) + 46, (char) ((ViewConfiguration.getScrollBarSize() >> 8) + 57932),
                                                 2226 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24));
                                         Class[] parameterTypes = new Class[4];
@@ -575,7 +576,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                         int classId = 47 - (ViewConfiguration.getScrollBarSize() >> 8);
                                         char classKey = (char) (TextUtils.lastIndexOf("", '0', 0, 0) + 20771);
                                         float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
-                                        Class type = (Class) ReflectionUtil.loadClass(classId, classKey,
+                                        Class type = (Class) ReflectiveLoader.loadClass(classId, classKey,
                                                 (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1) + 1380);
                                         byte first = (byte) (keyBytes[0] - 1);
                                         byte second = (byte) (first + 5);
@@ -598,13 +599,13 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                 long mixed;
                                 try {
                                     Object[] args = {(int) encoded};
-                                    cache = ReflectionUtil.methodCache;
+                                    cache = ReflectiveLoader.methodCache;
                                     Object method = cache.get(1714484225);
                                     if (method == null) {
                                         int classId = 47 - View.MeasureSpec.getMode(0);
                                         char classKey = (char) (android.os.Process.myPid() >> 22);
                                         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
-                                        Class type = (Class) ReflectionUtil.loadClass(classId, classKey,
+                                        Class type = (Class) ReflectiveLoader.loadClass(classId, classKey,
                                                 757 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1));
                                         byte first = keyBytes[0];
                                         byte second = (byte) (first - 1);
@@ -632,7 +633,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                     args[0] = mixed;
                                     Object method = cache.get(2142154021);
                                     if (method == null) {
-                                        Class type = (Class) ReflectionUtil.loadClass(MotionEvent.axisFromString("")
+                                        Class type = (Class) ReflectiveLoader.loadClass(MotionEvent.axisFromString("")
                                                 + 47, (char) ((ViewConfiguration.getJumpTapTimeout() >> 16) + 57932),
                                                 2226 - TextUtils.getTrimmedLength(""));
                                         Class[] parameterTypes = new Class[4];
@@ -662,7 +663,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                         int classId = 46 - TextUtils.indexOf("", '0', 0, 0);
                                         char classKey = (char) (TextUtils.indexOf("", '0', 0, 0) + 20771);
                                         float complexToFloat = TypedValue.complexToFloat(0);
-                                        Class type = (Class) ReflectionUtil.loadClass(classId, classKey,
+                                        Class type = (Class) ReflectiveLoader.loadClass(classId, classKey,
                                                 (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 1380);
                                         byte first = (byte) (keyBytes[0] - 1);
                                         byte second = (byte) (first + 5);
@@ -698,11 +699,11 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                     Object[] args = new Object[2];
                                     args[1] = state;
                                     args[0] = state;
-                                    Map<Integer, Object> cache = ReflectionUtil.methodCache;
+                                    Map<Integer, Object> cache = ReflectiveLoader.methodCache;
                                     Object method = cache.get(-608734725);
                                     if (method == null) {
                                         float length0 = PointF.length(0.0F, 0.0F);
-                                        Class type = (Class) ReflectionUtil.loadClass((length0 > 0.0F ? 1
+                                        Class type = (Class) ReflectiveLoader.loadClass((length0 > 0.0F ? 1
                                                 : length0 == 0.0F ? 0 : -1) + 47,
                                                 (char) (20769 - TextUtils.lastIndexOf("", '0', 0, 0)),
                                                 1380 - (ViewConfiguration.getScrollDefaultDelay() >> 16));
@@ -748,7 +749,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
             private static void decode(String encoded, int length, int offset, boolean reverse, int rotation, Object[] out) {
                 try {
                     char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
-                    CharState state = new CharState();
+                    CharCursor state = new CharCursor();
                     char[] result = new char[length];
                     state.index = 0;
                     while (true) {
@@ -765,12 +766,12 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                 Object[] args = new Object[2];
                                 args[1] = key;
                                 args[0] = (int) mixed;
-                                cache = ReflectionUtil.methodCache;
+                                cache = ReflectiveLoader.methodCache;
                                 Object method = cache.get(138400530);
                                 if (method == null) {
                                     long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                                     long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
-                                    Class type = (Class) ReflectionUtil.loadClass((elapsedRealtimeNanos
+                                    Class type = (Class) ReflectiveLoader.loadClass((elapsedRealtimeNanos
                                             < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) + 46,
                                             (char) (1
                                             - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1)),
@@ -800,7 +801,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                 args[0] = state;
                                 Object method = cache.get(1026471188);
                                 if (method == null) {
-                                    Class type = (Class) ReflectionUtil.loadClass(47
+                                    Class type = (Class) ReflectiveLoader.loadClass(47
                                             - (ViewConfiguration.getFadingEdgeLength() >> 16),
                                             (char) (View.getDefaultSize(0, 0) + 46731),
                                             1659 - TextUtils.indexOf("", '0', 0, 0));
@@ -855,12 +856,12 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                                         Object[] args = new Object[2];
                                         args[1] = state;
                                         args[0] = state;
-                                        Map<Integer, Object> cache = ReflectionUtil.methodCache;
+                                        Map<Integer, Object> cache = ReflectiveLoader.methodCache;
                                         Object method = cache.get(1026471188);
                                         if (method == null) {
                                             int classId = 46 - ImageFormat.getBitsPerPixel(0);
                                             long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
-                                            Class type = (Class) ReflectionUtil.loadClass(classId,
+                                            Class type = (Class) ReflectiveLoader.loadClass(classId,
                                                     (char) (46731 - (packedPositionForGroup < 0L ? -1
                                                     : packedPositionForGroup == 0L ? 0 : 1)),
                                                     (ViewConfiguration.getPressedStateDuration() >> 16) + 1660);
@@ -905,28 +906,28 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 int count1 = TextUtils.lastIndexOf("", '0', 0) + 226;
                 Object[] out1 = new Object[1];
                 decodeIndexed(start1, key1, count1, out1);
-                db.b0(((String) out1[0]).intern());
+                db.execSQL(((String) out1[0]).intern());
                 int len2 = 166 - (ViewConfiguration.getLongPressTimeout() >> 16);
                 int off2 = View.MeasureSpec.getMode(0) + 162;
                 int rot2 = 159 - (android.os.Process.myPid() >> 22);
                 Object[] out2 = new Object[1];
                 decode("",
                         len2, off2, true, rot2, out2);
-                db.b0(((String) out2[0]).intern());
+                db.execSQL(((String) out2[0]).intern());
                 int len3 = 88 - ExpandableListView.getPackedPositionGroup(0L);
                 int off3 = (ViewConfiguration.getLongPressTimeout() >> 16) + 168;
                 int rot3 = 49 - TextUtils.getTrimmedLength("");
                 Object[] out3 = new Object[1];
                 decode("",
                         len3, off3, false, rot3, out3);
-                db.b0(((String) out3[0]).intern());
+                db.execSQL(((String) out3[0]).intern());
                 int start4 = 224 - android.os.Process.getGidForName("");
                 float complexToFraction1 = TypedValue.complexToFraction(0, 0.0F, 0.0F);
                 char key4 = (char) (complexToFraction1 > 0.0F ? 1 : complexToFraction1 == 0.0F ? 0 : -1);
                 int count4 = 105 - MotionEvent.axisFromString("");
                 Object[] out4 = new Object[1];
                 decodeIndexed(start4, key4, count4, out4);
-                db.b0(((String) out4[0]).intern());
+                db.execSQL(((String) out4[0]).intern());
                 int after = flowCounter + 111;
                 flowStep = after % 128;
                 int parityAfter = after % 2;
@@ -941,7 +942,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 int count1 = KeyEvent.keyCodeFromString("") + 28;
                 Object[] out1 = new Object[1];
                 decodeIndexed(start1, key1, count1, out1);
-                db.b0(((String) out1[0]).intern());
+                db.execSQL(((String) out1[0]).intern());
                 long uptimeMillis = SystemClock.uptimeMillis();
                 int len2 = 30 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1);
                 int off2 = 163 - (ViewConfiguration.getEdgeSlop() >> 16);
@@ -949,14 +950,14 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 Object[] out2 = new Object[1];
                 decode("",
                         len2, off2, true, rot2, out2);
-                db.b0(((String) out2[0]).intern());
+                db.execSQL(((String) out2[0]).intern());
                 if ((MepCrashlyticsDatabase_Impl.callbacksBeforeDrop(owner) != null ? 0 : 1) == 0) {
                     int size = MepCrashlyticsDatabase_Impl.callbacksToSizeOnDrop(owner).size();
                     int next = flowStep + 69;
                     flowCounter = next % 128;
                     int parity = next % 2;
                     for (; (index < size ? 31 : 30) != 30; index++) {
-                        ((RoomDatabase.Callback) MepCrashlyticsDatabase_Impl.callbacksOnDrop(owner).get(index)).b(db);
+                        ((RoomDatabase.Callback) MepCrashlyticsDatabase_Impl.callbacksOnDrop(owner).get(index)).onDestructiveMigration(db);
                     }
                 }
                 int after = flowStep + 71;
@@ -965,7 +966,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 List list = MepCrashlyticsDatabase_Impl.callbacksBeforeCreate(owner);
                 int index = 0;
                 if ((list != null ? 0 : 1) != 1) {
@@ -977,11 +978,11 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                         int step = flowStep + 5;
                         flowCounter = step % 128;
                         if ((step % 2 != 0 ? 40 : 65) != 40) {
-                            ((RoomDatabase.Callback) MepCrashlyticsDatabase_Impl.callbacksOnCreate(owner).get(index)).a(db);
+                            ((RoomDatabase.Callback) MepCrashlyticsDatabase_Impl.callbacksOnCreate(owner).get(index)).onCreate(db);
                             index++;
                             continue;
                         }
-                        ((RoomDatabase.Callback) MepCrashlyticsDatabase_Impl.callbacksOnCreate(owner).get(index)).a(db);
+                        ((RoomDatabase.Callback) MepCrashlyticsDatabase_Impl.callbacksOnCreate(owner).get(index)).onCreate(db);
                         index += 23;
                     }
                 }
@@ -1016,7 +1017,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 }
                 int size = MepCrashlyticsDatabase_Impl.callbacksToSizeOnOpen(owner).size();
                 while (index < size) {
-                    ((RoomDatabase.Callback) MepCrashlyticsDatabase_Impl.callbacksOnOpen(owner).get(index)).c(db);
+                    ((RoomDatabase.Callback) MepCrashlyticsDatabase_Impl.callbacksOnOpen(owner).get(index)).onOpen(db);
                     index++;
                     int step = flowStep + 33;
                     flowCounter = step % 128;
@@ -1029,7 +1030,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 int next = flowStep + 59;
                 flowCounter = next % 128;
                 int parity = next % 2;
-                DBUtil.b(db);
+                DBUtil.dropFtsSyncTriggers(db);
                 int after = flowStep + 61;
                 flowCounter = after % 128;
                 if ((after % 2 != 0 ? 1 : 0) != 1) {
@@ -1044,7 +1045,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 int len1 = Color.green(0) + 7;
                 int off1 = 162 - TextUtils.indexOf("", "", 0, 0);
                 int rot1 = TextUtils.indexOf("", "") + 6;
@@ -1163,7 +1164,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 int count17 = (ViewConfiguration.getTapTimeout() >> 16) + 5;
                 Object[] out17 = new Object[1];
                 decodeIndexed(start17, key17, count17, out17);
-                TableInfo existing = TableInfo.a(db, ((String) out17[0]).intern());
+                TableInfo existing = TableInfo.read(db, ((String) out17[0]).intern());
                 if (!expected.equals(existing)) {
                     int start18 = Color.red(0) + 368;
                     long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
@@ -1266,7 +1267,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 int count30 = View.MeasureSpec.getMode(0) + 6;
                 Object[] out30 = new Object[1];
                 decodeIndexed(start30, key30, count30, out30);
-                TableInfo existing2 = TableInfo.a(db, ((String) out30[0]).intern());
+                TableInfo existing2 = TableInfo.read(db, ((String) out30[0]).intern());
                 if (!expected2.equals(existing2)) {
                     int start31 = 473 - View.resolveSize(0, 0);
                     char key31 = (char) (TextUtils.indexOf("", '0', 0) + 6878);
@@ -1360,8 +1361,8 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 len2, off2, true, rot2, out2);
         String legacyHash = ((String) out2[0]).intern();
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, delegate, identityHash, legacyHash);
-        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.a(configuration.a).c(configuration.b).b(openHelper).a();
-        SupportSQLiteOpenHelper helper = configuration.c.a(helperConfiguration);
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+        SupportSQLiteOpenHelper helper = configuration.sqliteOpenHelperFactory.create(helperConfiguration);
         int next = flowStep + 15;
         flowCounter = next % 128;
         if ((next % 2 != 0 ? 0 : 1) != 1) {
@@ -1376,7 +1377,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
     }
 
     @Override
-    public List<Migration> getAutoMigrations(Map<Class<Object>, Object> map) {
+    public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         int next = flowStep + 63;
         flowCounter = next % 128;
         int parity = next % 2;
@@ -1395,8 +1396,8 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
     }
 
     @Override
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-        HashSet<Class<Object>> set = new HashSet<>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        HashSet<Class<? extends AutoMigrationSpec>> set = new HashSet<>();
         int next = flowStep + 11;
         flowCounter = next % 128;
         int parity = next % 2;
@@ -1407,7 +1408,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap map = new HashMap<>();
         map.put(ItemDao.class, ItemDao_Impl.getRequiredConverters());
-        map.put(ContentDao.class, ContentDao_Impl.getRequiredConverters());
+        map.put(ContentDao.class, DisplayCardDaoImpl.getRequiredConverters());
         int next = flowStep + 13;
         flowCounter = next % 128;
         int parity = next % 2;
@@ -1472,7 +1473,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
         ContentDao dao;
         synchronized (this) {
             if (this._contentDao == null) {
-                this._contentDao = new ContentDao_Impl(this);
+                this._contentDao = new DisplayCardDaoImpl(this);
             }
             dao = this._contentDao;
         }
