@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.belsavik.mobilebenefits.ppdbp.R
-import formatting.format
+import extensions.formatDecimal
 import kotlin.math.abs
 
 fun bindChange(view : TextView, value : Double?){
@@ -15,7 +15,7 @@ private fun applyChangeStyle(view : TextView, value : Double?){
     // Null counts as negative and shows a down arrow over formatted 0, while zero counts as
     // positive. For example, -2.5 shows a down arrow and 2.5.
     val isPositive = value != null && value >= 0
-    val number = abs(value ?: 0.0).format()
+    val number = abs(value ?: 0.0).formatDecimal()
     val arrow = if(isPositive) "▲" else "▼"
     view.text = "$arrow $number"
 

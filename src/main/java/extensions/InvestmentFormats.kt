@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.protection.ThemeColorizer
 import com.belsavik.mobilebenefits.ppdbp.R
-import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.Executors
 import okhttp3.OkHttpClient
@@ -35,17 +34,6 @@ fun Double.formatMoney(): String = NumberFormats.format(this)
 fun Double.formatPrice(): String = if (this < 0) "-$${NumberFormats.format(-this)}" else "$${NumberFormats.format(this)}"
 
 fun Number?.toDoubleOrZero(): Double = NumberFormats.toDouble(this)
-
-/**
- * Turns "2024-03-05" into "Mar 5, 2024"; unparseable input gives null.
- * The same function stands as app.extensions.reformatDate in StringExtensionsKt, which is left out
- * of the build until its DateRangeType exists; the callers move there then.
- */
-fun String.reformatDate() = try {
-    SimpleDateFormat("MMM d, yyyy", Locale.US).format(SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(this)!!)
-} catch (e: java.lang.Exception) {
-    null
-}
 
 private val imageLoader = Executors.newSingleThreadExecutor()
 private val imageClient by lazy { OkHttpClient() }

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.StyleSpan
-import daterange.DateRangeType
+import range.ChartRange
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -54,7 +54,7 @@ internal fun String.parseColor() = Color.parseColor(this)
  * Null or an unknown name both give null instead of throwing.
  */
 internal fun String?.parseEnumOrNull() = try {
-    DateRangeType.valueOf(this!!)
+    ChartRange.valueOf(this!!)
 } catch (e: java.lang.Exception) {
     null
 }

@@ -22,8 +22,8 @@ internal fun View.showTooltip(tooltipTitle: String, tooltipMessage: String) {
     val y = locationOfViewInWindow[1]
     val tooltipView = LayoutInflater.from(context).inflate(R.layout.view_alltooltip, null)
 
-    tooltipView.findViewById<TextView>(R.id.tooltip_title).text = tooltipTitle
-    tooltipView.findViewById<TextView>(R.id.tooltip_message).text = tooltipMessage
+    tooltipView.findViewById<TextView>(R.id.tooltip_title)!!.text = tooltipTitle
+    tooltipView.findViewById<TextView>(R.id.tooltip_message)!!.text = tooltipMessage
 
     // Measure sizes of tooltip
     tooltipView.measure(

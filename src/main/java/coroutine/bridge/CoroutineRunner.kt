@@ -55,7 +55,7 @@ object CoroutineRunner {
      * Runs [shouldThrow] undispatched in [job] and returns its result, or [COROUTINE_SUSPENDED]
      * while the block or the children of [job] are still running.
      */
-    fun <T, R> executeInFlowScope(job: ScopeCoroutine<T>, state: R, shouldThrow: suspend R.() -> T): Any? {
+    internal fun <T, R> executeInFlowScope(job: ScopeCoroutine<T>, state: R, shouldThrow: suspend R.() -> T): Any? {
         val result: Any? = try {
             val value = shouldThrow.startCoroutineUninterceptedOrReturn(state, job)
             value
@@ -86,7 +86,7 @@ object CoroutineRunner {
      * Like [executeInFlowScope], but a timeout of [job] itself is not rethrown: the block's
      * own failure is thrown instead, or its result is returned.
      */
-    fun <T, R> executeInFlowScopeUndispatched(job: ScopeCoroutine<T>, state: R, shouldThrow: suspend R.() -> T): Any? {
+    internal fun <T, R> executeInFlowScopeUndispatched(job: ScopeCoroutine<T>, state: R, shouldThrow: suspend R.() -> T): Any? {
         val result: Any? = try {
             val value = shouldThrow.startCoroutineUninterceptedOrReturn(state, job)
             value

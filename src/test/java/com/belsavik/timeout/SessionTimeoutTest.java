@@ -13,13 +13,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.ppdbp.R;
 import com.belsavik.mobilebenefits.webservice.ServiceClient;
 import com.belsavik.mobilebenefits.webservice.ServiceResponse;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -48,17 +54,24 @@ import benefitsserver.BenefitsServer;
 import support.UiText;
 
 /**
- * The session time-out: a password login through the login screen, then a session screen (a
- * TimeoutActivity) schedules the time-out alarms with the minutes of the startup bundle (internal
- * 15, external 5). Activity restarts them; once the host's clock passes an alarm, its receiver ends
- * the session and the login screen comes back with the time-out message.
+ * The session time-out: a password login through the login screen, then the session's screens
+ * (Home and a screen opened from it, all built on TimeoutActivity) schedule the time-out alarms
+ * with the minutes of the startup bundle (internal 15, external 5). Activity restarts them; once
+ * the host's clock passes an alarm, its receiver ends the session and the login screen comes back
+ * with the time-out message.
+ *
+ * Every app screen takes the alarm events from the one shared channel while it exists, so this
+ * class runs in a Robolectric sandbox of its own (the instrumented package sets it apart): screens
+ * that other test classes leave undestroyed cannot take its events.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "session")
 public class SessionTimeoutTest {
     private final Application context = ApplicationProvider.getApplicationContext();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     private BenefitsServer server;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private Intent lastStarted;
 
     @Before
     public void startServer() throws Exception {
@@ -72,7 +85,10 @@ public class SessionTimeoutTest {
     @After
     public void stopServer() throws Exception {
         for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
+            Lifecycle.State state = ((LifecycleOwner) screen.get()).getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.RESUMED) screen.pause();
+            if (state.isAtLeast(Lifecycle.State.STARTED)) screen.stop();
+            if (state != Lifecycle.State.DESTROYED) screen.destroy();
         }
         ShadowAlarmManager.setAutoSchedule(false);
         AlarmMinutesKt.setInternalMinutes(0);
@@ -105,7 +121,8 @@ public class SessionTimeoutTest {
         ((TextView) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
         login.findViewById(R.id.button_login_primarybutton).performClick();
         await(() -> shadowOf(context).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+        lastStarted = shadowOf(context).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), lastStarted.getComponent().getClassName());
     }
 
     /** The startup call with the app's session headers, as the server answers it (JSON). */
@@ -136,35 +153,53 @@ public class SessionTimeoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(minutes, TimeUnit.MINUTES);
     }
 
+    /** A finger on the screen, as a user touches it. */
+    private static void touch(android.app.Activity screen) {
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0));
+    }
+
     @Test
     public void activityKeepsTheSessionAndTheClockPastTheTimeOutEndsIt() throws Exception {
         logIn();
         assertTrue(AppInitializer.getSettings(context).isSessionActive());
         assertTrue("signed in, the server adds the post-login bundle", startupCall().contains("BankAccountsUri"));
 
-        // The session screen: a TimeoutActivity (HomeActivity is not built on it yet, see
-        // CoreActivity). Its alarms take the bundle's minutes.
+        // Home, the first screen of the session, goes over the login screen; its alarms take the
+        // bundle's minutes.
+        screens.get(0).pause().stop();
         long before = SystemClock.elapsedRealtime();
-        ActivityController<TimeoutActivity> screen = Robolectric.buildActivity(TimeoutActivity.class).setup();
-        screens.add(screen);
+        HomeActivity home = show(HomeActivity.class, lastStarted);
+        await(() -> {
+            RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
+            return accounts != null && accounts.getChildCount() > 0;
+        });
         long after = SystemClock.elapsedRealtime();
         assertDue(ExternalAlarmBroadcastReceiver.class, 5, before, after);
         assertDue(InternalAlarmBroadcastReceiver.class, 15, before, after);
 
-        // Activity before the limit: a touch restarts the internal alarm, leaving and coming back
-        // to the screen restarts the external one.
+        // Activity before the limit: a touch on Home restarts the internal alarm; opening an
+        // account's screen from Home restarts the external one, and a touch there the internal.
         advanceMinutes(4);
         before = SystemClock.elapsedRealtime();
-        screen.get().onUserInteraction();
+        touch(home);
         assertDue(InternalAlarmBroadcastReceiver.class, 15, before, SystemClock.elapsedRealtime());
-        screen.pause().resume();
+        ((RecyclerView) home.findViewById(R.id.recyclerview_home_accounts)).getChildAt(0).performClick();
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        screens.get(1).pause().stop();
+        ScreenActivity account = show(ScreenActivity.class, opened);
         assertDue(ExternalAlarmBroadcastReceiver.class, 5, before, SystemClock.elapsedRealtime());
         advanceMinutes(4);
+        before = SystemClock.elapsedRealtime();
+        touch(account);
+        assertDue(InternalAlarmBroadcastReceiver.class, 15, before, SystemClock.elapsedRealtime());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull("no time-out yet", shadowOf(context).peekNextStartedActivity());
+        assertNull("no time-out yet, 8 minutes after login", shadowOf(context).peekNextStartedActivity());
         assertTrue(AppInitializer.getSettings(context).isSessionActive());
+        assertTrue("still signed in", startupCall().contains("BankAccountsUri"));
 
-        // Past the external time-out: the alarm's receiver ends the session.
+        // Past the external time-out of the account screen: the alarm's receiver ends the session.
         advanceMinutes(2);
         await(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent back = shadowOf(context).getNextStartedActivity();

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import extensions.NumberFormats
-import extensions.reformatDate
+import app.extensions.reformatDate
 import com.belsavik.mobilebenefits.Logger2
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.BrokerageAccountPerformance
 import range.ChartRange

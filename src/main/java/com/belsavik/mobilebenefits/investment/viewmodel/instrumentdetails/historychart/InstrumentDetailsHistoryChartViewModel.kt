@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import extensions.*
+import app.extensions.reformatDate
 import com.belsavik.mobilebenefits.Logger2
 import com.belsavik.mobilebenefits.investment.view.brokerage.holdings.formatPercent
 import com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails.InstrumentDataPoint
