@@ -1,12 +1,14 @@
 package app.extensions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
+import android.util.Base64;
 
 import com.belsavik.mobilebenefits.ppdbp.R;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Line;
@@ -19,9 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import activities.ActivitiesDateRange;
 import app.util.EncryptionHelper;
@@ -29,7 +40,7 @@ import app.util.IconResolver;
 import range.ChartRange;
 import viewmodel.ValueViewModel;
 
-/** The rules of the app's small helpers: dates, enum and text parsing, screen lookups, icons, decryption errors, value changes. */
+/** The rules of the app's small helpers: dates, enum and text parsing, screen lookups, icons, decrypting a key-store value, value changes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpersTest {
 
@@ -91,7 +102,7 @@ public class AppHelpersTest {
     }
 
     @Test
-    public void decryptionFailuresComeBackInTheResult() {
+    public void aKeyStoreValueDecryptsAndFailuresComeBackInTheResult() throws Exception {
         EncryptionHelper.DecryptionResult unseparated = EncryptionHelper.tryDecrypt("aXY=");
         assertTrue(unseparated.hasException());
         assertTrue(unseparated.getException() instanceof IllegalArgumentException);
@@ -99,6 +110,30 @@ public class AppHelpersTest {
 
         EncryptionHelper.DecryptionResult twoSeparators = EncryptionHelper.tryDecrypt("aXY=]ZGF0YQ==]eA==");
         assertTrue(twoSeparators.getException() instanceof IllegalArgumentException);
+
+        // The key store holds the helper's key (made when the value was first encrypted).
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        byte[] keyBytes = new byte[32];
+        new SecureRandom().nextBytes(keyBytes);
+        keyStore.setKeyEntry("EncryptionHelperKeyAlias", new SecretKeySpec(keyBytes, "AES"), null, null);
+
+        // A value not made under that key fails authentication (a checked exception, thrown on
+        // unchecked) and comes back in the result.
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        EncryptionHelper.DecryptionResult foreign = EncryptionHelper.tryDecrypt(
+                Base64.encodeToString(iv, Base64.NO_WRAP) + "]" + Base64.encodeToString(new byte[32], Base64.NO_WRAP));
+        assertTrue(String.valueOf(foreign.getException()), foreign.getException() instanceof GeneralSecurityException);
+
+        // A value encrypted with that key: "IV]data".
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, (SecretKey) keyStore.getKey("EncryptionHelperKeyAlias", null), new GCMParameterSpec(128, iv));
+        byte[] data = cipher.doFinal("4111 1111".getBytes(StandardCharsets.UTF_8));
+        String packed = Base64.encodeToString(iv, Base64.NO_WRAP) + "]" + Base64.encodeToString(data, Base64.NO_WRAP);
+        EncryptionHelper.DecryptionResult plain = EncryptionHelper.tryDecrypt(packed);
+        assertFalse(plain.hasException());
+        assertEquals("4111 1111", plain.getPlainText());
     }
 
     @Test
