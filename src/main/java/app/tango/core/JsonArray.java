@@ -1,5 +1,6 @@
 package app.tango.core;
 
+import app.tango.internal.ReflectionCache;
 import android.graphics.Color;
 import android.media.AudioTrack;
 import android.os.SystemClock;

@@ -8,7 +8,7 @@ final class ClockSupplier implements com.welrorel.protection.functional.setSubcl
     public final static ClockSupplier INSTANCE = new ClockSupplier();
     @Override
     public final Object getToken() {
-        return Clock.now();
+        return app.tango.security.MonotonicClock.monotonicMillis();
     }
 
     public ClockSupplier(){}

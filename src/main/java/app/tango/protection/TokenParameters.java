@@ -1,5 +1,6 @@
 package app.tango.protection;
 
+import app.tango.internal.ReflectionCache;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;

@@ -1,5 +1,6 @@
 package app.tango.security;
 
+import app.tango.internal.ReflectionCache;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;

@@ -1,5 +1,6 @@
 package app.tango.security;
 
+import app.tango.internal.ReflectionCache;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.PointF;

@@ -1,5 +1,6 @@
 package app.tango.security;
 
+import app.tango.internal.ReflectionCache;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;

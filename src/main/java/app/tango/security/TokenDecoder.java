@@ -1,5 +1,6 @@
 package app.tango.security;
 
+import app.tango.internal.ReflectionCache;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;

@@ -14,7 +14,7 @@ final class BlockingSupplier<T, E extends Exception> implements ValueSupplier<Tr
     }
 
     @Override
-    public Try<T, E> get() {
+    public Try<T, E> getToken() {
         // Runs on the calling thread and returns only after the supplier finishes.
         return Wrappers.<T, E>blockingGet(supplier, errorType);
     }

@@ -10,7 +10,7 @@ final class IteratorMapper implements Mapper {
     public IteratorMapper() {}
 
     @Override
-    public final Object map(Object obj) {
+    public final Object apply(Object obj) {
         // A new iterator is created on every call, so each one starts at the beginning.
         return ((Iterable) obj).iterator();
     }

@@ -63,9 +63,9 @@ public final class MappingIterator<F, T> implements Iterator<T> {
         int i2 = (i & i1) + (i1 | i);
         state = i2 % 128;
         if ((i2 % 2 != 0 ? 0 : 1) != 0) {
-            return this.mapper.map(this.source.next());
+            return this.mapper.apply(this.source.next());
         }
-        this.mapper.map(this.source.next());
+        this.mapper.apply(this.source.next());
         try {
             throw null;
         } catch (Throwable th) {

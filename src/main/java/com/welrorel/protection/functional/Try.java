@@ -11,13 +11,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import app.tango.support.Checks;
-import app.tango.support.DecoderState;
+import app.tango.internal.DecoderState;
 import app.tango.support.ReflectiveLoader;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Optional;
 
 /**
  * Container for a value of type {@code T} or an exception of type {@code E}. If an exception is

@@ -16,7 +16,7 @@ final class TypedFunctionAdapter implements ErrorHandler {
     @Override
     public final Object getToken(Object o1, Object o2) {
         // Both arguments are forwarded unchanged, together with the type given at construction.
-        return Wrappers.invoke(function, type, o1, o2);
+        return Wrappers.applyTwo(function, type, o1, o2);
     }
 
 }

@@ -13,8 +13,8 @@ final class ValueMapper implements Mapper {
     }
 
     @Override
-    public final Object map(Object value) {
+    public final Object apply(Object value) {
         // Wrappers decides how a failure thrown by the function is surfaced.
-        return Wrappers.apply(function, type, value);
+        return Wrappers.applyOne(function, type, value);
     }
 }

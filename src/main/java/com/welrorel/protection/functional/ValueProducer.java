@@ -15,6 +15,6 @@ final class ValueProducer implements Producer {
     @Override
     public final Object produce() {
         // Handling of the supplier, including its failures, is left to Wrappers.
-        return Wrappers.access$3500(supplier, type);
+        return Wrappers.tryGet(supplier, type);
     }
 }

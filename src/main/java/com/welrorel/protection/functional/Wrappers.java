@@ -111,7 +111,7 @@ public final class Wrappers {
      * This has the same result rules as blockingGet, but errors are not caught here, so
      * ExceptionInInitializerError propagates.
      */
-    private static Try tryGet(final ThrowingSupplier supplier, final Class errorType) {
+    static Try tryGet(final ThrowingSupplier supplier, final Class errorType) {
         Try result;
 
         try {

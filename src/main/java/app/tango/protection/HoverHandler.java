@@ -1,0 +1,7 @@
+package app.tango.protection;
+
+/**
+ * A part of a ListenerBundle. No caller in the tree reads a member of it.
+ */
+public interface HoverHandler {
+}

@@ -1,0 +1,8 @@
+package app.tango.security;
+
+/**
+ * Cursor of the hidden-string decoder in CharsetHolder. Only the field its caller touches.
+ */
+final class BlockCursor {
+    int position;
+}

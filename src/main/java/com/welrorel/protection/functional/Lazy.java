@@ -1,0 +1,8 @@
+package com.welrorel.protection.functional;
+
+/**
+ * A value computed only when get() is called (Maybe's fallbacks).
+ */
+public interface Lazy<T> {
+    T get();
+}

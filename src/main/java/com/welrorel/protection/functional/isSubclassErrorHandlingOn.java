@@ -1,0 +1,54 @@
+package com.welrorel.protection.functional;
+
+import java.util.NoSuchElementException;
+
+/**
+ * An optional value: getToken() is the empty one, Protection(value) holds a value and
+ * BuildConfig(value) holds it when it is not null.
+ */
+public final class isSubclassErrorHandlingOn<T> {
+    private static final isSubclassErrorHandlingOn<?> EMPTY = new isSubclassErrorHandlingOn<>(null);
+
+    private final T value;
+
+    private isSubclassErrorHandlingOn(T value) {
+        this.value = value;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> isSubclassErrorHandlingOn<T> getToken() {
+        return (isSubclassErrorHandlingOn<T>) EMPTY;
+    }
+
+    public static <T> isSubclassErrorHandlingOn<T> Protection(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return new isSubclassErrorHandlingOn<>(value);
+    }
+
+    public static <T> isSubclassErrorHandlingOn<T> BuildConfig(T value) {
+        return value == null ? isSubclassErrorHandlingOn.<T>getToken() : new isSubclassErrorHandlingOn<>(value);
+    }
+
+    /** True when no value is held. */
+    public boolean protection() {
+        return value == null;
+    }
+
+    /** The held value; throws when there is none. */
+    public T BuildConfig() {
+        if (value == null) {
+            throw new NoSuchElementException();
+        }
+        return value;
+    }
+
+    /** Maps the held value to another optional; empty stays empty. */
+    public <U> isSubclassErrorHandlingOn<U> ErrorHandler(access$100<? super T, isSubclassErrorHandlingOn<U>> mapper) {
+        if (value == null) {
+            return getToken();
+        }
+        return mapper.protection(value);
+    }
+}

@@ -1,0 +1,17 @@
+package com.welrorel.protection.model;
+
+/**
+ * Base of the SDK's model types that carry one string message.
+ */
+public abstract class StringValue {
+    public final String value;
+
+    protected StringValue(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
