@@ -8,4 +8,5 @@ public final class DecoderState {
     public int index;
     public char current;
     public int shift;
+    public int rotation;
 }

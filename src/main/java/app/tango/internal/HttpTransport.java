@@ -188,7 +188,7 @@ public final class HttpTransport implements com.welrorel.protection.functional.l
         return response;
     }
 
-    private static HttpURLConnection openConnection(URL url) {
+    static HttpURLConnection openConnection(URL url) {
         try {
             int i = guardCounter + 43;
             guardParity = i % 128;
@@ -267,7 +267,7 @@ public final class HttpTransport implements com.welrorel.protection.functional.l
                             OutputStream outputStream;
                             try {
                                 urlConnection.setDoOutput(true);
-                                bodyBytes = body.BuildConfig().getBytes(TextCharsets.DEFAULT);
+                                bodyBytes = body.BuildConfig().getBytes(Encodings.DEFAULT_CHARSET);
                                 urlConnection.setFixedLengthStreamingMode(bodyBytes.length);
                                 try {
                                     outputStream = urlConnection.getOutputStream();

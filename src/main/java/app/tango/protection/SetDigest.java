@@ -6,7 +6,7 @@ import java.util.Set;
 
 public final class SetDigest {
     // Feeds every value of the set into a fresh digest in iteration order.
-    public static byte[] computeDigest(DigestFactory algorithm, Set<String> values) {
+    public static byte[] computeDigest(app.tango.security.DigestAlgorithm algorithm, Set<String> values) {
         int state = firstIndex;
         int step = (state ^ 0x79) - ~-(-((state & 0x79) << 1)) - 1;
         lastIndex = step % 128;
@@ -18,15 +18,15 @@ public final class SetDigest {
                 int mixed = ((current | 0x5f) << 1) - (current ^ 0x5f);
                 firstIndex = mixed % 128;
                 if ((mixed % 2 == 0 ? 70 : 1) != 70) {
-                    // Each string is encoded with TextEncoding.charset, so changing that charset
+                    // Each string is encoded with app.tango.internal.Encodings.DEFAULT_CHARSET, so changing that charset
                     // changes every hash.
-                    digest.update(iterator.next().getBytes(TextEncoding.charset));
+                    digest.update(iterator.next().getBytes(app.tango.internal.Encodings.DEFAULT_CHARSET));
                     int next = firstIndex + 47 - 1 - 0 - 1;
                     lastIndex = next % 128;
                     int parity = next % 2;
                     continue;
                 }
-                digest.update(iterator.next().getBytes(TextEncoding.charset));
+                digest.update(iterator.next().getBytes(app.tango.internal.Encodings.DEFAULT_CHARSET));
                 try {
                     throw null;
                 } catch (Throwable e) {

@@ -8,13 +8,13 @@ import java.io.Writer;
 
 public final class StreamText {
     /**
-     * Reads the stream to its end and decodes it with TextEncoding.charset; the stream is left
+     * Reads the stream to its end and decodes it with app.tango.internal.Encodings.DEFAULT_CHARSET; the stream is left
      * open for the caller to close.
      */
     public static String readAll(InputStream stream) {
         try {
             Writer writer = new StringWriter();
-            Reader reader = new InputStreamReader(stream, TextEncoding.charset);
+            Reader reader = new InputStreamReader(stream, app.tango.internal.Encodings.DEFAULT_CHARSET);
             // A 4096-char buffer; longer input simply takes more reads.
             char[] buffer = new char[4096];
             int state = stateIndex;

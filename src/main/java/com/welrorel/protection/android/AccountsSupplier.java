@@ -32,11 +32,11 @@ final class AccountsSupplier implements com.welrorel.protection.functional.Suppl
         opaqueIndex = next % 128;
         String description;
         if ((next % 2 == 0 ? 1 : 0) != 1) {
-            Iterable fields = com.welrorel.protection.functional.Flattening.flatten(com.welrorel.protection.functional.Mapping.map(AccountFieldsFunction.INSTANCE,
+            Iterable fields = com.welrorel.protection.functional.FlatIterable.wrap(com.welrorel.protection.functional.MappedIterable.mapAll(AccountFieldsFunction.INSTANCE,
                     Nulls.orDefault(this.accountManager.getAccounts(), new Account[0])));
             description = Digests.digest(StringJoining.join(Separators.DEFAULT, Sequences.of(fields)));
         } else {
-            Iterable fields = com.welrorel.protection.functional.Flattening.flatten(com.welrorel.protection.functional.Mapping.map(AccountFieldsFunction.INSTANCE,
+            Iterable fields = com.welrorel.protection.functional.FlatIterable.wrap(com.welrorel.protection.functional.MappedIterable.mapAll(AccountFieldsFunction.INSTANCE,
                     Nulls.orDefault(this.accountManager.getAccounts(), new Account[0])));
             description = Digests.digest(StringJoining.join(Separators.DEFAULT, Sequences.of(fields)));
         }

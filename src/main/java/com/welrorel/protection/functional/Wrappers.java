@@ -66,6 +66,15 @@ public final class Wrappers {
     }
 
     /**
+     * Wrap a supplier operation so that each get() evaluates it through
+     * {@link #blockingGet(ThrowingSupplier, Class)}.
+     */
+    public static <T, E extends Exception> Supplier<Try<T, E>> catching(final ThrowingSupplier<T, E> supplier,
+                                                                      final Class<E> errorType) {
+        return () -> blockingGet(supplier, errorType);
+    }
+
+    /**
      * Evaluates a ThrowingSupplier and returns a {@link Try} that is either a success with
      * the value returned from the supplier or a failure of the provided exception type.
      */

@@ -36,6 +36,11 @@ public final class isSubclassErrorHandlingOn<T> {
         return value == null;
     }
 
+    /** True when a value is held. */
+    public boolean Protection() {
+        return value != null;
+    }
+
     /** The held value; throws when there is none. */
     public T BuildConfig() {
         if (value == null) {
