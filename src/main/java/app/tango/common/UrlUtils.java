@@ -1,6 +1,7 @@
 package app.tango.common;
 
 import android.graphics.Color;
+import app.tango.internal.DynamicClasses;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.media.AudioTrack;
@@ -53,7 +54,7 @@ public final class UrlUtils {
     public static URL buildUrl(URI base, Map<String, String> params) throws MalformedURLException {
         // The base's existing query entries and the given params are merged into one map before
         // joining, so the resulting URL carries both.
-        Map merged = MapUtils.toMap(com.welrorel.protection.functional.addErrorHandler.protection(com.welrorel.protection.functional.addErrorHandler.Protection(com.welrorel.protection.functional.isSubclassErrorHandlingOn.BuildConfig(base.getRawQuery())
+        Map merged = MapUtils.toMap(com.welrorel.protection.functional.FlatIterable.wrap(com.welrorel.protection.functional.FlatIterable.flatten(com.welrorel.protection.functional.isSubclassErrorHandlingOn.BuildConfig(base.getRawQuery())
                 .Protection(RawQueryMapper.INSTANCE), Collections.singleton(params.entrySet()))));
         // Each decodeChars argument is a fixed constant shifted by the sign (-1, 0 or 1) of a
         // platform value, so it moves by at most one from that constant.
@@ -197,8 +198,8 @@ public final class UrlUtils {
         decodeChars(seed, index, offset, length, mask, separator);
         // String.split treats the separator as a regular expression and drops trailing empty
         // pieces, so a trailing separator adds no empty element.
-        Iterable iterable = com.welrorel.protection.functional.addErrorHandler.protection(
-                com.welrorel.protection.functional.createDefaultErrorHandlerMap.Protection(mapper,
+        Iterable iterable = com.welrorel.protection.functional.FlatIterable.wrap(
+                com.welrorel.protection.functional.MappedIterable.mapAll(mapper,
                         encodedParams.split(((String) separator[0]).intern())));
         int nextStep = counterA + 13;
         counterB = nextStep % 128;
@@ -485,7 +486,7 @@ public final class UrlUtils {
         if ((params.length == 2 ? 0 : 1) == 0) {
             try {
                 String key = params[0];
-                Charset charset = Encoding.CHARSET;
+                Charset charset = app.tango.internal.Encodings.DEFAULT_CHARSET;
                 // Both key and value are decoded with Encoding.CHARSET. A malformed percent escape
                 // raises IllegalArgumentException from URLDecoder, which is not caught here.
                 return com.welrorel.protection.functional.isSubclassErrorHandlingOn.Protection(MapUtils.entry(URLDecoder.decode(key,
@@ -517,7 +518,7 @@ public final class UrlUtils {
         try {
             StringBuilder sb = new StringBuilder();
             String key = entry.getKey();
-            Charset charset = Encoding.CHARSET;
+            Charset charset = app.tango.internal.Encodings.DEFAULT_CHARSET;
             char paramChar = '=';
             result = sb.append(URLEncoder.encode(key, charset.name())).append(paramChar)
                     .append(URLEncoder.encode(entry.getValue(), charset.name())).toString();

@@ -7,13 +7,13 @@ import java.util.Map;
  * Loader of the SDK's hidden classes (by encoded index) and the cache of the methods found on
  * them. Its class table is not in the tree, so nothing is decoded: load throws.
  */
-final class DynamicClasses {
-    static final Map<Integer, Object> methodCache = new HashMap<>();
+public final class DynamicClasses {
+    public static final Map<Integer, Object> methodCache = new HashMap<>();
 
     private DynamicClasses() {
     }
 
-    static Object load(int length, int offset, char key) {
+    public static Object load(int length, int offset, char key) {
         throw new UnsupportedOperationException("hidden class table is not available");
     }
 }

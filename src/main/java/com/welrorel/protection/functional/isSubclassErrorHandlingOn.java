@@ -1,12 +1,14 @@
 package com.welrorel.protection.functional;
 
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
  * An optional value: getToken() is the empty one, Protection(value) holds a value and
- * BuildConfig(value) holds it when it is not null.
+ * BuildConfig(value) holds it when it is not null. Iterating it yields the value, if any.
  */
-public final class isSubclassErrorHandlingOn<T> {
+public final class isSubclassErrorHandlingOn<T> implements Iterable<T> {
     private static final isSubclassErrorHandlingOn<?> EMPTY = new isSubclassErrorHandlingOn<>(null);
 
     private final T value;
@@ -55,5 +57,18 @@ public final class isSubclassErrorHandlingOn<T> {
             return getToken();
         }
         return mapper.protection(value);
+    }
+
+    /** Maps the held value; empty stays empty. */
+    public <U> isSubclassErrorHandlingOn<U> Protection(access$100<? super T, ? extends U> mapper) {
+        if (value == null) {
+            return getToken();
+        }
+        return BuildConfig(mapper.protection(value));
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return value == null ? Collections.<T>emptyIterator() : Collections.singletonList(value).iterator();
     }
 }

@@ -4,14 +4,14 @@ package com.welrorel.protection.model;
  * Base of the SDK's model types that carry one string message.
  */
 public abstract class StringValue {
-    public final String value;
+    public final String ErrorHandler;
 
     protected StringValue(String value) {
-        this.value = value;
+        this.ErrorHandler = value;
     }
 
     @Override
     public String toString() {
-        return value;
+        return ErrorHandler;
     }
 }
