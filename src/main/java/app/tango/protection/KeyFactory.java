@@ -1,6 +1,9 @@
 package app.tango.protection;
 
 import android.graphics.Color;
+import app.tango.internal.CipherRound;
+import app.tango.internal.ClassResolver;
+import app.tango.security.ByteEncoder;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -69,7 +72,7 @@ public final class KeyFactory {
      */
     private static void decodeInto(int[] data, int keyLen, Object[] output) {
         try {
-            CipherState xtea = new CipherState();
+            CipherRound xtea = new CipherRound();
             char[] buffer = new char[4];
             char[] result = new char[data.length * 2];
             // keyTable is passed through method "t" element by element. The result replaces key,
@@ -161,7 +164,7 @@ public final class KeyFactory {
                 // The block is split into two 32-bit halves, rebuilt from 16-bit chars.
                 xtea.roundKey = (buffer[0] << 16) + buffer[1];
                 xtea.index = (buffer[2] << 16) + buffer[3];
-                CipherState.mixKey(finalKey);
+                CipherRound.reverse(finalKey);
                 
                 // 16 rounds, each mixing one half with the key table and swapping the halves
                 int roundIdx = 0;
@@ -170,7 +173,7 @@ public final class KeyFactory {
                     counterA = roundStep % 128;
                     // The half is XORed with this round's key before the round function.
                     // Reordering these steps changes every output char.
-                    int mixed = CipherState.roundFunction(xtea.roundKey ^= finalKey[roundIdx]);
+                    int mixed = CipherRound.mix(xtea.roundKey ^= finalKey[roundIdx]);
                     int val;
                     try {
                         Object[] args = new Object[]{xtea, mixed, xtea, xtea};
@@ -206,7 +209,7 @@ public final class KeyFactory {
                 buffer[1] = (char) xtea.roundKey;
                 buffer[2] = (char) (xtea.index >>> 16);
                 buffer[3] = (char) xtea.index;
-                CipherState.mixKey(finalKey);
+                CipherRound.reverse(finalKey);
                 
                 // Output index 2 * state assumes state advances by 2 per block. Method "v" is
                 // expected to do that, otherwise the loop never ends.

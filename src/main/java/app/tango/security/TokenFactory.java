@@ -60,7 +60,7 @@ public final class TokenFactory {
                 rawChars = charInput;
             }
             char[] chars = (char[]) rawChars;
-            CharCipherState state = new CharCipherState();
+            app.tango.internal.CipherState state = new app.tango.internal.CipherState();
             char[] table = alphabet;
             if (table != null) {
                 int step = mixCounter + 83;

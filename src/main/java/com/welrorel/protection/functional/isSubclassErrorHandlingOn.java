@@ -38,6 +38,11 @@ public final class isSubclassErrorHandlingOn<T> implements Iterable<T> {
         return value == null;
     }
 
+    /** The held value, or the fallback when there is none. */
+    public T protection(T fallback) {
+        return value != null ? value : fallback;
+    }
+
     /** True when a value is held. */
     public boolean Protection() {
         return value != null;
