@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welrorel.protection.functional.ThrowingSupplier;
 import com.welrorel.protection.functional.Try;
 import com.welrorel.protection.functional.Wrappers;
 import com.welrorel.protection.functional.isSubclassErrorHandlingOn;
@@ -32,9 +33,10 @@ import org.junit.Test;
 public class ProtectionSdkTest {
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void wrappersTurnOnlyTheExpectedExceptionIntoAFailure() throws Exception {
         IOException io = new IOException("offline");
-        Try<String, IOException> failed = Wrappers.create(() -> { throw io; }, IOException.class).getToken();
+        Try<String, IOException> failed = Wrappers.<String, IOException>create(() -> { throw io; }, IOException.class).getToken();
         assertTrue(failed.isFailure());
         try {
             failed.getOrThrow();
@@ -58,7 +60,8 @@ public class ProtectionSdkTest {
         // an unexpected checked exception comes back wrapped
         GeneralSecurityException security = new GeneralSecurityException("no");
         try {
-            Wrappers.create(() -> { throw security; }, IOException.class).getToken();
+            ThrowingSupplier<Object, Exception> throwsSecurity = () -> { throw security; };
+            Wrappers.create((ThrowingSupplier) throwsSecurity, IOException.class).getToken();
             fail();
         } catch (RuntimeException e) {
             assertSame(security, e.getCause());
@@ -109,7 +112,13 @@ public class ProtectionSdkTest {
             assertEquals(200, response.statusCode);
             assertTrue(response.successful);
             assertArrayEquals("POST d1 payload".getBytes(StandardCharsets.UTF_8), response.body);
-            assertEquals("yes", response.headers.get("X-Answer").get(0));
+            String answerHeader = null;
+            for (Map.Entry<String, java.util.List<String>> header : response.headers.entrySet()) {
+                if ("X-Answer".equalsIgnoreCase(header.getKey())) {
+                    answerHeader = header.getValue().get(0);
+                }
+            }
+            assertEquals("yes", answerHeader);
             assertTrue(response.tlsInfo.protection()); // plain HTTP: no TLS details
 
             HttpResponse missing = HttpTransport.getInstance().BuildConfig(new HttpRequest(new URL(base + "/missing"),
