@@ -1,5 +1,6 @@
 package app.tango.o;
 
+import app.tango.security.BlockingReceiver;
 import com.welrorel.protection.functional.Receiver;
 import com.welrorel.protection.functional.setSubclassErrorHandlingOn;
 import com.welrorel.protection.model.d$a15;
@@ -73,7 +74,7 @@ public final class TokenCache<T> implements Receiver, setSubclassErrorHandlingOn
      * whatever the holder has received.
      */
     public final lambda$handleToken$5<T> awaitToken() {
-        ResultHolder<lambda$handleToken$5<T>> TokenEvaluator = new ResultHolder<>();
+        BlockingReceiver<lambda$handleToken$5<T>> TokenEvaluator = new BlockingReceiver<>();
         requestToken(TokenEvaluator);
         lambda$handleToken$5<T> token = TokenEvaluator.getToken();
         int i = (state + 124) - 1;
@@ -191,13 +192,13 @@ public final class TokenCache<T> implements Receiver, setSubclassErrorHandlingOn
                 {
                     lambda$handleToken$5 token;
                     if (i3 % 2 == 0) {
-                        token = (lambda$handleToken$5) app.tango.o.ErrorHandler.BuildConfig();
-                        if (!app.tango.o.BuildConfig(this.timeoutSupplier.getToken().longValue())) {
+                        token = (lambda$handleToken$5) snapshot.ErrorHandler.BuildConfig();
+                        if (!token.BuildConfig(this.timeoutSupplier.getToken().longValue())) {
                             break validToken;
                         }
                     } else {
-                        token = (lambda$handleToken$5) app.tango.o.ErrorHandler.BuildConfig();
-                        boolean valid = app.tango.o.BuildConfig(this.timeoutSupplier.getToken().longValue());
+                        token = (lambda$handleToken$5) snapshot.ErrorHandler.BuildConfig();
+                        boolean valid = token.BuildConfig(this.timeoutSupplier.getToken().longValue());
                         boolean usable;
                         try {
                             int i4 = 38 / 0;
@@ -317,9 +318,9 @@ public final class TokenCache<T> implements Receiver, setSubclassErrorHandlingOn
             int i1 = (i ^ 25) - ~-(-((i & 25) << 1)) - 1;
             state = i1 % 128;
             if (i1 % 2 != 0) {
-                return app.tango.o.BuildConfig(((Long) TokenCache.timeoutSupplierOf(this.outer).getToken()).longValue());
+                return obj.BuildConfig(((Long) TokenCache.timeoutSupplierOf(this.outer).getToken()).longValue());
             }
-            app.tango.o.BuildConfig(((Long) TokenCache.timeoutSupplierOf(this.outer).getToken()).longValue());
+            obj.BuildConfig(((Long) TokenCache.timeoutSupplierOf(this.outer).getToken()).longValue());
             try {
                 throw null;
             } catch (Throwable th) {

@@ -24,6 +24,13 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.tango.o.TokenCache;
+import com.welrorel.protection.model.lambda$handleToken$5;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
 import org.junit.Test;
 
 /**
@@ -129,5 +136,39 @@ public class ProtectionSdkTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void tokenCacheServesWaitingReceiversFromOneFetchAndFetchesAgainWhenTheTokenExpires() {
+        long[] now = {1000L};
+        int[] fetches = {0};
+        List<Runnable> queued = new ArrayList<>();
+        Executor executor = queued::add;
+        TokenCache<String> cache = new TokenCache<>(
+                () -> new lambda$handleToken$5<>("token-" + (++fetches[0]), now[0] + 500L), executor, () -> now[0])
+                .refresh();
+        assertEquals(1, queued.size()); // refresh schedules the first fetch
+
+        List<String> got = new ArrayList<>();
+        cache.requestToken(token -> got.add(token.value));
+        cache.requestToken(token -> got.add(token.value));
+        assertEquals(1, queued.size()); // the waiting receivers share that fetch
+        assertTrue(got.isEmpty());
+        queued.remove(0).run();
+        assertEquals(1, fetches[0]);
+        assertEquals(List.of("token-1", "token-1"), got);
+
+        // a valid token is handed out at once, without a fetch
+        cache.requestToken(token -> got.add(token.value));
+        assertTrue(queued.isEmpty());
+        assertEquals("token-1", got.get(2));
+
+        // once expired, the next request fetches a new one
+        now[0] = 1600L;
+        cache.requestToken(token -> got.add(token.value));
+        assertEquals(1, queued.size());
+        queued.remove(0).run();
+        assertEquals(2, fetches[0]);
+        assertEquals("token-2", got.get(3));
     }
 }
