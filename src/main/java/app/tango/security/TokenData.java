@@ -1,0 +1,10 @@
+package app.tango.security;
+
+/**
+ * The two token values of a TokenRequest.
+ */
+public interface TokenData {
+    String getFirst();
+
+    String getSecond();
+}
