@@ -78,7 +78,7 @@ public final class Maybe<T> implements Iterable<T> {
   }
 
   public static <T> Maybe<T> of(T value) {
-    Maybe<T> on = new Maybe<>(Checks.notNull(value));
+    Maybe<T> on = new Maybe<>(Checks.checkNotNull(value));
     stateB = (stateA + 77) % 128;
     return on;
   }

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.tango.support.Checks;
+import app.tango.util.Checks;
 import app.tango.internal.DecoderState;
 import app.tango.support.ReflectiveLoader;
 
@@ -45,7 +45,7 @@ public final class Try<T, E extends Exception> implements Iterable<T> {
      * @param value the value to wrap.
      */
     public static <T, E extends Exception> Try<T, E> success(final T value) {
-        return new Try<T, E>(Checks.requireNonNull(value), null);
+        return new Try<T, E>(Checks.checkNotNull(value), null);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class Try<T, E extends Exception> implements Iterable<T> {
      * @param error the exception to wrap.
      */
     public static <T, E extends Exception> Try<T, E> failure(final E error) {
-        return new Try<T, E>(null, Checks.requireNonNull(error));
+        return new Try<T, E>(null, Checks.checkNotNull(error));
     }
 
     /**
