@@ -13,7 +13,10 @@ import android.widget.ExpandableListView;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-public final class ExtendedNonceStreamCipher extends BaseStreamCipher {
+import org.bouncycastle.crypto.engines.Salsa20Engine;
+import org.bouncycastle.util.Pack;
+
+public final class ExtendedNonceStreamCipher extends Salsa20Engine {
     private static int decodeCounter = 0;
     private static int decodeCounterNext = 1;
     private static int flowCounter = 0;
@@ -81,11 +84,11 @@ public final class ExtendedNonceStreamCipher extends BaseStreamCipher {
         }
         super.setKey(key, nonce);
         // Derive the subkey from the first 16 nonce bytes, then load the last 8.
-        ByteOrderUtils.littleEndianToInts(nonce, 8, engineState, 8, 2);
+        Pack.littleEndianToInt(nonce, 8, engineState, 8, 2);
         int[] state = engineState;
         int[] mixed = new int[state.length];
         int[] subkey = engineState;
-        BaseStreamCipher.runRounds(20, state, mixed);
+        Salsa20Engine.salsaCore(20, state, mixed);
         subkey[1] = mixed[0] - subkey[0];
         subkey[2] = mixed[5] - subkey[5];
         subkey[3] = mixed[10] - subkey[10];
@@ -94,7 +97,7 @@ public final class ExtendedNonceStreamCipher extends BaseStreamCipher {
         subkey[12] = mixed[7] - subkey[7];
         subkey[13] = mixed[8] - subkey[8];
         subkey[14] = mixed[9] - subkey[9];
-        ByteOrderUtils.littleEndianToInts(nonce, 16, subkey, 6, 2);
+        Pack.littleEndianToInt(nonce, 16, subkey, 6, 2);
         int next = flowCounterNext + 121;
         flowCounter = next % 128;
         if ((next % 2 != 0 ? 0 : 1) != 1) {
@@ -128,7 +131,7 @@ public final class ExtendedNonceStreamCipher extends BaseStreamCipher {
                 source = chars.toCharArray();
             }
             char[] input = (char[]) source;
-            DecodeCursor cursor = new DecodeCursor();
+            CipherState cursor = new CipherState();
             char[] table = error;
             if (table != null) {
                 int length = table.length;
