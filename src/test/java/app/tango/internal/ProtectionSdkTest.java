@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.tango.common.UrlUtils;
 import app.tango.o.TokenCache;
 import com.welrorel.protection.model.lambda$handleToken$5;
 
@@ -170,5 +171,12 @@ public class ProtectionSdkTest {
         queued.remove(0).run();
         assertEquals(2, fetches[0]);
         assertEquals("token-2", got.get(3));
+    }
+
+    @Test
+    public void appendPathFillsAnEmptyPathAndKeepsTheQuery() throws Exception {
+        assertEquals("http://127.0.0.1:8080/token?a=b",
+                UrlUtils.appendPath(new URL("http://user@127.0.0.1:8080?a=b#frag"), "token").toString());
+        assertEquals("https://host/token", UrlUtils.appendPath(new URL("https://host"), "token").toString());
     }
 }
