@@ -31,7 +31,7 @@ public final class EncryptingMapper<T> implements com.welrorel.protection.functi
         int i = View.resolveSizeAndState(0, 0, 0) + 43;
         Object[] result = new Object[1];
         decode(b, i, "", result);
-        keyBytes = (byte[]) com.welrorel.protection.functional.lambda$handleToken$5.Protection(source, ((String) result[0]).intern());
+        keyBytes = (byte[]) com.welrorel.protection.functional.Unchecked.apply(source, ((String) result[0]).intern());
         int i2 = tokenIndex + 13;
         buildIndex = i2 % 128;
         if ((i2 % 2 != 0 ? 61 : 27) == 61) {
@@ -74,7 +74,7 @@ public final class EncryptingMapper<T> implements com.welrorel.protection.functi
         int indexOf = TextUtils.indexOf("", '0', 0, 0) + 3;
         Object[] result = new Object[1];
         decode(b, indexOf, "", result);
-        String s = ByteEncoding.encode(encryptString(this.mapper.protection(t).toString()));
+        String s = ByteEncoder.encode(encryptString(this.mapper.protection(t).toString()));
         com.welrorel.protection.model.addErrorHandler<T> handler = new com.welrorel.protection.model.addErrorHandler<T>(new StringBuilder(((String) result[0]).intern()).append(s).toString());
         int i = tokenIndex + 37;
         buildIndex = i % 128;
@@ -95,11 +95,11 @@ public final class EncryptingMapper<T> implements com.welrorel.protection.functi
         if (i % 2 != 0) {
             byte[] nonce = new byte[79];
             this.random.nextBytes(nonce);
-            return encryptBytes(str.getBytes(Encodings.CHARSET), nonce);
+            return encryptBytes(str.getBytes(app.tango.internal.Encodings.DEFAULT_CHARSET), nonce);
         }
         byte[] nonce = new byte[24];
         this.random.nextBytes(nonce);
-        return encryptBytes(str.getBytes(Encodings.CHARSET), nonce);
+        return encryptBytes(str.getBytes(app.tango.internal.Encodings.DEFAULT_CHARSET), nonce);
     }
 
     // Derives a MAC key from the keystream, encrypts into offset 40 and puts the nonce and tag in front.
