@@ -10,14 +10,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.tango.support.Checks;
-import app.tango.support.DecoderState;
+import app.tango.util.Checks;
+import app.tango.internal.DecoderState;
 import app.tango.support.ReflectiveLoader;
 
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Optional;
 
 /**
  * Container for a value of type {@code T} or an exception of type {@code E}. If an exception is
@@ -44,7 +45,7 @@ public final class Try<T, E extends Exception> implements Iterable<T> {
      * @param value the value to wrap.
      */
     public static <T, E extends Exception> Try<T, E> success(final T value) {
-        return new Try<T, E>(Checks.requireNonNull(value), null);
+        return new Try<T, E>(Checks.checkNotNull(value), null);
     }
 
     /**
@@ -53,7 +54,7 @@ public final class Try<T, E extends Exception> implements Iterable<T> {
      * @param error the exception to wrap.
      */
     public static <T, E extends Exception> Try<T, E> failure(final E error) {
-        return new Try<T, E>(null, Checks.requireNonNull(error));
+        return new Try<T, E>(null, Checks.checkNotNull(error));
     }
 
     /**

@@ -66,6 +66,15 @@ public final class Wrappers {
     }
 
     /**
+     * Wrap a supplier operation so that each get() evaluates it through
+     * {@link #blockingGet(ThrowingSupplier, Class)}.
+     */
+    public static <T, E extends Exception> Supplier<Try<T, E>> catching(final ThrowingSupplier<T, E> supplier,
+                                                                      final Class<E> errorType) {
+        return () -> blockingGet(supplier, errorType);
+    }
+
+    /**
      * Evaluates a ThrowingSupplier and returns a {@link Try} that is either a success with
      * the value returned from the supplier or a failure of the provided exception type.
      */
@@ -111,7 +120,7 @@ public final class Wrappers {
      * This has the same result rules as blockingGet, but errors are not caught here, so
      * ExceptionInInitializerError propagates.
      */
-    private static Try tryGet(final ThrowingSupplier supplier, final Class errorType) {
+    static Try tryGet(final ThrowingSupplier supplier, final Class errorType) {
         Try result;
 
         try {
