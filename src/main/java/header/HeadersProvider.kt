@@ -59,6 +59,11 @@ class HeadersProvider constructor(
         return mapOf("session-id" to sharedPreferencesManager.getSessionId())
     }
 
+    /** The security questions screen is asked before the user is authorized: the session alone. */
+    fun getSecurityQuestionsHeaders(): Map<String, String> {
+        return getSessionHeaders()
+    }
+
     suspend fun getStandardAuthorizedAndDistillHeaders(): Map<String, String> {
         // Later maps override earlier ones on duplicate keys, so welrorel entries take precedence
         // over authorized and standard headers.

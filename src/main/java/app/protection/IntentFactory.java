@@ -171,6 +171,14 @@ public class IntentFactory {
         return createScreenIntent(context, contentUri, title, WebViewActivity.class, null, null);
     }
 
+    /**
+     * A screen the user verifies on before the card goes to the wallet; argument is its title. The
+     * screen's content (DalviRixAuth) makes ScreenActivity finish with RESULT_OK once it is done.
+     */
+    public static Intent createWalletIntent(Context context, Screen screen, String argument) {
+        return createScreenIntent(context, screen, ScreenActivity.class).putExtra(EXTRA_TITLE, argument != null ? argument : screen.title);
+    }
+
     public static Uri getUriExtra(Activity activity) {
         String uri = activity.getIntent().getStringExtra(EXTRA_URI);
         return uri == null ? null : Uri.parse(uri);

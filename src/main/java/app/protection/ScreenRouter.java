@@ -333,6 +333,12 @@ public class ScreenRouter {
                 return NavigationTarget.ContactUs;
             case "MessageCenterNextReimbursement":
                 return NavigationTarget.NextReimbursement;
+            case "DebitCards":
+                return NavigationTarget.DebitCardList;
+            case "DebitCardDetails":
+                return NavigationTarget.DebitCardDetails;
+            case "DebitCardLostStolen":
+                return NavigationTarget.DebitCardLostStolen;
             default:
                 return NavigationTarget.Generic;
         }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.consent.isConsentRequired
 import app.dialogs.showErrorDialog
 import app.protection.IntentFactory
-import com.belsavik.mobilebenefits.logError
+import com.belsavik.mobilebenefits.Logger2.logError
 import com.belsavik.mobilebenefits.manager.AnalyticsManager
 import com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisionCardActivity
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
@@ -67,7 +67,7 @@ class AddToSamsungWalletUseCase(
                 provisioningLauncher = this
             }
         } else {
-            logError(type = AddToSamsungWalletUseCase::class.simpleName, text = "Couldn't register for activity result. Activity must be an AppCompatActivity")
+            logError(AddToSamsungWalletUseCase::class.simpleName, "Couldn't register for activity result. Activity must be an AppCompatActivity")
         }
     }
 

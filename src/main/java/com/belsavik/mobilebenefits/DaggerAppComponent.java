@@ -114,6 +114,10 @@ import dagger.internal.Preconditions;
 import dalvirix.DalviRixManager;
 import notifications.NotificationPreferences;
 import provisioning.CardProvisioningManager;
+import app.dalvirix.DalviRixRepository;
+import service.CardProvisioningService;
+import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterface;
+import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningListener;
 import session.SessionCleaner;
 import session.SessionManager;
 
@@ -473,7 +477,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class SingletonCImpl extends BaseServiceHost {
+  private static final class SingletonCImpl extends BaseServiceHost implements CardProvisioningManager.ManagerProvider {
     private final ApplicationContextModule applicationContextModule;
 
     private final SingletonCImpl singletonCImpl = this;
@@ -495,6 +499,15 @@ public final class DaggerAppComponent {
     private Provider<CardProvisioningManager> cardProvisioningManagerProvider;
 
     private Provider<DalviRixManager> dalviRixManagerProvider;
+
+    /**
+     * The push provisioning SDK's interface for a listener. VisaPushProvisioningInterfaceFactory is
+     * not in the build yet (README), so asking for it fails and the wallet counts as unavailable.
+     */
+    private static final kotlin.jvm.functions.Function1<VisaPushProvisioningListener, VisaPushProvisioningInterface> PUSH_PROVISIONING =
+        listener -> {
+          throw new UnsupportedOperationException("VisaPushProvisioningInterfaceFactory is not in the build");
+        };
 
     private Provider<AuthStateManager> authStateManagerProvider;
 
@@ -561,7 +574,8 @@ public final class DaggerAppComponent {
       this.appAuthConfigurationManagerProvider = DoubleCheck.provider(
           (Provider<AppAuthConfigurationManager>) AppAuthConfigurationManager::new);
       this.cardProvisioningManagerProvider = DoubleCheck.provider(
-          (Provider<CardProvisioningManager>) CardProvisioningManager::new);
+          (Provider<CardProvisioningManager>) () -> new CardProvisioningManager(context(), new DalviRixRepository(context(),
+              CardProvisioningService.Companion.create(context()), headersProvider()), PUSH_PROVISIONING));
       this.dalviRixManagerProvider = DoubleCheck.provider((Provider<DalviRixManager>) DalviRixManager::new);
       this.authStateManagerProvider = DoubleCheck.provider(
           (Provider<AuthStateManager>) () -> new AuthStateManager(context(), analyticsManager2Provider.get()));
@@ -579,6 +593,11 @@ public final class DaggerAppComponent {
     @Override
     public BundleManager getBundleManager() {
       return bundleManagerProvider.get();
+    }
+
+    @Override
+    public CardProvisioningManager getCardProvisioningManager() {
+      return cardProvisioningManagerProvider.get();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.belsavik.mobilebenefits.activity;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -14,6 +15,9 @@ import core.HomeDependencyOne;
 import data.HomeDependencyThree;
 import provisioning.CardProvisioningManager;
 import wallet.WalletProvisioner;
+import wallet.provisioning.AddToSamsungWalletUseCase;
+import wallet.provisioning.ShowDalviRixConsentDialogUseCase;
+import com.belsavik.mobilebenefits.manager.AnalyticsManager;
 
 /**
  * The home screen after login. It is opened without a screen or address, so ScreenActivity hands
@@ -26,6 +30,14 @@ public class HomeActivity extends Hilt_HomeActivity {
     HomeDependencyThree thirdDependency;
 
     private HomeFragment homeFragment;
+    /** Registers for the wallet screens' results, so it is made before the activity starts. */
+    private AddToSamsungWalletUseCase addToWallet;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addToWallet = new AddToSamsungWalletUseCase(this, secondDependency, new ShowDalviRixConsentDialogUseCase(), new AnalyticsManager());
+    }
 
     @Override
     public void bindScreen(final Screen screen, final boolean refreshing) {
@@ -89,6 +101,16 @@ public class HomeActivity extends Hilt_HomeActivity {
 
     /** Adds the user's debit card to the phone's wallet; the callback follows its progress. */
     public void startDalviRix(WalletProvisioner.ProvisioningCallback callback) {
-        secondDependency.provision(this, callback);
+        addToWallet.invoke(this, new AddToSamsungWalletUseCase.ProvisioningCallback() {
+            @Override
+            public void onAuthenticatingUser(boolean isAuthenticating) {
+                callback.onAuthenticatingUser(isAuthenticating);
+            }
+
+            @Override
+            public void onProvisioningCard(boolean isProvisioned) {
+                callback.onProvisioningCard(isProvisioned);
+            }
+        });
     }
 }

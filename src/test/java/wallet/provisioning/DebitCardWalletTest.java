@@ -1,0 +1,246 @@
+package wallet.provisioning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import app.dalvirix.DalviRixRepository;
+import app.protection.IntentFactory;
+import benefitsserver.BenefitsServer;
+import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity;
+import com.belsavik.mobilebenefits.activity.DebitCardLostStolenActivity;
+import com.belsavik.mobilebenefits.activity.DebitCardsActivity;
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.data.net.json.ScreenJson;
+import com.belsavik.mobilebenefits.fragment.HomeFragment;
+import com.belsavik.mobilebenefits.ppdbp.R;
+import com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisionCardActivity;
+import dagger.hilt.EntryPoints;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import provisioning.CardProvisioningManager;
+import provisioning.ProvisioningStatus;
+
+/**
+ * Adding the debit card to the phone wallet from Home, against the stand-in server, and the debit
+ * card screens: the user is authenticated, agrees to the card's activation, the card is activated
+ * and handed to the push provisioning SDK, which is where the flow stops in this build; the debit
+ * card list, details and lost/stolen screens show the user's cards as the server now has them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebitCardWalletTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private BenefitsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        testsupport.Singletons.reset();
+        server = BenefitsServer.start(Uri.parse(context.getString(R.string.ConsumerServiceUri)).getPort());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        testsupport.Singletons.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        // Up to 30 s: the first Retrofit call of a test loads many classes on a shared machine.
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private HomeActivity logInToHome() throws InterruptedException {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        await(() -> login.findViewById(R.id.button_login_primarybutton) != null);
+        ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
+        ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
+        idle();
+        login.findViewById(R.id.button_login_primarybutton).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        await(() -> {
+            RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
+            return accounts != null && accounts.getChildCount() > 0;
+        });
+        return home;
+    }
+
+    private static HomeFragment homeFragment(HomeActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment)
+                return (HomeFragment) fragment;
+        }
+        throw new AssertionError("No HomeFragment");
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static List<View> rows(Activity activity) {
+        ListView list = activity.findViewById(R.id.listview_screen);
+        List<View> rows = new ArrayList<>();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            rows.add(adapter.getView(i, null, list));
+        return rows;
+    }
+
+    private static List<String> screenTexts(Activity activity) {
+        ListView list = activity.findViewById(R.id.listview_screen);
+        List<String> texts = new ArrayList<>();
+        if (list == null || list.getAdapter() == null)
+            return texts;
+        for (View row : rows(activity))
+            texts.addAll(texts(row));
+        return texts;
+    }
+
+    private static void tapRow(Activity activity, String text) {
+        ListView list = activity.findViewById(R.id.listview_screen);
+        List<View> rows = rows(activity);
+        for (int i = 0; i < rows.size(); i++) {
+            if (texts(rows.get(i)).contains(text)) {
+                list.performItemClick(rows.get(i), i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No row " + text + " in " + screenTexts(activity));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity follow(Activity from) throws Exception {
+        ShadowActivity shadow = shadowOf(from);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        Intent next = shadow.getNextStartedActivity();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void theDebitCardIsActivatedAndHandedToTheWalletSdkFromHomeAndTheCardScreensShowIt() throws Exception {
+        HomeActivity home = logInToHome();
+        CardProvisioningManager manager = EntryPoints.get(context, CardProvisioningManager.ManagerProvider.class).getCardProvisioningManager();
+        // The push provisioning SDK is not in the build: the wallet counts as unavailable, so Home
+        // hides its wallet card.
+        assertEquals(ProvisioningStatus.Unavailable.INSTANCE, manager.getProvisioningStatus().getValue());
+        assertEquals(View.GONE, home.findViewById(R.id.cardview_home_provisioning).getVisibility());
+
+        // The wallet card's button: the user is authenticated with the server, which names the
+        // card; it is not activated yet, so the user is asked to agree to its activation.
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        homeFragment(home).handleAddToWalletClicked();
+        for (int i = 0; i < 8; i++) { Thread.sleep(500); idle(); System.out.println("DEBUG " + i + " status " + manager.getProvisioningStatus().getValue() + " dialog " + ShadowDialog.getLatestDialog() + " " + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())); }
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(texts(consent.getWindow().getDecorView()).contains(context.getString(R.string.wallet_consentmessage)));
+        ProvisioningStatus status = manager.getProvisioningStatus().getValue();
+        assertTrue(status instanceof ProvisioningStatus.Unprovisioned);
+        assertEquals("4417", ((ProvisioningStatus.Unprovisioned) status).getCardInfo().cardLastFour);
+        assertEquals(View.GONE, home.findViewById(R.id.progressbar_loadingindicator).getVisibility());
+
+        ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(ProvisionCardActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertTrue(started.intent.getBooleanExtra("provisioningCardNeedsActivated", false));
+
+        // The card is activated on the server, then the SDK is asked for: the screen says where
+        // it stopped, and OK closes it as "not added".
+        ProvisionCardActivity provision = Robolectric.buildActivity(ProvisionCardActivity.class, started.intent).setup().get();
+        TextView message = provision.findViewById(R.id.textview_provisioncard_message);
+        await(() -> provision.findViewById(R.id.button_provisioncard_done).getVisibility() == View.VISIBLE);
+        assertEquals(context.getString(R.string.provisioncard_failed, "VisaPushProvisioningInterfaceFactory is not in the build"),
+                message.getText().toString());
+        provision.findViewById(R.id.button_provisioncard_done).performClick();
+        assertTrue(provision.isFinishing());
+        assertEquals(102, shadowOf(provision).getResultCode());
+        shadowOf(home).receiveResult(started.intent, 102, null);
+        idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.imagebutton_addtosamsungwallet).getVisibility());
+
+        // The debit card screens show the user's cards as the server has them now.
+        Activity cards = Robolectric.buildActivity(DebitCardsActivity.class, IntentFactory.createScreenIntent(
+                home, Uri.parse(context.getString(R.string.ConsumerServiceUri) + "dalvirix/debitcards"), "Debit cards",
+                DebitCardsActivity.class, null, null)).setup().get();
+        await(() -> screenTexts(cards).contains("Visa debit card ending in 4417"));
+        assertTrue(screenTexts(cards).containsAll(List.of("Visa debit card ending in 4417", "Active",
+                "Visa debit card ending in 5820", "Sam Morgan")));
+        tapRow(cards, "Visa debit card ending in 4417");
+        Activity details = follow(cards);
+        assertEquals(DebitCardDetailsActivity.class, details.getClass());
+        await(() -> screenTexts(details).contains("Cardholder"));
+        assertTrue(screenTexts(details).containsAll(List.of("Alex Morgan", "•••• 4417", "09/28", "Active")));
+        tapRow(details, "Report this card lost or stolen");
+        Activity lostStolen = follow(details);
+        assertEquals(DebitCardLostStolenActivity.class, lostStolen.getClass());
+        await(() -> screenTexts(lostStolen).contains("1-800-555-0142"));
+    }
+
+    @Test
+    public void theVerificationScreenIsTheSecurityQuestionsForStatus109AndTheLinkOtherwise() throws Exception {
+        logInToHome();
+        DalviRixRepository repository = EntryPoints.get(context, CardProvisioningManager.ManagerProvider.class)
+                .getCardProvisioningManager().getRepository();
+        ScreenJson questions = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> repository.getVerificationScreen("{\"StatusCode\":109}", continuation));
+        assertEquals("DalviRixAuth", questions.getContent());
+        assertEquals("Verify it's you", questions.getTitle());
+
+        String base = context.getString(R.string.ConsumerServiceUri);
+        ScreenJson linked = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> repository.getVerificationScreen(
+                        "{\"StatusCode\":108,\"Link\":{\"uri\":\"" + base + "dalvirix/debitcards\"}}", continuation));
+        assertEquals("DebitCards", linked.getContent());
+    }
+}
