@@ -10,11 +10,11 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.BlockCipher
-import http.AuthHandler
-import http.CredentialEncoder
-import http.HttpClient
-import http.HttpRequest
-import logging.LoggingInterceptor
+import okhttp3.Authenticator
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.logging.HttpLoggingInterceptor
 import java.lang.reflect.Method
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -46,21 +46,21 @@ object OkHttpUtil {
     }
   }
 
-  fun HttpClient.Builder.applyLogging(debug: Boolean): HttpClient.Builder {
-    val logging = LoggingInterceptor()
+  fun OkHttpClient.Builder.applyLogging(debug: Boolean): OkHttpClient.Builder {
+    val logging = HttpLoggingInterceptor()
     if (debug) {
       val step = marker + 39
       cursor = step % 128
       if (step % 2 == 0) {
-        logging.setLevel(LoggingInterceptor.Level.HEADERS)
-        logging.setLevel(LoggingInterceptor.Level.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS)
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
       } else {
-        logging.setLevel(LoggingInterceptor.Level.HEADERS)
-        logging.setLevel(LoggingInterceptor.Level.BODY)
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS)
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY)
         val trap = 93 / 0
       }
     } else {
-      logging.setLevel(LoggingInterceptor.Level.NONE)
+      logging.setLevel(HttpLoggingInterceptor.Level.NONE)
     }
     addInterceptor(logging)
     val step = cursor + 1
@@ -68,7 +68,7 @@ object OkHttpUtil {
     return this
   }
 
-  fun HttpClient.Builder.applyProxy(useProxy: Boolean, proxyPort: Int = 80): HttpClient.Builder {
+  fun OkHttpClient.Builder.applyProxy(useProxy: Boolean, proxyPort: Int = 80): OkHttpClient.Builder {
     val step = cursor + 117
     marker = step % 128
     if (step % 2 == 0) {
@@ -100,21 +100,21 @@ object OkHttpUtil {
     val proxyPassword = getValue((passwordKeyHolder[0] as String).intern())
 
     // Adds the proxy credentials to the request that the proxy rejected.
-    val authenticator = AuthHandler { _, response ->
+    val authenticator = Authenticator { _, response ->
       val lambdaStep = cursor + 53
       marker = lambdaStep % 128
       val credential: String
-      val requestBuilder: HttpRequest.Builder
+      val requestBuilder: Request.Builder
       val headerName: Any?
       if (lambdaStep % 2 == 0) {
-        credential = CredentialEncoder.encode(proxyUser, proxyPassword)
-        requestBuilder = response.request().newBuilder()
+        credential = Credentials.basic(proxyUser, proxyPassword)
+        requestBuilder = response.request.newBuilder()
         val holder = arrayOfNulls<Any>(1)
         decryptString(intArrayOf(), 89 - (ViewConfiguration.getPressedStateDuration() - 17), holder)
         headerName = holder[0]
       } else {
-        credential = CredentialEncoder.encode(proxyUser, proxyPassword)
-        requestBuilder = response.request().newBuilder()
+        credential = Credentials.basic(proxyUser, proxyPassword)
+        requestBuilder = response.request.newBuilder()
         val holder = arrayOfNulls<Any>(1)
         decryptString(intArrayOf(), (ViewConfiguration.getPressedStateDuration() shr 16) + 19, holder)
         headerName = holder[0]
@@ -125,7 +125,7 @@ object OkHttpUtil {
       request
     }
 
-    proxy(Proxy(Proxy.Type.HTTP, InetSocketAddress(proxyHost, proxyPort))).proxyAuthHandler(authenticator)
+    proxy(Proxy(Proxy.Type.HTTP, InetSocketAddress(proxyHost, proxyPort))).proxyAuthenticator(authenticator)
     val endStep = marker + 93
     cursor = endStep % 128
     return this

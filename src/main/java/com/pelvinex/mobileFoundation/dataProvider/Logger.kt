@@ -1,12 +1,14 @@
 package com.pelvinex.mobileFoundation.dataProvider
 
-import logging.LogWriter
+import okhttp3.logging.HttpLoggingInterceptor
 
 internal object Logger {
 
-    internal var loggingEnabled: Boolean = false
+    private var loggingEnabled: Boolean = false
 
-    private val logger = LogWriter.Default.INSTANCE
+    fun setLoggingEnabled(enabled: Boolean) { loggingEnabled = enabled }
+
+    private val logger = HttpLoggingInterceptor.Logger.DEFAULT
 
     private fun logWithDefaultLogger(message: String) {
         logger.log(message)
