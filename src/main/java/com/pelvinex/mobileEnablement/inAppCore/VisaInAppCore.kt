@@ -14,7 +14,7 @@ class VisaInAppCore {
         }
 
         fun isDeviceRegistrationSuccess(): Flow<Boolean> {
-            return InAppSdkManager.setupStateFlow
+            return InAppSdkManager.getSetupStateFlow()
                 .filter { it == InAppState.Ready }
                 .map { true }
         }

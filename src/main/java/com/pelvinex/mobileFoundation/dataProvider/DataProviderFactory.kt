@@ -1,6 +1,6 @@
 package com.pelvinex.mobileFoundation.dataProvider
 
-import com.pelvinex.mobileEnablement.displayCard.network.HttpClientFactory
+import com.pelvinex.mobileEnablement.displayCard.network.NetworkClientFactory as HttpClientFactory
 import com.pelvinex.mobileEnablement.displayCard.network.HttpDataProvider
 
 /**

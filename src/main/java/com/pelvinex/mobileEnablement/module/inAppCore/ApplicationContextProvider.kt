@@ -10,7 +10,9 @@ object ApplicationContextProvider {
      * Reading this before provideContext has run throws UninitializedPropertyAccessException,
      * since lateinit has no default.
      */
-    lateinit var context: Context
+    private lateinit var context: Context
+
+    fun getContext(): Context = context
 
     fun provideContext(context: Context) {
         this.context = context

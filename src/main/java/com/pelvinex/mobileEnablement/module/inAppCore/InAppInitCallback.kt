@@ -102,7 +102,7 @@ class InAppInitCallback : CardStateListener {
     )
     com.pelvinex.mobileEnablement.module.inAppCore.InAppSdkManager
       .setUserToken("")
-    InAppSessionManager.session.checkRegistration(null)
+    InAppSessionManager.getSession().checkRegistration(null)
   }
 
   override fun onCardAdded(cardManager: CardManager2) {
@@ -120,7 +120,7 @@ class InAppInitCallback : CardStateListener {
     Logger.log(
       (message[0] as String).intern()
     )
-    var coroutineScope = CoroutineScope(Dispatchers.b())
+    var coroutineScope = CoroutineScope(Dispatchers.IO)
     coroutineScope.launch(block = InitCoroutine(session))
   }
 
@@ -134,10 +134,10 @@ class InAppInitCallback : CardStateListener {
     val clientNameOut = arrayOfNulls<Any>(1)
     decrypt(intArrayOf(), 6 - ExpandableListView.getPackedPositionChild(0L), clientNameOut)
     var clientName = (clientNameOut[0] as String).intern()
-    var packageName = session.getPackageName(ApplicationContextProvider.context)
+    var packageName = session.getPackageName(ApplicationContextProvider.getContext())
     var appInfo = AppInfo(localeString, clientName, packageName)
     InAppSessionManager.scheduleRefresh(session.timestamp)
-    InAppSessionManager.tokenStore.onResponse(appInfo)
+    InAppSessionManager.getResponseListener()!!.onResponse(appInfo)
   }
 
   companion object {

@@ -18,10 +18,12 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.config.EnvironmentResolver
 import com.pelvinex.mobileEnablement.displayCard.config2.InAppConfigAdapter
 import com.pelvinex.mobileEnablement.displayCard.contract.CardManager2
+import com.pelvinex.mobileEnablement.displayCard.device2.ConfigFactory
 import com.pelvinex.mobileEnablement.displayCard.device2.DeviceInfo
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.CharCursor
 import com.pelvinex.mobileEnablement.displayCard.util.KeyedCharCursor
+import com.pelvinex.mobileEnablement.inAppCore.BuildConfig
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppConfig
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppConfigException
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory
@@ -61,7 +63,7 @@ object InAppSdkManager {
     private var authToken: String = ""
     private var accessToken: String = ""
     private val defaultInAppConfig = InAppConfig("", "")
-    private val setupState = MutableStateFlow<InAppState>(InAppState.Idle)
+    private val setupState = MutableStateFlow<InAppState>(InAppState.Initial)
     private val setupStateFlow: StateFlow<InAppState> = setupState.asStateFlow()
 
     @Synchronized
@@ -75,22 +77,24 @@ object InAppSdkManager {
     fun getCustomerId(): String = customerId
     fun getFallbackEnvironmentConfiguration(): EnvironmentConfiguration = fallbackEnvironmentConfiguration
     fun getAccessToken(): String = accessToken
-    fun getSessionToken(): String = sessionToken
-    fun getAuthToken(): String = authToken
-    fun getDisplayCardConfig(): DeviceInfo? = displayCardConfig
+    fun getSessionId(): String = sessionToken
+    fun getDeviceToken(): String = authToken
+    fun getDeviceInfo(): DeviceInfo? = displayCardConfig
     fun getConfigOverride(): String = configOverride
     fun getSetupStateFlow(): StateFlow<InAppState> = setupStateFlow
+    fun getSdkVersion(): String = BuildConfig.LIBRARY_VERSION_NAME
+    fun getDmsEndpoint(): String = environmentConfiguration.baseUrl
 
     fun setDisplayCardConfig(config: DeviceInfo?) {
         displayCardConfig = config
     }
 
-    fun clearAuthToken() {
+    fun clearDeviceToken() {
         authToken = ""
     }
 
     @Synchronized
-    fun clearSessionToken() {
+    fun clearUserToken() {
         sessionToken = ""
     }
 
@@ -116,6 +120,7 @@ object InAppSdkManager {
         debugMode = isDebugEnabled(config.otherInfo)
         configOverride = resolveConfigOverride(config)
         httpConfiguration = buildHttpConfiguration()
+        configureEnvironment(inAppConfig.environment)
         VisaInAppCoreInterfaceFactory.registerVisaInAppSdkConfigInterface(InAppConfigAdapter())
 
         if(inAppConfig ?.appId.isNullOrEmpty())
@@ -199,6 +204,7 @@ object InAppSdkManager {
     }
 
     private fun startSetup(context: Context) {
+        if (displayCardConfig == null) setDisplayCardConfig(ConfigFactory.createConfigSource(context))
         CoroutineScope(Dispatchers.Default).launch {
             val result = async { setupDisplayCardSdk(displayCardConfig!!) }.await()
             setupState.value = result
@@ -310,11 +316,11 @@ object InAppSdkManager {
         accessToken = token
     }
 
-    fun setSessionToken(token: String) {
+    fun setUserToken(token: String) {
         sessionToken = token
     }
 
-    fun setAuthToken(token: String) {
+    fun setDeviceToken(token: String) {
         authToken = token
     }
 

@@ -79,7 +79,7 @@ internal object InAppSessionManager : InAppCoreListener {
 
     private fun createSession(): CardManager2 {
         return CryptoClientCache.create(
-            InAppSdkManager.getAppConfiguration(),
+            InAppSdkManager.getEnvironmentConfiguration(),
             InAppSdkManager.getHttpConfiguration(),
             InAppSessionManager.getSessionConfig()
         )
@@ -122,15 +122,15 @@ internal object InAppSessionManager : InAppCoreListener {
                 val userInfo: String? = sessionSettings.getSessionToken()
                 val client = PlayIntegrityClientFactory.create(
                     ApplicationContextProvider.getContext(),
-                    InAppSdkManager.getAppConfiguration(),
+                    InAppSdkManager.getEnvironmentConfiguration(),
                     InAppSdkManager.getHttpConfiguration(),
                     continuationCallback,
-                    Dispatchers.c()
+                    Dispatchers.Default
                 )
                 if (userInfo != null) {
                     client.verify(
                         PlayIntegrityRequestConfig(
-                            InAppSdkManager.getAppConfiguration().getExternalAppId(),
+                            InAppSdkManager.getEnvironmentConfiguration().externalAppId,
                             userInfo,
                             ApplicationContextProvider.getContext().getPackageName()
                         )
@@ -224,7 +224,7 @@ internal object InAppSessionManager : InAppCoreListener {
     }
 
     @Synchronized
-    suspend fun initialize(
+    suspend fun start(
         coreInterface: VisaInAppCoreInterface,
         deviceInfo: DeviceInfo,
         listener: VisaInAppCoreListener
@@ -303,8 +303,8 @@ internal object InAppSessionManager : InAppCoreListener {
     override fun scheduleJob(delayMillis: Long, controller: InAppCoreController) {
         Logger.log(decodeKeyedString("", TextUtils.indexOf("", "") + 32159).intern())
         cancelJob()
-        refreshJob = CoroutineScope(Dispatchers.b()).launch {
-            TokenRefreshExpiryCoroutine(controller, delayMillis).execute(this)
+        refreshJob = CoroutineScope(Dispatchers.IO).launch {
+            TokenExpiryWatcher(delayMillis, controller).runSuspend()
         }
     }
 

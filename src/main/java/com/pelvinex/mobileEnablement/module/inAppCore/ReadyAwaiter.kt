@@ -2,8 +2,8 @@ package com.pelvinex.mobileEnablement.module.inAppCore
 
 class ReadyAwaiter internal constructor() : InAppCoreController {
    override suspend fun start() {
-      if (InAppSessionManager.isForeground || InAppSessionManager.checkSessionTimeout) {
-         InAppSessionManager.session.awaitReady()
+      if (InAppSessionManager.isForeground() || InAppSessionManager.checkSessionTimeout()) {
+         InAppSessionManager.getSession().awaitReady()
       }
    }
 

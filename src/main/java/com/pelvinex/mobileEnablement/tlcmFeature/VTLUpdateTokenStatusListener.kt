@@ -1,0 +1,10 @@
+package com.pelvinex.mobileEnablement.tlcmFeature
+
+import com.pelvinex.mobileEnablement.tlcmFeature.model.VTLError
+
+interface VTLUpdateTokenStatusListener {
+
+    fun updateTokenStatusSuccess(tlcmInterface: VisaTLCMInterface)
+
+    fun updateTokenStatusFailure(tlcmInterface: VisaTLCMInterface, error: VTLError)
+}
