@@ -177,12 +177,11 @@ public class DebitCardWalletTest {
 
         // The wallet card's button: the user is authenticated with the server, which names the
         // card; it is not activated yet, so the user is asked to agree to its activation.
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         homeFragment(home).handleAddToWalletClicked();
-        for (int i = 0; i < 8; i++) { Thread.sleep(500); idle(); System.out.println("DEBUG " + i + " status " + manager.getProvisioningStatus().getValue() + " dialog " + ShadowDialog.getLatestDialog() + " " + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())); }
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String consentMessage = context.getString(R.string.wallet_consentmessage);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(consentMessage));
         Dialog consent = ShadowDialog.getLatestDialog();
-        assertTrue(texts(consent.getWindow().getDecorView()).contains(context.getString(R.string.wallet_consentmessage)));
         ProvisioningStatus status = manager.getProvisioningStatus().getValue();
         assertTrue(status instanceof ProvisioningStatus.Unprovisioned);
         assertEquals("4417", ((ProvisioningStatus.Unprovisioned) status).getCardInfo().cardLastFour);
