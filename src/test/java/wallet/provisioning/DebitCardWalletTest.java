@@ -242,4 +242,54 @@ public class DebitCardWalletTest {
                         "{\"StatusCode\":108,\"Link\":{\"uri\":\"" + base + "dalvirix/debitcards\"}}", continuation));
         assertEquals("DebitCards", linked.getContent());
     }
+
+    private static <T> T run(kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super T>, Object> block)
+            throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
+    }
+
+    private static String refusal(Runnable call) {
+        try {
+            call.run();
+        } catch (Exception e) {
+            return app.extensions.ThrowableExtensionsKtKt.parseCardDataError(e).message;
+        }
+        throw new AssertionError("The call was not refused");
+    }
+
+    @Test
+    public void theCardDataNeedsTheUsersTokenAndAnActiveCard() throws Exception {
+        logInToHome();
+        CardProvisioningManager manager = EntryPoints.get(context, CardProvisioningManager.ManagerProvider.class).getCardProvisioningManager();
+        DalviRixRepository repository = manager.getRepository();
+        com.belsavik.mobilebenefits.data.model.provisioning.DalviRixAuthentication auth =
+                run((scope, continuation) -> repository.authenticateUser(manager.walletInfoJson(), continuation));
+        assertEquals(100, auth.statusCode);
+        assertEquals(4417, auth.cardId);
+        assertTrue(auth.activationRequired);
+
+        assertEquals("Authenticate again to add your card.", refusal(() -> {
+            try {
+                run((scope, continuation) -> repository.getEncryptedCardData("not-a-token", "nonce-1", continuation));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals("Activate your card before adding it to a wallet.", refusal(() -> {
+            try {
+                run((scope, continuation) -> repository.getEncryptedCardData(auth.authToken, "nonce-1", continuation));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }));
+
+        com.belsavik.mobilebenefits.data.model.provisioning.CardActivation activation =
+                run((scope, continuation) -> repository.activateCard(auth.cardId, "{}", continuation));
+        assertTrue(activation.activated);
+        com.belsavik.mobilebenefits.data.model.provisioning.DebitCardInAppProvisioning data =
+                run((scope, continuation) -> repository.getEncryptedCardData(auth.authToken, "nonce-1", continuation));
+        assertEquals("Alex Morgan", data.cardholderName);
+        String payload = new String(java.util.Base64.getDecoder().decode(data.encryptedPayload), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(payload, payload.contains("\"nonce\":\"nonce-1\"") && payload.contains("\"lastFour\":\"4417\""));
+    }
 }
