@@ -25,7 +25,11 @@
  *                                     so it does not encrypt.
  *   GET  dalvirix/debitcards          the screen listing the user's debit cards
  *   GET  dalvirix/debitcards/{id}     the details screen of card {id}
- *   GET  dalvirix/debitcards/{id}/loststolen  the lost/stolen screen of card {id}
+ *   GET  dalvirix/debitcards/{id}/loststolen  the lost/stolen screen of card {id}, with a Submit
+ *                                     action while the card is not reported yet
+ *   POST dalvirix/debitcards/{id}/loststolen  reports card {id} lost or stolen (it can no longer be
+ *                                     activated or go to a wallet): {Status, Message, Link} to its
+ *                                     details screen
  */
 package benefitsserver;
 
@@ -136,6 +140,18 @@ final class CardRoutes {
             } else {
                 error(exchange, 404, "NotFound", "No " + method + " " + exchange.getRequestURI().getPath() + ".");
             }
+        } else if ("POST".equals(method) && parts.length == 4 && "debitcards".equals(parts[1]) && "loststolen".equals(parts[3])
+                && card(userCards, parts[2]) != null) {
+            JsonObject card = card(userCards, parts[2]);
+            card.addProperty("Status", "LostStolen");
+            JsonObject link = new JsonObject();
+            link.addProperty("Uri", "dalvirix/debitcards/" + parts[2]);
+            link.addProperty("ScreenTitle", "Debit card");
+            JsonObject result = new JsonObject();
+            result.addProperty("Status", "Success");
+            result.addProperty("Message", "Your card ending in " + card.get("LastFour").getAsString() + " was reported lost or stolen.");
+            result.add("Link", link);
+            json(exchange, 200, resolve(result, base));
         } else {
             error(exchange, 404, "NotFound", "No " + method + " " + exchange.getRequestURI().getPath() + ".");
         }
@@ -306,6 +322,16 @@ final class CardRoutes {
                 data.get("LostStolenPhone").getAsString());
         call.addProperty("OnClick", "Tel");
         call.addProperty("Phone", data.get("LostStolenPhone").getAsString());
+        if (!"LostStolen".equals(card.get("Status").getAsString())) {
+            JsonObject report = new JsonObject();
+            report.addProperty("Name", "Report lost or stolen");
+            report.addProperty("Behavior", "Submit");
+            report.addProperty("Uri", "dalvirix/debitcards/" + id + "/loststolen");
+            report.addProperty("SubmitFailureMessage", "The card could not be reported.");
+            JsonArray actions = new JsonArray();
+            actions.add(report);
+            screen.add("Actions", actions);
+        }
         return screen;
     }
 

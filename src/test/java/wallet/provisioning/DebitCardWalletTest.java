@@ -55,7 +55,8 @@ import provisioning.ProvisioningStatus;
  * Adding the debit card to the phone wallet from Home, against the stand-in server, and the debit
  * card screens: the user is authenticated, agrees to the card's activation, the card is activated
  * and handed to the push provisioning SDK, which is where the flow stops in this build; the debit
- * card list, details and lost/stolen screens show the user's cards as the server now has them.
+ * card list, details and lost/stolen screens show the user's cards as the server now has them, and a
+ * card reported lost or stolen shows so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebitCardWalletTest {
@@ -224,6 +225,32 @@ public class DebitCardWalletTest {
         Activity lostStolen = follow(details);
         assertEquals(DebitCardLostStolenActivity.class, lostStolen.getClass());
         await(() -> screenTexts(lostStolen).contains("1-800-555-0142"));
+
+        // Reporting it: the server answers with the card's details, which now say so.
+        List<View> rows = rows(lostStolen);
+        View reportRow = null;
+        for (View row : rows) {
+            if (texts(row).contains("Report lost or stolen"))
+                reportRow = row;
+        }
+        assertNotNull(screenTexts(lostStolen).toString(), reportRow);
+        find(reportRow, android.widget.Button.class, "Report lost or stolen").performClick();
+        idle();
+        Activity reported = follow(lostStolen);
+        await(() -> screenTexts(reported).contains("Reported lost or stolen"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     @Test
