@@ -5,7 +5,7 @@ import android.content.Context
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 
-internal interface VisaInAppConfigInterface {
+interface VisaInAppConfigInterface {
     val correlationId: String?
     val deviceId: String?
     val environment: String?

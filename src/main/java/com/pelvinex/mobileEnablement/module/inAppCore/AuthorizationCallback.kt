@@ -2,8 +2,8 @@ package com.pelvinex.mobileEnablement.module.inAppCore
 
 import com.pelvinex.mobileEnablement.displayCard.error.ErrorFactory
 import com.pelvinex.mobileEnablement.displayCard.nonce.EncryptedNonce
-import com.pelvinex.mobileEnablement.displayCard.result.ResponseListener
-import com.pelvinex.mobileEnablement.displayCard.result.ResultCallbacks
+import com.pelvinex.mobileEnablement.displayCard.response.ResponseListener
+import com.pelvinex.mobileEnablement.displayCard.response.ResultCallbacks
 import com.pelvinex.mobileEnablement.inAppCore.VICErrorType
 import com.pelvinex.mobileEnablement.inAppCore.VICInitResponse
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterface

@@ -100,7 +100,7 @@ class ContinuationCallback internal constructor(
          while (decodeState5.position < encodedLength) {
             val next = nextStateB + 71
             nextStateA = next % 128
-            val cache: MutableMap<Int, Any>
+            val cache: MutableMap<Int, Any?>
             val firstIndex: Int
             try {
                val args = arrayOf<Any?>(decodeState5)

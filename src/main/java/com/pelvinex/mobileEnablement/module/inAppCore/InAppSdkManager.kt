@@ -17,7 +17,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.config.EnvironmentResolver
 import com.pelvinex.mobileEnablement.displayCard.config2.InAppConfigAdapter
-import com.pelvinex.mobileEnablement.displayCard.contract.CardManager2
+import com.pelvinex.mobileEnablement.displayCard.contract.CryptoClientCache
 import com.pelvinex.mobileEnablement.displayCard.device2.ConfigFactory
 import com.pelvinex.mobileEnablement.displayCard.device2.DeviceInfo
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
@@ -52,11 +52,11 @@ object InAppSdkManager {
     private val shiftKey = 1950972986
 
     private lateinit var environmentConfiguration: EnvironmentConfiguration
-    private lateinit var inAppConfig: InAppConfig
+    lateinit var inAppConfig: InAppConfig private set
     private lateinit var httpConfiguration: HttpConfiguration
     private var displayCardConfig: DeviceInfo? = null
     private var debugMode: Boolean = false
-    private lateinit var configOverride: String
+    lateinit var configOverride: String private set
     private lateinit var fallbackEnvironmentConfiguration: EnvironmentConfiguration
     private var customerId: String = ""
     private var sessionToken: String = ""
@@ -73,14 +73,12 @@ object InAppSdkManager {
     }
     fun getEnvironmentConfiguration(): EnvironmentConfiguration = environmentConfiguration
     fun getHttpConfiguration(): HttpConfiguration = httpConfiguration
-    fun getInAppConfig(): InAppConfig = inAppConfig
     fun getCustomerId(): String = customerId
     fun getFallbackEnvironmentConfiguration(): EnvironmentConfiguration = fallbackEnvironmentConfiguration
     fun getAccessToken(): String = accessToken
     fun getSessionId(): String = sessionToken
     fun getDeviceToken(): String = authToken
     fun getDeviceInfo(): DeviceInfo? = displayCardConfig
-    fun getConfigOverride(): String = configOverride
     fun getSetupStateFlow(): StateFlow<InAppState> = setupStateFlow
     fun getSdkVersion(): String = BuildConfig.LIBRARY_VERSION_NAME
     fun getDmsEndpoint(): String = environmentConfiguration.baseUrl
@@ -217,7 +215,7 @@ object InAppSdkManager {
                 val _isRooted = deviceInfo.isRooted()
                 if (!_isRooted) {
                     val callback = ResultCallback(deviceInfo, continuation)
-                    val cardManager = CardManager2.create(environmentConfiguration, httpConfiguration, callback)
+                    val cardManager = CryptoClientCache.create(environmentConfiguration, httpConfiguration, callback)
                     CoroutineScope(Dispatchers.Default).launch {
                         cardManager.displayCard(deviceInfo)
                     }

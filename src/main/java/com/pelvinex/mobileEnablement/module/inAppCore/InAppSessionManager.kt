@@ -223,7 +223,6 @@ internal object InAppSessionManager : InAppCoreListener {
         }
     }
 
-    @Synchronized
     suspend fun start(
         coreInterface: VisaInAppCoreInterface,
         deviceInfo: DeviceInfo,
@@ -276,7 +275,7 @@ internal object InAppSessionManager : InAppCoreListener {
                         coreInterface,
                         ErrorFactory.createError(
                             VICErrorType.PlayIntegrityCheckFailed,
-                            ((result as ServiceResult.Failure).getError())
+                            ((result as ServiceResult.Failure).error)
                         )
                     )
                 } else if (result is ServiceResult.Success) {

@@ -4,5 +4,5 @@ package com.pelvinex.mobileEnablement.module.inAppCore
  * Delegates to InAppSdkManager, so both callers see the same config object.
  */
 internal fun getInAppConfig(): InAppConfig {
-    return InAppSdkManager.getInAppConfig()
+    return InAppSdkManager.inAppConfig
 }
