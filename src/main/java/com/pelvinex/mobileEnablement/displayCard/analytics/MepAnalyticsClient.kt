@@ -12,7 +12,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.BlockCipher
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeCursor
-import com.pelvinex.mobileEnablement.mepAnalytics.utils.Utils
+import com.pelvinex.mobileEnablement.mepAnalytics.utils.Utils.putIfNotNull
 import java.lang.reflect.Method
 import kotlin.math.sign
 
@@ -318,31 +318,31 @@ data class MepAnalyticsClient(
     }
 
     fun toMap(): Map<String, Any?> {
-        val properties: MutableMap<String, Any?> = hashMapOf()
+        val properties: MutableMap<String, Any> = hashMapOf()
 
         val clientIdResult: Array<Any?> = arrayOfNulls(1)
         decodeString(127 - View.MeasureSpec.makeMeasureSpec(0, 0), null, null, "", clientIdResult)
-        Utils.putIfNotNull(properties, (clientIdResult[0] as String).intern(), clientId)
+        properties.putIfNotNull((clientIdResult[0] as String).intern(), clientId)
 
         val applicationNameResult: Array<Any?> = arrayOfNulls(1)
         decodeString(127 - (ViewConfiguration.getScrollBarFadeDuration() shr 16), null, null, "", applicationNameResult)
-        Utils.putIfNotNull(properties, (applicationNameResult[0] as String).intern(), applicationName)
+        properties.putIfNotNull((applicationNameResult[0] as String).intern(), applicationName)
 
         val applicationVersionResult: Array<Any?> = arrayOfNulls(1)
         decryptBlocks(intArrayOf(), (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 19, applicationVersionResult)
-        Utils.putIfNotNull(properties, (applicationVersionResult[0] as String).intern(), applicationVersion)
+        properties.putIfNotNull((applicationVersionResult[0] as String).intern(), applicationVersion)
 
         val applicationBundleIdResult: Array<Any?> = arrayOfNulls(1)
         decodeString(126 - TextUtils.indexOf("", '0', 0), null, null, "", applicationBundleIdResult)
-        Utils.putIfNotNull(properties, (applicationBundleIdResult[0] as String).intern(), applicationBundleId)
+        properties.putIfNotNull((applicationBundleIdResult[0] as String).intern(), applicationBundleId)
 
         val applicationInstallerIdResult: Array<Any?> = arrayOfNulls(1)
         decryptBlocks(intArrayOf(), (ViewConfiguration.getWindowTouchSlop() shr 8) + 24, applicationInstallerIdResult)
-        Utils.putIfNotNull(properties, (applicationInstallerIdResult[0] as String).intern(), applicationInstallerId)
+        properties.putIfNotNull((applicationInstallerIdResult[0] as String).intern(), applicationInstallerId)
 
         val countryResult: Array<Any?> = arrayOfNulls(1)
         decryptBlocks(intArrayOf(), 8 - ViewConfiguration.getGlobalActionKeyTimeout().sign, countryResult)
-        Utils.putIfNotNull(properties, (countryResult[0] as String).intern(), country)
+        properties.putIfNotNull((countryResult[0] as String).intern(), country)
 
         val appTypeResult: Array<Any?> = arrayOfNulls(1)
         decodeString((ViewConfiguration.getJumpTapTimeout() shr 16) + 127, null, null, "", appTypeResult)
@@ -357,16 +357,15 @@ data class MepAnalyticsClient(
         } else {
             appType
         }
-        Utils.putIfNotNull(properties, appTypeKey, appTypeValue)
+        properties.putIfNotNull(appTypeKey, appTypeValue)
 
         val sdkVersionResult: Array<Any?> = arrayOfNulls(1)
         decodeString(ViewConfiguration.getZoomControlsTimeout().sign + 126, null, null, "", sdkVersionResult)
-        Utils.putIfNotNull(properties, (sdkVersionResult[0] as String).intern(), analyticsSDKVersion)
+        properties.putIfNotNull((sdkVersionResult[0] as String).intern(), analyticsSDKVersion)
 
         val platformResult: Array<Any?> = arrayOfNulls(1)
         decodeString(Color.red(0) + 127, null, null, "", platformResult)
-        Utils.putIfNotNull(
-            properties,
+        properties.putIfNotNull(
             (platformResult[0] as String).intern(),
             "$deviceModel|$softwarePlatform|$softwarePlatformVersion"
         )

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.displayCard.model.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState3
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import java.lang.reflect.Method
 

@@ -5,7 +5,7 @@ import devicecheck.DeviceCheck
 
 object SecureStorageCheck {
 
-    fun check(context: Context): Boolean {
+    fun isSupported(context: Context): Boolean {
         return try {
             DeviceCheck.from(context).isAvailable()
         } catch (e: NoClassDefFoundError) {

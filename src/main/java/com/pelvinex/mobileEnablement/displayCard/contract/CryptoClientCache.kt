@@ -10,7 +10,7 @@ import com.pelvinex.mobileEnablement.dms.security.MessageCipherImpl
 import com.pelvinex.mobileEnablement.displayCard.authentication.DeviceAuthService
 import com.pelvinex.mobileEnablement.displayCard.authentication.DeviceAuthenticationService
 import com.pelvinex.mobileEnablement.displayCard.authentication.DeviceEnrollService
-import com.pelvinex.mobileEnablement.displayCard.cipher.CipherState
+import com.pelvinex.mobileEnablement.displayCard.util.CipherState
 import com.pelvinex.mobileEnablement.displayCard.codec.CardInfoProvider
 import com.pelvinex.mobileEnablement.displayCard.device.DeviceAuthRepository
 import com.pelvinex.mobileEnablement.displayCard.device.DeviceEnrollmentService
@@ -20,7 +20,7 @@ import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import java.lang.reflect.Method
 
-object CryptoClientCache : GetOrPutCache<String, CryptoClient> by createCache<String, CryptoClient>() {
+object CryptoClientCache : GetOrPutCache<String, CardRepository> by createCache<String, CardRepository>() {
     class CardIdentity {
         companion object {
             @JvmField
@@ -319,7 +319,7 @@ object CryptoClientCache : GetOrPutCache<String, CryptoClient> by createCache<St
     fun buildIdentity(
         environment: EnvironmentConfiguration,
         httpConfig: HttpConfiguration
-    ): CryptoClient = getOrPut(environment.cryptoClientId) {
+    ): CardRepository = getOrPut(environment.cryptoClientId) {
         DeviceAuthRepository(
             environment,
             DeviceEnrollmentService(environment),

@@ -40,7 +40,7 @@ class DeviceAuthRepository(
 ) : CardRepository {
 
     private fun loadStoredToken(): ExpiringToken? = try {
-        ComponentRegistry.lookup(environment.cryptoClientId).loadToken()
+        ComponentRegistry.lookup(environment.cryptoClientId).session
     } catch (e: Exception) {
         null
     }
@@ -117,7 +117,7 @@ class DeviceAuthRepository(
     }
 
     override fun setCallback(token: ExpiringToken) {
-        ComponentRegistry.lookup(environment.cryptoClientId).storeToken(token)
+        ComponentRegistry.lookup(environment.cryptoClientId).session = token
     }
 
     override suspend fun saveCard(ids: String, ids1: String) {

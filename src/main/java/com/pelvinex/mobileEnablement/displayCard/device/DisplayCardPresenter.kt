@@ -20,7 +20,7 @@ internal class DisplayCardPresenter(
 
     override suspend fun removeCard(token: String, id: String) {
         try {
-            repository.updateCard(token, id)
+            repository.saveCard(token, id)
             getListener().onCardRemoved(this)
         } catch (e: Exception) {
             Logger.log(e.message ?: "")
@@ -37,7 +37,7 @@ internal class DisplayCardPresenter(
         status: Boolean
     ) {
         try {
-            repository.saveCard(token, id, reference, nickName, idCardArtPath)
+            repository.updateCard(token, id, reference, nickName, idCardArtPath)
             // The enabled flag passed on is the inverse of the given status
             checkEnabled(!status)
         } catch (e: Exception) {

@@ -16,27 +16,29 @@ import java.lang.reflect.Method
 
 interface DeviceInfo {
 
-    fun getDeviceId(): String
+    fun getDeviceId(): String?
 
-    fun getSerialNumber(): String
+    fun getSerialNumber(): String?
 
-    fun getPackageName(context: Context): String
+    fun getPackageName(context: Context): String = StringDecoder.readPackageName(this, context)
 
     fun refresh()
 
-    fun getSessionToken(): String
+    fun getSessionToken(): String?
 
-    fun getUserAgent(): String
+    fun getUserAgent(): String?
 
-    fun clear()
+    fun reset()
 
-    fun getTimeOffset(): Long
+    fun isRooted(): Boolean = hasRequiredIds()
 
-    fun hasRequiredIds(): Boolean
+    fun getTimeOffset(): Long = StringDecoder.getTimeOffset(this)
 
-    fun getManufacturer(): String
+    fun hasRequiredIds(): Boolean = StringDecoder.hasRequiredIds(this)
 
-    fun getModel(): String
+    fun getManufacturer(): String = StringDecoder.getManufacturer(this)
+
+    fun getModel(): String = StringDecoder.decodeModel(this)
 
     class StringDecoder {
         companion object {

@@ -17,26 +17,22 @@ import java.lang.reflect.Method
 
 internal class SessionConfig : DeviceInfo {
 
-    override val deviceId: String?
-        get() {
+    override fun getDeviceId(): String? {
             val decode = decode("", TextUtils.indexOf("", ""))
             return cache[decode.intern()]
         }
 
-    override val serialNumber: String?
-        get() {
+    override fun getSerialNumber(): String? {
             val decode = decode("", ViewConfiguration.getKeyRepeatDelay() shr 16)
             return cache[decode.intern()]
         }
 
-    override val sessionToken: String?
-        get() {
+    override fun getSessionToken(): String? {
             val decode = decode("", View.getDefaultSize(0, 0))
             return cache[decode.intern()]
         }
 
-    override val userAgent: String?
-        get() {
+    override fun getUserAgent(): String? {
             val decode = decode("", TextUtils.indexOf("", "", 0))
             return cache[decode.intern()]
         }

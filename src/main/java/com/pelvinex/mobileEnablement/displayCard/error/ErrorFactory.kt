@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.mobileEnablement.displayCard.codec.DecodeState5
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState5
 import com.pelvinex.mobileEnablement.displayCard.contract.DisplayError
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.inAppCore.VICError

@@ -5,7 +5,6 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.integrity.IntegrityManagerFactory
 import com.google.android.play.core.integrity.IntegrityTokenRequest
 import com.google.android.play.core.integrity.IntegrityTokenResponse
-import com.pelvinex.mobileEnablement.displayCard.listener.IntegrityFailureListener
 import com.pelvinex.mobileEnablement.displayCard.listener.ResultListener
 import com.pelvinex.mobileEnablement.displayCard.integrity2.NonceRequest
 import com.pelvinex.mobileEnablement.displayCard.integrity2.PlayIntegrityRequestConfig
@@ -70,7 +69,7 @@ class PlayIntegrityVerifier(private val context: Context,
         CoroutineScope(scope).launch {
             val nonceRequest = NonceRequest(config.appId, config.packageName, config.deviceId)
             val apiResult = withContext(Dispatchers.IO) {
-                return@withContext nonceApi.fetchNonce(nonceRequest)
+                return@withContext nonceApi.requestNonce(nonceRequest)
             }
             when (apiResult){
                 is NetworkResult.Success -> {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class NonceRequest(
     @field:SerializedName("appId") private val appId: kotlin.String,
-    @field:SerializedName("packageName") private val packageName: kotlin.String,
+    @field:SerializedName("packageName") val packageName: kotlin.String,
     @field:SerializedName("deviceId") private val deviceId: kotlin.String
 ) : java.io.Serializable {
     operator fun component2(): kotlin.String {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class NonceResponse : java.io.Serializable {
     @field:SerializedName("nonce")
-    private var nonce: kotlin.String? = null
+    var nonce: kotlin.String = ""
 
     fun component1(): kotlin.String? {
         return nonce

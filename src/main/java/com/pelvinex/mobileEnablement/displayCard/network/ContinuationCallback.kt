@@ -3,9 +3,9 @@ package com.pelvinex.mobileEnablement.displayCard.network
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 
-import hf.d0_2
-import hf.e_2
-import hf.f_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 import java.io.IOException
 import java.lang.reflect.Type
@@ -19,35 +19,35 @@ import kotlinx.coroutines.CancellableContinuation
 
 internal class ContinuationCallback(
     private val continuation: CancellableContinuation<Any?>,
-    private val owner: InterceptingDataProvider,
+    private val owner: HttpDataProvider,
     private val responseType: Type
-) : f_2 {
-    override fun onFailure(call: e_2, e: IOException) {
+) : Callback {
+    override fun onFailure(call: Call, e: IOException) {
         if (continuation.isCancelled) return
 
         when (e) {
             is SocketTimeoutException -> {
                 continuation.resume(
-                    NetworkResult.Failure(NetworkError.Timeout())
+                    NetworkResult.Failure<Any?>(NetworkError.Timeout())
                 )
             }
 
             is UnknownHostException, is ConnectException -> {
                 continuation.resume(
-                    NetworkResult.Failure(NetworkError.NoNetwork())
+                    NetworkResult.Failure<Any?>(NetworkError.NoNetwork())
                 )
             }
 
             else -> {
                 owner.handleError(e)
                 continuation.resume(
-                    NetworkResult.Failure(NetworkError.Unknown())
+                    NetworkResult.Failure<Any?>(NetworkError.Unknown())
                 )
             }
         }
     }
 
-    override fun onResponse(call: e_2, response: d0_2) {
+    override fun onResponse(call: Call, response: Response) {
         continuation.resume(owner.toNetworkResult(response, responseType))
     }
 }

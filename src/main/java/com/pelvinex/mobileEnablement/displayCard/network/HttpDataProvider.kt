@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.displayCard.network
 
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.pelvinex.mobileFoundation.dataProvider.Content
@@ -9,19 +10,18 @@ import com.pelvinex.mobileFoundation.dataProvider.Headers
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 import com.pelvinex.mobileFoundation.dataProvider.ResponseInterceptor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.IOException
 import java.lang.reflect.Type
-import java.net.ConnectException
-import java.net.NoRouteToHostException
-import java.net.SocketTimeoutException
-import java.net.UnknownHostException
 
 /**
  * The OkHttp-backed [DataProvider] that [com.pelvinex.mobileFoundation.dataProvider.DataProviderFactory]
@@ -67,48 +67,55 @@ internal class HttpDataProvider(
 
     private fun Content.toRequestBody() = body.toRequestBody(type.toMediaTypeOrNull())
 
-    private suspend fun <T> execute(builder: Request.Builder, headers: Headers, type: Type): NetworkResult<T> =
-        withContext(Dispatchers.IO) {
-            for ((name, values) in headers.toMultimap()) {
-                for (value in values) builder.addHeader(name, value)
-            }
-            val request = builder.build()
-            try {
-                client.newCall(request).execute().use { response ->
-                    val responseHeaders = Headers.Builder().apply {
-                        for ((name, value) in response.headers) add(name, value)
-                    }.build()
-                    val body = response.body?.string() ?: ""
-                    responseInterceptor?.onResponse(request.url.toString(), response.isSuccessful, response.code, body, responseHeaders)
-                    if (!response.isSuccessful) {
-                        val custom = customErrorTransformer?.invoke(response.code, responseHeaders, body)
-                        val error = if (custom != null) {
-                            NetworkError.CustomError(response.code, responseHeaders, custom)
-                        } else {
-                            NetworkError.Server(response.code, responseHeaders, body.ifEmpty { response.message })
-                        }
-                        NetworkResult.Failure(error)
-                    } else if (body.isEmpty()) {
-                        NetworkResult.SuccessEmpty(response.code, responseHeaders)
-                    } else {
-                        @Suppress("UNCHECKED_CAST")
-                        val result = if (type == String::class.java) body as T else gson.fromJson<T>(body, type)
-                        if (result == null) NetworkResult.SuccessEmpty(response.code, responseHeaders)
-                        else NetworkResult.Success(response.code, responseHeaders, result)
-                    }
-                }
-            } catch (e: SocketTimeoutException) {
-                NetworkResult.Failure(NetworkError.Timeout())
-            } catch (e: UnknownHostException) {
-                NetworkResult.Failure(NetworkError.NoNetwork())
-            } catch (e: ConnectException) {
-                NetworkResult.Failure(NetworkError.NoNetwork())
-            } catch (e: NoRouteToHostException) {
-                NetworkResult.Failure(NetworkError.NoNetwork())
-            } catch (e: IOException) {
-                NetworkResult.Failure(NetworkError.Unknown(e))
-            } catch (e: JsonParseException) {
-                NetworkResult.Failure(NetworkError.Unknown(e))
-            }
+    private suspend fun <T> execute(builder: Request.Builder, headers: Headers, type: Type): NetworkResult<T> {
+        for ((name, values) in headers.toMultimap()) {
+            for (value in values) builder.addHeader(name, value)
         }
+        val call = client.newCall(builder.build())
+        val result = suspendCancellableCoroutine<Any?> { continuation ->
+            val cancelHandler = CancelCallHandler(call)
+            continuation.invokeOnCancellation { cancelHandler(it ?: CancellationException("request cancelled")) }
+            call.enqueue(ContinuationCallback(continuation, this, type))
+        }
+        @Suppress("UNCHECKED_CAST")
+        return result as NetworkResult<T>
+    }
+
+    /** Turns an OkHttp answer into a [NetworkResult], reporting it to the [responseInterceptor] first. */
+    fun toNetworkResult(response: Response, type: Type): NetworkResult<Any?> = response.use {
+        val request = response.request
+        val responseHeaders = Headers.Builder().apply {
+            for ((name, value) in response.headers) add(name, value)
+        }.build()
+        try {
+            val body = response.body?.string() ?: ""
+            responseInterceptor?.onResponse(request.url.toString(), response.isSuccessful, response.code, body, responseHeaders)
+            if (!response.isSuccessful) {
+                val custom = customErrorTransformer?.invoke(response.code, responseHeaders, body)
+                val error = if (custom != null) {
+                    NetworkError.CustomError(response.code, responseHeaders, custom)
+                } else {
+                    NetworkError.Server(response.code, responseHeaders, body.ifEmpty { response.message })
+                }
+                NetworkResult.Failure(error)
+            } else if (body.isEmpty()) {
+                NetworkResult.SuccessEmpty(response.code, responseHeaders)
+            } else {
+                val result: Any? = if (type == String::class.java) body else gson.fromJson<Any?>(body, type)
+                if (result == null) NetworkResult.SuccessEmpty(response.code, responseHeaders)
+                else NetworkResult.Success(response.code, responseHeaders, result)
+            }
+        } catch (e: IOException) {
+            handleError(e)
+            NetworkResult.Failure(NetworkError.Unknown(e))
+        } catch (e: JsonParseException) {
+            handleError(e)
+            NetworkResult.Failure(NetworkError.Unknown(e))
+        }
+    }
+
+    /** Logs a failure that maps to no more specific [NetworkError]. */
+    fun handleError(e: Throwable) {
+        Log.w("HttpDataProvider", "request failed", e)
+    }
 }

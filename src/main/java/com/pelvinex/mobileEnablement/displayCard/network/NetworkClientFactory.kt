@@ -14,10 +14,11 @@ import com.pelvinex.mobileFoundation.dataProvider.Headers
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 
-import hf.b0_2
-import hf.c_2
-import hf.u_2
-import hf.z_2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import okio.Buffer
 
 import java.io.File
 import java.lang.reflect.Method
@@ -26,93 +27,93 @@ import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
 
 internal object NetworkClientFactory {
-    fun createClient(config: HttpConfiguration): z_2 {
+    fun createClient(config: HttpConfiguration): OkHttpClient {
         val builder = TlsConfig.createClientBuilder()
         return buildClient(config, builder)
     }
 
-    fun createDefaultClient(config: HttpConfiguration): z_2 {
-        val builder = z_2.a_2()
+    fun createDefaultClient(config: HttpConfiguration): OkHttpClient {
+        val builder = OkHttpClient.Builder()
         return buildClient(config, builder)
     }
 
-    fun buildClient(config: HttpConfiguration, builder: z_2.a_2): z_2 {
-        val timeoutBuilder = builder.e(config.connectTimeoutInSec, TimeUnit.SECONDS)
-            .N(config.readTimeoutInSec, TimeUnit.SECONDS)
-            .b0(config.writeTimeoutInSec, TimeUnit.SECONDS)
+    fun buildClient(config: HttpConfiguration, builder: OkHttpClient.Builder): OkHttpClient {
+        val timeoutBuilder = builder.connectTimeout(config.connectTimeoutInSec, TimeUnit.SECONDS)
+            .readTimeout(config.readTimeoutInSec, TimeUnit.SECONDS)
+            .writeTimeout(config.writeTimeoutInSec, TimeUnit.SECONDS)
 
         val withLogging = applyLogging(timeoutBuilder, config.enableHttpLogging)
         val withProtocols = applyProtocols(withLogging, config.isSSL)
 
         applyCache(withProtocols, config.cacheDir, config.cachePath, config.cacheMaxSize)
 
-        return builder.c()
+        return builder.build()
     }
 
-    fun createOfflineClient(config: HttpConfiguration): z_2 {
-        val builder = z_2.a_2()
+    fun createOfflineClient(config: HttpConfiguration): OkHttpClient {
+        val builder = OkHttpClient.Builder()
         return buildOfflineClient(config, builder)
     }
 
-    fun buildOfflineClient(config: HttpConfiguration, builder: z_2.a_2): z_2 {
+    fun buildOfflineClient(config: HttpConfiguration, builder: OkHttpClient.Builder): OkHttpClient {
         val withLogging = applyLogging(builder, config.enableHttpLogging)
 
         applyInterceptor(withLogging, config.offlineInterceptor)
-        return builder.c()
+        return builder.build()
     }
 
-    fun applyLogging(builder: z_2.a_2, enableHttpLogging: Boolean): z_2.a_2 {
-        val loggingInterceptor = vf.a_2()
+    fun applyLogging(builder: OkHttpClient.Builder, enableHttpLogging: Boolean): OkHttpClient.Builder {
+        val loggingInterceptor = HttpLoggingInterceptor()
         if (enableHttpLogging) {
-            loggingInterceptor.d(vf.a_2.a_3.HEADERS)
-            loggingInterceptor.d(vf.a_2.a_3.BODY)
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS)
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
             Logger.setLoggingEnabled(true)
         } else {
-            loggingInterceptor.d(vf.a_2.a_3.NONE)
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
         }
-        builder.b(loggingInterceptor)
+        builder.addNetworkInterceptor(loggingInterceptor)
         return builder
     }
 
-    fun applyCache(builder: z_2.a_2, cacheDir: String?, cachePath: String?, cacheOverride: Long?): z_2.a_2 {
+    fun applyCache(builder: OkHttpClient.Builder, cacheDir: String?, cachePath: String?, cacheOverride: Long?): OkHttpClient.Builder {
         if (cacheDir != null && cachePath != null && cacheOverride != null) {
             val cacheDirPath = File(cacheDir, cachePath)
-            builder.d(c_2(cacheDirPath, cacheOverride))
+            builder.cache(Cache(cacheDirPath, cacheOverride))
         }
         return builder
     }
 
-    fun applyProtocols(builder: z_2.a_2, isSSLEnabled: Boolean): z_2.a_2 {
+    fun applyProtocols(builder: OkHttpClient.Builder, isSSLEnabled: Boolean): OkHttpClient.Builder {
         if (isSSLEnabled) {
             val spec = listOf(TlsConfig.tls12Spec, TlsConfig.tls10Spec, TlsConfig.tls11Spec)
-            builder.f(spec)
+            builder.connectionSpecs(spec)
         }
         return builder
     }
 
-    fun applyInterceptor(builder: z_2.a_2, interceptor: CardRequestHandler?): z_2.a_2 {
+    fun applyInterceptor(builder: OkHttpClient.Builder, interceptor: CardRequestHandler?): OkHttpClient.Builder {
         return if (interceptor == null) {
             builder
         } else {
             val requestInterceptor = RequestInterceptor(interceptor)
-            builder.a(requestInterceptor)
+            builder.addInterceptor(requestInterceptor)
             builder
         }
     }
 
-    fun toOkHttpHeaders(headers: Headers): u_2 {
-        val headerBuilder = u_2.a_2()
+    fun toOkHttpHeaders(headers: Headers): okhttp3.Headers {
+        val headerBuilder = okhttp3.Headers.Builder()
         for ((key, values) in headers.toMultimap()) {
             for (value in values) {
-                headerBuilder.a(key, value)
+                headerBuilder.add(key, value)
             }
         }
-        return headerBuilder.e()
+        return headerBuilder.build()
     }
 
-    fun toDataHeaders(headers: u_2): Headers {
+    fun toDataHeaders(headers: okhttp3.Headers): Headers {
         val builder = Headers.Builder()
-        for ((key, values) in headers.o()) {
+        for ((key, values) in headers.toMultimap()) {
             for (value in values) {
                 builder.add(key, value)
             }
@@ -137,10 +138,10 @@ internal object NetworkClientFactory {
             URLEncoder.encode(it, StandardCharsets.UTF_8.toString())
         } ?: ""
 
-    fun readBodyString(response: b0_2): String {
-        val buffer = wf.c_2()
-        response.i().a().a()?.h(buffer)
-        return buffer.U0()
+    fun readBodyString(response: Response): String {
+        val buffer = Buffer()
+        response.request.body?.writeTo(buffer)
+        return buffer.readUtf8()
     }
 
     @JvmField

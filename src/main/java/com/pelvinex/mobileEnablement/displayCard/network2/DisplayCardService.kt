@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.mobileEnablement.displayCard.codec.DecodeState
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.dms.security.defaultWithAuthHeaders
 import com.pelvinex.mobileEnablement.service.BaseService

@@ -126,7 +126,7 @@ class AppInfo(val version: kotlin.String, val os: kotlin.String, val packageName
             val output = CharArray(dataChars!!.size)
             state.index = 0
             while (state.index < dataChars.size) {
-                val methodCache: MutableMap<Int, Any>
+                val methodCache: MutableMap<Int, Any?>
                 val tableIndex: Int
                 try {
                     val args = arrayOf<Any?>(state)
@@ -251,7 +251,7 @@ class AppInfo(val version: kotlin.String, val os: kotlin.String, val packageName
                 output[index] = mixed.toInt().toChar()
                 state.index = index + 1
             }
-            out[0] = kotlin.String(output)
+            out[0] = kotlin.text.String(output)
         }
 
         // Builds a method name from the byte table, one running sum per character

@@ -9,11 +9,11 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.util.CharCursor
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
-import com.pelvinex.mobileEnablement.displayCard.callback.ResponseListener
-import com.pelvinex.mobileEnablement.displayCard.callback.ResultCallbacks
+import com.pelvinex.mobileEnablement.displayCard.response.ResponseListener
+import com.pelvinex.mobileEnablement.displayCard.response.ResultCallbacks
 import com.pelvinex.mobileEnablement.displayCard.nonce.AppInfo
 import com.pelvinex.mobileEnablement.displayCard.nonce.EncryptedNonce
-import com.pelvinex.mobileEnablement.displayCard.api.DisplayCardService
+import com.pelvinex.mobileEnablement.displayCard.service.DisplayCardService
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.Logger
@@ -34,7 +34,7 @@ internal class NonceLoader(
 
         CoroutineScope(Dispatchers.IO).launch {
             val result = repository.postCardRequest(request)
-            if (result is NetworkResult.Success) {
+            if (result is NetworkResult.Success<*>) {
                 val message = decode(
                     "",
                     SystemClock.elapsedRealtime().compareTo(0L) + 27,
@@ -48,7 +48,7 @@ internal class NonceLoader(
                     EncryptedNonce((result.result as EncryptedNonce).encNonce)
                 )
             } else {
-                if (result is NetworkResult.Failure) {
+                if (result is NetworkResult.Failure<*>) {
                     val message = decode(
                         "",
                         56 - SystemClock.uptimeMillis().compareTo(0L),

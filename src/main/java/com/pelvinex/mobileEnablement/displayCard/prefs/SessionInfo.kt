@@ -8,7 +8,7 @@ import com.pelvinex.mobileEnablement.mepAnalytics.session.SessionDataHolder
 interface SessionInfo {
     val deviceId: String?
     val expiryTime: Long
-        get() = ComponentRegistry.lookup(SessionDataHolder.getSessionId().cryptoClientId).expiresAt
+        get() = ComponentRegistry.lookup(SessionDataHolder.getSessionId().cryptoClientId).timestamp
     val accessToken: String?
     val hasAllIdentifiers: Boolean
         get() = userId.isNullOrEmpty().not() &&
@@ -18,12 +18,12 @@ interface SessionInfo {
     val merchantId: String?
     val userId: String?
     val cryptoClient: ExpiringToken?
-        get() = ComponentRegistry.lookup(SessionDataHolder.getSessionId().cryptoClientId).token
+        get() = ComponentRegistry.lookup(SessionDataHolder.getSessionId().cryptoClientId).session
 
     fun reset()
     fun refresh()
     val clientId: String?
-        get() = ComponentRegistry.lookup(SessionDataHolder.getSessionId().cryptoClientId).label
+        get() = ComponentRegistry.lookup(SessionDataHolder.getSessionId().cryptoClientId).token
     val deviceManufacturer: String
         get() = Build.MANUFACTURER
 }

@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.mobileEnablement.displayCard.decoding.DecodeState2
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState2
 import com.pelvinex.mobileEnablement.displayCard.integrity2.NonceRequest
 import com.pelvinex.mobileEnablement.displayCard.integrity2.NonceResponse
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
