@@ -8,7 +8,11 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState
+import com.pelvinex.mobileFoundation.dataProvider.DataProvider
+import com.pelvinex.mobileFoundation.dataProvider.DataProviderFactory
 import com.pelvinex.mobileFoundation.dataProvider.Endpoint
+import com.pelvinex.mobileFoundation.dataProvider.Headers
+import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import java.lang.reflect.Method
 
 // Byte table from which the names of the reflectively called methods are built.
@@ -138,4 +142,18 @@ private fun decodeName(offset: Int, seed: Int, count: Int): String {
         value += table!![index]
         position++
     }
+}
+
+/**
+ * Base of the SDK's API services: the environment and HTTP settings a service was made with, the
+ * [DataProvider] cached for those settings, and the header set each request starts from (a service
+ * adds its own headers to it, the auth header among them: see dms.security.DefaultCryptoClient).
+ */
+open class BaseService(
+    val environmentConfig: EnvironmentConfiguration,
+    val httpConfiguration: HttpConfiguration
+) {
+    val dataProvider: DataProvider = DataProviderFactory.getDataProvider(httpConfiguration)
+
+    val defaultHeaders: Headers = Headers.of()
 }
