@@ -168,7 +168,7 @@ object EnvironmentConfigMapper {
             fifthHolder
         )
         val fifthDecoded = (fifthHolder[0] as String).intern()
-        val customerId = InAppSdkManager.customerId()
+        val customerId = InAppSdkManager.getCustomerId()
 
         val urlProvider: () -> String = { url }
 

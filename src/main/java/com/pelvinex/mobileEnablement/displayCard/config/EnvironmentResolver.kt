@@ -154,7 +154,7 @@ class EnvironmentResolver {
                     val result = EnvironmentConfiguration(
                         decodeString((ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 29, (1 - AudioTrack.getMaxVolume().compareTo(0.0f)).toChar(), ViewConfiguration.getZoomControlsTimeout().compareTo(0L) + 34).intern(),
                         endpoint, "", cfg.appId, "", "", serviceId, seedDerived,
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                     cursor = (cursorCopy + 43) % 128
                     result
@@ -164,7 +164,7 @@ class EnvironmentResolver {
                     EnvironmentConfiguration(
                         decodeString(403 - (ViewConfiguration.getLongPressTimeout() shr 16), ((ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 45705).toChar(), KeyEvent.normalizeMetaState(0) + 39).intern(),
                         endpoint, "", cfg.appId, "", "", serviceId, seedDerived,
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -172,7 +172,7 @@ class EnvironmentResolver {
                     EnvironmentConfiguration(
                         decodeString(ImageFormat.getBitsPerPixel(0) + 450, Drawable.resolveOpacity(0, 0).toChar(), TextUtils.getOffsetBefore("", 0) + 32).intern(),
                         endpoint, "", cfg.appId, "", "", serviceId, seedDerived,
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -180,7 +180,7 @@ class EnvironmentResolver {
                     EnvironmentConfiguration(
                         decodeString((ViewConfiguration.getMaximumFlingVelocity() shr 16) + 488, KeyEvent.normalizeMetaState(0).toChar(), SystemClock.elapsedRealtime().compareTo(0L) + 31).intern(),
                         endpoint, "", cfg.appId, "", "", serviceId, seedDerived,
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -188,7 +188,7 @@ class EnvironmentResolver {
                     EnvironmentConfiguration(
                         decodeString(TextUtils.indexOf("", '0') + 529, (31527 - Color.green(0)).toChar(), 29 - View.MeasureSpec.getSize(0)).intern(),
                         endpoint, "", cfg.appId, "", "", serviceId, seedDerived,
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -196,7 +196,7 @@ class EnvironmentResolver {
                     EnvironmentConfiguration(
                         decodeString(565 - AudioTrack.getMinVolume().compareTo(0.0f), (TypedValue.complexToFloat(0).compareTo(0.0f) + 58108).toChar(), ExpandableListView.getPackedPositionType(0L) + 29).intern(),
                         endpoint, "", cfg.appId, "", "", serviceId, seedDerived,
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -204,7 +204,7 @@ class EnvironmentResolver {
                     EnvironmentConfiguration(
                         decodeString((android.os.Process.myPid() shr 22) + 601, (3232 - Gravity.getAbsoluteGravity(0, 0)).toChar(), TextUtils.lastIndexOf("", '0') + 29).intern(),
                         endpoint, "", cfg.appId, "", "", serviceId, seedDerived,
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -212,7 +212,7 @@ class EnvironmentResolver {
                     EnvironmentConfiguration(
                         decodeString((ViewConfiguration.getEdgeSlop() shr 16) + 635, (TypedValue.complexToFraction(0, 0.0f, 0.0f).compareTo(0.0f) + 23274).toChar(), 28 - ViewConfiguration.getZoomControlsTimeout().compareTo(0L)).intern(),
                         endpoint, "", cfg.appId, "", "", serviceId, seedDerived,
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -220,7 +220,7 @@ class EnvironmentResolver {
                     EnvironmentConfiguration(
                         decodeString(Color.rgb(0, 0, 0) + 16777885, (Color.rgb(0, 0, 0) + 16798380).toChar(), android.os.Process.getGidForName("") + 22).intern(),
                         endpoint, "", cfg.appId, "", "", serviceId, seedDerived,
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -230,7 +230,7 @@ class EnvironmentResolver {
                         endpoint, "", cfg.appId, "", "",
                         decodeString(745 - AudioTrack.getMinVolume().compareTo(0.0f), (15918 - (ViewConfiguration.getWindowTouchSlop() shr 8)).toChar(), 166 - ExpandableListView.getPackedPositionGroup(0L)).intern(),
                         decodeString((ViewConfiguration.getMinimumFlingVelocity() shr 16) + 911, (39297 - TextUtils.indexOf("", "", 0)).toChar(), (android.os.Process.myPid() shr 22) + 166).intern(),
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -240,7 +240,7 @@ class EnvironmentResolver {
                         endpoint, "", cfg.appId, "", "",
                         decodeString(1137 - AudioTrack.getMaxVolume().compareTo(0.0f), (ExpandableListView.getPackedPositionChild(0L) + 63447).toChar(), 214 - AndroidCharacter.getMirror('0').code).intern(),
                         decodeString(1302 - TextUtils.indexOf("", "", 0, 0), (ViewConfiguration.getMaximumDrawingCacheSize() shr 24).toChar(), (ViewConfiguration.getTapTimeout() shr 16) + 166).intern(),
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                     cursorCopy = (cursor + 37) % 128
                     result
@@ -252,7 +252,7 @@ class EnvironmentResolver {
                         endpoint, "", cfg.appId, "", "",
                         decodeString(SystemClock.elapsedRealtimeNanos().compareTo(0L) + 744, ((ViewConfiguration.getTouchSlop() shr 8) + 15918).toChar(), 165 - TextUtils.indexOf("", '0', 0)).intern(),
                         decodeString(911 - (ViewConfiguration.getScrollDefaultDelay() shr 16), ((android.os.Process.myTid() shr 22) + 39297).toChar(), Color.argb(0, 0, 0, 0) + 166).intern(),
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
 
@@ -262,7 +262,7 @@ class EnvironmentResolver {
                         endpoint, "", cfg.appId, "", "",
                         decodeString(1136 - View.resolveSizeAndState(0, 0, 0), (View.MeasureSpec.makeMeasureSpec(0, 0) + 63446).toChar(), 165 - KeyEvent.getModifierMetaStateMask().toByte()).intern(),
                         decodeString(1302 - (ViewConfiguration.getFadingEdgeLength() shr 16), TypedValue.complexToFraction(0, 0.0f, 0.0f).compareTo(0.0f).toChar(), 166 - ExpandableListView.getPackedPositionGroup(0L)).intern(),
-                        configId = configIdSuffix
+                        cryptoClientId = configIdSuffix
                     )
                 }
             }

@@ -44,7 +44,7 @@ public final class InAppConfigAdapter implements VisaInAppConfigInterface {
 
     @Override
     public String getDeviceId() {
-        return InAppSdkManager.INSTANCE.getSessionKey();
+        return InAppSdkManager.INSTANCE.getSessionId();
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
-import com.pelvinex.mobileEnablement.displayCard.decoder.ActivitiesDateRange
-import com.pelvinex.mobileEnablement.displayCard.decoder.IndexHolder
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState3
+import com.pelvinex.mobileEnablement.displayCard.util.IndexHolder
 import com.pelvinex.mobileEnablement.displayCard.device2.DeviceInfo
 import com.pelvinex.mobileEnablement.displayCard.config.EnvironmentLookup
 import com.pelvinex.mobileEnablement.displayCard.error.ErrorFactory
@@ -65,7 +65,7 @@ class InAppCoreInitializer(private val listener: VisaInAppCoreListener) : VisaIn
     private suspend fun initAnalytics() {
         MepAnalyticsGateway.setUserProperty(
             appIdKey,
-            InAppSdkManager.getConfigOverride().appId
+            InAppSdkManager.inAppConfig.appId
         )
         MepAnalyticsGateway.setUserProperty(
             sdkVersionKey,
@@ -74,7 +74,7 @@ class InAppCoreInitializer(private val listener: VisaInAppCoreListener) : VisaIn
         val context = ApplicationContextProvider.getContext()
         val httpConfiguration = InAppSdkManager.getHttpConfiguration()
         val environment = EnvironmentLookup.resolve(
-            InAppSdkManager.getConfigOverride().environment
+            InAppSdkManager.inAppConfig.environment
         )
         val analyticsConfig = MepAnalyticsConfiguration(environment)
         MepAnalyticsGateway.init(context, httpConfiguration, analyticsConfig)
@@ -96,13 +96,13 @@ class InAppCoreInitializer(private val listener: VisaInAppCoreListener) : VisaIn
             startOut
         )
         Logger.log((startOut[0] as String).intern())
-        ErrorFactory.preload(InAppSdkManager.getSdkVersion())
-        val rootCheck = DeviceRootDetection.check(ApplicationContextProvider.getContext())
+        ErrorFactory.setMessage(InAppSdkManager.getSdkVersion())
+        val rootCheck = RootDetector.checkDeviceRooted(ApplicationContextProvider.getContext())
         // A failed check counts as a rooted device.
         if (rootCheck.isFailure || rootCheck.getOrNull() == true) {
             listener.initializationFailure(
                 this,
-                ErrorFactory.createNetworkError(
+                ErrorFactory.createError(
                     VICErrorType.DeviceRootDetection
                 )
             )
@@ -118,10 +118,10 @@ class InAppCoreInitializer(private val listener: VisaInAppCoreListener) : VisaIn
             rootPassedOut
         )
         Logger.log((rootPassedOut[0] as String).intern())
-        if (DeviceRootDetection.isHooked(ApplicationContextProvider.getContext())) {
+        if (RootDetector.isHookDetected(ApplicationContextProvider.getContext())) {
             listener.initializationFailure(
                 this,
-                ErrorFactory.createNetworkError(
+                ErrorFactory.createError(
                     VICErrorType.HookDetection
                 )
             )
@@ -138,7 +138,7 @@ class InAppCoreInitializer(private val listener: VisaInAppCoreListener) : VisaIn
         )
         Logger.log((hookPassedOut[0] as String).intern())
 
-        InAppSdkManager.getSessionKey().collect {
+        InAppSdkManager.getSetupStateFlow().collect {
             if (it == InAppState.Ready) {
                 val messageOut = arrayOfNulls<Any>(1)
                 decodeMessage(intArrayOf(), "", false, messageOut)
@@ -150,7 +150,7 @@ class InAppCoreInitializer(private val listener: VisaInAppCoreListener) : VisaIn
                 decodeMessage(intArrayOf(), "", false, messageOut)
                 Logger.log((messageOut[0] as String).intern())
 
-                listener.initializationFailure(this, ErrorFactory.createNetworkError(
+                listener.initializationFailure(this, ErrorFactory.createError(
                     VICErrorType.EmptyAppId))
             } else if (it is InAppState.Failed) {
                 val messageOut = arrayOfNulls<Any>(1)
@@ -208,7 +208,7 @@ class InAppCoreInitializer(private val listener: VisaInAppCoreListener) : VisaIn
 
         // Decodes an obfuscated string literal into out[0].
         private fun decodeString(seed: Int, offset: Short, lengthSeed: Int, charSeed: Int, mask: Byte, out: Array<Any?>) {
-            val state = ActivitiesDateRange()
+            val state = DecodeState3()
             val builder = StringBuilder()
             var length = invokeCached(1800365273, arrayOf<Any?>(lengthSeed, keyI)) {
                 val owner = ReflectiveLoader.loadClass(

@@ -87,7 +87,7 @@ object UncaughtHandler : Thread.UncaughtExceptionHandler {
         val parts = tag.split(*charArrayOf())
         if (parts.size != 2) return
         if (parts[0].isEmpty()) return
-        val correlationId = VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface().correlationId
+        val correlationId = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.correlationId
         if (parts[1] != correlationId) return
         if (handlersByTag.containsKey(tag)) {
             Logger.log("UEH already register $tag before, please check your unregister")

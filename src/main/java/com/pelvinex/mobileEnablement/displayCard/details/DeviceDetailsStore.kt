@@ -22,7 +22,7 @@ object DeviceDetailsStore {
 
     @SuppressLint("HardwareIds")
     fun getDeviceDetails(): DeviceDetails {
-        val context = ApplicationContextProvider.context
+        val context = ApplicationContextProvider.getContext()
         val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             ?: UUID.nameUUIDFromBytes(context.packageName.toByteArray()).toString()
         val serial = MessageDigest.getInstance("SHA-256")

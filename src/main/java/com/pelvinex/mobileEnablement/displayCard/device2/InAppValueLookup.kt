@@ -23,7 +23,7 @@ class InAppValueLookup {
         private var state: Int = 1
 
         private fun EnvironmentResult.createSession(context: Context): IntegrityRequest {
-            val request = IntegrityRequest(context, orgId, host, apiKey)
+            val request = IntegrityRequest(context, id, serverUrl, networkTimeOut)
             val step = state + 21
             index = step % 128
             if (step % 2 != 0) {
@@ -151,7 +151,7 @@ class InAppValueLookup {
             val out = arrayOfNulls<Any>(1)
             decodeString(0, 0.toChar(), 12, out)
             val key = (out[0] as String).intern()
-            val otherInfo = InAppSdkManager.getInAppConfig().getOtherInfo()
+            val otherInfo = InAppSdkManager.inAppConfig.otherInfo
             if (otherInfo != null && otherInfo.containsKey(key) && otherInfo[key].toString().isNotEmpty()) {
                 val step = index + 117
                 state = step % 128
@@ -162,10 +162,10 @@ class InAppValueLookup {
                 return otherInfo[key].toString()
             }
             val profiler = IntegrityProfiler()
-            val request = EnvironmentResolver.resolver
-                .getEnvironmentData(InAppSdkManager.getInAppConfig().getEnvironment())
+            val request = EnvironmentResolver
+                .buildResult(InAppSdkManager.inAppConfig.environment)
                 .createSession(context)
-            val result = profiler.createEnvironment(request)
+            val result = profiler.runProfiling(request)
             InAppSdkManager.setDeviceToken(result.resultValue)
             return result.resultValue
         }

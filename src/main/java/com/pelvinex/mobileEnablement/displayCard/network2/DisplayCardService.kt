@@ -18,9 +18,9 @@ import com.pelvinex.mobileFoundation.dataProvider.Endpoint
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 import java.lang.reflect.Method
-import jsonparse.JsonMap
-import jsonparse.JsonNode
-import jsonparse.JsonTextParser
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.json.JSONObject
 
 internal class DisplayCardService(
@@ -36,15 +36,15 @@ internal class DisplayCardService(
         val endpointOut = arrayOfNulls<Any>(1)
         decode("", 25 - KeyEvent.normalizeMetaState(0), endpointOut)
         val endpoint = (endpointOut[0] as String).intern()
-        val parsed: JsonNode = JsonTextParser().parse(telemetryData.toString())
-        val transformedBody: JsonMap? = if (parsed is JsonMap) parsed else null
+        val parsed: JsonElement = JsonParser().parse(telemetryData.toString())
+        val transformedBody: JsonObject? = if (parsed is JsonObject) parsed else null
         val body = Content(transformedBody.toString())
 
         val authArgumentOut = arrayOfNulls<Any>(1)
         decode("", 4 - TextUtils.indexOf("", ""), authArgumentOut)
 
         return dataProvider.post(
-            Endpoint(environmentConfig.getBaseUrl() + endpoint),
+            Endpoint(environmentConfig.baseUrl + endpoint),
             defaultWithAuthHeaders(
                 (authArgumentOut[0] as String).intern(),
                 endpoint,

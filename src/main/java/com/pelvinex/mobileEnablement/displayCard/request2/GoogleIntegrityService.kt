@@ -52,7 +52,7 @@ internal class GoogleIntegrityService (environmentConfiguration: EnvironmentConf
 
         decodeStep = (decodeIndex + 17) % 128
 
-        return dataProvider.post<NonceRequest, NonceResponse>(
+        return dataProvider.post<NonceResponse>(
             Endpoint(environmentConfig.baseUrl + "/api/mep/integrity/google/payload"),
             builder.set(headerName, headerValue).build(),
             Content(JsonUtil.convertObjectToJson(request)),
