@@ -139,12 +139,12 @@ internal class CardDataStore(private val storage: StorageInterface): DeviceInfo 
         Logger.log("$storeSignature")
         val environmentAppCredential = InAppSdkManager
 
-        Logger.log("${environmentAppCredential.getEnvironmentConfiguration().environment}${environmentAppCredential.getEnvironmentConfiguration().appId}")
-        if (storeSignature != "${environmentAppCredential.getEnvironmentConfiguration().environment}${environmentAppCredential.getEnvironmentConfiguration().appId}") {
+        Logger.log("${environmentAppCredential.inAppConfig.environment}${environmentAppCredential.inAppConfig.appId}")
+        if (storeSignature != "${environmentAppCredential.inAppConfig.environment}${environmentAppCredential.inAppConfig.appId}") {
             storage.clear()
             val putKey = arrayOfNulls<Any>(1)
             decodeBlocks("", Color.red(0) + 13, putKey)
-            storage.put((putKey[0] as String).intern(), "${environmentAppCredential.getEnvironmentConfiguration().environment}${environmentAppCredential.getEnvironmentConfiguration().appId}")
+            storage.put((putKey[0] as String).intern(), "${environmentAppCredential.inAppConfig.environment}${environmentAppCredential.inAppConfig.appId}")
         }
         val endOut = arrayOfNulls<Any>(1)
         decodeShifted(
