@@ -68,8 +68,8 @@ object InAppSdkManager {
 
     @Synchronized
     fun configureEnvironment(environment: String) {
-        environmentConfiguration = EnvironmentResolver.resolver.buildConfiguration(environment)
-        fallbackEnvironmentConfiguration = EnvironmentResolver.resolver.buildConfiguration(environment, true)
+        environmentConfiguration = EnvironmentResolver.buildConfiguration(environment)
+        fallbackEnvironmentConfiguration = EnvironmentResolver.buildConfiguration(environment, true)
     }
     fun getEnvironmentConfiguration(): EnvironmentConfiguration = environmentConfiguration
     fun getHttpConfiguration(): HttpConfiguration = httpConfiguration
