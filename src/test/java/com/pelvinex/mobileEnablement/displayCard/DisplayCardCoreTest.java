@@ -9,6 +9,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.pelvinex.mobileEnablement.displayCard.config.EnvironmentLookup;
 import com.pelvinex.mobileEnablement.displayCard.config2.RootDetector;
 import com.pelvinex.mobileEnablement.displayCard.content.ExpiringToken;
 import com.pelvinex.mobileEnablement.displayCard.contract.CardManager2;
@@ -20,6 +21,8 @@ import com.pelvinex.mobileEnablement.displayCard.device.DisplayCardPresenter;
 import com.pelvinex.mobileEnablement.displayCard.error.ErrorFactory;
 import com.pelvinex.mobileEnablement.inAppCore.VICError;
 import com.pelvinex.mobileEnablement.inAppCore.VICErrorType;
+import com.pelvinex.mobileEnablement.mepAnalytics.environment.ProductionEnvironment;
+import com.pelvinex.mobileEnablement.mepAnalytics.environment.SandboxEnvironment;
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError;
 
 import java.util.ArrayList;
@@ -35,7 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rules of the display-card core that run without the hidden strings: left padding of EC
+ * Rules of the display-card core that run without the hidden strings: the analytics environment for an
+ * SDK environment name (Production, Sandbox; the other names are hidden strings), left padding of EC
  * coordinates, the presenter's mapping of repository steps to listener calls (and of failures to
  * DisplayError), DisplayError to NetworkError for VICError, and the root/hook check policy when the
  * detection library cannot be reached.
@@ -170,5 +174,19 @@ public class DisplayCardCoreTest {
         Context context = ApplicationProvider.getApplicationContext();
         // the library's class is named only in the hidden class table, which this build does not hold
         assertTrue(RootDetector.INSTANCE.isHookDetected(context));
+    }
+
+    @Test
+    public void sdkEnvironmentNamesSelectTheAnalyticsEnvironment() {
+        assertSame(ProductionEnvironment.INSTANCE, EnvironmentLookup.EnvironmentResolver.resolve("Production"));
+        assertSame(ProductionEnvironment.INSTANCE, EnvironmentLookup.EnvironmentResolver.resolve("PRODUCTION"));
+        assertSame(SandboxEnvironment.INSTANCE, EnvironmentLookup.EnvironmentResolver.resolve("sandbox"));
+        // the names of the other environments (cert, custom hosts, QA) are hidden strings: the lookup stops there
+        try {
+            EnvironmentLookup.EnvironmentResolver.resolve("qa");
+            org.junit.Assert.fail("a hidden environment name was read");
+        } catch (UnsupportedOperationException expected) {
+            // no hidden class table in this build
+        }
     }
 }
