@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 
 import com.pelvinex.mobileEnablement.displayCard.integrity.IntegrityFailureListener
-import com.pelvinex.mobileEnablement.displayCard.storage.EncryptedPreferenceStorage
+import com.pelvinex.mobileEnablement.displayCard.preferences.EncryptedPreferenceStorage
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState5
 import com.pelvinex.mobileFoundation.dataProvider.Logger
