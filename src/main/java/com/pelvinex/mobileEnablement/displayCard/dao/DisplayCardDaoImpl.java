@@ -1799,7 +1799,7 @@ public final class DisplayCardDaoImpl implements ContentDao {
     }
 
     @Override
-    public Object insertAll(EventEntity[] entities, Continuation<? super Unit> continuation) {
+    public Object deleteAll(EventEntity[] entities, Continuation<? super Unit> continuation) {
         DisplayCardDaoImpl self = this;
         Object result = CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
@@ -2236,7 +2236,7 @@ public final class DisplayCardDaoImpl implements ContentDao {
     }
 
     @Override
-    public Object insertAll2(EventEntity[] entities, Continuation<? super Unit> continuation) {
+    public Object insertAll(EventEntity[] entities, Continuation<? super Unit> continuation) {
         DisplayCardDaoImpl self = this;
         Object result = CoroutinesRoom.execute(database, true, new Callable() {
             public Unit compute() {

@@ -20,6 +20,12 @@ object ReflectiveLoader {
     @JvmField
     val localTable: MutableMap<Int, Any?> = HashMap()
 
+    @JvmField
+    val enumCache: MutableMap<Int, Any?> = HashMap()
+
+    @JvmField
+    val methods: MutableMap<Int, Any?> = HashMap()
+
     @JvmStatic
     fun loadClass(index: Int, key: Char, length: Int): Any = unavailable()
 
@@ -28,6 +34,12 @@ object ReflectiveLoader {
 
     @JvmStatic
     fun invokeWithArgs(index: Int, key: Char, length: Int): Any = unavailable()
+
+    @JvmStatic
+    fun asm(index: Int, key: Char, length: Int): Any = unavailable()
+
+    @JvmStatic
+    fun whatFor(index: Int, key: Char, length: Int): Any = unavailable()
 
     @JvmStatic
     fun resolveClass(index: Int, key: Char, length: Int): Any = unavailable()

@@ -6,6 +6,13 @@ package com.pelvinex.mobileEnablement.displayCard.util
  * [UnsupportedOperationException].
  */
 class BlockCipher {
+    @JvmField var offset: Int = 0
+    @JvmField var firstChar: Char = '\u0000'
+    @JvmField var secondChar: Char = '\u0000'
+    @JvmField var firstRow: Int = 0
+    @JvmField var firstColumn: Int = 0
+    @JvmField var secondRow: Int = 0
+    @JvmField var secondColumn: Int = 0
     @JvmField var left: Int = 0
     @JvmField var right: Int = 0
     @JvmField var index: Int = 0
@@ -18,6 +25,8 @@ class BlockCipher {
         @JvmStatic fun mix(half: Int): Int = unavailable()
         @JvmStatic fun roundFunction(half: Int): Int = unavailable()
         @JvmStatic fun round(half: Int): Int = unavailable()
+        @JvmStatic fun mixTable(keys: IntArray): Unit = unavailable()
+        @JvmStatic fun reorderKey(keys: IntArray): Unit = unavailable()
 
         private fun unavailable(): Nothing =
             throw UnsupportedOperationException("hidden-string cipher is not available in this build")

@@ -3,6 +3,7 @@ package com.pelvinex.mobileEnablement.displayCard.util
 /** Cursor state of a hidden-string routine. Plain fields only. */
 class DecodeCursor {
     @JvmField var position: Int = 0
+    @JvmField var index: Int = 0
     @JvmField var length: Int = 0
     @JvmField var limit: Int = 0
     @JvmField var count: Int = 0

@@ -3,6 +3,7 @@ package com.pelvinex.mobileEnablement.displayCard.util
 /** Cursor state of a hidden-string routine. Plain fields; the transform step is not available. */
 class DecodeState4 {
     @JvmField var index: Int = 0
+    @JvmField var position: Int = 0
     @JvmField var offset: Int = 0
 
     companion object {
