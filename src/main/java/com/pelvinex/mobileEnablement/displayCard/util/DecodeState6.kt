@@ -3,5 +3,6 @@ package com.pelvinex.mobileEnablement.displayCard.util
 /** Cursor state of a hidden-string routine (index and key). Plain fields only. */
 class DecodeState6 {
     @JvmField var index: Int = 0
+    @JvmField var position: Int = 0
     @JvmField var key: Int = 0
 }

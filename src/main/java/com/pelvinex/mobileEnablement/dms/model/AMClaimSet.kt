@@ -6,8 +6,8 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import b7.c_2
-import com.pelvinex.mobileEnablement.displayCard.state.DecodeState
+import com.google.gson.annotations.SerializedName
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.service.JsonUtil
 import java.lang.reflect.Method
@@ -18,7 +18,7 @@ import java.lang.reflect.Method
 class AMClaimSet(builder: Builder) {
 
     private val iss: String?
-    @c_2("iss_knd")
+    @SerializedName("iss_knd")
     private val issKnd: String?
     private val sub: String?
 
@@ -28,20 +28,20 @@ class AMClaimSet(builder: Builder) {
     private val exp: Long
     private val nbf: String?
     private val jti: String?
-    @c_2("cnf")
+    @SerializedName("cnf")
     private val confirmationClaim: ConfirmationClaim?
     private val host: String?
     private val method: String?
     private val path: String?
-    @c_2("query")
+    @SerializedName("query")
     private val queryParams: Params?
-    @c_2("headers")
+    @SerializedName("headers")
     private val headerParams: Params?
-    @c_2("body")
+    @SerializedName("body")
     private val bodyParams: Params?
-    @c_2("auth")
+    @SerializedName("auth")
     private val authorization: Auth?
-    @c_2("body_hash")
+    @SerializedName("body_hash")
     private val bodyHash: String?
 
     init {

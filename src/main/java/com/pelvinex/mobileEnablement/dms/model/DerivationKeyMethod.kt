@@ -11,7 +11,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState2
 import com.pelvinex.mobileEnablement.displayCard.util.IndexHolder
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import b7.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.CharCursor
 import java.lang.reflect.Method

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState4
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.lang.reflect.Method
 

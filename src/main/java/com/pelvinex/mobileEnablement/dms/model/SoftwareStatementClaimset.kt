@@ -10,11 +10,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.displayCard.decode.DecodeCursor
-import com.pelvinex.mobileEnablement.displayCard.decode.DecodeState4
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeCursor
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState4
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import java.lang.reflect.Method
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Claims of a software statement, serialized under their JSON field names.

@@ -6,11 +6,11 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState6
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.lang.reflect.Method
 
-data class SubjectAuthName (@field:JsonKey("auth_name") val authName: String, @field:JsonKey("auth_name_type") val authNameType: String, @field:JsonKey("auth_token") val authToken: String
+data class SubjectAuthName (@field:SerializedName("auth_name") val authName: String, @field:SerializedName("auth_name_type") val authNameType: String, @field:SerializedName("auth_token") val authToken: String
 
 ): Serializable {
 

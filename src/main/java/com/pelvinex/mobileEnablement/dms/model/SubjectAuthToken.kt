@@ -11,15 +11,15 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState2
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.lang.reflect.Method
 
 class SubjectAuthToken(
-    @field:JsonKey("auth_token")
+    @field:SerializedName("auth_token")
     private val authToken: String,
 
-    @field:JsonKey("auth_token_type")
+    @field:SerializedName("auth_token_type")
     private val authTokenType: String
 ) : Serializable {
 

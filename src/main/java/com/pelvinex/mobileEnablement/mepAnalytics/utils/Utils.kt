@@ -4,9 +4,9 @@ object Utils {
     /**
      * Puts the value only when it is not null and returns the previous value, if any.
      */
-    fun MutableMap<String, Any>.putIfNotNull(key: String, value: Any?): Any? {
+    fun putIfNotNull(map: MutableMap<String, Any>, key: String, value: Any?): Any? {
         if (value != null) {
-            return put(key, value)
+            return map.put(key, value)
         }
         return null
     }

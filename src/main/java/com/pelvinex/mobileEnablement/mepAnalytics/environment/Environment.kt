@@ -1,0 +1,7 @@
+package com.pelvinex.mobileEnablement.mepAnalytics.environment
+
+/**
+ * Base class of the analytics environments ([SandboxEnvironment], [QAEnvironment], [ProductionEnvironment],
+ * [AAcertEnvironment], [CustomEnvironment]).
+ */
+abstract class Environment
