@@ -8,7 +8,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState5
-import com.pelvinex.mobileEnablement.service.utils.ByteUtils
+import android.util.Base64
 import java.lang.reflect.Method
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
@@ -92,7 +92,7 @@ object DigestUtil {
         val charset: Charset = StandardCharsets.UTF_8
         val bytes = input.toByteArray(charset)
         instance.update(bytes)
-        val result = ByteUtils.encode(instance.digest(), 11)
+        val result = Base64.encodeToString(instance.digest(), 11)
         val after = counterA + 73
         counterB = after % 128
         return result
@@ -169,7 +169,7 @@ object DigestUtil {
         while (st.index < encBytes.size) {
             val step = decodeCounterA + 91
             decodeCounterB = step % 128
-            val cache: MutableMap<Int, Any> = ReflectiveLoader.methodCache
+            val cache: MutableMap<Int, Any?> = ReflectiveLoader.methodCache
             val first = try {
                 var method: Any? = cache[-650920114]
                 if (method == null) {

@@ -192,7 +192,7 @@ class KeyMaterial(private val raw: ByteArray) {
                                 val args = arrayOfNulls<Any>(2)
                                 args[1] = cursor
                                 args[0] = cursor
-                                val cache: MutableMap<Int, Any> = ReflectiveLoader.cache
+                                val cache: MutableMap<Int, Any?> = ReflectiveLoader.cache
                                 var method = cache[1026471188]
                                 if (method == null) {
                                     val owner = ReflectiveLoader.loadClass(
@@ -223,7 +223,7 @@ class KeyMaterial(private val raw: ByteArray) {
                 val mixed = (shift + cursor.current.code).toChar()
                 result[index] = mixed
                 val key = stateE
-                val cache: MutableMap<Int, Any> = ReflectiveLoader.cache
+                val cache: MutableMap<Int, Any?> = ReflectiveLoader.cache
                 val decoded: Char = try {
                     val args = arrayOfNulls<Any>(2)
                     args[1] = key
