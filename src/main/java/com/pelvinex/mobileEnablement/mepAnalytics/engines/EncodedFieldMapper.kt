@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState5
-import com.pelvinex.mobileEnablement.mepAnalytics.utils.StringDecryptor
+import com.pelvinex.mobileEnablement.mepAnalytics.utils.decryptMap
 import com.pelvinex.mobileEnablement.service.utils.encodeToBase64String
 import java.lang.reflect.Method
 import java.util.LinkedHashMap
@@ -188,7 +188,7 @@ internal class EncodedFieldMapper : AnalyticsEngine {
         val value = input[(os[0] as String).intern()]
 
         val out: MutableMap<String, Any?> = LinkedHashMap()
-        out.putAll(StringDecryptor.decryptMap(input))
+        out.putAll(decryptMap(input))
 
         if (value is String) {
             val secondKey = (48 - AndroidCharacter.getMirror('0').code).toChar()

@@ -10,23 +10,23 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public interface AnalyticsStorage {
-    public Object updateEvent(Map<String, ? extends Object> event, long id, Continuation<? super Unit> $completion);
+    public Object saveEvent(Map<String, ? extends Object> event, long id, Continuation<? super Unit> $completion);
 
     public Object initialize(Continuation<? super Unit> $completion);
 
-    public boolean isAvailable();
+    public boolean isEmpty();
 
     public Object insertEvent(Map<String, ? extends Object> event, Continuation<? super Long> $completion);
 
-    public Object markSent(List<Long> list, Continuation<? super Unit> $completion);
+    public Object deleteEvents(List<Long> list, Continuation<? super Unit> $completion);
 
-    public String getName();
+    public String getStorageId();
 
-    public Object loadConfig(Continuation<? super AnalyticsRequestGroupByClient> $completion);
+    public Object fetchBatch(Continuation<? super AnalyticsRequestGroupByClient> $completion);
 
-    public Object deleteEvents(List<Long> ids, EventStatus status, Continuation<? super Unit> $completion);
+    public Object updateStatus(List<Long> ids, EventStatus status, Continuation<? super Unit> $completion);
 
-    public Object clearAll(Continuation<? super Unit> $completion);
+    public Object resetPendingEvents(Continuation<? super Unit> $completion);
 
-    public Object deleteExpired(Continuation<? super Unit> $completion);
+    public Object deleteExpiredEvents(Continuation<? super Unit> $completion);
 }

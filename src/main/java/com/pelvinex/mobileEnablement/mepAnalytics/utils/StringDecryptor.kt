@@ -29,7 +29,7 @@ private val encodedGridWidth = '\u9004'
 /**
  * Builds a copy of the map with sanitized keys and values, keeping insertion order.
  */
-internal fun decryptMap(inputMap: Map<String, Any>): Map<String, Any> {
+internal fun decryptMap(inputMap: Map<String, Any?>): Map<String, Any> {
     val result = LinkedHashMap<String, Any>()
     for (entry in inputMap.entries) {
         sanitizerPhase = (sanitizerStep + 61) % 128
