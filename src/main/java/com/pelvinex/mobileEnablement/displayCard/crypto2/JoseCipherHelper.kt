@@ -14,15 +14,22 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.nimbusds.jose.d_2
-import com.nimbusds.jose.f_2
-import com.nimbusds.jose.h_2
-import com.nimbusds.jose.i_2
-import com.nimbusds.jose.n_2
-import com.nimbusds.jose.p_2
-import com.nimbusds.jose.q_2
-import com.nimbusds.jose.r_2
-import com.nimbusds.jose.x_2
+import com.nimbusds.jose.EncryptionMethod
+import com.nimbusds.jose.JOSEException
+import com.nimbusds.jose.JOSEObjectType
+import com.nimbusds.jose.JWEAlgorithm
+import com.nimbusds.jose.JWEHeader
+import com.nimbusds.jose.JWEObject
+import com.nimbusds.jose.JWSAlgorithm
+import com.nimbusds.jose.JWSHeader
+import com.nimbusds.jose.JWSObject
+import com.nimbusds.jose.Payload
+import com.nimbusds.jose.crypto.AESDecrypter
+import com.nimbusds.jose.crypto.AESEncrypter
+import com.nimbusds.jose.crypto.ECDSASigner
+import com.nimbusds.jose.crypto.impl.ConcatKDF
+import com.nimbusds.jose.jwk.Curve
+import com.nimbusds.jose.jwk.ECKey
 import com.pelvinex.mobileEnablement.displayCard.decoding.LongDecodeState
 import com.pelvinex.mobileEnablement.displayCard.decoding.PairDecodeState
 import com.pelvinex.mobileEnablement.displayCard.decoding.XorDecodeState
@@ -36,7 +43,7 @@ import java.security.PublicKey
 import java.security.interfaces.ECPublicKey
 import java.text.ParseException
 import javax.crypto.spec.SecretKeySpec
-import ua.c_2
+import com.nimbusds.jose.crypto.DirectEncrypter
 
 /**
  * JOSE helpers: JWE encryption and decryption, JWS signing and header building,
@@ -238,14 +245,14 @@ object JoseCipherHelper {
             val algorithmOut = arrayOfNulls<Any>(1)
             decodeXor("", ExpandableListView.getPackedPositionGroup(0L), algorithmOut)
             val sek = SecretKeySpec(sharedKeyBytes, (algorithmOut[0] as String).intern())
-            val enc = if (sharedKeyBytes.size == 16) d_2.y0 else d_2.A0
+            val enc = if (sharedKeyBytes.size == 16) EncryptionMethod.A128GCM else EncryptionMethod.A256GCM
             val logger = Logger
             val encLabelOut = arrayOfNulls<Any>(1)
             decodePairs("", ImageFormat.getBitsPerPixel(0) + 52, (TextUtils.indexOf("", '0') + 17).toByte(), encLabelOut)
             logger.log((encLabelOut[0] as String).intern() + enc)
-            val jweHeader = com.nimbusds.jose.m_2.a_2(i_2.y0, enc)
-                .q(h_2.s)
-                .d()
+            val jweHeader = JWEHeader.Builder(JWEAlgorithm.DIR, enc)
+                .type(JOSEObjectType.JOSE)
+                .build()
             val headerLabelOut = arrayOfNulls<Any>(1)
             decodeXor("", ViewConfiguration.getKeyRepeatDelay() shr 16, headerLabelOut)
             logger.log((headerLabelOut[0] as String).intern() + jweHeader)
@@ -257,14 +264,14 @@ object JoseCipherHelper {
                 payloadLabelOut
             )
             logger.log((payloadLabelOut[0] as String).intern())
-            val jweObject = n_2(jweHeader, x_2(plaintext))
-            jweObject.g(c_2(sek))
-            val serialized = jweObject.r()
+            val jweObject = JWEObject(jweHeader, Payload(plaintext))
+            jweObject.encrypt(DirectEncrypter(sek))
+            val serialized = jweObject.serialize()
             val resultLabelOut = arrayOfNulls<Any>(1)
             decodePairs("", 39 - ExpandableListView.getPackedPositionGroup(0L), (View.resolveSize(0, 0) + 90).toByte(), resultLabelOut)
             logger.log((resultLabelOut[0] as String).intern() + serialized)
             return serialized
-        } catch (e: f_2) {
+        } catch (e: JOSEException) {
             val messageOut = arrayOfNulls<Any>(1)
             decodeXor("", ViewConfiguration.getScrollBarFadeDuration() shr 16, messageOut)
             throw DmsSecurityException((messageOut[0] as String).intern(), e)
@@ -278,11 +285,11 @@ object JoseCipherHelper {
     fun signJws(key: KeyPair, header: String, body: String): String {
         val publicKey: PublicKey = key.public!!
         val ecPublicKey = publicKey as ECPublicKey
-        val ecKey = ya.b_2.a_2(ya.a_2.f0, ecPublicKey).d(key.private).a()
+        val ecKey = ECKey.Builder(Curve.P_256, ecPublicKey).privateKey(key.private).build()
         val jws = try {
-            val jwsObject = r_2(q_2.t(header), x_2(body))
-            jwsObject.p(ua.d_2(ecKey))
-            val serialized = jwsObject.n()
+            val jwsObject = JWSObject(JWSHeader.parse(header), Payload(body))
+            jwsObject.sign(ECDSASigner(ecKey))
+            val serialized = jwsObject.serialize()
             val logger = Logger
             val headerLabelOut = arrayOfNulls<Any>(1)
             decodeXor("", Color.rgb(0, 0, 0) + 16777216, headerLabelOut)
@@ -308,7 +315,7 @@ object JoseCipherHelper {
                 messageOut
             )
             throw DmsSecurityException((messageOut[0] as String).intern(), e)
-        } catch (e: f_2) {
+        } catch (e: JOSEException) {
             val messageOut = arrayOfNulls<Any>(1)
             decodeXor("", TextUtils.indexOf("", '0', 0) + 1, messageOut)
             throw DmsSecurityException((messageOut[0] as String).intern(), e)
@@ -329,17 +336,17 @@ object JoseCipherHelper {
                 (53 - View.MeasureSpec.makeMeasureSpec(0, 0)).toByte(),
                 wrappingAlgorithmOut
             )
-            val cipher = va.m_2((wrappingAlgorithmOut[0] as String).intern())
+            val cipher = ConcatKDF((wrappingAlgorithmOut[0] as String).intern())
             val keyAlgorithmOut = arrayOfNulls<Any>(1)
             decodeXor("", KeyEvent.normalizeMetaState(0), keyAlgorithmOut)
-            val key = cipher.b(SecretKeySpec(cek, (keyAlgorithmOut[0] as String).intern()), 1280, kekBytes)
+            val key = cipher.deriveKey(SecretKeySpec(cek, (keyAlgorithmOut[0] as String).intern()), 1280, kekBytes)
             if (key == null) {
                 val messageOut = arrayOfNulls<Any>(1)
                 decodeXor("", ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L) + 1, messageOut)
                 throw DmsSecurityException((messageOut[0] as String).intern())
             }
             return key.encoded
-        } catch (e: f_2) {
+        } catch (e: JOSEException) {
             val messageOut = arrayOfNulls<Any>(1)
             decodePairs(
                 "",
@@ -355,12 +362,12 @@ object JoseCipherHelper {
      * Builds a JWS header from [customParams] and a fixed object type and returns it as a string.
      */
     fun serializeJwe(customParams: String): String {
-        val builder = q_2.a_2(p_2.y0).g(customParams)
+        val builder = JWSHeader.Builder(JWSAlgorithm.ES256).keyID(customParams)
         val typeOut = arrayOfNulls<Any>(1)
         decodeXor("", -1 - ImageFormat.getBitsPerPixel(0), typeOut)
         val header = builder
-            .i(h_2((typeOut[0] as String).intern()))
-            .a()
+            .type(JOSEObjectType((typeOut[0] as String).intern()))
+            .build()
         val labelOut = arrayOfNulls<Any>(1)
         decodePairs(
             "",
@@ -377,14 +384,14 @@ object JoseCipherHelper {
      */
     fun decryptJws(jws: String, keyBytes: ByteArray): String {
         val payload = try {
-            val jwsObject = n_2.q(jws)
+            val jwsObject = JWEObject.parse(jws)
             val algorithmOut = arrayOfNulls<Any>(1)
             decodeXor("", View.MeasureSpec.getMode(0), algorithmOut)
-            val verifier = ua.a_2(
+            val verifier = AESDecrypter(
                 SecretKeySpec(keyBytes, (algorithmOut[0] as String).intern())
             )
-            jwsObject.f(verifier)
-            val text = jwsObject.b().toString()
+            jwsObject.decrypt(verifier)
+            val text = jwsObject.payload.toString()
             val labelOut = arrayOfNulls<Any>(1)
             decodePairs(
                 "",
@@ -398,7 +405,7 @@ object JoseCipherHelper {
             val messageOut = arrayOfNulls<Any>(1)
             decodeXor("", Drawable.resolveOpacity(0, 0), messageOut)
             throw DmsSecurityException((messageOut[0] as String).intern(), e)
-        } catch (e: f_2) {
+        } catch (e: JOSEException) {
             val messageOut = arrayOfNulls<Any>(1)
             decodeXor("", ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L) - 1, messageOut)
             throw DmsSecurityException((messageOut[0] as String).intern(), e)
@@ -415,7 +422,7 @@ object JoseCipherHelper {
             val algorithmOut = arrayOfNulls<Any>(1)
             decodeXor("", -1 - KeyEvent.getModifierMetaStateMask().toByte(), algorithmOut)
             val sek = SecretKeySpec(keyBytes, (algorithmOut[0] as String).intern())
-            val enc = if (keyBytes.size == 16) d_2.y0 else d_2.A0
+            val enc = if (keyBytes.size == 16) EncryptionMethod.A128GCM else EncryptionMethod.A256GCM
             val logger = Logger
             val encLabelOut = arrayOfNulls<Any>(1)
             decodePairs(
@@ -425,7 +432,7 @@ object JoseCipherHelper {
                 encLabelOut
             )
             logger.log((encLabelOut[0] as String).intern() + enc)
-            val jweAlg = if (d_2.y0 === enc) i_2.D0 else i_2.F0
+            val jweAlg = if (EncryptionMethod.A128GCM === enc) JWEAlgorithm.A128KW else JWEAlgorithm.A256KW
             val complexToFraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
             val algLabelOut = arrayOfNulls<Any>(1)
             decodeXor(
@@ -435,19 +442,19 @@ object JoseCipherHelper {
             )
             logger.log((algLabelOut[0] as String).intern() + jweAlg)
 
-            val header = com.nimbusds.jose.m_2.a_2(jweAlg, enc)
-                .q(h_2.s)
-                .d()
+            val header = JWEHeader.Builder(jweAlg, enc)
+                .type(JOSEObjectType.JOSE)
+                .build()
             val length = PointF.length(0.0f, 0.0f)
             val headerLabelOut = arrayOfNulls<Any>(1)
             decodeXor("", if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1, headerLabelOut)
             logger.log((headerLabelOut[0] as String).intern() + header)
 
-            val jwsObject = n_2(header, x_2(payloadJson))
+            val jwsObject = JWEObject(header, Payload(payloadJson))
 
-            jwsObject.g(ua.b_2(sek))
+            jwsObject.encrypt(AESEncrypter(sek))
 
-            val serialized = jwsObject.r()
+            val serialized = jwsObject.serialize()
             val resultLabelOut = arrayOfNulls<Any>(1)
             decodePairs(
                 "",
@@ -457,7 +464,7 @@ object JoseCipherHelper {
             )
             logger.log((resultLabelOut[0] as String).intern() + serialized)
             return serialized
-        } catch (e: f_2) {
+        } catch (e: JOSEException) {
             val messageOut = arrayOfNulls<Any>(1)
             decodePairs(
                 "",
@@ -488,10 +495,10 @@ object JoseCipherHelper {
             yLabelOut
         )
         logger.log((yLabelOut[0] as String).intern() + yBytes.size)
-        val paddedX = if (xBytes.size < 32) PaddingUtil.pad(xBytes, 32, 0.toByte()) else xBytes
-        val paddedY = if (yBytes.size < 32) PaddingUtil.pad(yBytes, 32, 0.toByte()) else yBytes
-        val x = paddedX.encodeToBase64Url()
-        val y = paddedY.encodeToBase64Url()
+        val paddedX = if (xBytes.size < 32) ArrayPadder.padLeft(xBytes, 32, 0.toByte()) else xBytes
+        val paddedY = if (yBytes.size < 32) ArrayPadder.padLeft(yBytes, 32, 0.toByte()) else yBytes
+        val x = encodeToBase64Url(paddedX)
+        val y = encodeToBase64Url(paddedY)
         return EcCoordinates(x = x, y = y)
     }
 

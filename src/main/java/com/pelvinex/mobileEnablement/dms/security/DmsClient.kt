@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.content.ExpiringToken
-import com.pelvinex.mobileEnablement.displayCard.content.KeyMaterial
+import com.pelvinex.mobileEnablement.dms.security.KeyMaterial
 import com.pelvinex.mobileEnablement.displayCard.content.SdkContentProvider
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState5
 import com.pelvinex.mobileEnablement.dms.model.AuthenticatedMessage
@@ -49,7 +49,7 @@ class DmsClient(
 
     override fun loadContent(message: Any): Content {
         val encARMDataModel =
-            BaseEncARMDataModel(gateway.encryptArm(JsonUtil.convertObjectToJson(message)))
+            BaseEncARMDataModel(gateway.sign(JsonUtil.convertObjectToJson(message)))
         val json: String = JsonUtil.convertObjectToJson(encARMDataModel)
         val j: Int = seqTail + 83
         seqHead = j % 128
@@ -67,7 +67,7 @@ class DmsClient(
         return Content(json)
     }
 
-    override fun encodeContent(message: Any): Content {
+    override fun storeContent(message: Any): Content {
         val encDataModel =
             BaseEncDataModel(gateway.encrypt(JsonUtil.convertObjectToJson(message)))
         val json: String = JsonUtil.convertObjectToJson(encDataModel)
@@ -77,8 +77,7 @@ class DmsClient(
         return Content(json)
     }
 
-    override var session: ExpiringToken?
-        get() {
+    override fun getSession(): ExpiringToken? {
             val session: ExpiringToken? = gateway.session
             val logger = Logger
             val seed = ((ViewConfiguration.getWindowTouchSlop() shr 8) + 58114).toChar()
@@ -91,18 +90,17 @@ class DmsClient(
             j % 2
             return session
         }
-        set(t) {
+    override fun setSession(t: ExpiringToken?) {
             val j = seqHead + 27
             seqTail = j % 128
             j % 2
-            gateway.saveSession(t)
+            gateway.restoreSession(t)
             val j2 = seqHead + 85
             seqTail = j2 % 128
             j2 % 2
         }
 
-    override val timestamp: Long
-        get() {
+    override fun getTimestamp(): Long {
             val j = seqHead + 125
             seqTail = j % 128
             if (j % 2 != 0) {
@@ -119,8 +117,7 @@ class DmsClient(
             throw NullPointerException()
         }
 
-    override val token: String?
-        get() {
+    override fun getToken(): String? {
             val session: ExpiringToken? = gateway.session
             if (session != null) {
                 val accessToken = session.accessToken
@@ -156,7 +153,7 @@ class DmsClient(
         var j = seqTail + 51
         seqHead = j % 128
         j %= 2
-        val jsonText: String = gateway.encryptArm(JsonUtil.convertObjectToJson(message))
+        val jsonText: String = gateway.sign(JsonUtil.convertObjectToJson(message))
         val j2 = seqHead + 61
         seqTail = j2 % 128
         j2 % 2
@@ -178,7 +175,7 @@ class DmsClient(
         val decoded = arrayOfNulls<Any>(1)
         decode("", seed, "", "", offset, decoded)
         val builder: AuthenticatedMessage.Builder = request.setScheme((decoded[0] as String).intern())
-        gateway.configure(builder)
+        gateway.applyAuthentication(builder)
         if (accessToken != null) {
             val j = seqHead + 47
             seqTail = j % 128

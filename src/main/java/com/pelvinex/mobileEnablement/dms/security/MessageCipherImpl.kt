@@ -29,8 +29,8 @@ class MessageCipherImpl(private val keys: KeyMaterial, private val subjectId: St
         return current
     }
 
-    override fun signAndEncrypt(text: String): String {
-        val encrypted = JoseCipherHelper.encryptJws(text, keys.getFourth())
+    override fun encrypt(text: String): String {
+        val encrypted = JoseCipherHelper.encryptJws(text, keys.fourthKey)
         Logger.log(decodeChars(View.resolveSize(0, 0), Color.red(0).toChar(),
             25 - TextUtils.lastIndexOf("", '0', 0, 0)).intern())
         val threadTime = SystemClock.currentThreadTimeMillis()
@@ -49,8 +49,8 @@ class MessageCipherImpl(private val keys: KeyMaterial, private val subjectId: St
         return encrypted
     }
 
-    override fun decryptMessage(text: String): String {
-        val decrypted = JoseCipherHelper.decryptJwe(text, keys.getFourth())
+    override fun decrypt(text: String): String {
+        val decrypted = JoseCipherHelper.decryptJws(text, keys.fourthKey)
         val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
         val uptime = SystemClock.uptimeMillis()
         Logger.log(decodeChars(
@@ -67,8 +67,8 @@ class MessageCipherImpl(private val keys: KeyMaterial, private val subjectId: St
         }
         return decrypted
     }
-    override fun decodeAndVerify(text: String): String {
-        val decoded = JoseCipherHelper.decryptJws(text, keys.getFirst())
+    override fun sign(text: String): String {
+        val decoded = JoseCipherHelper.decryptJws(text, keys.firstKey)
         val minVolume = AudioTrack.getMinVolume()
         Logger.log(decodeChars(View.MeasureSpec.makeMeasureSpec(0, 0), View.resolveSize(0, 0).toChar(),
             (if (minVolume > 0.0F) 1 else if (minVolume == 0.0F) 0 else -1) + 26).intern())
@@ -83,13 +83,13 @@ class MessageCipherImpl(private val keys: KeyMaterial, private val subjectId: St
         val step = phaseB + 27
         phaseA = step % 128
         if (step % 2 != 0) {
-            session
+            getSession()
             throw NullPointerException()
         }
-        val current = session
-        message.setAccessToken(current?.label)
+        val current = getSession()
+        message.setAccessToken(current?.accessToken)
             .setSubjectId(subjectId)
-            .setAuthenticityKey(keys.getSecond())
+            .setAuthenticityKey(keys.secondKey)
             .setAppInstanceId(appInstanceId)
         val next = phaseA + 33
         phaseB = next % 128
@@ -109,8 +109,7 @@ class MessageCipherImpl(private val keys: KeyMaterial, private val subjectId: St
         }
         throw NullPointerException()
     }
-    override val session: ExpiringToken?
-        get() {
+    override fun getSession(): ExpiringToken? {
             val base = phaseA
             phaseB = (base + 67) % 128
             val current = this.accessSession
