@@ -13,6 +13,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState3
 import com.pelvinex.mobileEnablement.mepAnalytics.utils.Utils
+import com.pelvinex.mobileEnablement.mepAnalytics.utils.Utils.putIfNotNull
 import java.lang.reflect.Method
 
 class MepAnalyticsEvent(
@@ -47,8 +48,7 @@ class MepAnalyticsEvent(
         val elapsedRealtime = SystemClock.elapsedRealtime()
         val nameKey = 581710445 - (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1)
         val nameMask = (-44 - ((android.os.Process.getThreadPriority(0) + 20) shr 6)).toByte()
-        utils.putIfNotNull(
-            map,
+        map.putIfNotNull(
             decodeString(nameStart, nameAddend, nameLength, nameKey, nameMask).intern(),
             getName()
         )
@@ -60,8 +60,7 @@ class MepAnalyticsEvent(
         val categoryKey = (if (convertQuartSecToDecDegrees > 0.0) 1 else if (convertQuartSecToDecDegrees == 0.0) 0 else -1) + 581710444
         val packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0)
         val categoryMask = (-29 - (if (packedPositionForGroup < 0L) -1 else if (packedPositionForGroup == 0L) 0 else 1)).toByte()
-        utils.putIfNotNull(
-            map,
+        map.putIfNotNull(
             decodeString(categoryStart, categoryAddend, categoryLength, categoryKey, categoryMask).intern(),
             getCategory()
         )
@@ -70,8 +69,7 @@ class MepAnalyticsEvent(
         val labelLength = Color.argb(0, 0, 0, 0) - 90
         val labelKey = 581710444 - TextUtils.getOffsetAfter("", 0)
         val labelMask = (13 - (android.os.Process.myPid() shr 22)).toByte()
-        utils.putIfNotNull(
-            map,
+        map.putIfNotNull(
             decodeString(labelStart, labelAddend, labelLength, labelKey, labelMask).intern(),
             getLabel()
         )

@@ -1810,7 +1810,7 @@ public final class DisplayCardDaoImpl implements ContentDao {
             public Unit compute() {
                 self.database.beginTransaction();
                 try {
-                    self.updateAdapter.handleMultiple(entities);
+                    self.deleteAdapter.handleMultiple(entities);
                     self.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

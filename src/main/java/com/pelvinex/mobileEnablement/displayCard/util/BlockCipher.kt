@@ -25,6 +25,7 @@ class BlockCipher {
         @JvmStatic fun mix(half: Int): Int = unavailable()
         @JvmStatic fun roundFunction(half: Int): Int = unavailable()
         @JvmStatic fun round(half: Int): Int = unavailable()
+        @JvmStatic fun substitute(half: Int): Int = unavailable()
         @JvmStatic fun mixTable(keys: IntArray): Unit = unavailable()
         @JvmStatic fun reorderKey(keys: IntArray): Unit = unavailable()
 

@@ -4,9 +4,9 @@ object Utils {
     /**
      * Puts the value only when it is not null and returns the previous value, if any.
      */
-    fun putIfNotNull(map: MutableMap<String, Any>, key: String, value: Any?): Any? {
+    fun MutableMap<String, Any>.putIfNotNull(key: String, value: Any?): Any? {
         if (value != null) {
-            return map.put(key, value)
+            return put(key, value)
         }
         return null
     }
