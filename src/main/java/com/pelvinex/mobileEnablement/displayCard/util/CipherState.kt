@@ -2,10 +2,10 @@ package com.pelvinex.mobileEnablement.displayCard.util
 
 /** Grid cursor of a hidden-string routine (character pair positions). Plain fields only. */
 class CipherState {
-    @JvmField var current: Char = '\u0000'
     @JvmField var pos: Int = 0
     @JvmField var position: Int = 0
     @JvmField var index: Int = 0
+    @JvmField var current: Char = '\u0000'
     @JvmField var row: Int = 0
     @JvmField var col: Int = 0
     @JvmField var row1: Int = 0
