@@ -12,7 +12,7 @@ import com.pelvinex.mobileEnablement.displayCard.authentication.DeviceAuthentica
 import com.pelvinex.mobileEnablement.displayCard.authentication.DeviceEnrollService
 import com.pelvinex.mobileEnablement.displayCard.codec.StringDecoder
 import com.pelvinex.mobileEnablement.displayCard.contract.CardRepository
-import com.pelvinex.mobileEnablement.displayCard.contract.CardSettings
+import com.pelvinex.mobileEnablement.displayCard.contract.CryptoClientCache
 import com.pelvinex.mobileEnablement.displayCard.content.ComponentRegistry
 import com.pelvinex.mobileEnablement.displayCard.content.ExpiringToken
 import com.pelvinex.mobileEnablement.displayCard.content.TokenType
@@ -36,7 +36,7 @@ class DeviceAuthRepository(
     private val enrollApi: DeviceEnrollService,
     private val authApi: DeviceAuthService,
     private val tokenApi: DeviceAuthenticationService,
-    private val cardSession: CardSettings.CardIdentity?
+    private val cardSession: CryptoClientCache.CardIdentity?
 ) : CardRepository {
 
     private fun loadStoredToken(): ExpiringToken? = try {

@@ -21,7 +21,7 @@ import com.nimbusds.jose.p_2
 import com.nimbusds.jose.r_2
 import com.pelvinex.mobileEnablement.displayCard.crypto2.JoseCipherHelper
 import com.pelvinex.mobileEnablement.displayCard.runtime.ReflectionCache
-import com.pelvinex.mobileEnablement.displayCard.session.AccessToken
+import com.pelvinex.mobileEnablement.displayCard.content.ExpiringToken
 import com.pelvinex.mobileEnablement.displayCard.session.SessionKeySet
 import com.pelvinex.mobileEnablement.displayCard.session.SessionStore
 import com.pelvinex.mobileEnablement.displayCard.content.TokenType
@@ -124,7 +124,7 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
         val valid = crypto.impl.verifyAuthData(details.authData, appInstanceId, sessionKeys.authKey, agreementPair)
         Logger.log(decode(TextUtils.indexOf("", "") + 891, (52448 - (Process.myPid() shr 22)).toChar(), 24 - KeyEvent.normalizeMetaState(0)) + valid)
         if (valid) {
-            val token = AccessToken(details.accessToken, details.expiresIn, TokenType.DEVICE)
+            val token = ExpiringToken(details.accessToken, details.expiresIn, TokenType.DEVICE)
             storeSession(DeviceSession(sessionKeys, subjectId, clientId, token))
             val cardLabel = CardLabel(
                 subjectId = subjectId,
