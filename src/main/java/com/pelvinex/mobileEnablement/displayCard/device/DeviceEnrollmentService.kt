@@ -20,7 +20,7 @@ import com.nimbusds.jose.f_2
 import com.nimbusds.jose.p_2
 import com.nimbusds.jose.r_2
 import com.pelvinex.mobileEnablement.displayCard.crypto2.JoseCipherHelper
-import com.pelvinex.mobileEnablement.displayCard.runtime.ReflectionCache
+import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.displayCard.content.ExpiringToken
 import com.pelvinex.mobileEnablement.displayCard.session.SessionKeySet
 import com.pelvinex.mobileEnablement.displayCard.session.SessionStore
