@@ -9,6 +9,7 @@ import android.view.ViewConfiguration
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.IndexHolder
 import com.pelvinex.mobileEnablement.mepAnalytics.utils.Utils
+import com.pelvinex.mobileEnablement.mepAnalytics.utils.Utils.putIfNotNull
 import java.lang.reflect.Method
 
 class MepCrashlyticsEvent(
@@ -235,28 +236,23 @@ class MepCrashlyticsEvent(
         val eventMap = HashMap<String, Any>()
 
         // Map keys are stored encoded and decoded on each build.
-        Utils.putIfNotNull(
-            eventMap,
+        eventMap.putIfNotNull(
             (arrayOfNulls<Any>(1).also { decodeString(intArrayOf(), "", false, it) }[0] as String).intern(),
             getName()
         )
-        Utils.putIfNotNull(
-            eventMap,
+        eventMap.putIfNotNull(
             (arrayOfNulls<Any>(1).also { decodeString(intArrayOf(), "", false, it) }[0] as String).intern(),
             getCategory()
         )
-        Utils.putIfNotNull(
-            eventMap,
+        eventMap.putIfNotNull(
             (arrayOfNulls<Any>(1).also { decodeString(intArrayOf(), "", false, it) }[0] as String).intern(),
             getLabel()
         )
-        Utils.putIfNotNull(
-            eventMap,
+        eventMap.putIfNotNull(
             (arrayOfNulls<Any>(1).also { decodeString(intArrayOf(), "", false, it) }[0] as String).intern(),
             exception
         )
-        Utils.putIfNotNull(
-            eventMap,
+        eventMap.putIfNotNull(
             (arrayOfNulls<Any>(1).also { decodeString(intArrayOf(), "", true, it) }[0] as String).intern(),
             stacktrace
         )

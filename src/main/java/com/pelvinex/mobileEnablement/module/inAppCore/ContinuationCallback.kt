@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 
 import com.pelvinex.mobileEnablement.displayCard.integrity.IntegrityFailureListener
-import com.pelvinex.mobileEnablement.displayCard.storage.EncryptedPreferenceStorage
+import com.pelvinex.mobileEnablement.displayCard.preferences.EncryptedPreferenceStorage
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.DecodeState5
 import com.pelvinex.mobileFoundation.dataProvider.Logger
@@ -100,7 +100,7 @@ class ContinuationCallback internal constructor(
          while (decodeState5.position < encodedLength) {
             val next = nextStateB + 71
             nextStateA = next % 128
-            val cache: MutableMap<Int, Any>
+            val cache: MutableMap<Int, Any?>
             val firstIndex: Int
             try {
                val args = arrayOf<Any?>(decodeState5)
