@@ -1,7 +1,7 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.callback;
 
 import com.pelvinex.mobileEnablement.pushProvisioning.model.ProvisioningRequest;
-import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenDetailsError;
+import com.pelvinex.mobileEnablement.pushProvisioning.errors.TokenDetailsError;
 
 /**
  * Listener class for getTokenDetails Callback

@@ -1,6 +1,6 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.callback;
 
-import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenDetailsError;
+import com.pelvinex.mobileEnablement.pushProvisioning.errors.TokenDetailsError;
 
 /**
  * Listener class for updateTokenStatus Callback

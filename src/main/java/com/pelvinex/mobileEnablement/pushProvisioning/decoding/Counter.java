@@ -5,4 +5,5 @@ package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
  */
 public final class Counter {
     public int count;
+    public int index;
 }

@@ -8,4 +8,13 @@ public final class LayoutHolder {
     public int height;
     public int columnIndex;
     public int rowIndex;
+    public int first;
+    public char firstChar;
+    public int firstColumn;
+    public int firstRow;
+    public int index;
+    public int second;
+    public char secondChar;
+    public int secondColumn;
+    public int secondRow;
 }

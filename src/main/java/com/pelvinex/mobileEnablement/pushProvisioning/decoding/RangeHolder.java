@@ -5,4 +5,7 @@ public final class RangeHolder {
   public int high;
   public int position;
   public int end;
+    public int index;
+    public int length;
+    public int limit;
 }

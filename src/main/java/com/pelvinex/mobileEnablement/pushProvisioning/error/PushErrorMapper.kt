@@ -1,7 +1,7 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.error
 
-import a7.e_2
-import a7.t_2
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Process
@@ -22,8 +22,8 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.FlagHolder
-import com.pelvinex.mobileEnablement.pushProvisioning.detail.ErrorDetailCode
-import com.pelvinex.mobileEnablement.pushProvisioning.detail.TokenDetailsError
+import com.pelvinex.mobileEnablement.pushProvisioning.errors.ErrorDetailCode
+import com.pelvinex.mobileEnablement.pushProvisioning.errors.TokenDetailsError
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ApiErrorDetail
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError
@@ -44,7 +44,7 @@ object PushErrorMapper {
      * Read once when the object is first used, so every VPError built here carries the same
      * correlation id for the life of the process.
      */
-    private val correlationId: String = VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface().getCorrelationId()
+    private val correlationId: String = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.correlationId.orEmpty()
 
     fun mapNetworkError(
         errorType: VPErrorType,
@@ -63,7 +63,7 @@ object PushErrorMapper {
                             // SessionExpired is returned.
                             HttpURLConnection.HTTP_UNAUTHORIZED -> {
                                 // Device Session is no longer valid clear the cache and session from local storage
-                                VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface().clearSessionData()
+                                VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.clearSessionData()
                                 VPError(VPErrorType.SessionExpired, VPErrorType.SessionExpired.code, VPErrorType.SessionExpired.description, correlationId)
                             }
                             else -> {
@@ -94,7 +94,7 @@ object PushErrorMapper {
     private fun mapErrorJson(description: String?): VPError {
         description?.let {
             try {
-                val errorBody = e_2().j(description, ApiErrorDetail::class.java)
+                val errorBody = Gson().fromJson(description, ApiErrorDetail::class.java)
                 errorBody.reason?.let {
                     // When compares with equals, so each decoded reason only has to match the
                     // parsed reason by content.
@@ -150,7 +150,7 @@ object PushErrorMapper {
                     }
                 }
 
-            } catch (e: t_2) {
+            } catch (e: JsonSyntaxException) {
                 // Only t_2 is caught here, so any other exception from parsing reaches the caller
                 // of mapNetworkError.
                 Logger.log("JsonSyntaxException ${e.stackTrace}")

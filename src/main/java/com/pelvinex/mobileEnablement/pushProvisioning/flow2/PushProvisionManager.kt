@@ -16,6 +16,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tapandpay.TapAndPay
+import com.google.android.gms.tapandpay.TapAndPayClient
 import com.google.android.gms.tapandpay.issuer.PushTokenizeRequest
 import com.google.android.gms.tapandpay.issuer.UserAddress
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
@@ -33,7 +36,7 @@ internal class PushProvisionManager(
     context: Context
 ) {
 
-    private val provider: v4.b_2 = v4.a_2.a(context)
+    private val provider: TapAndPayClient = TapAndPay.getClient(context)
 
     /**
      * Error codes mapped to user-facing messages. getMessage falls back to the entry under 8 for
@@ -81,29 +84,29 @@ internal class PushProvisionManager(
         cardBrand: ProvisioningModels.CardBrand,
         requestCode: Int,
     ) {
-        provider.d(activity, appId, cardBrand.networkId(), requestCode)
+        provider.selectToken(activity, appId, cardBrand.networkId(), requestCode)
     }
 
     fun fetchCards(onCardInfoListener: TokenInfoListener) {
         // Every task outcome reaches the listener exactly once: failures are logged and reported
         // as unavailable, and successes pass the task result on unchanged.
-        provider.a().c { task ->
-            if (!task.o()) {
-                val error: Exception? = task.j()
+        provider.listTokens().addOnCompleteListener { task ->
+            if (!task.isSuccessful) {
+                val error: Exception? = task.exception
                 Logger.log(error.toString())
                 onCardInfoListener.onTokensUnavailable()
-                return@c
+                return@addOnCompleteListener
             }
-            onCardInfoListener.onTokensLoaded(task.k())
+            onCardInfoListener.onTokensLoaded(task.result)
         }
     }
 
     fun loadCardState(listener: TokenListener) {
         // A successful task with a null or blank wallet id counts as an error, not as an existing
         // wallet.
-        provider.c().c { task ->
-            if (task.o()) {
-                val walletId = task.k()
+        provider.getActiveWalletId().addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                val walletId = task.result
                 if (walletId.isNullOrBlank()) {
                     listener.onResult(
                         WalletState.ErrorRetrievingWallet(
@@ -124,7 +127,7 @@ internal class PushProvisionManager(
                 // exception or any other type throws inside this callback instead of reaching the
                 // listener.
                 listener.onResult(
-                    getMessage((task.j()!! as n3.b_2).b())
+                    getMessage((task.exception!! as ApiException).statusCode)
                 )
             }
         }
@@ -134,14 +137,14 @@ internal class PushProvisionManager(
      * Suspends until the task from provider.h() reports back through CompletionListener.
      */
     suspend fun awaitResult() = suspendCoroutine<String> { continuation ->
-        provider.h().c(
+        provider.getStableHardwareId().addOnCompleteListener(
             CompletionListener(continuation)
         )
     }
 
 
     fun launchPushFlow(activity: Activity, requestCode: Int) {
-        provider.e(activity, requestCode)
+        provider.createWallet(activity, requestCode)
     }
 
     fun tokenize(
@@ -154,16 +157,16 @@ internal class PushProvisionManager(
     ) {
         // The display name follows the pattern brand name, three dots, last digits, so VISA with
         // "1234" gives "VISA...1234".
-        val builder = PushTokenizeRequest.a_2()
-        builder.e(opaquePaymentCard)
-        builder.d(cardBrand.networkTypeCode())
-        builder.f(cardBrand.networkId())
-        builder.b("${cardBrand.name}...$lastDigits")
-        builder.c(lastDigits)
-        builder.g(address)
-        val request: PushTokenizeRequest = builder.a()
+        val builder = PushTokenizeRequest.Builder()
+        builder.setOpaquePaymentCard(opaquePaymentCard)
+        builder.setNetwork(cardBrand.networkTypeCode())
+        builder.setTokenServiceProvider(cardBrand.networkId())
+        builder.setDisplayName("${cardBrand.name}...$lastDigits")
+        builder.setLastDigits(lastDigits)
+        builder.setUserAddress(address)
+        val request: PushTokenizeRequest = builder.build()
 
-        provider.g(activity, request, requestCode)
+        provider.pushTokenize(activity, request, requestCode)
     }
 
     fun startTokenization(
@@ -175,7 +178,7 @@ internal class PushProvisionManager(
     ) {
         // The label joins the brand name and opaquePaymentCard with three dots, the same pattern
         // tokenize uses with the last digits.
-        provider.i(
+        provider.tokenize(
             activity,
             cardHolderName,
             cardBrand.networkId(),

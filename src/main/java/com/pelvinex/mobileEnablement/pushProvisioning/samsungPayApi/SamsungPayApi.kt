@@ -20,11 +20,11 @@ interface SamsungPayApi {
     /**
      * Returns null when no status has been set; setStatus accepts null to clear it.
      */
-    fun getStatus(): ProvisioningModels.ProvisioningCard?
+    fun getStatus(): ProvisioningModels.ProvisioningCard
 
     fun lookupWallet(walletId: String): String?
 
-    fun setStatus(status: ProvisioningModels.ProvisioningCard?)
+    fun setStatus(status: ProvisioningModels.ProvisioningCard)
 
     /**
      * Null return means the lookup found nothing for that token id.

@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi
 
 class SamsungPayApiFactory() {
     companion object {
-        fun createApi(): SamsungPayApi {
+        fun create(): SamsungPayApi {
             // Each call builds a new SamsungPayProvider, so callers holding separate instances
             // share no state through this factory.
             return SamsungPayProvider()

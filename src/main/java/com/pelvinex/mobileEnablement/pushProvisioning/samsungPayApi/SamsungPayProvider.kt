@@ -45,7 +45,7 @@ class SamsungPayProvider : SamsungPayApi {
         // Looks up a helper method in the shared reflection cache (loading it on first use) and invokes it statically
         private fun invokeCached(key: Int, lookup: () -> Method, vararg args: Any?): Any? {
             try {
-                val methods = ReflectionCache.methods
+                val methods = ReflectionCache.methodCache
                 var method = methods[key]
                 if (method == null) {
                     method = lookup()

@@ -6,10 +6,10 @@ import com.samsung.android.sdk.samsungpay.v2.SpaySdk
 import com.samsung.android.sdk.samsungpay.v2.card.Card
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.view.ViewMarker
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioningModels.CardBrand
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioningModels.ProvisionResult
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioningModels.ProvisioningCard
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioningModels.ProvisioningPayload
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.CardBrand
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisionResult
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisioningCard
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisioningPayload
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 
 internal class ProvisionStatusChecker (
@@ -18,7 +18,7 @@ internal class ProvisionStatusChecker (
     private val serviceInfo: ProvisioningCard,
     private val provider: SamsungPayService) : ViewMarker, SdkMarker {
 
-    override suspend fun queryProvisionState(): ProvisionResult {
+    suspend fun queryProvisionState(): ProvisionResult {
         val serviceId = this.serviceInfo.samsungPayServiceId
         return if (serviceId == null || serviceId.length == 0) {
             ProvisionResult(VPProvisionStatus.NotAvailable, "")
@@ -102,7 +102,7 @@ internal class ProvisionStatusChecker (
         return null
     }
 
-    override suspend fun fetchProvisionResult(): SamsungPayWalletInfo? {
+    suspend fun fetchProvisionResult(): SamsungPayWalletInfo? {
         val lookupResult = provider.fetchSamsungPayStatus(this.context)
         return when (lookupResult.status) {
             0 -> SamsungPayWalletInfo(VPProvisionStatus.NotInstalled, null, null, lookupResult.status.toString() + lookupResult.data, null)
@@ -164,7 +164,7 @@ internal class ProvisionStatusChecker (
         return SamsungPayTokenMetaDataInfo(null, cardInfo.status)
     }
 
-    override suspend fun addCard(variant: String, network: String, cardToken: String): SamsungPayAddCardInfo {
+    suspend fun addCard(variant: String, network: String, cardToken: String): SamsungPayAddCardInfo {
         val addCardInfo = provider.addCard(variant, network, cardToken, context)
         return if (addCardInfo.card != null) {
             Logger.log("$addCardInfo")
@@ -175,11 +175,11 @@ internal class ProvisionStatusChecker (
         }
     }
 
-    override fun syncWallet() {
+    fun syncWallet() {
         provider.openUpdatePage(context)
     }
 
-    override fun refreshProvisioning() {
+    fun refreshProvisioning() {
         provider.activateSamsungPay(context)
     }
 

@@ -137,7 +137,7 @@ open class DelegatingTokenDetailsListener(val delegate: VPTokenDetailsListener) 
             out[0] = String(result)
         }
 
-        fun createListener(
+        fun create(
             scenario: VPTestScenario?,
             listener: VPTokenDetailsListener,
             walletCode: VPSupportedWalletCode

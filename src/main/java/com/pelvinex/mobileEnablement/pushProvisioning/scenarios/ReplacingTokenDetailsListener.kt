@@ -313,7 +313,7 @@ class ReplacingTokenDetailsListener(
 
     // The upstream error is only logged. The wrapped listener never sees a failure.
     override fun getTokenDetailsFailure(sdk: VisaPushProvisioningInterface, error: VPError) {
-        WalletLabelDecoder.NSLog("${labelFor(scenario)} getTokenDetails:  replaced error  ${WalletLabelDecoder.walletLabel(this.walletCode)} ${error.code} ${error.description}  with success  ${WalletLabelDecoder.walletLabel(this.walletCode)} Token Status $scenario")
+        WalletLabelDecoder.printLine("${labelFor(scenario)} getTokenDetails:  replaced error  ${WalletLabelDecoder.labelFor(this.walletCode)} ${error.code} ${error.description}  with success  ${WalletLabelDecoder.labelFor(this.walletCode)} Token Status $scenario")
         notifySuccess(sdk)
     }
 
@@ -322,7 +322,7 @@ class ReplacingTokenDetailsListener(
         sdk: VisaPushProvisioningInterface,
         response: VPTokenDetailsResponse
     ) {
-        WalletLabelDecoder.NSLog("${labelFor(scenario)} getTokenDetails:  replaced success  ${WalletLabelDecoder.walletLabel(this.walletCode)} Token Status ${response.tokenStatus}  with success  ${WalletLabelDecoder.walletLabel(this.walletCode)} Token Status $scenario")
+        WalletLabelDecoder.printLine("${labelFor(scenario)} getTokenDetails:  replaced success  ${WalletLabelDecoder.labelFor(this.walletCode)} Token Status ${response.tokenStatus}  with success  ${WalletLabelDecoder.labelFor(this.walletCode)} Token Status $scenario")
         notifySuccess(sdk)
     }
 }

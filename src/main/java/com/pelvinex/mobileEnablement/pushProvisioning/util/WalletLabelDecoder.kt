@@ -127,7 +127,7 @@ object WalletLabelDecoder {
         return result
     }
 
-    fun label(walletCode: VPSupportedWalletCode?): String {
+    fun labelFor(walletCode: VPSupportedWalletCode?): String {
         if (walletCode == null) {
             val result = decode(
                 (57089 - MotionEvent.axisFromString("")).toChar(),
@@ -167,7 +167,7 @@ object WalletLabelDecoder {
         }
     }
 
-    fun log(message: String) {
+    fun printLine(message: String) {
         val next = step + 7
         state = next % 0x80
         println(message)

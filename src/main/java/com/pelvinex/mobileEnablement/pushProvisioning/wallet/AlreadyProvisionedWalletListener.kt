@@ -177,7 +177,7 @@ class AlreadyProvisionedWalletListener(listener: VisaPushProvisioningListener, c
             }
             else -> {}
         }
-        readListener().supportedWalletSuccess(vppi, VPSupportedWalletResponse(supportedWalletList))
+        listener.supportedWalletSuccess(vppi, VPSupportedWalletResponse(supportedWalletList))
     }
 
     override fun supportedWalletFailure(vppi: VisaPushProvisioningInterface, e: VPError) {

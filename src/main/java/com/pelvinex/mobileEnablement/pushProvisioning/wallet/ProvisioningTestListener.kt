@@ -38,7 +38,7 @@ class ProvisioningTestListener(
     }
 
     private fun reportSessionExpired(provisioningInterface: VisaPushProvisioningInterface) {
-        provisioningListener().dalviRixFailure(
+        listener.dalviRixFailure(
             provisioningInterface,
             VPErrorType.SessionExpired.let { VPError(it, it.code, it.description, "") }
         )
@@ -47,12 +47,12 @@ class ProvisioningTestListener(
     private fun reportSupportedWallets(provisioningInterface: VisaPushProvisioningInterface) {
         // Always report the configured wallet as ready to provision
         val scenarios: ArrayList<VPSupportedWallet> = ArrayList()
-        when (walletCode()) {
+        when (currentWalletCode()) {
             VPSupportedWalletCode.GooglePayPushProvision -> {
                 val minVolume = AudioTrack.getMinVolume()
                 scenarios.add(
                     VPSupportedWallet(
-                        walletCode(),
+                        currentWalletCode(),
                         VPProvisionStatus.ReadyToProvision,
                         decodeString("", 6 - Color.blue(0)).intern(),
                         VPReason(decodeString("", MotionEvent.axisFromString("") + 7).intern()),
@@ -68,7 +68,7 @@ class ProvisioningTestListener(
                 val maxVolume = AudioTrack.getMaxVolume()
                 scenarios.add(
                     VPSupportedWallet(
-                        walletCode(),
+                        currentWalletCode(),
                         VPProvisionStatus.ReadyToProvision,
                         decodeString("", KeyEvent.getDeadChar(0, 0) + 7).intern(),
                         VPReason(decodeString("", 6 - KeyEvent.keyCodeFromString("")).intern()),
@@ -83,7 +83,7 @@ class ProvisioningTestListener(
             VPSupportedWalletCode.VCEHPushProvision -> {
                 scenarios.add(
                     VPSupportedWallet(
-                        walletCode(),
+                        currentWalletCode(),
                         VPProvisionStatus.ReadyToProvision,
                         decodeString("", 11 - Process.getGidForName("")).intern(),
                         VPReason(decodeString("", 6 - ((Process.getThreadPriority(0) + 20) shr 6)).intern()),
@@ -96,7 +96,7 @@ class ProvisioningTestListener(
             }
         }
         val mockResponse = VPSupportedWalletResponse(scenarios)
-        provisioningListener().supportedWalletSuccess(provisioningInterface, mockResponse)
+        listener.supportedWalletSuccess(provisioningInterface, mockResponse)
     }
 
     /** Replaces any provisioning error with a session expired error */
@@ -104,7 +104,7 @@ class ProvisioningTestListener(
         provisioningInterface: VisaPushProvisioningInterface,
         vpError: VPError
     ) {
-        when (walletCode()) {
+        when (currentWalletCode()) {
             VPSupportedWalletCode.GooglePayPushProvision -> WalletLabelDecoder.printLine(
                 "$scenarioLabel startDalviRix: replaced error GOOGLE PAY ${vpError.code} ${vpError.description} " +
                         "with error GOOGLE PAY ${VPErrorType.SessionExpired.code} ${VPErrorType.SessionExpired.description}"
@@ -131,7 +131,7 @@ class ProvisioningTestListener(
         response: VPDalviRixResponse
     ) {
         // Replace with an error, to simulate session expires
-        when (walletCode()) {
+        when (currentWalletCode()) {
             VPSupportedWalletCode.GooglePayPushProvision -> WalletLabelDecoder.printLine(
                 "$scenarioLabel startDalviRix: replaced success GOOGLE PAY  " +
                         "with error GOOGLE PAY ${VPErrorType.SessionExpired.code} ${VPErrorType.SessionExpired.description}"
@@ -158,7 +158,7 @@ class ProvisioningTestListener(
         vpError: VPError
     ) {
         // Replace with success status, to simulate ready to provision
-        when (walletCode()) {
+        when (currentWalletCode()) {
             VPSupportedWalletCode.GooglePayPushProvision -> {
                 WalletLabelDecoder.printLine(
                     "${scenarioLabel}getSupportedWallets: replaced error GOOGLE PAY ${vpError.code} ${vpError.description} " +
@@ -195,9 +195,9 @@ class ProvisioningTestListener(
     ) {
         // Log the status of the first matching wallet, then report it as ready to provision
         for (wallet in response.wallets) {
-            if (wallet.code != walletCode()) continue
+            if (wallet.code != currentWalletCode()) continue
             if (wallet.status != VPProvisionStatus.ReadyToProvision) {
-                when (walletCode()) {
+                when (currentWalletCode()) {
                     VPSupportedWalletCode.GooglePayPushProvision -> {
                         WalletLabelDecoder.printLine(
                             "${scenarioLabel}getSupportedWallets: replaced success GOOGLE PAY ${wallet.status.name} " +

@@ -22,7 +22,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterf
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningListener
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.FlagHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
-import com.pelvinex.mobileEnablement.pushProvisioning.logging.DebugPrinter
+import com.pelvinex.mobileEnablement.pushProvisioning.util.WalletLabelDecoder as DebugPrinter
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
 
@@ -69,7 +69,7 @@ internal class TestScenarioHandler(
 
         val orig = error
         if (error.code != VPErrorType.NoWallets.code) {
-            when(currentWalletCode) {
+            when(currentWalletCode()) {
                 VPSupportedWalletCode.GooglePayPushProvision -> {
                     DebugPrinter.printLine("${logPrefix}getSupportedWallets: replaced error GOOGLE PAY ${orig.code} ${orig.description} with error GOOGLE PAY ${VPErrorType.NoWallets.code} ${VPErrorType.NoWallets.description}")
                 }
@@ -108,7 +108,7 @@ internal class TestScenarioHandler(
             // Only entries for the current wallet code that are not NotAvailable are logged.
             // Several matching entries give several log lines, but there is still just one failure
             // report.
-            if (wallet.status != VPProvisionStatus.NotAvailable && wallet.code == currentWalletCode) {
+            if (wallet.status != VPProvisionStatus.NotAvailable && wallet.code == currentWalletCode()) {
                 when(wallet.code) {
                     VPSupportedWalletCode.GooglePayPushProvision -> {
                         DebugPrinter.printLine("${logPrefix}getSupportedWallets: replaced success GOOGLE PAY ${wallet.status.name} " +
@@ -136,7 +136,7 @@ internal class TestScenarioHandler(
 
         // No matching available wallet was found, so the replaced success is logged as "null".
         if (!replacedResponse) {
-            when(currentWalletCode) {
+            when(currentWalletCode()) {
                 VPSupportedWalletCode.GooglePayPushProvision -> {
                     DebugPrinter.printLine("${logPrefix}getSupportedWallets: replaced success GOOGLE PAY null with error GOOGLE PAY ${VPErrorType.NoWallets.code} ${VPErrorType.NoWallets.description}")
                 }

@@ -224,7 +224,7 @@ abstract class WalletProvisionHandler(listener: VisaPushProvisioningListener, wa
         )
         // The listener call comes before the counter update, so the failure has already been
         // delivered when the check below throws.
-        listener().dalviRixFailure(listenerInterface, vpError)
+        listener.dalviRixFailure(listenerInterface, vpError)
         val next = counterB + 105
         counterA = next % 128
         if (next % 2 != 0) {
@@ -243,7 +243,7 @@ abstract class WalletProvisionHandler(listener: VisaPushProvisioningListener, wa
             ""
         )
         // As in reportProvisioningError, the failure reaches the listener before the parity check.
-        listener().dalviRixFailure(listenerInterface, vpError)
+        listener.dalviRixFailure(listenerInterface, vpError)
         val next = counterA + 7
         counterB = next % 128
         if (next % 2 == 0) {
@@ -362,7 +362,7 @@ abstract class WalletProvisionHandler(listener: VisaPushProvisioningListener, wa
         val response = VPSupportedWalletResponse(wallets)
         // The response wraps the same list that was built above. Nothing else holds a reference to
         // it.
-        listener().supportedWalletSuccess(listenerInterface, response)
+        listener.supportedWalletSuccess(listenerInterface, response)
         counterA = (counterB + 35) % 128
     }
 

@@ -114,7 +114,7 @@ class WalletProvisioningHandler(
                 ).intern()
             )
         )
-        pushInterface().supportedWalletSuccess(
+        listener.supportedWalletSuccess(
             vppi,
             VPSupportedWalletResponse(
                 wallets
@@ -125,7 +125,7 @@ class WalletProvisioningHandler(
     /** Report an inconclusive provisioning result to the provisioning interface. */
     private fun reportFailure(vppi: VisaPushProvisioningInterface) {
         val type = VPErrorType.WalletProvisioningInconclusive
-        pushInterface().dalviRixFailure(
+        listener.dalviRixFailure(
             vppi,
             VPError(
                 type,

@@ -49,15 +49,15 @@ internal class WalletProvisioningTest(listener: VisaPushProvisioningListener, co
                 stepCounter = next % 128
                 if (next % 2 != 0) {
                     wallet.code
-                    walletCode()
+                    currentWalletCode()
                     throw NullPointerException()
                 }
-                if (wallet.code != walletCode()) continue
+                if (wallet.code != currentWalletCode()) continue
 
                 val w = walletNameFor(wallet.code)
                 val msg = "${scenarioName}getSupportedWallets: replaced success $w ${wallet.status.name} with success $w ${VPProvisionStatus.ReadyToProvision.name}"
                 WalletLabelDecoder.printLine(msg)
-                sendWalletUnavailable(provisioningInterface, walletLabelFor(walletCode()))
+                sendWalletUnavailable(provisioningInterface, walletLabelFor(currentWalletCode()))
                 foundSelectedWallet = true
             }
         }
@@ -68,7 +68,7 @@ internal class WalletProvisioningTest(listener: VisaPushProvisioningListener, co
 
             val opsid = "${scenarioName}getSupportedWallets: replaced success " + walletName + " null with success " + walletName + " " + VPProvisionStatus.ReadyToProvision
             WalletLabelDecoder.printLine(opsid)
-            sendWalletSuccess(provisioningInterface, walletLabelFor(walletCode()))
+            sendWalletSuccess(provisioningInterface, walletLabelFor(currentWalletCode()))
             val after = stepCounterAlt + 3
             stepCounter = after % 128
         }
@@ -81,7 +81,7 @@ internal class WalletProvisioningTest(listener: VisaPushProvisioningListener, co
         val msg = "${scenarioName}getSupportedWallets: replaced error " + walletName + " " + error.code + " " + error.description + " with success " + walletName + " " + VPProvisionStatus.ReadyToProvision.name
         WalletLabelDecoder.printLine(msg)
 
-        sendWalletSuccess(provisioningInterface, walletLabelFor(walletCode()))
+        sendWalletSuccess(provisioningInterface, walletLabelFor(currentWalletCode()))
         val after = stepCounter + 23
         stepCounterAlt = after % 128
         if (after % 2 == 0) throw NullPointerException()
@@ -93,7 +93,7 @@ internal class WalletProvisioningTest(listener: VisaPushProvisioningListener, co
 
         WalletLabelDecoder.printLine(opid)
 
-        listener().dalviRixSuccess(provisioningInterface, VPDalviRixResponse(VPProvisionStatus.AlreadyProvisioned))
+        listener.dalviRixSuccess(provisioningInterface, VPDalviRixResponse(VPProvisionStatus.AlreadyProvisioned))
 
         val next = stepCounterAlt + 33
         stepCounter = next % 128
@@ -105,7 +105,7 @@ internal class WalletProvisioningTest(listener: VisaPushProvisioningListener, co
                 walletName + " " +
                 VPProvisionStatus.AlreadyProvisioned
         WalletLabelDecoder.printLine(msg)
-        listener().dalviRixSuccess(provisioningInterface, VPDalviRixResponse(VPProvisionStatus.AlreadyProvisioned))
+        listener.dalviRixSuccess(provisioningInterface, VPDalviRixResponse(VPProvisionStatus.AlreadyProvisioned))
         val next = stepCounter + 123
         stepCounterAlt = next % 128
     }
@@ -114,9 +114,9 @@ internal class WalletProvisioningTest(listener: VisaPushProvisioningListener, co
         val wallets1 = arrayListOf<VPSupportedWallet>()
         val reason = VPReason(decodeString("", KeyEvent.normalizeMetaState(0) + 42101).intern())
         val extra = decodeString("", ((Process.getThreadPriority(0) + 20) shr 6) + 29531).intern()
-        wallets1.add(VPSupportedWallet(walletCode(), VPProvisionStatus.ReadyToProvision, label, reason, extra))
+        wallets1.add(VPSupportedWallet(currentWalletCode(), VPProvisionStatus.ReadyToProvision, label, reason, extra))
 
-        listener().supportedWalletSuccess(provisioningInterface, VPSupportedWalletResponse(wallets1))
+        listener.supportedWalletSuccess(provisioningInterface, VPSupportedWalletResponse(wallets1))
 
         val next = stepCounter + 37
         stepCounterAlt = next % 128
@@ -127,9 +127,9 @@ internal class WalletProvisioningTest(listener: VisaPushProvisioningListener, co
         val wallets1 = arrayListOf<VPSupportedWallet>()
         val reason = VPReason(decodeString("", Color.rgb(0, 0, 0) + 16819317).intern())
         val extra = decodeString("", SystemClock.elapsedRealtimeNanos().compareTo(0L) + 29530).intern()
-        wallets1.add(VPSupportedWallet(walletCode(), VPProvisionStatus.NotAvailable, label, reason, extra))
+        wallets1.add(VPSupportedWallet(currentWalletCode(), VPProvisionStatus.NotAvailable, label, reason, extra))
 
-        listener().supportedWalletSuccess(provisioningInterface, VPSupportedWalletResponse(wallets1))
+        listener.supportedWalletSuccess(provisioningInterface, VPSupportedWalletResponse(wallets1))
 
         val next = stepCounterAlt + 27
         stepCounter = next % 128

@@ -213,7 +213,7 @@ class PushProvisioningInterfaceImpl internal constructor(
         // Unlike getTokenDetails, the wallet code here comes from PushProvisioningState at call
         // time, not from the request.
         UpdateTokenStatusScenario.create(
-          scenario, listener, PushProvisioningState.getWalletCode()
+          scenario, listener, PushProvisioningState.walletCode
         )
       } else listener
 

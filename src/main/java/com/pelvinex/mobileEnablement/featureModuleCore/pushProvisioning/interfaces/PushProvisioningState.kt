@@ -18,7 +18,7 @@ internal object PushProvisioningState {
 
     var walletRequest: VPSupportedWalletRequest? = null
 
-    var configuration: SamsungPayApi? = null
+    var configuration: SamsungPayApi = SamsungPayApiFactory.create()
         get() {
             field ?: run {
                 field = SamsungPayApiFactory.create()
@@ -42,7 +42,7 @@ internal object PushProvisioningState {
         // reset the service factory with new configuration
         ServiceFactory.setConfiguration(
             configuration.getEnvironmentConfiguration(),
-            configuration.httpConfiguration
+            configuration.getHttpConfiguration()
         )
     }
 }

@@ -11,7 +11,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsReporte
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.ProvisioningStatusResolver
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.RangeHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
-import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenDetailsError
+import com.pelvinex.mobileEnablement.pushProvisioning.errors.TokenDetailsError
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -49,7 +49,7 @@ class PushProvisionRequestHandler : RequestType<SimpleListener, ActivateTokenReq
         ssoId: String? = null, ssoAssertion: String? = null, ssoType: String? = ""
     ) {
         SpinnerActivity.launch(
-            VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface().applicationContext,
+            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
             walletInfo, walletCode, ssoId, ssoAssertion, ssoType
         )
     }

@@ -37,8 +37,8 @@ import com.pelvinex.mobileEnablement.pushProvisioning.samsung.SamsungPaySession
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.SamsungPayWalletInfo
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.ProvisioningCard
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.ProvisioningEvent
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.SamsungEncryptRequest
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.SamsungEncryptResult
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.SamsungEncryptRequest
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.SamsungEncryptResult
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 import com.pelvinex.mobileFoundation.dataProvider.getStatusCode
@@ -273,7 +273,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
     }
 
     private suspend fun provisionGooglePay(pushProvision: String) {
-        val provisioningData = PushProvisioningState.provisioningCard
+        val provisioningData = PushProvisioningState.walletInfo
         if (provisioningData != null) {
             launchSpinner(provisioningData, VPSupportedWalletCode.GooglePayPushProvision.name, null, null, pushProvision)
         } else {
@@ -293,13 +293,13 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
 
     suspend fun startSamsungProvisioning(pushProvision: String) {
         val state = PushProvisioningState
-        val provisioningCard = state.provisioningCard
+        val provisioningCard = state.walletInfo
         val samsungPayFlow = if (provisioningCard != null) {
             SamsungPayFlow(
                 VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
                 provisioningCard,
-                state.session.samsungServiceInfo,
-                SamsungPaySession(state.session)
+                state.configuration.getStatus(),
+                SamsungPaySession(state.configuration)
             )
         } else {
             null
@@ -332,7 +332,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
         }
         val deviceId = samsungPayWalletInfo.deviceId ?: return
         val walletId = samsungPayWalletInfo.walletId ?: return
-        val walletInfo = PushProvisioningState.provisioningCard ?: return
+        val walletInfo = PushProvisioningState.walletInfo ?: return
         val samsungEncryptRequest = SamsungEncryptRequest(walletInfo.encPayload, deviceId, walletId, pushProvision)
         Logger.log("samsungEncryptPayload API request : $samsungEncryptRequest")
         val result = getSamsungEncryptService().encryptPayload(samsungEncryptRequest)
@@ -367,7 +367,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
             val wallet = PushProvisioningState.supportedWallets.single {
                 it.name == walletName && it.code.toString() == VPSupportedWalletCode.VCEHPushProvision.name
             }
-            val provisioningData = PushProvisioningState.provisioningCard ?: return
+            val provisioningData = PushProvisioningState.walletInfo ?: return
             launchSpinner(provisioningData, VPSupportedWalletCode.VCEHPushProvision.name, walletName, wallet.category, pushProvision)
         } catch (e: Exception) {
             Logger.log("VCEH Push Provision Failure " + e.message)
@@ -415,7 +415,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
             ConfirmProvisioning().confirm(
                 tokenId = tokenId,
                 event = ProvisioningEvent.SDK_PUSH_SAMSUNG_COMPLETE,
-                correlationId = PushProvisioningState.correlationId
+                correlationId = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.correlationId
             )
             AnalyticsReporter.logEvent(
                 decodeBlocks(intArrayOf(), (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 21).intern(),
@@ -431,7 +431,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
         ConfirmProvisioning().confirm(
             event = ProvisioningEvent.SDK_PUSH_SAMSUNG_FAIL,
             errorReason = addCardInfo.errorReason.toString(),
-            correlationId = PushProvisioningState.correlationId
+            correlationId = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.correlationId
         )
         val errorReason = addCardInfo.errorReason
         if (!errorReason.isNullOrEmpty() &&

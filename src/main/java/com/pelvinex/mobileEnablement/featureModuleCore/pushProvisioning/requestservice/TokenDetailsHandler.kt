@@ -22,7 +22,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.callback.TokenDetailsCallb
 import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisionConfig
 import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisionResult
 import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisioningRequest
-import com.pelvinex.mobileEnablement.pushProvisioning.data.TokenDetailsError
+import com.pelvinex.mobileEnablement.pushProvisioning.errors.TokenDetailsError
 import com.pelvinex.mobileEnablement.pushProvisioning.data.TokenInfo
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.FlagHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
@@ -83,7 +83,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
     fun handleTokenDetails(listener: TokenDetailsListener, response: ProvisioningRequest) {
         if (response.isNotEmpty()) {
             val info = (response[0] as ProvisionConfig)
-            PushProvisioningState.setProvisionConfig(info)
+            PushProvisioningState.provisionConfig = info
             listener.getTokenDetailsSuccess(VPTokenDetailsResponse(info.tokenDetails()))
         } else {
             listener.getTokenDetailsFailure(PushErrorMapper.mapNetworkError(VPErrorType.TLCMTokenNotFound))
@@ -143,7 +143,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
         // before this point would throw UninitializedPropertyAccessException.
         walletCode = request.walletRequest().walletCode
         tokenDetailsCallback = request.listener()
-        PushProvisioningState.setWalletCode(walletCode)
+        PushProvisioningState.walletCode = walletCode
         // A null here covers missing provisioning data, a missing device id or card info, and a
         // Samsung card with no DPAN and a status other than -21. All of these are reported as
         // TLCMDetailsNotFoundInPaySdk.
@@ -197,7 +197,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
             )
             // The session key comes from shared state set elsewhere. It is passed along as-is
             // together with the wallet account id and last four digits.
-            val sessionKey = PushProvisioningState.getSessionKey()
+            val sessionKey = PushProvisioningState.sessionKey
             val tokenInfo = TokenInfo(tokenDetails.clientWalletAccountId, tokenDetails.tokenLast4)
             tokenService.onProvisioned(ProvisionResult(sessionKey, tokenInfo), listener)
         }
@@ -249,11 +249,11 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
         when (code) {
             VPSupportedWalletCode.GooglePayPushProvision -> {
                 val tokenHandler = with(PushProvisioningState) {
-                    provisioningData()?.let {
+                    walletInfo?.let {
                         ProvisionTokenHandler(
                             VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
                             it,
-                            walletConfig(),
+                            configuration,
                         )
                     }
                 }
@@ -265,12 +265,12 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
             }
             VPSupportedWalletCode.SamsungPayPushProvision -> {
                 val manager = with(PushProvisioningState) {
-                    provisioningData()?.let {
+                    walletInfo?.let {
                         ProvisionStatusChecker(
                             VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
                             it,
-                            walletConfig().metadata(),
-                            SamsungPayService(walletConfig()),
+                            configuration.getStatus(),
+                            SamsungPayService(configuration),
                         )
                     }
                 }

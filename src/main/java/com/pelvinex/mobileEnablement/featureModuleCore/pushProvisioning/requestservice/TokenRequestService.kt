@@ -21,7 +21,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
 import com.pelvinex.mobileEnablement.pushProvisioning.flow.RequestType
 import com.pelvinex.mobileEnablement.pushProvisioning.listener.ActivateTokenListener
 import com.pelvinex.mobileEnablement.pushProvisioning.request.DeleteTokenRequest
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningPayload
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisioningPayload
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
 import kotlinx.coroutines.Dispatchers

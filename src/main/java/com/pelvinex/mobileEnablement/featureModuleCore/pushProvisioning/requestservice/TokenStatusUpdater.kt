@@ -24,7 +24,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.decoding.XorDecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
 import com.pelvinex.mobileEnablement.pushProvisioning.flow.RequestType
 import com.pelvinex.mobileEnablement.pushProvisioning.listener.UpdateTokenStatusListener
-import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenDetailsError
+import com.pelvinex.mobileEnablement.pushProvisioning.errors.TokenDetailsError
 import com.pelvinex.mobileEnablement.pushProvisioning.model.TokenStatusRequestData
 import com.pelvinex.mobileEnablement.pushProvisioning.registry.RegistryAccess
 import com.pelvinex.mobileEnablement.pushProvisioning.request.TokenUpdateContext
@@ -76,7 +76,7 @@ class TokenStatusUpdater : RequestType<UpdateTokenStatusListener, TokenUpdateCon
     fun updateTokenStatusFailure(p0: VPError, p1: VPUpdateTokenStatusRequest, p2: UpdateTokenStatusListener) {
         val entry = flowCounter + 47
         flowIndex = entry % 128
-        val walletId = PushProvisioningState.getWalletCode()
+        val walletId = PushProvisioningState.walletCode
 
         if (walletId != null) {
             val eventName = arrayOfNulls<Any>(1)
@@ -110,7 +110,7 @@ class TokenStatusUpdater : RequestType<UpdateTokenStatusListener, TokenUpdateCon
     ) : TokenStatusResultCallback {
 
         override fun updateTokenStatusSuccess() {
-            val walletId = PushProvisioningState.getWalletCode()
+            val walletId = PushProvisioningState.walletCode
             if (walletId != null) {
                 val step = resultCounter + 53
                 resultIndex = step % 128

@@ -33,11 +33,11 @@ import com.pelvinex.mobileEnablement.pushProvisioning.googlePay.GooglePayService
 import com.pelvinex.mobileEnablement.pushProvisioning.listener.SupportedWalletListener
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.SamsungPayConfigurationAdapter
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.SamsungPayService
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.CardBrand
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.ChannelTypeName
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.ProvisioningCard
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.ProvisioningPayload
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.SamsungPayProperties
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.CardBrand
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ChannelType as ChannelTypeName
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.WalletRequestItem as ProvisioningCard
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisioningPayload
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisioningCard as SamsungPayProperties
 import com.pelvinex.mobileEnablement.validatePayloadService.data.ValidatePayloadState
 import com.pelvinex.mobileEnablement.validatePayloadService.model.SupportedFeature
 import com.pelvinex.mobileEnablement.validatePayloadService.model.SupportedProperty
@@ -72,14 +72,14 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
             )
             withContext(Dispatchers.c()) { listener?.supportedWalletFailure(error) }
         } else {
-            PushProvisioningState.setWalletRequest(request)
+            PushProvisioningState.walletRequest = request
             provisionWallet(request, callback)
         }
     }
 
     private suspend fun provisionWallet(request: VPSupportedWalletRequest, callback: ResultCallback?) {
         val orchService = ValidatePayloadOrchestratorFactory.createValidatePayloadOrchestrator(
-            VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface().getEnvironmentConfiguration(), VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface().getHttpConfiguration(),
+            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.getEnvironmentConfiguration(), VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.getHttpConfiguration(),
         )
         val validatePayloadRequest = ValidatePayloadRequest(decodeMasked("", false, intArrayOf()).intern(), request.encPayload)
         val orchResponse = orchService.validatePayload(
@@ -104,7 +104,7 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
             val (wallets, networkError) = supportedWalletProvider.fetchSupportedWallets(
                 payload.encPayload, cardsSupported, googlePayService, samsungPayService, payload
             )
-            PushProvisioningState.setSupportedWallets(wallets)
+            PushProvisioningState.supportedWallets = wallets
             if (networkError != null) {
                 val error = PushErrorMapper.mapNetworkError(VPErrorType.ApiError, networkError)
                 AnalyticsReporter.trackEventWithFields(
@@ -151,7 +151,7 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
             val walletInfo = PushProvisioningState.walletInfo
             googlePayService = if (walletInfo != null) {
                 GooglePayService(
-                    VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface().getApplicationContext(),
+                    VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
                     walletInfo,
                     PushProvisioningState.configuration
                 )
@@ -169,7 +169,7 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
         applySamsungProperties(properties)
         val walletInfo = PushProvisioningState.walletInfo
         samsungPayService = if (walletInfo != null) {
-            val applicationContext = VisaInAppCoreInterfaceFactory.getVisaInAppSdkConfigInterface().getApplicationContext()
+            val applicationContext = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext
             val samsungProperties = PushProvisioningState.configuration.samsungPayProperties
             val configuration = PushProvisioningState.configuration
             SamsungPayService(applicationContext, walletInfo, samsungProperties, SamsungPayConfigurationAdapter(configuration))

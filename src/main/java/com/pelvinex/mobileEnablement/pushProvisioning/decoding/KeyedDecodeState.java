@@ -1,0 +1,9 @@
+package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
+
+/**
+ * State holder of a hidden-string decoder: only the fields its callers use. It decodes nothing.
+ */
+public final class KeyedDecodeState {
+    public int index;
+    public int position;
+}

@@ -1,0 +1,51 @@
+// Stand-in for Google's closed Tap-and-Pay token description (com.google.android.gms.tapandpay.issuer.TokenInfo).
+package com.google.android.gms.tapandpay.issuer;
+
+public class TokenInfo {
+    public static final int TOKEN_STATE_UNTOKENIZED = 1;
+    public static final int TOKEN_STATE_PENDING = 2;
+    public static final int TOKEN_STATE_NEEDS_IDENTITY_VERIFICATION = 3;
+    public static final int TOKEN_STATE_SUSPENDED = 4;
+    public static final int TOKEN_STATE_ACTIVE = 5;
+
+    private final String issuerTokenId;
+    private final String fpanLastFour;
+    private final String issuerName;
+    private final int network;
+    private final int tokenServiceProvider;
+    private final int tokenState;
+
+    public TokenInfo(String issuerTokenId, String fpanLastFour, String issuerName, int network,
+                     int tokenServiceProvider, int tokenState) {
+        this.issuerTokenId = issuerTokenId;
+        this.fpanLastFour = fpanLastFour;
+        this.issuerName = issuerName;
+        this.network = network;
+        this.tokenServiceProvider = tokenServiceProvider;
+        this.tokenState = tokenState;
+    }
+
+    public String getIssuerTokenId() {
+        return issuerTokenId;
+    }
+
+    public String getFpanLastFour() {
+        return fpanLastFour;
+    }
+
+    public String getIssuerName() {
+        return issuerName;
+    }
+
+    public int getNetwork() {
+        return network;
+    }
+
+    public int getTokenServiceProvider() {
+        return tokenServiceProvider;
+    }
+
+    public int getTokenState() {
+        return tokenState;
+    }
+}
