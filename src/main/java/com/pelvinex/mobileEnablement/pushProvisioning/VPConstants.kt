@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.pushProvisioning
 
+import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache as MethodRegistry
 import android.graphics.Color
 import android.media.AudioTrack
 import android.os.SystemClock
@@ -44,7 +45,7 @@ private class VPConstants {
                 holder.sourceChar = source!![index]
                 val shifted = (charOffset + holder.sourceChar.code).toChar()
                 result[index] = shifted
-                val cache = MethodRegistry.methods
+                val cache = MethodRegistry.methodCache
                 val mapped: Char
                 try {
                     var method = cache[2021316895]
@@ -97,7 +98,7 @@ private class VPConstants {
                     val index = holder.index
                     reversed[index] = result[length - index - 1]
                     try {
-                        val cache = MethodRegistry.methods
+                        val cache = MethodRegistry.methodCache
                         var method = cache[133637980]
                         if (method == null) {
                             val red = Color.red(0)

@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.pushProvisioning
 
+import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache as ReflectionLoader
 import android.graphics.Color
 import android.os.Process
 import android.os.SystemClock

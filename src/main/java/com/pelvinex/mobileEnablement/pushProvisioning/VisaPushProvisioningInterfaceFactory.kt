@@ -38,7 +38,7 @@ object VisaPushProvisioningInterfaceFactory {
     }
     private fun isEnhancedTesting(testRequest: VPTestScenario?):Boolean {
       return  testRequest != null &&
-              VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.environment.lowercase() == VisaInAppEnvironment.Sandbox.name.lowercase()
+              VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.environment?.lowercase() == VisaInAppEnvironment.Sandbox.name.lowercase()
     }
 
 }

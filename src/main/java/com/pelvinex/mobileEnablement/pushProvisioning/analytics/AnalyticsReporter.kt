@@ -27,8 +27,6 @@ internal object AnalyticsReporter {
 
     fun reportCrash(error: String, stackTrace: String) = record("crash", error, stackTrace)
 
-    fun trackTimedEvent(name: String, detail: String) = record(name, detail)
-
-    fun trackEventWithFields(name: String, detail: String, description: String, status: String?, code: String? = null) =
-        record(name, detail, description, status, code)
+    /** Records the event [name] with its field values in the order given. */
+    fun trackEventWithFields(name: String, vararg fields: String?) = record(name, *fields)
 }

@@ -273,7 +273,7 @@ object ProvisioningStatusResolver {
             rotatingStateA = (rotatingStateC + 121) % 128
             PushProvisioningState.walletInfo?.let {
                 ProvisionTokenHandler(
-                    VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+                    VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
                     it,
                     PushProvisioningState.configuration
                 ).apply {

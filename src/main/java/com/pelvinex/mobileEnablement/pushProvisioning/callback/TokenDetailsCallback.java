@@ -1,6 +1,6 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.callback;
 
-import com.pelvinex.mobileEnablement.pushProvisioning.model.ProvisioningRequest;
+import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisioningRequest;
 import com.pelvinex.mobileEnablement.pushProvisioning.errors.TokenDetailsError;
 
 /**

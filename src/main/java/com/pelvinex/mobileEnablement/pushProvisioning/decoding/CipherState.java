@@ -4,7 +4,7 @@ package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
  * Block cipher state with word reversal and S-box mixing helpers.
  */
 public final class CipherState {
-  public int left,right,round;
+  public int left,right,round,index;
 
     public static void reverseWords(int[] array) {
         for (int i = 0; i < array.length/2; i++) {

@@ -6,4 +6,12 @@ package com.pelvinex.mobileEnablement.pushProvisioning.decoding;
 public final class KeyedDecodeState {
     public int index;
     public int position;
+
+    /**
+     * Expands the encoded characters with the key into the working buffer the keyed decoder steps
+     * through. The key schedule is hidden data that is not part of this build.
+     */
+    public static char[] prepare(long key, char[] encoded, int length) {
+        throw new UnsupportedOperationException("hidden string tables are not available in this build");
+    }
 }

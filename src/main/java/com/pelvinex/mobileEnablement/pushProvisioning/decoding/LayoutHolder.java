@@ -8,12 +8,12 @@ public final class LayoutHolder {
     public int height;
     public int columnIndex;
     public int rowIndex;
-    public int first;
+    public char first;
     public char firstChar;
     public int firstColumn;
     public int firstRow;
     public int index;
-    public int second;
+    public char second;
     public char secondChar;
     public int secondColumn;
     public int secondRow;

@@ -20,18 +20,18 @@ import com.pelvinex.mobileEnablement.pushProvisioning.request.UpdateTokenStatusR
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public final class RequestDispatcher implements RequestHandler {
     @Override
-    public <T extends SdkCrashListener> Object dispatch(Request<T> request, Continuation<? super Unit> continuation) {
+    public Object dispatch(Request<? extends SdkCrashListener> request, Continuation<? super Unit> continuation) {
         Object result;
         if (request instanceof UpdateTokenStatusRequest) {
             result = new UpdateTokenStatusHandler().handle((UpdateTokenStatusRequest) request, continuation);
         } else if (request instanceof ProvisionCardAction) {
             result = new WalletProvisioningService().startProvisioning((ProvisionCardAction) request, continuation);
         } else if (request instanceof DalviRixRequest) {
-            result = new PushProvisioningRequestService().startProvisioning((DalviRixRequest) request, continuation);
+            result = new PushProvisioningRequestService().handleRequest((DalviRixRequest) request, continuation);
         } else if (request instanceof ActivateTokenRequest) {
             result = new PushProvisionRequestHandler().handleRequest((ActivateTokenRequest) request, continuation);
         } else if (request instanceof SupportedWalletRequest) {
@@ -45,7 +45,7 @@ public final class RequestDispatcher implements RequestHandler {
             result = Unit.INSTANCE;
         }
         // A suspended handler hands the suspension marker back to the caller.
-        if (result == CoroutineIntrinsics.getCoroutineSuspended()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;

@@ -8,5 +8,5 @@ import kotlin.coroutines.Continuation;
 
 public interface RequestHandler {
 
-    <T extends SdkCrashListener> Object dispatch(Request<T> request, Continuation<? super Unit> continuation);
+    Object dispatch(Request<? extends SdkCrashListener> request, Continuation<? super Unit> continuation);
 }

@@ -27,6 +27,12 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
         super.setValue(value)
     }
 
+    /** Sends the event to the observers (for events that carry no value). */
+    @MainThread
+    fun call() {
+        value = null
+    }
+
     /**
      * Resets the value to null.
      */

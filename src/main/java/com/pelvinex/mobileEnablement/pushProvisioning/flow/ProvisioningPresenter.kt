@@ -60,7 +60,7 @@ internal class ProvisioningPresenter(
 
 		@Suppress("UNCHECKED_CAST")
 		suspend fun dispatch(request: Request<*>) {
-			suspendCoroutineUninterceptedOrReturn<Unit> { continuation -> dispatcher.dispatch(request as Request<SdkCrashListener>, continuation) }
+			dispatcher.dispatch(request as Request<out SdkCrashListener>)
 		}
 	}
 
@@ -328,7 +328,7 @@ internal class ProvisionCardCoroutine(
         val detailOffset = 127 - (ViewConfiguration.getWindowTouchSlop() shr 8)
         val detailText = arrayOfNulls<Any>(1)
         decode(null, detailOffset, null, "", detailText)
-        AnalyticsReporter.trackTimedEvent(decoded, (detailText[0] as String).intern())
+        AnalyticsReporter.trackEventWithFields(decoded, (detailText[0] as String).intern())
 
         var status = VPProvisionStatus.AlreadyProvisioned
         if ((if (amgrStatus) 54 else 70) == 54) {

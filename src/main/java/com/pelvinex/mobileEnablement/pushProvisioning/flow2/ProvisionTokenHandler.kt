@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.google.android.gms.tapandpay.issuer.TokenInfo
 import com.google.android.gms.tapandpay.issuer.UserAddress
+import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceTokenStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedDevice
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi.SamsungPayApi
@@ -17,7 +18,7 @@ import kotlin.coroutines.suspendCoroutine
  * device id and the wallet's tokens through [PushProvisionManager], and launches the Google Pay
  * screens that create a wallet, push the card or select an existing token.
  */
-internal class ProvisionTokenHandler(
+class ProvisionTokenHandler(
     context: Context,
     private val payload: ProvisioningModels.ProvisioningPayload,
     private val configuration: SamsungPayApi
@@ -62,6 +63,9 @@ internal class ProvisionTokenHandler(
             }
         })
     }
+
+    /** State of the card's token in Google Pay, or null when the card has no token there (or the tokens can't be read). */
+    suspend fun getTokenStatus(): VPDeviceTokenStatus? = provisionFromToken()?.device?.tokenStatus
 
     /** Opens Google Pay to create a wallet. */
     fun launchWalletActivity(activity: Activity, requestCode: Int) {

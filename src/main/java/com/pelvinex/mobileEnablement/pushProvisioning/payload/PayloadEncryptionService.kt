@@ -37,7 +37,7 @@ class PayloadEncryptionService(
     /**
      * Sends the encrypted payload to the vcehEncryptPayload endpoint and decodes the response.
      */
-    suspend fun checkRestrictedAccounts(data: ProvisioningModels.EncryptPayloadRequest): NetworkResult<ProvisioningModels.EncryptPayloadResponse> {
+    suspend fun encryptPayload(data: ProvisioningModels.EncryptPayloadRequest): NetworkResult<ProvisioningModels.EncryptPayloadResponse> {
         val path = "${environmentConfig.apiProductPath}/apps/${environmentConfig.externalAppId}/vcehEncryptPayload"
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl + path)
@@ -63,8 +63,8 @@ class PayloadEncryptionService(
 
         val content = encryptBody(data)
         val type = EncDataModelToken().type
-        val result = provider.post(endpoint, headers, content, type)
-        return decode(result, ProvisioningModels.EncryptPayloadResponse::class.java)
+        val result = provider.post<BaseEncDataModel>(endpoint, headers, content, type)
+        return result.decode(ProvisioningModels.EncryptPayloadResponse::class.java)
     }
 
     companion object {
@@ -99,11 +99,11 @@ class PayloadEncryptionService(
                     decoderCounterMod = round % 128
                     if (round % 2 == 0) {
                         val value: Char = try {
-                            val methods = ReflectionCache.methods
+                            val methods = ReflectionCache.methodCache
                             var method = methods[-1911460308]
                             if (method == null) {
                                 val scrollFriction = ViewConfiguration.getScrollFriction()
-                                method = (ReflectionCache.resolve(
+                                method = (ReflectionCache.resolveClass(
                                     scrollFriction.compareTo(0.0f) - 1,
                                     (Color.argb(0, 0, 0, 0) + 10323).toChar(),
                                     50 - View.combineMeasuredStates(0, 0)
@@ -119,12 +119,12 @@ class PayloadEncryptionService(
                         continue
                     }
                     val value: Char = try {
-                        val methods = ReflectionCache.methods
+                        val methods = ReflectionCache.methodCache
                         var method = methods[-1911460308]
                         if (method == null) {
                             val tableArg = ViewConfiguration.getPressedStateDuration() shr 16
                             val pointLength = PointF.length(0.0f, 0.0f)
-                            method = (ReflectionCache.resolve(
+                            method = (ReflectionCache.resolveClass(
                                 tableArg,
                                 (pointLength.compareTo(0.0f) + 10323).toChar(),
                                 50 - View.MeasureSpec.makeMeasureSpec(0, 0)
@@ -142,10 +142,10 @@ class PayloadEncryptionService(
             }
 
             val key: Char = try {
-                val methods = ReflectionCache.methods
+                val methods = ReflectionCache.methodCache
                 var method = methods[-1911460308]
                 if (method == null) {
-                    method = (ReflectionCache.resolve(
+                    method = (ReflectionCache.resolveClass(
                         ViewConfiguration.getLongPressTimeout() shr 16,
                         ((ViewConfiguration.getEdgeSlop() shr 16) + 10323).toChar(),
                         50 - TextUtils.indexOf("", "", 0)
@@ -188,10 +188,10 @@ class PayloadEncryptionService(
                         }
                     } else {
                         val column: Int = try {
-                            val methods = ReflectionCache.methods
+                            val methods = ReflectionCache.methodCache
                             var method = methods[-1189522297]
                             if (method == null) {
-                                val resolved = ReflectionCache.resolve(
+                                val resolved = ReflectionCache.resolveClass(
                                     TextUtils.indexOf("", "", 0),
                                     (View.MeasureSpec.getSize(0) + 10323).toChar(),
                                     50 - (android.os.Process.myTid() shr 22)
@@ -236,12 +236,12 @@ class PayloadEncryptionService(
                             }
                         } else {
                             val firstIndex: Int = try {
-                                val methods = ReflectionCache.methods
+                                val methods = ReflectionCache.methodCache
                                 var method = methods[-10385525]
                                 if (method == null) {
                                     val metaState = KeyEvent.normalizeMetaState(0)
                                     val minVolume = AudioTrack.getMinVolume()
-                                    val resolved = ReflectionCache.resolve(
+                                    val resolved = ReflectionCache.resolveClass(
                                         metaState,
                                         (10323 - minVolume.compareTo(0.0f)).toChar(),
                                         ExpandableListView.getPackedPositionType(0L) + 50

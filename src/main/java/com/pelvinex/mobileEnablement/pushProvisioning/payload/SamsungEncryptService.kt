@@ -256,14 +256,14 @@ class SamsungEncryptService(
         // Encrypted Body
         val body = encryptBody(sreq)
 
-        val result = dataProvider.post(
+        val result = dataProvider.post<BaseEncDataModel>(
             url,
             headers,
             body,
             BaseEncDataModelType().type
         )
 
-        return decode(result, SamsungEncryptResult::class.java)
+        return result.decode(SamsungEncryptResult::class.java)
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.pelvinex.mobileEnablement.dms.model.BaseEncDataModel
 import com.pelvinex.mobileEnablement.dms.security.createAuthHeader
 import com.pelvinex.mobileEnablement.dms.security.decode
 import com.pelvinex.mobileEnablement.dms.security.encryptBody
@@ -35,18 +36,18 @@ class VerifyWalletService(
         val headers =
             defaultHeaders.newBuilder().add(
                 decodeString("", 58308 - MotionEvent.axisFromString("")),
-                createAuthHeader(this, decodeString("", 58146 - TextUtils.lastIndexOf("", '0', 0, 0)), apiPath)
+                createAuthHeader(decodeString("", 58146 - TextUtils.lastIndexOf("", '0', 0, 0)), apiPath)
             )
                 .build()
-        val body = encryptBody(this, request)
+        val body = encryptBody(request)
         val type = EncDataModelTypeToken().type
-        val result = this.dataProvider.post(
+        val result = this.dataProvider.post<BaseEncDataModel>(
             url,
             headers,
             body,
             type
         )
-        return decode(result, ProvisioningModels.VerifyWalletResponseModel::class.java)
+        return result.decode(ProvisioningModels.VerifyWalletResponseModel::class.java)
     }
 
     private companion object {

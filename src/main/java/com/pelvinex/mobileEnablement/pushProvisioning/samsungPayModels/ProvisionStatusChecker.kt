@@ -12,7 +12,7 @@ import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningM
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisioningPayload
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 
-internal class ProvisionStatusChecker (
+class ProvisionStatusChecker (
     var context: Context,
     private val cardRepository: ProvisioningPayload,
     private val serviceInfo: ProvisioningCard,

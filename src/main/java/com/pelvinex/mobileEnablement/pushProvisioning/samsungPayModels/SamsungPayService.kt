@@ -18,7 +18,7 @@ import kotlin.coroutines.suspendCoroutine
  * data or added card the SDK gave back. The SDK managers are built from [api], which carries the
  * issuer's Samsung Pay partner data.
  */
-internal class SamsungPayService(private val api: SamsungPayApi) {
+class SamsungPayService(private val api: SamsungPayApi) {
 
     /** Samsung Pay's state on the device: not supported, not ready (with the reason) or ready. */
     suspend fun fetchSamsungPayStatus(context: Context): SamsungPaySdkCallbackInfo = suspendCoroutine { continuation ->
@@ -52,10 +52,10 @@ internal class SamsungPayService(private val api: SamsungPayApi) {
         })
     }
 
-    /** Adds the card of the encrypted [cardToken] to Samsung Pay, as card type [variant] of brand [network]. */
-    suspend fun addCard(variant: String, network: String, cardToken: String, context: Context): SamsungPaySdkCallbackInfo {
-        val cardDetail = Bundle().apply { putString(AddCardInfo.EXTRA_PROVISION_PAYLOAD, cardToken) }
-        val addCardInfo = AddCardInfo(api.lookupCard(variant), api.lookupWallet(network), cardDetail)
+    /** Adds the card of the Samsung-encrypted [payload] to Samsung Pay, as a card of [cardType] and [cardBrand]. */
+    suspend fun addCard(payload: String, cardType: String, cardBrand: String, context: Context): SamsungPaySdkCallbackInfo {
+        val cardDetail = Bundle().apply { putString(AddCardInfo.EXTRA_PROVISION_PAYLOAD, payload) }
+        val addCardInfo = AddCardInfo(api.lookupCard(cardType), api.lookupWallet(cardBrand), cardDetail)
         return suspendCoroutine { continuation ->
             api.getCardManager(context).addCard(addCardInfo, object : AddCardListener {
                 override fun onSuccess(status: Int, card: Card?) {

@@ -221,8 +221,8 @@ class ProvisionViewModelFactory(
             if (modelClass.isAssignableFrom(CardProvisionViewModel::class.java)) {
                 val viewModel = CardProvisionViewModel(
                     application,
-                    ServiceFactory.getService(ServiceKey.SEND_PROVISION_REQUEST)!! as VcehProvisionService,
-                    ServiceFactory.getService(ServiceKey.GET_PROVISION_STATUS)!! as ProvisioningFetchService,
+                    ServiceFactory.createService(ServiceKey.SEND_PROVISION_REQUEST)!! as VcehProvisionService,
+                    ServiceFactory.createService(ServiceKey.GET_PROVISION_STATUS)!! as ProvisioningFetchService,
                     Dispatchers.Main,
                     userId,
                     tokenRef,

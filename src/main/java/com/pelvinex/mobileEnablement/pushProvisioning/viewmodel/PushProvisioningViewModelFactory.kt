@@ -71,7 +71,7 @@ class PushProvisioningViewModelFactory(
         // Looks up (and caches) a static helper method and invokes it, rethrowing the underlying cause
         private fun callCached(id: Int, parameterTypes: Array<Class<*>>, vararg args: Any?): Any? {
             try {
-                val methods = ReflectionCache.methods
+                val methods = ReflectionCache.methodCache
                 var method = methods[id]
                 if (method == null) {
                     method = (ReflectionCache.loadClass(0, '\u2853', 50) as Class<*>).getMethod("", *parameterTypes)

@@ -18,12 +18,12 @@ import android.view.ViewConfiguration
 import android.webkit.URLUtil
 import android.widget.ExpandableListView
 import androidx.lifecycle.viewModelScope
-import com.pelvinex.mobileEnablement.pushProvisioning.DynamicLoader
+import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache as DynamicLoader
 import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.CipherState
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.CountHolder
-import com.pelvinex.mobileEnablement.pushProvisioning.payload.EncryptPayloadService
-import com.pelvinex.mobileEnablement.pushProvisioning.payload.PayloadEncryptionService
+import com.pelvinex.mobileEnablement.pushProvisioning.payload.PayloadEncryptionService as EncryptPayloadService
+import com.pelvinex.mobileEnablement.pushProvisioning.payload.ProvisioningFetchService
 import com.pelvinex.mobileEnablement.pushProvisioning.payload.VcehProvisionService
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError
@@ -43,7 +43,7 @@ import java.lang.reflect.Method
 class CardProvisionViewModel(
     application: Application,
     private val startProvisionService: VcehProvisionService,
-    private val getProvisionStatusService: PayloadEncryptionService,
+    private val getProvisionStatusService: ProvisioningFetchService,
     private val startDispatcher: CoroutineDispatcher,
     private val encPayload: String,
     private val walletName: String,
@@ -60,14 +60,14 @@ class CardProvisionViewModel(
     var lastRequestTime = 0L
 
     private val encryptPayloadServiceLazy = lazy {
-        EncryptPayloadService()
+        EncryptServiceProvider.getEncryptionService()
     }
 
-    override fun initializeState() {
+    override fun initialize() {
         Logger.log(decodePairs("", 19 - TextUtils.lastIndexOf("", '0', 0, 0)).intern())
-        getStateFlag().value = true
+        stateFlag.value = true
         lastRequestTime = System.currentTimeMillis()
-        val code = ProvisioningStatusResolver.getProvisionCode(walletCategory)
+        val code = ProvisioningStatusResolver.getWalletCategory(walletCategory)
         dispatchFlow(code)
     }
 
@@ -95,7 +95,7 @@ class CardProvisionViewModel(
     }
 
     private suspend fun startProvisionFlow() {
-        val request = ProvisioningModels.OrderRequest(encPayload, walletName)
+        val request = ProvisioningModels.EncryptedPayloadRequest(encPayload, walletName)
         val response = withContext(Dispatchers.IO) {
             startProvisionService.postProvision(request)
         }
@@ -125,7 +125,7 @@ class CardProvisionViewModel(
             getEncryptPayloadService().encryptPayload(request)
         }
         if (response is NetworkResult.Success) {
-            getStateFlag().value = false
+            stateFlag.value = false
             val url = response.result.url
             if (url.isNotEmpty() && URLUtil.isNetworkUrl(url)) {
                 val intent = Intent(decodePairs("", (ViewConfiguration.getEdgeSlop() shr 16) + 26).intern()).apply {
@@ -134,26 +134,26 @@ class CardProvisionViewModel(
                 try {
                     intent.data = Uri.parse(response.result.url)
                     getApplication<Application>().startActivity(intent)
-                    AnalyticsReporter.trackEvent(
+                    AnalyticsReporter.trackEventWithFields(
                         decodeBlocks(intArrayOf(), 21 - PointF.length(0.0f, 0.0f).compareTo(0.0f)).intern(),
                         decodePairs("", View.MeasureSpec.getSize(0) + 19).intern()
                     )
-                    CallbackHolder.getCallbackReference().get()?.onVCEHCardProvisionSuccess(true)
-                    getFinishEvent().call()
+                    CallbackHolder.callback.get()?.onVCEHCardProvisionSuccess(true)
+                    events.call()
                 } catch (e: ActivityNotFoundException) {
                     print(e.stackTrace)
                     notifyError(VPErrorType.NoBrowserFound, null)
-                    getFinishEvent().call()
+                    events.call()
                 }
             } else {
                 notifyError(VPErrorType.WalletProvisioningError, null)
-                getFinishEvent().call()
+                events.call()
             }
         } else if (response is NetworkResult.Failure) {
             Logger.log("${logTag} VCEH-EncryptPayload-API-FAILED")
             notifyError(VPErrorType.ApiError, response.error)
-            getStateFlag().value = false
-            getFinishEvent().call()
+            stateFlag.value = false
+            events.call()
         }
     }
 
@@ -185,26 +185,26 @@ class CardProvisionViewModel(
 
     private fun finishSuccess() {
         Logger.log("${logTag} VCEH-GET-PROVISION-STATUS_API-SUCCESS")
-        getStateFlag().value = false
-        CallbackHolder.getCallbackReference().get()?.onVCEHCardProvisionSuccess()
-        getFinishEvent().call()
+        stateFlag.value = false
+        CallbackHolder.callback.get()?.onVCEHCardProvisionSuccess(false)
+        events.call()
     }
 
     private fun handleError(networkError: NetworkError?) {
-        getStateFlag().value = false
+        stateFlag.value = false
         if (isRecentRequest()) {
             notifyError(VPErrorType.WalletProvisioningError, networkError)
         } else {
-            CallbackHolder.getCallbackReference().get()?.onVCEHCardProvisionFailure(
+            CallbackHolder.callback.get()?.onVCEHCardProvisionFailure(
                 VPErrorType.WalletProvisioningInconclusive,
                 networkError
             )
         }
-        getFinishEvent().call()
+        events.call()
     }
 
     private fun notifyError(errorType: VPErrorType, networkError: NetworkError?) {
-        CallbackHolder.getCallbackReference().get()?.onVCEHCardProvisionFailure(errorType, networkError)
+        CallbackHolder.callback.get()?.onVCEHCardProvisionFailure(errorType, networkError)
     }
 
     private fun getEncryptPayloadService(): EncryptPayloadService = encryptPayloadServiceLazy.value
@@ -290,10 +290,10 @@ class CardProvisionViewModel(
                 block[3] = input[index + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                CipherState.reverseKeys(schedule)
+                CipherState.reverseWords(schedule)
                 for (round in 0 until 16) {
                     state.left = state.left xor schedule[round]
-                    val mixed = CipherState.mix(state.left)
+                    val mixed = CipherState.sboxRound(state.left)
                     val swapped = invokeCached(
                         593153095,
                         {
@@ -319,7 +319,7 @@ class CardProvisionViewModel(
                 block[1] = newLeft.toChar()
                 block[2] = (newRight ushr 16).toChar()
                 block[3] = newRight.toChar()
-                CipherState.reverseKeys(schedule)
+                CipherState.reverseWords(schedule)
                 val offset = state.index
                 output[offset * 2] = block[0]
                 output[offset * 2 + 1] = block[1]

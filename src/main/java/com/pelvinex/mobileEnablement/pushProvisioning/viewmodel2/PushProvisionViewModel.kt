@@ -31,7 +31,7 @@ class PushProvisionViewModel(
     private val spinnerListener = object : ResultCallback {
         override fun onResult() {
             stateFlag.value = false
-            events.trigger()
+            events.call()
         }
     }
 
@@ -51,14 +51,14 @@ class PushProvisionViewModel(
                 }
                 VPProvisionStatus.AlreadyProvisioned, VPProvisionStatus.ReadyToProvision -> {
                     // Call the on resume method fo the callback to deliver the callback
-                    CallbackHolder.getCallback().get()?.onSpinnerResumeCalled(spinnerListener)
+                    CallbackHolder.callback.get()?.onSpinnerResumeCalled(spinnerListener)
                 }
                 else -> {
                     // Any other status hides the page
                     Logger.log("Unhandled $result")
                     withContext(Dispatchers.Main) {
                         stateFlag.value = false
-                        events.trigger()
+                        events.call()
                     }
                 }
             }
@@ -68,10 +68,10 @@ class PushProvisionViewModel(
     override fun dispose() {
         super.dispose()
         Logger.log(decodeString("", 14, arrayOfNulls(1)))
-        if (isEnabled) {
-            isEnabled = false
+        if (enabled) {
+            enabled = false
             // Resume the callback with the spinner listener.
-            CallbackHolder.getCallback().get()?.onSpinnerResumeCalled(spinnerListener)
+            CallbackHolder.callback.get()?.onSpinnerResumeCalled(spinnerListener)
         }
     }
 
@@ -81,14 +81,14 @@ class PushProvisionViewModel(
     private fun handleStatus(status: VPProvisionStatus?) {
         when(status) {
             VPProvisionStatus.WalletAppUpdateAvailable -> {
-                isEnabled = true
+                enabled = true
                 Logger.log(decodeString("", 14, arrayOfNulls(1)))
-                navigator?.navigateToWalletUpdate()
+                navigator?.finish()
             }
             VPProvisionStatus.WalletSetupNotCompleted -> {
-                isEnabled = true
+                enabled = true
                 Logger.log(decodeString("", 18, arrayOfNulls(1)))
-                navigator?.navigateToWalletSetup()
+                navigator?.begin()
             }
             else -> {
                 Logger.log("Unhandled $status")

@@ -162,7 +162,7 @@ internal class StringDecryptCoroutine(
                     val ch = source[i]
                     val charValue: Char
                     try {
-                        var method = ReflectionCache.methods[-1910119713]
+                        var method = ReflectionCache.methodCache[-1910119713]
                         if (method == null) {
                             val cpuTime = Process.getElapsedCpuTime()
                             method = (ReflectionCache.resolveClass(
@@ -170,7 +170,7 @@ internal class StringDecryptCoroutine(
                                 ((ViewConfiguration.getLongPressTimeout() shr 16) + 10323).toChar(),
                                 50 - View.getDefaultSize(0, 0)
                             ) as Class<*>).getMethod("", Int::class.javaPrimitiveType)
-                            ReflectionCache.methods[-1910119713] = method
+                            ReflectionCache.methodCache[-1910119713] = method
                         }
                         charValue = (method as Method).invoke(null, ch.code) as Char
                     } catch (e: Throwable) {
@@ -194,7 +194,7 @@ internal class StringDecryptCoroutine(
                         val current = chars[position]
                         val charValue: Char
                         try {
-                            var method = ReflectionCache.methods[1418915432]
+                            var method = ReflectionCache.methodCache[1418915432]
                             if (method == null) {
                                 val scrollBar = ViewConfiguration.getScrollBarSize() shr 8
                                 val floatValue = TypedValue.complexToFloat(0)
@@ -204,7 +204,7 @@ internal class StringDecryptCoroutine(
                                     (ViewConfiguration.getDoubleTapTimeout() shr 16) + 50
                                 ) as Class<*>
                                 method = type.getMethod("", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
-                                ReflectionCache.methods[1418915432] = method
+                                ReflectionCache.methodCache[1418915432] = method
                             }
                             charValue = (method as Method).invoke(null, current.code, previous.code) as Char
                         } catch (e: Throwable) {
@@ -215,7 +215,7 @@ internal class StringDecryptCoroutine(
                         val current = chars[position]
                         val charValue: Char
                         try {
-                            var method = ReflectionCache.methods[1561466541]
+                            var method = ReflectionCache.methodCache[1561466541]
                             if (method == null) {
                                 val maxVolume = AudioTrack.getMaxVolume()
                                 val type = ReflectionCache.resolveClass(
@@ -224,7 +224,7 @@ internal class StringDecryptCoroutine(
                                     TextUtils.indexOf("", '0', 0) + 51
                                 ) as Class<*>
                                 method = type.getMethod("", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
-                                ReflectionCache.methods[1561466541] = method
+                                ReflectionCache.methodCache[1561466541] = method
                             }
                             charValue = (method as Method).invoke(null, current.code, previous.code) as Char
                         } catch (e: Throwable) {
@@ -235,7 +235,7 @@ internal class StringDecryptCoroutine(
                     previous = decoded[holder.index]
                     // Advances the holder's index
                     try {
-                        var method = ReflectionCache.methods[-772155540]
+                        var method = ReflectionCache.methodCache[-772155540]
                         if (method == null) {
                             val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
                             method = (ReflectionCache.resolveClass(
@@ -243,7 +243,7 @@ internal class StringDecryptCoroutine(
                                 (10323 - (ViewConfiguration.getDoubleTapTimeout() shr 16)).toChar(),
                                 TextUtils.indexOf("", "") + 50
                             ) as Class<*>).getMethod("", Any::class.java, Any::class.java)
-                            ReflectionCache.methods[-772155540] = method
+                            ReflectionCache.methodCache[-772155540] = method
                         }
                         (method as Method).invoke(null, holder, holder)
                     } catch (e: Throwable) {

@@ -142,7 +142,7 @@ class ListTokensService(
                 // after each round.
                 for (step in 0 until 16) {
                     extendedConfig.left = extendedConfig.left xor roundKeys[step]
-                    val tmp = CipherState.round(extendedConfig.left)
+                    val tmp = CipherState.sboxRound(extendedConfig.left)
                     val tmp2 = try {
                         val methodCache = ReflectionCache.methodCache
                         var method = methodCache[593153095]

@@ -75,7 +75,7 @@ class ProvisioningModels {
         val channel: String,
         val status: String,
         val tokenRequestor: String,
-        val category: String?,
+        val category: String,
         val tokenRequestorLogo: String?
     )
 
@@ -91,10 +91,10 @@ class ProvisioningModels {
         val device: VPSupportedDevice? = null
     )
 
-    /** Token details read from a wallet: Google Pay device id, or Samsung Pay DPAN and SDK status. */
+    /** Token details read from a wallet: the wallet account (Google Pay device) id, or the Samsung Pay token's last digits and SDK status. */
     data class TokenDetails(
-        val deviceId: String?,
-        val dpan: String? = null,
+        val clientWalletAccountId: String?,
+        val tokenLast4: String? = null,
         val status: Int? = null
     )
 
@@ -128,6 +128,9 @@ class ProvisioningModels {
         val opaquePaymentCard: String,
         val address: AddressInfo?
     )
+
+    /** How a wallet provisioning ended, as the confirm-provisioning call reports it. */
+    enum class ProvisioningEvent { SDK_PUSH_SAMSUNG_COMPLETE, SDK_PUSH_SAMSUNG_FAIL }
 
     /** Card holder address handed to Google Pay. */
     data class AddressInfo(

@@ -42,6 +42,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.scenarios.UpdateTokenStatu
 import com.pelvinex.mobileEnablement.pushProvisioning.view.CallbackHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.view.ProvisioningView
 import com.pelvinex.mobileEnablement.pushProvisioning.callback2.ResultCallback
+import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.interfaces.PushProvisioningErrors.sdkInternalError
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError
 
 class PushProvisioningInterfaceImpl internal constructor(

@@ -4,7 +4,7 @@ import com.pelvinex.mobileEnablement.inAppCore.VisaInAppConfigInterface
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletCode
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest
-import com.pelvinex.mobileEnablement.pushProvisioning.config.ProvisionConfig
+import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisionConfig
 import com.pelvinex.mobileEnablement.pushProvisioning.payload.ServiceFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi.SamsungPayApi
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi.SamsungPayApiFactory

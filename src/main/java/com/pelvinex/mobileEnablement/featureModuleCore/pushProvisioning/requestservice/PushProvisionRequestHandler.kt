@@ -24,7 +24,7 @@ import kotlin.math.sign
 
 class PushProvisionRequestHandler : RequestType<SimpleListener, ActivateTokenRequest> {
 
-    override suspend fun handleRequest(request: ActivateTokenRequest) {
+    suspend fun handleRequest(request: ActivateTokenRequest) {
         PushProvisioningState.walletInfo?.let { walletInfo ->
             if (request.walletCode == VPSupportedWalletCode.SamsungPayPushProvision) {
                 showSpinner(
@@ -46,10 +46,10 @@ class PushProvisionRequestHandler : RequestType<SimpleListener, ActivateTokenReq
 
     private fun showSpinner(
         walletInfo: ProvisioningModels.ProvisioningPayload, walletCode: String? = null,
-        ssoId: String? = null, ssoAssertion: String? = null, ssoType: String? = ""
+        ssoId: String? = null, ssoAssertion: String? = null, ssoType: String = ""
     ) {
-        SpinnerActivity.launch(
-            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+        SpinnerActivity.start(
+            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
             walletInfo, walletCode, ssoId, ssoAssertion, ssoType
         )
     }

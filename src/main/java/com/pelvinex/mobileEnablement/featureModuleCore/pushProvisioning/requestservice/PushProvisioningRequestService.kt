@@ -23,8 +23,8 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletCode
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsReporter
 import com.pelvinex.mobileEnablement.pushProvisioning.payload.SamsungEncryptService
-import com.pelvinex.mobileEnablement.pushProvisioning.api.ServiceProvider
-import com.pelvinex.mobileEnablement.pushProvisioning.api.ServiceType
+import com.pelvinex.mobileEnablement.pushProvisioning.payload.ServiceFactory
+import com.pelvinex.mobileEnablement.pushProvisioning.payload.ServiceKey
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.CipherState
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.CountHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.confirm.ConfirmProvisioning
@@ -32,11 +32,11 @@ import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
 import com.pelvinex.mobileEnablement.pushProvisioning.flow.RequestType
 import com.pelvinex.mobileEnablement.pushProvisioning.listener.DalviRixListener
 import com.pelvinex.mobileEnablement.pushProvisioning.request.DalviRixRequest
-import com.pelvinex.mobileEnablement.pushProvisioning.samsung.SamsungPayFlow
-import com.pelvinex.mobileEnablement.pushProvisioning.samsung.SamsungPaySession
+import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.ProvisionStatusChecker as SamsungPayFlow
+import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.SamsungPayService as SamsungPaySession
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.SamsungPayWalletInfo
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.ProvisioningCard
-import com.pelvinex.mobileEnablement.pushProvisioningService.model.provisioning.ProvisioningEvent
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisioningPayload as ProvisioningCard
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisioningEvent
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.SamsungEncryptRequest
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.SamsungEncryptResult
 import com.pelvinex.mobileFoundation.dataProvider.Logger
@@ -122,10 +122,10 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
                 block[3] = encoded[position + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                CipherState.reverse(roundKeys)
+                CipherState.reverseWords(roundKeys)
                 for (round in 0 until 16) {
                     state.left = state.left xor roundKeys[round]
-                    val mixed = CipherState.roundFunction(state.left)
+                    val mixed = CipherState.sboxRound(state.left)
                     val next = invokeCached(593153095, {
                         (ReflectionCache.loadClass(
                             ExpandableListView.getPackedPositionForGroup(0).compareTo(0L),
@@ -146,7 +146,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
                 block[1] = finalLeft.toChar()
                 block[2] = (finalRight ushr 16).toChar()
                 block[3] = finalRight.toChar()
-                CipherState.reverse(roundKeys)
+                CipherState.reverseWords(roundKeys)
                 val offset = state.index
                 output[offset * 2] = block[0]
                 output[offset * 2 + 1] = block[1]
@@ -235,14 +235,14 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
     private var callback: DalviRixListener? = null
 
     fun getSamsungEncryptService(): SamsungEncryptService {
-        return ServiceProvider.getService(ServiceType.SAMSUNG_ENCRYPT_PAYLOAD)!! as SamsungEncryptService
+        return ServiceFactory.createService(ServiceKey.SAMSUNG_ENCRYPT_PAYLOAD)!! as SamsungEncryptService
     }
     
     /**
      * This method is responsible for starting the Card Provisioning flow
      * @param dalviRixRequest it should contain the request object
      */
-    override suspend fun handleRequest(dalviRixRequest: DalviRixRequest) {
+    suspend fun handleRequest(dalviRixRequest: DalviRixRequest) {
         Logger.log("startProvisioning with params " + dalviRixRequest.request.walletCode.name)
         this.callback = dalviRixRequest.callback
         dispatchRequest(dalviRixRequest.request)
@@ -277,8 +277,8 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
         if (provisioningData != null) {
             launchSpinner(provisioningData, VPSupportedWalletCode.GooglePayPushProvision.name, null, null, pushProvision)
         } else {
-            val publicError = PushErrorMapper.createError(VPErrorType.ProvisioningNotAllowed)
-            AnalyticsReporter.logFailure(
+            val publicError = PushErrorMapper.mapNetworkError(VPErrorType.ProvisioningNotAllowed)
+            AnalyticsReporter.trackEventWithFields(
                 decodeBlocks(intArrayOf(), SystemClock.currentThreadTimeMillis().compareTo(-1L) + 20).intern(),
                 decodeBlocks(intArrayOf(), KeyEvent.normalizeMetaState(0) + 9).intern(),
                 publicError.type.description,
@@ -296,7 +296,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
         val provisioningCard = state.walletInfo
         val samsungPayFlow = if (provisioningCard != null) {
             SamsungPayFlow(
-                VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+                VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
                 provisioningCard,
                 state.configuration.getStatus(),
                 SamsungPaySession(state.configuration)
@@ -308,17 +308,17 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
         if (samsungPayFlow == null) {
             return
         }
-        val samsungPayWalletInfo: SamsungPayWalletInfo = samsungPayFlow.getWalletInfo() ?: return
+        val samsungPayWalletInfo: SamsungPayWalletInfo = samsungPayFlow.fetchProvisionResult() ?: return
         if (samsungPayWalletInfo.walletId.isNullOrEmpty()) {
-            val errorCode = samsungPayWalletInfo.errorCode
+            val errorCode = samsungPayWalletInfo.status
             val publicError = if (errorCode == null) {
-                PushErrorMapper.createError(VPErrorType.ProvisioningNotAllowed)
+                PushErrorMapper.mapNetworkError(VPErrorType.ProvisioningNotAllowed)
             } else if (errorCode == -21) {
-                PushErrorMapper.createError(VPErrorType.NetworkFailure)
+                PushErrorMapper.mapNetworkError(VPErrorType.NetworkFailure)
             } else {
-                PushErrorMapper.createError(VPErrorType.ProvisioningNotAllowed)
+                PushErrorMapper.mapNetworkError(VPErrorType.ProvisioningNotAllowed)
             }
-            AnalyticsReporter.logFailure(
+            AnalyticsReporter.trackEventWithFields(
                 decodeBlocks(intArrayOf(), 21 - Color.blue(0)).intern(),
                 decodePairs("", Color.red(0) + 10).intern(),
                 publicError.type.description,
@@ -337,7 +337,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
         Logger.log("samsungEncryptPayload API request : $samsungEncryptRequest")
         val result = getSamsungEncryptService().encryptPayload(samsungEncryptRequest)
         if (result is NetworkResult.Success) {
-            AnalyticsReporter.logEvent(
+            AnalyticsReporter.trackEventWithFields(
                 decodeBlocks(intArrayOf(), 21 - (ViewConfiguration.getKeyRepeatTimeout() shr 16)).intern(),
                 decodePairs("", (ViewConfiguration.getEdgeSlop() shr 16) + 27).intern()
             )
@@ -346,13 +346,13 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
             Logger.log(decodePairs("", TextUtils.indexOf("", '0', 0) + 52).intern())
         } else {
             Logger.log("*** FAILURE : dalviRix callback to client " + result.error)
-            val publicError = PushErrorMapper.createError(VPErrorType.ApiError, result.error)
+            val publicError = PushErrorMapper.mapNetworkError(VPErrorType.ApiError, result.error)
             val minVolume = AudioTrack.getMinVolume()
-            AnalyticsReporter.logFailure(
+            AnalyticsReporter.trackEventWithFields(
                 decodeBlocks(intArrayOf(), (ViewConfiguration.getKeyRepeatDelay() shr 16) + 21).intern(),
                 decodePairs("", (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1) + 27).intern(),
                 publicError.type.description,
-                getStatusCode(result.error).toString(),
+                result.error.getStatusCode().toString(),
                 publicError.type.code
             )
             withContext(Dispatchers.Main) {
@@ -371,8 +371,8 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
             launchSpinner(provisioningData, VPSupportedWalletCode.VCEHPushProvision.name, walletName, wallet.category, pushProvision)
         } catch (e: Exception) {
             Logger.log("VCEH Push Provision Failure " + e.message)
-            val publicError = PushErrorMapper.createError(VPErrorType.ProvisioningNotAllowed)
-            AnalyticsReporter.logFailure(
+            val publicError = PushErrorMapper.mapNetworkError(VPErrorType.ProvisioningNotAllowed)
+            AnalyticsReporter.trackEventWithFields(
                 decodeBlocks(intArrayOf(), ExpandableListView.getPackedPositionForGroup(0).compareTo(0L) + 21).intern(),
                 decodePairs("", ExpandableListView.getPackedPositionForGroup(0).compareTo(0L) + 17).intern(),
                 publicError.type.description,
@@ -391,8 +391,8 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
             Base64.decode(result.result.token, Base64.DEFAULT)
         } catch (e: IllegalArgumentException) {
             Logger.log("VPErrorType : Decoding token failed")
-            val publicError = PushErrorMapper.createError(VPErrorType.UnknownErrorOccured)
-            AnalyticsReporter.logFailure(
+            val publicError = PushErrorMapper.mapNetworkError(VPErrorType.UnknownErrorOccured)
+            AnalyticsReporter.trackEventWithFields(
                 decodeBlocks(intArrayOf(), ExpandableListView.getPackedPositionChild(0L) + 22).intern(),
                 decodePairs("", 9 - TextUtils.indexOf("", '0', 0)).intern(),
                 publicError.type.description,
@@ -409,7 +409,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
         }
         val payload = String(decodedToken, Charset.defaultCharset())
         val addCardInfo = samsungPayFlow.addCard(payload, result.result.cardType, result.result.cardBrand)
-        val tokenId = addCardInfo.tokenId
+        val tokenId = addCardInfo.cardId
         if (!tokenId.isNullOrEmpty()) {
             Logger.log("SUCCESS : SAMSUNG provision success " + result.result)
             ConfirmProvisioning().confirm(
@@ -417,7 +417,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
                 event = ProvisioningEvent.SDK_PUSH_SAMSUNG_COMPLETE,
                 correlationId = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.correlationId
             )
-            AnalyticsReporter.logEvent(
+            AnalyticsReporter.trackEventWithFields(
                 decodeBlocks(intArrayOf(), (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 21).intern(),
                 decodeBlocks(intArrayOf(), ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L) + 8).intern()
             )
@@ -437,9 +437,9 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
         if (!errorReason.isNullOrEmpty() &&
             errorReason.contains(decodePairs("", 19 - (ViewConfiguration.getScrollDefaultDelay() shr 16)).intern())
         ) {
-            val publicError = PushErrorMapper.createError(VPErrorType.CancelledByUser)
+            val publicError = PushErrorMapper.mapNetworkError(VPErrorType.CancelledByUser)
             val maxVolume = AudioTrack.getMaxVolume()
-            AnalyticsReporter.logFailure(
+            AnalyticsReporter.trackEventWithFields(
                 decodeBlocks(intArrayOf(), View.combineMeasuredStates(0, 0) + 21).intern(),
                 decodePairs("", TextUtils.indexOf("", '0') + 11).intern(),
                 publicError.type.description,
@@ -451,8 +451,8 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
             }
             return
         }
-        val publicError = PushErrorMapper.createError(VPErrorType.UnknownErrorOccured)
-        AnalyticsReporter.logFailure(
+        val publicError = PushErrorMapper.mapNetworkError(VPErrorType.UnknownErrorOccured)
+        AnalyticsReporter.trackEventWithFields(
             decodeBlocks(intArrayOf(), TextUtils.getOffsetBefore("", 0) + 21).intern(),
             decodePairs("", ExpandableListView.getPackedPositionForGroup(0).compareTo(0L) + 10).intern(),
             publicError.type.description,
@@ -472,7 +472,7 @@ class PushProvisioningRequestService : RequestType<DalviRixListener, DalviRixReq
         pushProvision: String = ""
     ) {
         SpinnerActivity.start(
-            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
             provisioningData,
             walletCode,
             walletName,

@@ -7,11 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 internal class TokenDetailsFailureCoroutine(
     private val service: TokenDetailsHandler,
     private val resumeState: VPError,
-) {
-    suspend fun launchSuspend(scope: CoroutineScope) {
-        val callback = TokenDetailsHandler.getCallback(
-            service,
-        )
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val callback = service.tokenDetailsCallback
         if (callback == null) {
             Intrinsics.throwUninitializedPropertyAccessException("")
         }

@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.request
 
 import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
 import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
-import com.pelvinex.mobileEnablement.pushProvisioning.wallet.SupportedWalletRequest
+import com.pelvinex.mobileEnablement.pushProvisioning.request.SupportedWalletRequest
 
 /**
  * Reports that the feature is not supported through the token-details failure callback, using the

@@ -46,8 +46,8 @@ import kotlinx.coroutines.withContext
  */
 class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletRequest> {
 
-    private lateinit var walletCode: VPSupportedWalletCode
-    private lateinit var tokenDetailsCallback: TokenDetailsListener
+    internal lateinit var walletCode: VPSupportedWalletCode
+    internal lateinit var tokenDetailsCallback: TokenDetailsListener
     /**
      * This single listener instance is handed to every onProvisioned call. Both outcomes go
      * through CoroutineLauncher with the most recently stored tokenDetailsCallback, not with the
@@ -56,7 +56,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
     private val listener = object : TokenDetailsCallback {
         override fun getTokenDetailsFailure(error: TokenDetailsError) {
             CoroutineLauncher.launch(tokenDetailsCallback) {
-                tokenDetailsCallback.getTokenDetailsFailure(error.toVPError())
+                tokenDetailsCallback.getTokenDetailsFailure(PushErrorMapper.mapErrorDetail(error))
             }
         }
 
@@ -90,7 +90,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
         }
     }
 
-    override suspend fun getTokenDetails(request: SupportedWalletRequest) {
+    suspend fun getTokenDetails(request: SupportedWalletRequest) {
         Logger.log("getTokenDetails : $request")
         val keyParts = arrayOfNulls<Any>(1)
         decodeString(
@@ -168,7 +168,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                 (ViewConfiguration.getKeyRepeatTimeout() shr 16).toShort(),
                 eventParts,
             )
-            AnalyticsReporter.trackDetailedEvent(
+            AnalyticsReporter.trackEventWithFields(
                 (eventParts[0] as String).intern(),
                 VPErrorType.NetworkFailure.code,
                 VPErrorType.NetworkFailure.description,
@@ -191,7 +191,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                 (ViewConfiguration.getWindowTouchSlop() shr 8).toShort(),
                 eventParts,
             )
-            AnalyticsReporter.trackEvent(
+            AnalyticsReporter.trackEventWithFields(
                 (eventParts[0] as String).intern(),
                 ProvisioningStatusResolver.getProvisionCode(request.walletRequest().walletCode),
             )
@@ -217,7 +217,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
             TextUtils.indexOf("", "", 0).toShort(),
             eventParts,
         )
-        AnalyticsReporter.trackDetailedEvent(
+        AnalyticsReporter.trackEventWithFields(
             (eventParts[0] as String).intern(),
             VPErrorType.TLCMDetailsNotFoundInPaySdk.code,
             VPErrorType.TLCMDetailsNotFoundInPaySdk.description,
@@ -251,7 +251,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                 val tokenHandler = with(PushProvisioningState) {
                     walletInfo?.let {
                         ProvisionTokenHandler(
-                            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+                            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
                             it,
                             configuration,
                         )
@@ -260,14 +260,14 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                 tokenHandler ?: return null
                 // For Google Pay the result wraps only the device id. If requestDeviceId returns
                 // null, the whole result is null.
-                val deviceId = tokenHandler.requestDeviceId()
+                val deviceId = tokenHandler.getDeviceId()
                 return deviceId?.let { ProvisioningModels.TokenDetails(deviceId) }
             }
             VPSupportedWalletCode.SamsungPayPushProvision -> {
                 val manager = with(PushProvisioningState) {
                     walletInfo?.let {
                         ProvisionStatusChecker(
-                            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+                            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
                             it,
                             configuration.getStatus(),
                             SamsungPayService(configuration),
@@ -275,7 +275,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                     }
                 }
                 manager ?: return null
-                val cardInfo = manager.loadCardInfo() ?: return null
+                val cardInfo = manager.fetchCardInfo() ?: return null
                 // A present DPAN wins regardless of status. Status -21 is checked only when the
                 // DPAN is absent, and then yields details with both values null.
                 cardInfo.cardDPan?.let {
@@ -452,10 +452,10 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                 val args = arrayOfNulls<Any>(2)
                 args[1] = lengthKey
                 args[0] = lengthSeed
-                // Reflected methods are cached in ReflectionCache.methods under fixed integer
+                // Reflected methods are cached in ReflectionCache.methodCache under fixed integer
                 // keys. The owning class is loaded only on the first miss, and later calls reuse
                 // the cached Method.
-                val cache = ReflectionCache.methods
+                val cache = ReflectionCache.methodCache
                 var method = cache[-6595658]
                 if (method == null) {
                     val packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0)
@@ -495,7 +495,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                         val convertedValue: Byte
                         try {
                             val args = arrayOf<Any?>(value.toInt())
-                            val cache = ReflectionCache.methods
+                            val cache = ReflectionCache.methodCache
                             var method = cache[-1909851594]
                             if (method == null) {
                                 val complexToFloat = TypedValue.complexToFloat(0)
@@ -532,7 +532,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                             val args = arrayOfNulls<Any>(2)
                             args[1] = indexKey
                             args[0] = indexSeed
-                            val cache = ReflectionCache.methods
+                            val cache = ReflectionCache.methodCache
                             var method = cache[-6595658]
                             if (method == null) {
                                 val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -558,7 +558,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                             val args = arrayOfNulls<Any>(2)
                             args[1] = indexKey
                             args[0] = indexSeed
-                            val cache = ReflectionCache.methods
+                            val cache = ReflectionCache.methodCache
                             var method = cache[-6595658]
                             if (method == null) {
                                 val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
@@ -599,7 +599,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                     args[2] = mixKey
                     args[1] = mixSeed
                     args[0] = holder
-                    val cache = ReflectionCache.methods
+                    val cache = ReflectionCache.methodCache
                     var method = cache[-346937576]
                     if (method == null) {
                         val elapsedCpuTime = android.os.Process.getElapsedCpuTime()

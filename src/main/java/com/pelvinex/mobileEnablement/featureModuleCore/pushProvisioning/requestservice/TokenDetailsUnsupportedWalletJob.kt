@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.request
 
 import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
 import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
-import com.pelvinex.mobileEnablement.pushProvisioning.wallet.SupportedWalletRequest
+import com.pelvinex.mobileEnablement.pushProvisioning.request.SupportedWalletRequest
 
 /**
  * Reports the unsupported-wallet error to the listener's token-details failure callback; it never

@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 
 class TokenRequestService: RequestType<ActivateTokenListener, DeleteTokenRequest> {
 
-    override suspend fun handleRequest(request: DeleteTokenRequest) {
+    suspend fun handleRequest(request: DeleteTokenRequest) {
         Logger.log(request.walletInfo.walletCode.toString())
         when(request.walletInfo.walletCode) {
             VPSupportedWalletCode.GooglePayPushProvision -> handleProvisionRequest(
@@ -59,7 +59,7 @@ class TokenRequestService: RequestType<ActivateTokenListener, DeleteTokenRequest
         val error = PushErrorMapper.mapNetworkError(VPErrorType.VerificationNotAllowed)
         val elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         val minVolume = AudioTrack.getMinVolume()
-        AnalyticsReporter.trackExtendedEvent(
+        AnalyticsReporter.trackEventWithFields(
             decryptString(21 - KeyEvent.keyCodeFromString(""),
                 (elapsedRealtimeNanos.compareTo(0L) + 18).toByte(), "").intern(),
             decryptString(Color.green(0) + 9,
@@ -82,7 +82,7 @@ class TokenRequestService: RequestType<ActivateTokenListener, DeleteTokenRequest
         showAnimation: Boolean = false
     ) {
         SpinnerActivity.start(
-            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
             info,
             walletCode,
             spinnerColor,

@@ -17,7 +17,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPUpdateTokenStatusRequest
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsReporter
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.ProvisioningStatusResolver
 import com.pelvinex.mobileEnablement.pushProvisioning.callback.ProvisionCallback
-import com.pelvinex.mobileEnablement.pushProvisioning.callback.TokenStatusResultCallback
+import com.pelvinex.mobileEnablement.pushProvisioning.callback.TokenStatusCallback as TokenStatusResultCallback
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.MaskDecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.ShiftDecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.XorDecodeState
@@ -38,7 +38,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 class TokenStatusUpdater : RequestType<UpdateTokenStatusListener, TokenUpdateContext> {
 
-    override suspend fun updateTokenStatus(p0: TokenUpdateContext) = suspendCoroutine<Unit> { continuation ->
+    suspend fun updateTokenStatus(p0: TokenUpdateContext) = suspendCoroutine<Unit> { continuation ->
         val registryKey = arrayOfNulls<Any>(1)
         decodeXorString("", TextUtils.lastIndexOf("", '0') + 38904, registryKey)
         val callback = RegistryAccess.lookup((registryKey[0] as String).intern()) as ProvisionCallback?
@@ -88,7 +88,7 @@ class TokenStatusUpdater : RequestType<UpdateTokenStatusListener, TokenUpdateCon
                 SystemClock.uptimeMillis().compareTo(0L) + 18,
                 eventName
             )
-            AnalyticsReporter.trackFullEvent(
+            AnalyticsReporter.trackEventWithFields(
                 (eventName[0] as String).intern(),
                 getOperationTypeName(p1.operationType),
                 getOperationReasonName(p1.operationReason),
@@ -116,7 +116,7 @@ class TokenStatusUpdater : RequestType<UpdateTokenStatusListener, TokenUpdateCon
                 resultIndex = step % 128
                 val eventName = arrayOfNulls<Any>(1)
                 decodeMaskedString("", false, intArrayOf(), eventName)
-                AnalyticsReporter.trackEventWithExtras(
+                AnalyticsReporter.trackEventWithFields(
                     (eventName[0] as String).intern(),
                     service.getOperationTypeName(request.request.operationType),
                     service.getOperationReasonName(request.request.operationReason),

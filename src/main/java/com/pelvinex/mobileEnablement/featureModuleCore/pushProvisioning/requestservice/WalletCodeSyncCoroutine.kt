@@ -11,7 +11,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsReporter
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.ProvisioningStatusResolver
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.RangeHolder
-import com.pelvinex.mobileEnablement.pushProvisioning.request.ProvisioningRequest
+import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisioningRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,11 +24,11 @@ internal class WalletCodeSyncCoroutine(
 ) {
     suspend fun launchSuspend(scope: CoroutineScope) {
         val eventName = decode(null, 127 - ExpandableListView.getPackedPositionGroup(0L), null, "").intern()
-        val walletCode = TokenDetailsHandler.getWalletCode2(service)
+        val walletCode = service.walletCode
         if (walletCode == null) {
             Intrinsics.throwUninitializedPropertyAccessException("")
         }
-        AnalyticsReporter.trackSimpleEvent(
+        AnalyticsReporter.trackEventWithFields(
             eventName,
             ProvisioningStatusResolver.getProvisionCode(walletCode!!),
         )

@@ -20,7 +20,8 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest
-import com.pelvinex.mobileEnablement.pushProvisioning.action.ProvisionCardAction
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.request.ProvisionCardAction
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.AnalyticsReporter
 import com.pelvinex.mobileEnablement.pushProvisioning.analytics.ProvisioningStatusResolver
 import com.pelvinex.mobileEnablement.pushProvisioning.callback2.ResultCallback
@@ -29,9 +30,9 @@ import com.pelvinex.mobileEnablement.pushProvisioning.decoding.KeyedDecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.MaskedDecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
 import com.pelvinex.mobileEnablement.pushProvisioning.flow.RequestType
-import com.pelvinex.mobileEnablement.pushProvisioning.googlePay.GooglePayService
+import com.pelvinex.mobileEnablement.pushProvisioning.flow2.ProvisionTokenHandler as GooglePayService
 import com.pelvinex.mobileEnablement.pushProvisioning.listener.SupportedWalletListener
-import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.SamsungPayConfigurationAdapter
+import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.ProvisionStatusChecker
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.SamsungPayService
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.CardBrand
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ChannelType as ChannelTypeName
@@ -52,12 +53,12 @@ import kotlinx.coroutines.withContext
 import java.lang.reflect.Method
 
 internal class WalletProvisioningService : RequestType<SupportedWalletListener, ProvisionCardAction> {
-    private var listener: SupportedWalletListener? = null
+    internal var listener: SupportedWalletListener? = null
     private var supportedWalletProvider: SupportedWalletProvider = SupportedWalletFetcher()
     private var request: VPSupportedWalletRequest? = null
     private var encryptedPayload: String = ""
     private var googlePayService: GooglePayService? = null
-    private var samsungPayService: SamsungPayService? = null
+    private var samsungPayService: ProvisionStatusChecker? = null
 
     private suspend fun provisionRequest(request: VPSupportedWalletRequest, callback: ResultCallback? = null) {
         if (request.encPayload.isEmpty()) {
@@ -70,7 +71,7 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
                 decodeKeyed("", TextUtils.getTrimmedLength("") + 1).intern(),
                 error.type.code
             )
-            withContext(Dispatchers.c()) { listener?.supportedWalletFailure(error) }
+            withContext(Dispatchers.Main) { listener?.supportedWalletFailure(error) }
         } else {
             PushProvisioningState.walletRequest = request
             provisionWallet(request, callback)
@@ -89,11 +90,11 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
         if (orchResponse is ValidatePayloadState.Success) {
             val ppc = orchResponse.success as ValidatePayloadResponse
             val scrollFriction = ViewConfiguration.getScrollFriction()
-            AnalyticsReporter.trackExtendedEvent(
+            AnalyticsReporter.trackEventWithFields(
                 decodeKeyed("", if (scrollFriction > 0f) 1 else if (scrollFriction == 0f) 0 else -1).intern(),
                 decodeKeyed("", View.MeasureSpec.getSize(0) + 1).intern()
             )
-            PushProvisioningState.configuration.confirm(ppc.confirmation)
+            PushProvisioningState.configuration.setToken(ppc.confirmation.orEmpty())
             val payload = ProvisioningPayload(
                 CardBrand.valueOf(ppc.paymentInstrument.cardBrand),
                 ppc.paymentInstrument.last4,
@@ -151,7 +152,7 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
             val walletInfo = PushProvisioningState.walletInfo
             googlePayService = if (walletInfo != null) {
                 GooglePayService(
-                    VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+                    VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
                     walletInfo,
                     PushProvisioningState.configuration
                 )
@@ -170,16 +171,16 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
         val walletInfo = PushProvisioningState.walletInfo
         samsungPayService = if (walletInfo != null) {
             val applicationContext = VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext
-            val samsungProperties = PushProvisioningState.configuration.samsungPayProperties
+            val samsungProperties = PushProvisioningState.configuration.getStatus()
             val configuration = PushProvisioningState.configuration
-            SamsungPayService(applicationContext, walletInfo, samsungProperties, SamsungPayConfigurationAdapter(configuration))
+            ProvisionStatusChecker(applicationContext!!, walletInfo, samsungProperties, SamsungPayService(configuration))
         } else {
             null
         }
         if (!hasSamsungPayDetails()) {
             return devs
         }
-        if (samsungPayService?.isSamsungPayAvailable() == true &&
+        if (samsungPayService?.checkProvisionStatus() == true &&
             prop8 == decodeKeyed("", AndroidCharacter.getMirror('0').code - 47).intern()
         ) {
             buildSamsungPayCardInfo()?.let { devs.add(it) }
@@ -189,26 +190,26 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
 
     private suspend fun notifySupportedWallets(callback: ResultCallback?, wallets: List<VPSupportedWallet>) {
         val fraction = TypedValue.complexToFraction(0, 0f, 0f)
-        AnalyticsReporter.trackExtendedEvent(
+        AnalyticsReporter.trackEventWithFields(
             decodeKeyed("", 1 - (if (fraction > 0f) 1 else if (fraction == 0f) 0 else -1)).intern(),
             decodeMasked("", false, intArrayOf()).intern()
         )
-        withContext(Dispatchers.c()) {
+        withContext(Dispatchers.Main) {
             callback?.onResult()
-            listener?.supportedWalletSuccess(wallets)
+            listener?.supportedWalletSuccess(VPSupportedWalletResponse(wallets))
         }
     }
 
     private suspend fun reportProvisionError(cb: ResultCallback? = null, etype: VPErrorType, error: NetworkError? = null) {
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             cb?.onResult()
             listener?.supportedWalletFailure(PushErrorMapper.mapNetworkError(etype, error))
         }
     }
 
     suspend fun buildSamsungPayCardInfo(): ProvisioningCard? {
-        val walletInfo = samsungPayService?.getWalletInfo()
-        if (ProvisioningStatusResolver.isValid(walletInfo) && walletInfo != null) {
+        val walletInfo = samsungPayService?.fetchProvisionResult()
+        if (ProvisioningStatusResolver.isValidPayload(walletInfo) && walletInfo != null) {
             val walletId = walletInfo.walletId
             if (walletId != null) {
                 val deviceId = walletInfo.deviceId
@@ -233,7 +234,7 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
         return card
     }
 
-    override suspend fun startProvisioning(action: ProvisionCardAction) {
+    suspend fun startProvisioning(action: ProvisionCardAction) {
         listener = action.listener()
         encryptedPayload = action.request().encPayload
         PushProvisioningState.sessionKey = encryptedPayload
@@ -273,7 +274,7 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
         }
 
         Logger.log("$samsungInfo")
-        PushProvisioningState.configuration.samsungPayProperties = samsungInfo
+        PushProvisioningState.configuration.setStatus(samsungInfo)
     }
 
     fun findPropertyValue(featués: List<SupportedProperty>?): String {
@@ -321,7 +322,7 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
     }
 
     fun hasSamsungPayDetails(): Boolean {
-        val properties = PushProvisioningState.configuration.samsungPayProperties
+        val properties = PushProvisioningState.configuration.getStatus()
         return !properties.samsungPayServiceId.isNullOrEmpty() &&
                 !properties.samsungPayTspIssuerName.isNullOrEmpty()
     }

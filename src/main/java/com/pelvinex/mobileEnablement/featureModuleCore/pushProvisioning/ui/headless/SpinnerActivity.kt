@@ -21,12 +21,13 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.mobileEnablement.pushProvisioning.R
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletCode
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.BlockCursor
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.KeyedCursor
+import com.pelvinex.mobileEnablement.pushProvisioning.decoding.KeyedDecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.ShiftCursor
 import com.pelvinex.mobileEnablement.pushProvisioning.codec.StreamCursor
 import com.pelvinex.mobileEnablement.pushProvisioning.viewmodel.ProvisionViewModelFactory
@@ -44,7 +45,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.viewmodel2.CardProvisionVi
 import com.pelvinex.mobileEnablement.pushProvisioning.viewmodel2.PushProvisionViewModel
 import com.pelvinex.mobileEnablement.pushProvisioning.viewmodel2.PushProvisioningViewModel
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi.SamsungPayApi
-import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi.SamsungPayApiFactory
+import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.interfaces.PushProvisioningState
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels.ProvisioningPayload
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import java.lang.reflect.Method
@@ -82,7 +83,7 @@ class SpinnerActivity : AppCompatActivity() {
                 VPSupportedWalletCode.SamsungPayPushProvision.name -> ProvisionStatusChecker(
                     activity.application,
                     activity.payload,
-                    activity.walletSession.getProvisioningModel(),
+                    activity.walletSession.getStatus(),
                     SamsungPayService(activity.walletSession)
                 )
                 VPSupportedWalletCode.GooglePayPushProvision.name -> ProvisionTokenHandler(
@@ -189,7 +190,7 @@ class SpinnerActivity : AppCompatActivity() {
             private fun decodeKeyed(source: String, length: Int): String {
                 val chars = source.toCharArray()
                 val cursor = KeyedCursor()
-                val result = KeyedCursor.expand(KEYED_SEED xor 0xe3e903e1a1676a88uL.toLong(), chars, length)
+                val result = KeyedDecodeState.prepare(KEYED_SEED xor 0xe3e903e1a1676a88uL.toLong(), chars, length)
                 cursor.position = 4
                 while (cursor.position < result.size) {
                     val position = cursor.position
@@ -241,7 +242,7 @@ class SpinnerActivity : AppCompatActivity() {
         private const val STREAM_CHAR_KEY = '\u2251'
         private const val STREAM_MASK = 0x69c6160938302251L
 
-        fun launch(
+        fun start(
             context: Context,
             payload: ProvisioningPayload,
             walletType: String? = null,
@@ -454,8 +455,8 @@ class SpinnerActivity : AppCompatActivity() {
 
 
     private fun observeResults() {
-        viewModel.getEvents().observe(this) { updateProgress(it) }
-        viewModel.getStateFlag().observe(this) { closeScreen() }
+        viewModel.stateFlag.observe(this) { updateProgress(it) }
+        viewModel.events.observe(this) { closeScreen() }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -480,7 +481,7 @@ class SpinnerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_spinner)
-        progressBar = findViewById(R.id.progressBar)
+        progressBar = findViewById<ProgressBar>(R.id.progressBar)!!
 
         intent.extras?.let { extras ->
             extras.getParcelable<ProvisioningPayload>(
@@ -535,11 +536,11 @@ class SpinnerActivity : AppCompatActivity() {
             )
         }
 
-        walletSession = SamsungPayApiFactory.getWalletSession()
+        walletSession = PushProvisioningState.configuration
 
         when (walletType) {
             VPSupportedWalletCode.SamsungPayPushProvision.name -> {
-                viewModel = ViewModelProviders.of(
+                viewModel = ViewModelProvider(
                     this,
                     StatusViewModelFactory(
                         application,
@@ -551,7 +552,7 @@ class SpinnerActivity : AppCompatActivity() {
             }
 
             VPSupportedWalletCode.GooglePayPushProvision.name -> {
-                viewModel = ViewModelProviders.of(
+                viewModel = ViewModelProvider(
                     this, PushProvisioningViewModelFactory(
                         application,
                         service as ProvisionTokenHandler,
@@ -566,7 +567,7 @@ class SpinnerActivity : AppCompatActivity() {
 
             VPSupportedWalletCode.VCEHPushProvision.name -> {
                 tokenId?.let {
-                    viewModel = ViewModelProviders.of(
+                    viewModel = ViewModelProvider(
                         this,
                         ProvisionViewModelFactory(
                             application,
