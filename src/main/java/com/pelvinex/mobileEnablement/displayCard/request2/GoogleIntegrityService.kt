@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.mobileEnablement.displayCard.decoding.DecodeState2
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeState2
 import com.pelvinex.mobileEnablement.displayCard.integrity2.NonceRequest
 import com.pelvinex.mobileEnablement.displayCard.integrity2.NonceResponse
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
@@ -52,7 +52,7 @@ internal class GoogleIntegrityService (environmentConfiguration: EnvironmentConf
 
         decodeStep = (decodeIndex + 17) % 128
 
-        return dataProvider.post<NonceRequest, NonceResponse>(
+        return dataProvider.post<NonceResponse>(
             Endpoint(environmentConfig.baseUrl + "/api/mep/integrity/google/payload"),
             builder.set(headerName, headerValue).build(),
             Content(JsonUtil.convertObjectToJson(request)),

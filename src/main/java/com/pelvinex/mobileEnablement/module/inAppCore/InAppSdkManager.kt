@@ -17,11 +17,13 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.mobileEnablement.displayCard.config.EnvironmentResolver
 import com.pelvinex.mobileEnablement.displayCard.config2.InAppConfigAdapter
-import com.pelvinex.mobileEnablement.displayCard.contract.CardManager2
+import com.pelvinex.mobileEnablement.displayCard.contract.CryptoClientCache
+import com.pelvinex.mobileEnablement.displayCard.device2.ConfigFactory
 import com.pelvinex.mobileEnablement.displayCard.device2.DeviceInfo
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.util.CharCursor
 import com.pelvinex.mobileEnablement.displayCard.util.KeyedCharCursor
+import com.pelvinex.mobileEnablement.inAppCore.BuildConfig
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppConfig
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppConfigException
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory
@@ -50,18 +52,18 @@ object InAppSdkManager {
     private val shiftKey = 1950972986
 
     private lateinit var environmentConfiguration: EnvironmentConfiguration
-    private lateinit var inAppConfig: InAppConfig
+    lateinit var inAppConfig: InAppConfig private set
     private lateinit var httpConfiguration: HttpConfiguration
     private var displayCardConfig: DeviceInfo? = null
     private var debugMode: Boolean = false
-    private lateinit var configOverride: String
+    lateinit var configOverride: String private set
     private lateinit var fallbackEnvironmentConfiguration: EnvironmentConfiguration
     private var customerId: String = ""
     private var sessionToken: String = ""
     private var authToken: String = ""
     private var accessToken: String = ""
     private val defaultInAppConfig = InAppConfig("", "")
-    private val setupState = MutableStateFlow<InAppState>(InAppState.Idle)
+    private val setupState = MutableStateFlow<InAppState>(InAppState.Initial)
     private val setupStateFlow: StateFlow<InAppState> = setupState.asStateFlow()
 
     @Synchronized
@@ -71,26 +73,26 @@ object InAppSdkManager {
     }
     fun getEnvironmentConfiguration(): EnvironmentConfiguration = environmentConfiguration
     fun getHttpConfiguration(): HttpConfiguration = httpConfiguration
-    fun getInAppConfig(): InAppConfig = inAppConfig
     fun getCustomerId(): String = customerId
     fun getFallbackEnvironmentConfiguration(): EnvironmentConfiguration = fallbackEnvironmentConfiguration
     fun getAccessToken(): String = accessToken
-    fun getSessionToken(): String = sessionToken
-    fun getAuthToken(): String = authToken
-    fun getDisplayCardConfig(): DeviceInfo? = displayCardConfig
-    fun getConfigOverride(): String = configOverride
+    fun getSessionId(): String = sessionToken
+    fun getDeviceToken(): String = authToken
+    fun getDeviceInfo(): DeviceInfo? = displayCardConfig
     fun getSetupStateFlow(): StateFlow<InAppState> = setupStateFlow
+    fun getSdkVersion(): String = BuildConfig.LIBRARY_VERSION_NAME
+    fun getDmsEndpoint(): String = environmentConfiguration.baseUrl
 
     fun setDisplayCardConfig(config: DeviceInfo?) {
         displayCardConfig = config
     }
 
-    fun clearAuthToken() {
+    fun clearDeviceToken() {
         authToken = ""
     }
 
     @Synchronized
-    fun clearSessionToken() {
+    fun clearUserToken() {
         sessionToken = ""
     }
 
@@ -116,6 +118,7 @@ object InAppSdkManager {
         debugMode = isDebugEnabled(config.otherInfo)
         configOverride = resolveConfigOverride(config)
         httpConfiguration = buildHttpConfiguration()
+        configureEnvironment(inAppConfig.environment)
         VisaInAppCoreInterfaceFactory.registerVisaInAppSdkConfigInterface(InAppConfigAdapter())
 
         if(inAppConfig ?.appId.isNullOrEmpty())
@@ -199,6 +202,7 @@ object InAppSdkManager {
     }
 
     private fun startSetup(context: Context) {
+        if (displayCardConfig == null) setDisplayCardConfig(ConfigFactory.createConfigSource(context))
         CoroutineScope(Dispatchers.Default).launch {
             val result = async { setupDisplayCardSdk(displayCardConfig!!) }.await()
             setupState.value = result
@@ -211,7 +215,7 @@ object InAppSdkManager {
                 val _isRooted = deviceInfo.isRooted()
                 if (!_isRooted) {
                     val callback = ResultCallback(deviceInfo, continuation)
-                    val cardManager = CardManager2.create(environmentConfiguration, httpConfiguration, callback)
+                    val cardManager = CryptoClientCache.create(environmentConfiguration, httpConfiguration, callback)
                     CoroutineScope(Dispatchers.Default).launch {
                         cardManager.displayCard(deviceInfo)
                     }
@@ -310,11 +314,11 @@ object InAppSdkManager {
         accessToken = token
     }
 
-    fun setSessionToken(token: String) {
+    fun setUserToken(token: String) {
         sessionToken = token
     }
 
-    fun setAuthToken(token: String) {
+    fun setDeviceToken(token: String) {
         authToken = token
     }
 
