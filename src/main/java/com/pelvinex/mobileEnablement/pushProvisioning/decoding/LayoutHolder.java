@@ -8,4 +8,13 @@ public final class LayoutHolder {
     public int height;
     public int columnIndex;
     public int rowIndex;
+    public char first;
+    public char firstChar;
+    public int firstColumn;
+    public int firstRow;
+    public int index;
+    public char second;
+    public char secondChar;
+    public int secondColumn;
+    public int secondRow;
 }

@@ -4,7 +4,7 @@ import com.pelvinex.mobileEnablement.inAppCore.VisaInAppConfigInterface
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletCode
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest
-import com.pelvinex.mobileEnablement.pushProvisioning.config.ProvisionConfig
+import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisionConfig
 import com.pelvinex.mobileEnablement.pushProvisioning.payload.ServiceFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi.SamsungPayApi
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi.SamsungPayApiFactory
@@ -18,7 +18,7 @@ internal object PushProvisioningState {
 
     var walletRequest: VPSupportedWalletRequest? = null
 
-    var configuration: SamsungPayApi? = null
+    var configuration: SamsungPayApi = SamsungPayApiFactory.create()
         get() {
             field ?: run {
                 field = SamsungPayApiFactory.create()
@@ -42,7 +42,7 @@ internal object PushProvisioningState {
         // reset the service factory with new configuration
         ServiceFactory.setConfiguration(
             configuration.getEnvironmentConfiguration(),
-            configuration.httpConfiguration
+            configuration.getHttpConfiguration()
         )
     }
 }

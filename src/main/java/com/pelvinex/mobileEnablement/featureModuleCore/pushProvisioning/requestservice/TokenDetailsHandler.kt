@@ -22,7 +22,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.callback.TokenDetailsCallb
 import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisionConfig
 import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisionResult
 import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisioningRequest
-import com.pelvinex.mobileEnablement.pushProvisioning.data.TokenDetailsError
+import com.pelvinex.mobileEnablement.pushProvisioning.errors.TokenDetailsError
 import com.pelvinex.mobileEnablement.pushProvisioning.data.TokenInfo
 import com.pelvinex.mobileEnablement.pushProvisioning.decoding.FlagHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.error.PushErrorMapper
@@ -46,8 +46,8 @@ import kotlinx.coroutines.withContext
  */
 class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletRequest> {
 
-    private lateinit var walletCode: VPSupportedWalletCode
-    private lateinit var tokenDetailsCallback: TokenDetailsListener
+    internal lateinit var walletCode: VPSupportedWalletCode
+    internal lateinit var tokenDetailsCallback: TokenDetailsListener
     /**
      * This single listener instance is handed to every onProvisioned call. Both outcomes go
      * through CoroutineLauncher with the most recently stored tokenDetailsCallback, not with the
@@ -56,7 +56,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
     private val listener = object : TokenDetailsCallback {
         override fun getTokenDetailsFailure(error: TokenDetailsError) {
             CoroutineLauncher.launch(tokenDetailsCallback) {
-                tokenDetailsCallback.getTokenDetailsFailure(error.toVPError())
+                tokenDetailsCallback.getTokenDetailsFailure(PushErrorMapper.mapErrorDetail(error))
             }
         }
 
@@ -83,14 +83,14 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
     fun handleTokenDetails(listener: TokenDetailsListener, response: ProvisioningRequest) {
         if (response.isNotEmpty()) {
             val info = (response[0] as ProvisionConfig)
-            PushProvisioningState.setProvisionConfig(info)
+            PushProvisioningState.provisionConfig = info
             listener.getTokenDetailsSuccess(VPTokenDetailsResponse(info.tokenDetails()))
         } else {
             listener.getTokenDetailsFailure(PushErrorMapper.mapNetworkError(VPErrorType.TLCMTokenNotFound))
         }
     }
 
-    override suspend fun getTokenDetails(request: SupportedWalletRequest) {
+    suspend fun getTokenDetails(request: SupportedWalletRequest) {
         Logger.log("getTokenDetails : $request")
         val keyParts = arrayOfNulls<Any>(1)
         decodeString(
@@ -143,7 +143,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
         // before this point would throw UninitializedPropertyAccessException.
         walletCode = request.walletRequest().walletCode
         tokenDetailsCallback = request.listener()
-        PushProvisioningState.setWalletCode(walletCode)
+        PushProvisioningState.walletCode = walletCode
         // A null here covers missing provisioning data, a missing device id or card info, and a
         // Samsung card with no DPAN and a status other than -21. All of these are reported as
         // TLCMDetailsNotFoundInPaySdk.
@@ -168,7 +168,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                 (ViewConfiguration.getKeyRepeatTimeout() shr 16).toShort(),
                 eventParts,
             )
-            AnalyticsReporter.trackDetailedEvent(
+            AnalyticsReporter.trackEventWithFields(
                 (eventParts[0] as String).intern(),
                 VPErrorType.NetworkFailure.code,
                 VPErrorType.NetworkFailure.description,
@@ -191,13 +191,13 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                 (ViewConfiguration.getWindowTouchSlop() shr 8).toShort(),
                 eventParts,
             )
-            AnalyticsReporter.trackEvent(
+            AnalyticsReporter.trackEventWithFields(
                 (eventParts[0] as String).intern(),
                 ProvisioningStatusResolver.getProvisionCode(request.walletRequest().walletCode),
             )
             // The session key comes from shared state set elsewhere. It is passed along as-is
             // together with the wallet account id and last four digits.
-            val sessionKey = PushProvisioningState.getSessionKey()
+            val sessionKey = PushProvisioningState.sessionKey
             val tokenInfo = TokenInfo(tokenDetails.clientWalletAccountId, tokenDetails.tokenLast4)
             tokenService.onProvisioned(ProvisionResult(sessionKey, tokenInfo), listener)
         }
@@ -217,7 +217,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
             TextUtils.indexOf("", "", 0).toShort(),
             eventParts,
         )
-        AnalyticsReporter.trackDetailedEvent(
+        AnalyticsReporter.trackEventWithFields(
             (eventParts[0] as String).intern(),
             VPErrorType.TLCMDetailsNotFoundInPaySdk.code,
             VPErrorType.TLCMDetailsNotFoundInPaySdk.description,
@@ -249,33 +249,33 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
         when (code) {
             VPSupportedWalletCode.GooglePayPushProvision -> {
                 val tokenHandler = with(PushProvisioningState) {
-                    provisioningData()?.let {
+                    walletInfo?.let {
                         ProvisionTokenHandler(
-                            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+                            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
                             it,
-                            walletConfig(),
+                            configuration,
                         )
                     }
                 }
                 tokenHandler ?: return null
                 // For Google Pay the result wraps only the device id. If requestDeviceId returns
                 // null, the whole result is null.
-                val deviceId = tokenHandler.requestDeviceId()
+                val deviceId = tokenHandler.getDeviceId()
                 return deviceId?.let { ProvisioningModels.TokenDetails(deviceId) }
             }
             VPSupportedWalletCode.SamsungPayPushProvision -> {
                 val manager = with(PushProvisioningState) {
-                    provisioningData()?.let {
+                    walletInfo?.let {
                         ProvisionStatusChecker(
-                            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext,
+                            VisaInAppCoreInterfaceFactory.visaInAppSdkConfigInterface.applicationContext!!,
                             it,
-                            walletConfig().metadata(),
-                            SamsungPayService(walletConfig()),
+                            configuration.getStatus(),
+                            SamsungPayService(configuration),
                         )
                     }
                 }
                 manager ?: return null
-                val cardInfo = manager.loadCardInfo() ?: return null
+                val cardInfo = manager.fetchCardInfo() ?: return null
                 // A present DPAN wins regardless of status. Status -21 is checked only when the
                 // DPAN is absent, and then yields details with both values null.
                 cardInfo.cardDPan?.let {
@@ -452,10 +452,10 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                 val args = arrayOfNulls<Any>(2)
                 args[1] = lengthKey
                 args[0] = lengthSeed
-                // Reflected methods are cached in ReflectionCache.methods under fixed integer
+                // Reflected methods are cached in ReflectionCache.methodCache under fixed integer
                 // keys. The owning class is loaded only on the first miss, and later calls reuse
                 // the cached Method.
-                val cache = ReflectionCache.methods
+                val cache = ReflectionCache.methodCache
                 var method = cache[-6595658]
                 if (method == null) {
                     val packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0)
@@ -495,7 +495,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                         val convertedValue: Byte
                         try {
                             val args = arrayOf<Any?>(value.toInt())
-                            val cache = ReflectionCache.methods
+                            val cache = ReflectionCache.methodCache
                             var method = cache[-1909851594]
                             if (method == null) {
                                 val complexToFloat = TypedValue.complexToFloat(0)
@@ -532,7 +532,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                             val args = arrayOfNulls<Any>(2)
                             args[1] = indexKey
                             args[0] = indexSeed
-                            val cache = ReflectionCache.methods
+                            val cache = ReflectionCache.methodCache
                             var method = cache[-6595658]
                             if (method == null) {
                                 val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -558,7 +558,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                             val args = arrayOfNulls<Any>(2)
                             args[1] = indexKey
                             args[0] = indexSeed
-                            val cache = ReflectionCache.methods
+                            val cache = ReflectionCache.methodCache
                             var method = cache[-6595658]
                             if (method == null) {
                                 val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
@@ -599,7 +599,7 @@ class TokenDetailsHandler : RequestType<TokenDetailsListener, SupportedWalletReq
                     args[2] = mixKey
                     args[1] = mixSeed
                     args[0] = holder
-                    val cache = ReflectionCache.methods
+                    val cache = ReflectionCache.methodCache
                     var method = cache[-346937576]
                     if (method == null) {
                         val elapsedCpuTime = android.os.Process.getElapsedCpuTime()
