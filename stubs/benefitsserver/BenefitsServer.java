@@ -285,6 +285,8 @@ public class BenefitsServer {
             } else if ("GET".equals(method) && parts.length == 2 && "pages".equals(parts[0])
                     && data.getAsJsonObject("pages").has(parts[1])) {
                 send(exchange, 200, "text/html; charset=utf-8", data.getAsJsonObject("pages").get(parts[1]).getAsString());
+            } else if (ChallengeRoutes.handle(exchange, method, parts, base, sessionUser(exchange))) {
+                // answered by ChallengeRoutes (RSA challenges, agreements)
             } else {
                 error(exchange, 404, "NotFound", "No " + method + " " + exchange.getRequestURI().getPath() + ".");
             }

@@ -10,7 +10,7 @@ import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Form
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ScreenList
 import com.belsavik.mobilebenefits.webservice.datacontract.helper.ResourceQuery
-import events.EventLiveData
+import livedata.SingleLiveEvent as EventLiveData
 import models.ChallengeOptionsNavigation
 import models.LegalDocument
 import models.RsaChallengeOptionItem

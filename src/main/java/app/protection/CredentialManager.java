@@ -283,10 +283,13 @@ public class CredentialManager {
         if (getServiceTypeForUri(context, url) == ServiceType.Unknown)
             return headers;
         AppInitializer appInitializer = AppInitializer.getInstance(context);
+        // With app auth the access token is the sign-in service's, kept in the auth state.
+        String accessToken = SettingsManager.getInstance().getBoolean(SettingsManager.appAuthEnabledKey)
+                ? getAppSettings().getAuthState().getAccessToken() : appInitializer.getAccessToken();
         if (username != null && password != null)
             headers.put("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        else if (appInitializer.getAccessToken() != null)
-            headers.put("Authorization", RequestHeaders.getAuthorizationHeader(appInitializer.getAccessToken()));
+        else if (accessToken != null)
+            headers.put("Authorization", RequestHeaders.getAuthorizationHeader(accessToken));
         if (passcode != null) {
             byte[] credential = AppInitializer.getSettings(context).getEncryptedCredential();
             headers.put("passcode", passcode);

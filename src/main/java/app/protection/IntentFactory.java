@@ -32,9 +32,9 @@ import java.io.File;
 public class IntentFactory {
     private static final String EXTRA_URI = "extras:uri";
     private static final String EXTRA_TITLE = "extras:title";
-    private static final String EXTRA_FORM = "extras:form";
+    private static final String EXTRA_FORM = "extras:previousScreenAsForm";
     private static final String EXTRA_SCREEN = "extras:screen";
-    private static final String EXTRA_TRANSACTION_HEADER_TEXT = "extras:transactionHeaderText";
+    private static final String EXTRA_TRANSACTION_HEADER_TEXT = "extras:previousScreenContent";
     private static final String EXTRA_VIEW_TYPE = "extras:viewType";
     private static final String EXTRA_IS_LOGIN = "extras:transactionMonitoringIsLogin";
     private static final String EXTRA_NEED_LOGOUT = "extras:transactionMonitoringNeedLogout";
