@@ -13,16 +13,17 @@
  *                                 (and the ChallengeType asked for); "{Phone}"/"{Email}" and
  *                                 "{Destination}" are the user's
  *   POST challenge/forms/{id}     a monitored form: for a user set up for RSA, without a passcode
- *                                 it answers 401 TransactionMonitoringChallenge with a Link to the
+ *                                 it answers 403 TransactionMonitoringChallenge with a Link to the
  *                                 options screen; with RsaOneTimePasscodeChallengePasscodeInput
  *                                 and the RsaTransactionId of a sent code: the right code completes
  *                                 the form (200 Success and the form's Message), a wrong one
- *                                 answers 401 RsaOneTimePasscodeChallengeFailed. A user not set up
+ *                                 answers 403 RsaOneTimePasscodeChallengeFailed. A user not set up
  *                                 gets the form completed at once. Required fields as in data.json.
  *   POST challenge/otp/send       RsaTransactionId: sends the passcode (200, no message)
  *   POST challenge/otp/resend     RsaTransactionId: sends it again (200 with the resend message)
  *   GET  agreements               the user's agreements (a screen listing them)
  *   GET  agreements/{id}          one agreement record (a screen, Content ViewAgreementDTO)
+ * Refusals of a POST are 403, not 401: a client posting in streaming mode can't read a 401.
  * Transactions live in memory.
  */
 package benefitsserver;
@@ -150,15 +151,15 @@ public final class ChallengeRoutes {
                 result.addProperty("Status", "TransactionMonitoringChallenge");
                 result.addProperty("Message", messages.get("TransactionMonitoringChallenge").getAsString());
                 result.add("Link", definition.get("Challenge").deepCopy());
-                json(exchange, 401, resolve(result, base));
+                json(exchange, 403, resolve(result, base));
                 return;
             }
             if (transaction == null || !transaction.sent || !transaction.user.equals(user)) {
-                error(exchange, 401, "RsaTransactionNotFound", messages.get("RsaTransactionNotFound").getAsString());
+                error(exchange, 403, "RsaTransactionNotFound", messages.get("RsaTransactionNotFound").getAsString());
                 return;
             }
             if (!code.equals(enrollment(user).get("OneTimePasscode").getAsString())) {
-                error(exchange, 401, "RsaOneTimePasscodeChallengeFailed", messages.get("RsaOneTimePasscodeChallengeFailed").getAsString());
+                error(exchange, 403, "RsaOneTimePasscodeChallengeFailed", messages.get("RsaOneTimePasscodeChallengeFailed").getAsString());
                 return;
             }
             transactions.remove(sent.get("RsaOneTimePasscodeChallengeRsaTransactionId"));
@@ -188,6 +189,7 @@ public final class ChallengeRoutes {
                     JsonObject item = new JsonObject();
                     item.addProperty("Style", "Normal");
                     item.addProperty("Content", "ViewAgreementDTO");
+                    item.addProperty("OnClick", "ContainsMediaType");
                     item.addProperty("Uri", "agreements/" + agreement.getKey());
                     item.addProperty("ScreenTitle", agreement.getValue().getAsJsonObject().get("Title").getAsString());
                     JsonObject line = new JsonObject();

@@ -3,6 +3,9 @@ package testsupport;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyPairGeneratorSpi;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
@@ -22,16 +25,18 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Test host only: Robolectric has no "AndroidKeyStore". This JCA provider keeps AES keys in memory
  * under that name, so androidx.security-crypto (EncryptedSharedPreferences, used by the app at
- * start) runs as on a device. Installed once per test JVM by {@link InstallFakeKeyStore}, outside
+ * start) runs as on a device, and RSA key pairs (fingerprint login's key, whose private key stays
+ * here under its alias). Installed once per test JVM by {@link InstallFakeKeyStore}, outside
  * the Robolectric sandboxes, so it reads the sandbox's KeyGenParameterSpec by reflection.
  */
 public final class FakeAndroidKeyStore extends Provider {
-    static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
+    static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
     private FakeAndroidKeyStore() {
         super("AndroidKeyStore", 1.0, "In-memory stand-in for the Android key store (tests)");
         put("KeyStore.AndroidKeyStore", KeyStoreImpl.class.getName());
         put("KeyGenerator.AES", AesKeyGenerator.class.getName());
+        put("KeyPairGenerator.RSA", RsaKeyPairGenerator.class.getName());
     }
 
     public static void install() {
@@ -45,7 +50,7 @@ public final class FakeAndroidKeyStore extends Provider {
         @Override public Certificate engineGetCertificate(String alias) { return null; }
         @Override public Date engineGetCreationDate(String alias) { return null; }
         @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            KEYS.put(alias, (SecretKey) key);
+            KEYS.put(alias, key);
         }
         @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
             throw new UnsupportedOperationException();
@@ -91,6 +96,33 @@ public final class FakeAndroidKeyStore extends Provider {
                 KEYS.put(alias, key);
                 return key;
             } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static final class RsaKeyPairGenerator extends KeyPairGeneratorSpi {
+        private AlgorithmParameterSpec spec;
+
+        @Override public void initialize(int keysize, SecureRandom random) {
+            throw new UnsupportedOperationException("needs a KeyGenParameterSpec");
+        }
+        @Override public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
+            if (!params.getClass().getName().equals("android.security.keystore.KeyGenParameterSpec")) {
+                throw new UnsupportedOperationException("needs a KeyGenParameterSpec");
+            }
+            this.spec = params;
+        }
+        @Override public KeyPair generateKeyPair() {
+            try {
+                int keySize = (Integer) spec.getClass().getMethod("getKeySize").invoke(spec);
+                String alias = (String) spec.getClass().getMethod("getKeystoreAlias").invoke(spec);
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+                generator.initialize(keySize);
+                KeyPair pair = generator.generateKeyPair();
+                KEYS.put(alias, pair.getPrivate());
+                return pair;
+            } catch (ReflectiveOperationException | java.security.GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
         }

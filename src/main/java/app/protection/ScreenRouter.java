@@ -334,7 +334,8 @@ public class ScreenRouter {
             case "MessageCenterNextReimbursement":
                 return NavigationTarget.NextReimbursement;
             default:
-                return NavigationTarget.Generic;
+                // Screen function names (e.g. the CyroDex options of a challenge link) map as in screenForName.
+                return screenForName(actionName);
         }
     }
 }

@@ -1,0 +1,271 @@
+package com.belsavik.mobilebenefits.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import benefitsserver.BenefitsServer;
+import com.belsavik.mobilebenefits.NavigationTarget;
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.activity.ScreenActivity;
+import com.belsavik.mobilebenefits.ppdbp.R;
+import com.belsavik.mobilebenefits.presentation.screen.agreements.ViewAgreementDtoActivity;
+import com.belsavik.mobilebenefits.presentation.screen.cyrodex.CyroDexOptionsActivity;
+import com.belsavik.mobilebenefits.presentation.screen.cyrodex.RsaOtpChallengeActivity;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * A change to a monitored form (the bank account) by a user set up for RSA one-time passcodes: the
+ * server raises a challenge, the CyroDex options screen lists where the code can go (with its
+ * terms), the passcode screen sends it; a wrong code is refused, the right one passes and both
+ * screens close with RESULT_OK. The user's agreements open in ViewAgreementDtoActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private BenefitsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        testsupport.Singletons.reset();
+        server = BenefitsServer.start(Uri.parse(context.getString(R.string.ConsumerServiceUri)).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private HomeActivity logInToHome() throws InterruptedException {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        await(() -> login.findViewById(R.id.button_login_primarybutton) != null);
+        ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
+        ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
+        idle();
+        login.findViewById(R.id.button_login_primarybutton).performClick();
+        HomeActivity home = (HomeActivity) follow(login, -1);
+        await(() -> {
+            RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
+            return accounts != null && accounts.getChildCount() > 0;
+        });
+        return home;
+    }
+
+    /** Runs the activity the given one starts next, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static Activity follow(Activity from, int expectedRequestCode) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(from);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+        if (expectedRequestCode >= 0)
+            assertEquals(expectedRequestCode, forResult.requestCode);
+        Intent next = shadow.getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE)
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static List<View> rows(Activity activity) {
+        ListView list = activity.findViewById(R.id.listview_screen);
+        List<View> rows = new ArrayList<>();
+        if (list == null || list.getAdapter() == null)
+            return rows;
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            rows.add(adapter.getView(i, null, list));
+        return rows;
+    }
+
+    private static View row(Activity activity, String text) {
+        for (View row : rows(activity)) {
+            if (texts(row).contains(text))
+                return row;
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    private static String shownDialogMessage(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static void dismissDialogs(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment)
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+        }
+        idle();
+    }
+
+    private String service(String path) {
+        return context.getString(R.string.ConsumerServiceUri) + path;
+    }
+
+    @Test
+    public void aChallengedChangeIsRefusedWithAWrongCodeAndPassesWithTheRightOne() throws Exception {
+        HomeActivity home = logInToHome();
+        home.openScreen(Uri.parse(service("challenge/screens/update-bank-account")), "Update bank account", NavigationTarget.Generic);
+        Activity form = follow(home, -1);
+        await(() -> row(form, "Routing number") != null);
+        find(row(form, "Routing number"), EditText.class).setText("011000015");
+        find(row(form, "Account number"), EditText.class).setText("000123456789");
+        idle();
+        find(row(form, "Save"), Button.class).performClick();
+
+        // The server asks for a challenge: the options screen lists where the code can go.
+        Activity options = follow(form, 124);
+        assertEquals(CyroDexOptionsActivity.class, options.getClass());
+        LinearLayout optionRows = options.findViewById(R.id.linearlayout_cyrodexoptions_options);
+        await(() -> optionRows.getChildCount() == 2);
+        assertEquals(List.of("Text message", "(•••) •••-0142"), texts(optionRows.getChildAt(0)));
+        assertEquals("How should we send your code?", ((TextView) options.findViewById(R.id.textview_cyrodexoptions_listtitle)).getText().toString());
+        assertEquals("We send a one-time code to confirm it's you.", ((TextView) options.findViewById(R.id.textview_cyrodexoptions_notice)).getText().toString());
+        options.findViewById(R.id.textview_cyrodexoptions_termsofservice).performClick();
+        idle();
+        AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Terms of service", shadowOf(terms).getTitle().toString());
+        assertTrue(shadowOf(terms).getMessage().toString().contains("Codes expire after 10 minutes."));
+        terms.dismiss();
+
+        // Text message: the passcode screen opens and the code is sent.
+        optionRows.getChildAt(0).performClick();
+        idle();
+        RsaOtpChallengeActivity challenge = (RsaOtpChallengeActivity) follow(options, 124);
+        TextView notice = challenge.findViewById(R.id.textview_rsaotpchallenge_codesentnotice);
+        await(() -> notice.getText().toString().equals("We sent an 8-digit code to (•••) •••-0142."));
+        Button submit = challenge.findViewById(R.id.button_rsaotpchallenge_submit);
+        EditText passcode = challenge.findViewById(R.id.edittext_rsaotpchallenge_passcode);
+        assertEquals("Verify", submit.getText().toString());
+        assertEquals("8-digit code", passcode.getHint().toString());
+        assertFalse(submit.isEnabled());
+
+        // Resend: the link's message, then the server's answer.
+        challenge.findViewById(R.id.textview_rsaotpchallenge_resend).performClick();
+        idle();
+        AlertDialog resend = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Send a new code?", shadowOf(resend).getTitle().toString());
+        resend.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "We sent you a new code.".equals(shownDialogMessage(challenge)));
+        dismissDialogs(challenge);
+
+        passcode.setText("12345678");
+        idle();
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        await(() -> shownDialogMessage(challenge) != null);
+        assertEquals(context.getString(R.string.rsaotpchallenge_codenotaccepted), shownDialogMessage(challenge));
+        assertFalse(challenge.isFinishing());
+        dismissDialogs(challenge);
+
+        passcode.setText("48151623");
+        idle();
+        submit.performClick();
+        await(challenge::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(challenge).getResultCode());
+        shadowOf(options).receiveResult(challenge.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(options.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
+    }
+
+    @Test
+    public void theUsersAgreementsOpenInTheAgreementScreen() throws Exception {
+        HomeActivity home = logInToHome();
+        home.openScreen(Uri.parse(service("agreements")), "My agreements", NavigationTarget.Generic);
+        Activity list = follow(home, -1);
+        await(() -> row(list, "HSA custodial agreement") != null);
+        assertNotNull(row(list, "Electronic communications consent"));
+        ListView listView = list.findViewById(R.id.listview_screen);
+        List<View> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (texts(rows.get(i)).contains("HSA custodial agreement"))
+                listView.performItemClick(rows.get(i), i, listView.getAdapter().getItemId(i));
+        }
+        idle();
+        Activity agreement = follow(list, -1);
+        assertEquals(ViewAgreementDtoActivity.class, agreement.getClass());
+        await(() -> row(agreement, "The custodian holds the assets of your Health Savings Account for you.") != null);
+        assertNotNull(row(agreement, "Accepted on January 6, 2024"));
+    }
+}
