@@ -287,6 +287,8 @@ public class BenefitsServer {
                 send(exchange, 200, "text/html; charset=utf-8", data.getAsJsonObject("pages").get(parts[1]).getAsString());
             } else if (CardRoutes.handles(parts)) {
                 CardRoutes.of(this).handle(exchange, method, parts, base, sessionUser(exchange));
+            } else if (ChallengeRoutes.handle(exchange, method, parts, base, sessionUser(exchange))) {
+                // answered by ChallengeRoutes (RSA challenges, agreements)
             } else {
                 error(exchange, 404, "NotFound", "No " + method + " " + exchange.getRequestURI().getPath() + ".");
             }

@@ -340,7 +340,8 @@ public class ScreenRouter {
             case "DebitCardLostStolen":
                 return NavigationTarget.DebitCardLostStolen;
             default:
-                return NavigationTarget.Generic;
+                // Screen function names (e.g. the CyroDex options of a challenge link) map as in screenForName.
+                return screenForName(actionName);
         }
     }
 }
