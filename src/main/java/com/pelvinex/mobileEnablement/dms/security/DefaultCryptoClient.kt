@@ -65,9 +65,9 @@ fun BaseService.createSoftwareStatementClaimset(clientId: String? = null): Softw
         softwareId = environmentConfig.softwareId,
         softwareVersion = environmentConfig.softwareVersion,
         tenancyContext = tenancyContext,
-        uebaList = if (environmentConfig.isDfpSessionIdNotDefined) null else listOf(Ueba(
+        uebas = if (environmentConfig.isDfpSessionIdNotDefined) null else listOf(Ueba(
             uebaSource = UebaSource.THREAT_METRIX,
-            uebaSessionId = environmentConfig.dfpSessionId)))
+            uebaId = environmentConfig.dfpSessionId)))
 }
 
 /**
@@ -125,7 +125,7 @@ inline fun <reified T> NetworkResult<BaseEncDataModel>.decrypt(): NetworkResult<
         is NetworkResult.Success -> NetworkResult.Success(
             statusCode,
             headers,
-            ComponentRegistry.lookup().readJson<T>(result.encryptedData,
+            ComponentRegistry.lookup().readJson<T>(result.getEncryptedData(),
                 object: TypeToken<T>(){}.type)
         )
         is NetworkResult.SuccessEmpty -> NetworkResult.SuccessEmpty(
@@ -140,7 +140,7 @@ fun <T> NetworkResult<BaseEncDataModel>.decode(c: Class<T>): NetworkResult<T> {
         is NetworkResult.Success -> NetworkResult.Success(
             statusCode,
             headers,
-            ComponentRegistry.lookup().readJson(result.encryptedData, c)
+            ComponentRegistry.lookup().readJson(result.getEncryptedData(), c)
         )
         is NetworkResult.SuccessEmpty -> NetworkResult.SuccessEmpty(
             statusCode,
