@@ -194,6 +194,8 @@ public class DebitCardWalletTest {
         assertNotNull(started);
         assertEquals(ProvisionCardActivity.class.getName(), started.intent.getComponent().getClassName());
         assertTrue(started.intent.getBooleanExtra("provisioningCardNeedsActivated", false));
+        // Robolectric keeps one list of started activities for all activities: take this start off it too.
+        assertEquals(started.intent, shadowOf(home).getNextStartedActivity());
 
         // The card is activated on the server, then the SDK is asked for: the screen says where
         // it stopped, and OK closes it as "not added".

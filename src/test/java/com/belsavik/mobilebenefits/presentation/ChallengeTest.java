@@ -66,8 +66,9 @@ public class ChallengeTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        testsupport.Singletons.reset();
     }
 
     private static void idle() {
