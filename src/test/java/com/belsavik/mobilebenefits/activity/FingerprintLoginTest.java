@@ -49,8 +49,9 @@ public class FingerprintLoginTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        testsupport.Singletons.reset();
     }
 
     /** Waits up to half a minute: opening the sealed token and logging in run off the main thread. */

@@ -47,8 +47,9 @@ public class LoginChecksTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        testsupport.Singletons.reset();
     }
 
     private static void idle() {

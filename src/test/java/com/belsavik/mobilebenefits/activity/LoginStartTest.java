@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import benefitsserver.BenefitsServer;
 import com.belsavik.mobilebenefits.MobileBenefits;
 import com.belsavik.mobilebenefits.ppdbp.R;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ public class LoginStartTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Before
+    @After
     public void dropSingletonsOfEarlierTests() throws Exception {
         testsupport.Singletons.reset();
     }

@@ -50,8 +50,9 @@ public class LoginToHomeTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        testsupport.Singletons.reset();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -62,8 +62,9 @@ public class ScreenJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        testsupport.Singletons.reset();
     }
 
     private static void idle() {

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PushProvisioningRulesTest {
     private Context context;
     private final ProvisioningModels.ProvisioningPayload card =
             new ProvisioningModels.ProvisioningPayload(ProvisioningModels.CardBrand.VISA, "4242", "enc-payload");
+
+    @After
+    public void tearDown() throws Exception {
+        testsupport.Singletons.reset();
+    }
 
     @Before
     public void setUp() throws Exception {
