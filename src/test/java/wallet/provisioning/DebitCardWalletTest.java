@@ -1,5 +1,8 @@
 package wallet.provisioning;
 
+import static testsupport.AppDriver.await;
+import static testsupport.AppDriver.idle;
+import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +14,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.dalvirix.DalviRixRepository;
 import app.protection.IntentFactory;
@@ -29,7 +29,6 @@ import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity;
 import com.belsavik.mobilebenefits.activity.DebitCardLostStolenActivity;
 import com.belsavik.mobilebenefits.activity.DebitCardsActivity;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
-import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.data.net.json.ScreenJson;
 import com.belsavik.mobilebenefits.fragment.HomeFragment;
 import com.belsavik.mobilebenefits.ppdbp.R;
@@ -37,7 +36,6 @@ import com.belsavik.mobilebenefits.presentation.screen.provisioning.ProvisionCar
 import dagger.hilt.EntryPoints;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.After;
@@ -73,36 +71,6 @@ public class DebitCardWalletTest {
     public void stopServer() throws Exception {
         server.stop();
         testsupport.Singletons.reset();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        // Up to 30 s: the first Retrofit call of a test loads many classes on a shared machine.
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private HomeActivity logInToHome() throws InterruptedException {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        await(() -> login.findViewById(R.id.button_login_primarybutton) != null);
-        ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
-        ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
-        idle();
-        login.findViewById(R.id.button_login_primarybutton).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        await(() -> {
-            RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
-            return accounts != null && accounts.getChildCount() > 0;
-        });
-        return home;
     }
 
     private static HomeFragment homeFragment(HomeActivity home) {

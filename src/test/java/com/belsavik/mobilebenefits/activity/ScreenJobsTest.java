@@ -1,5 +1,8 @@
 package com.belsavik.mobilebenefits.activity;
 
+import static testsupport.AppDriver.await;
+import static testsupport.AppDriver.idle;
+import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -35,7 +37,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,34 +66,6 @@ public class ScreenJobsTest {
     public void stopServer() throws Exception {
         server.stop();
         testsupport.Singletons.reset();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private HomeActivity logInToHome() throws InterruptedException {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        await(() -> login.findViewById(R.id.button_login_primarybutton) != null);
-        ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
-        ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
-        idle();
-        login.findViewById(R.id.button_login_primarybutton).performClick();
-        HomeActivity home = (HomeActivity) follow(login).get();
-        await(() -> {
-            RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
-            return accounts != null && accounts.getChildCount() > 0;
-        });
-        return home;
     }
 
     /** An activity the given one started, with the intent it was started with. */

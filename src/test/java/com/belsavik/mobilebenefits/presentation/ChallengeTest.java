@@ -1,5 +1,8 @@
 package com.belsavik.mobilebenefits.presentation;
 
+import static testsupport.AppDriver.await;
+import static testsupport.AppDriver.idle;
+import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -25,12 +27,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import benefitsserver.BenefitsServer;
 import com.belsavik.mobilebenefits.NavigationTarget;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
-import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.ppdbp.R;
 import com.belsavik.mobilebenefits.presentation.screen.agreements.ViewAgreementDtoActivity;
@@ -38,7 +38,6 @@ import com.belsavik.mobilebenefits.presentation.screen.cyrodex.CyroDexOptionsAct
 import com.belsavik.mobilebenefits.presentation.screen.cyrodex.RsaOtpChallengeActivity;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,34 +68,6 @@ public class ChallengeTest {
     public void stopServer() throws Exception {
         server.stop();
         testsupport.Singletons.reset();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private HomeActivity logInToHome() throws InterruptedException {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        await(() -> login.findViewById(R.id.button_login_primarybutton) != null);
-        ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
-        ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
-        idle();
-        login.findViewById(R.id.button_login_primarybutton).performClick();
-        HomeActivity home = (HomeActivity) follow(login, -1);
-        await(() -> {
-            RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
-            return accounts != null && accounts.getChildCount() > 0;
-        });
-        return home;
     }
 
     /** Runs the activity the given one starts next, as the system would. */

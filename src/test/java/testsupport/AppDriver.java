@@ -1,0 +1,58 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.ppdbp.R;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as a user does in the job tests: the main looper, waiting on a screen, the password login. */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        // Up to 30 s: the first Retrofit call of a test loads many classes on a shared machine.
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Launches the app, logs in as the stand-in's alex.morgan and waits for Home's accounts. */
+    public static HomeActivity logInToHome() throws InterruptedException {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        await(() -> login.findViewById(R.id.button_login_primarybutton) != null);
+        ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
+        ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
+        idle();
+        login.findViewById(R.id.button_login_primarybutton).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        await(() -> {
+            RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
+            return accounts != null && accounts.getChildCount() > 0;
+        });
+        return home;
+    }
+}
