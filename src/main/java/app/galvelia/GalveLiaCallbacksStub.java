@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.common.zzb;
+import com.google.android.gms.internal.common.zzc;
 import com.google.android.gms.tapandpay.firstparty.RetrieveInAppPaymentCredentialResponse;
 import com.google.android.gms.tapandpay.firstparty.zzab;
 import com.google.android.gms.tapandpay.firstparty.zzad;
@@ -28,7 +30,7 @@ import com.google.android.gms.tapandpay.quickaccesswallet.QuickAccessWalletConfi
  * Binder stub that turns incoming callback transactions into calls on the GalveLiaCallbacks
  * methods; subclasses supply the handlers.
  */
-public abstract class GalveLiaCallbacksStub extends BinderStub implements GalveLiaCallbacks {
+public abstract class GalveLiaCallbacksStub extends zzb implements GalveLiaCallbacks {
   public GalveLiaCallbacksStub() {
     // Interface descriptor passed to the base stub; the remote side must use this exact string or
     // its transactions will not match this stub.
@@ -37,7 +39,7 @@ public abstract class GalveLiaCallbacksStub extends BinderStub implements GalveL
 
   // Reads the arguments of each callback code and forwards them; unknown codes are not handled.
   @Override
-  protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+  protected final boolean zza(int code, Parcel data, Parcel reply, int flags) {
     // Each case reads its arguments in the exact order the sender wrote them, then checks that
     // nothing is left; reordering or dropping a read misaligns every later field and trips the end
     // check.
@@ -47,48 +49,48 @@ public abstract class GalveLiaCallbacksStub extends BinderStub implements GalveL
       case 2: {
         // Every case except 10 reads the Status first, so the Status is always the leading field
         // of the payload.
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         // Extra trailing bytes are treated as a malformed transaction rather than ignored.
-        ParcelHelper.checkEndOfParcel(data);
+        zzc.zzb(data);
         onBackendReady(status);
         break;
       }
       case 3: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        Bundle bundle = (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        Bundle bundle = (Bundle) zzc.zza(data, Bundle.CREATOR);
+        zzc.zzb(data);
         onBundleReceived(status, bundle);
         break;
       }
       case 4: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzp p = (zzp) ParcelHelper.readParcelable(data, zzp.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzp p = (zzp) zzc.zza(data, zzp.CREATOR);
+        zzc.zzb(data);
         onPaymentInfo(status, p);
         break;
       }
       case 5: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onStatusUpdated(status);
         break;
       }
       case 6: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onStatusCompleted(status);
         break;
       }
       case 8: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzj cardInfo = (zzj) ParcelHelper.readParcelable(data, zzj.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzj cardInfo = (zzj) zzc.zza(data, zzj.CREATOR);
+        zzc.zzb(data);
         onCardInfo(status, cardInfo);
         break;
       }
       case 9: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onCardSaved(status);
         break;
       }
@@ -99,255 +101,255 @@ public abstract class GalveLiaCallbacksStub extends BinderStub implements GalveL
         break;
       }
       case 11: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         // The boolean is decoded by ParcelHelper rather than by a raw Parcel read, so the sender
         // must encode it the same way.
-        boolean enabled = ParcelHelper.readBoolean(data);
-        ParcelHelper.checkEndOfParcel(data);
+        boolean enabled = zzc.zzf(data);
+        zzc.zzb(data);
         onActiveChanged(status, enabled);
         break;
       }
       case 12: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onCardSelected(status);
         break;
       }
       case 13: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        boolean deleted = ParcelHelper.readBoolean(data);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        boolean deleted = zzc.zzf(data);
+        zzc.zzb(data);
         onFlagChanged(status, deleted);
         break;
       }
       case 14: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onCardDeleted(status);
         break;
       }
       case 15: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzl linkResult = (zzl) ParcelHelper.readParcelable(data, zzl.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzl linkResult = (zzl) zzc.zza(data, zzl.CREATOR);
+        zzc.zzb(data);
         onLinkResult(status, linkResult);
         break;
       }
       case 17: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         RetrieveInAppPaymentCredentialResponse credential =
-            (RetrieveInAppPaymentCredentialResponse) ParcelHelper.readParcelable(data, RetrieveInAppPaymentCredentialResponse.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+            (RetrieveInAppPaymentCredentialResponse) zzc.zza(data, RetrieveInAppPaymentCredentialResponse.CREATOR);
+        zzc.zzb(data);
         onCredentialRetrieved(status, credential);
         break;
       }
       case 18: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         // A plain readString, so the handler can receive null when the sender wrote a null string.
         String id = data.readString();
-        ParcelHelper.checkEndOfParcel(data);
+        zzc.zzb(data);
         onAccountIdRead(status, id);
         break;
       }
       case 19: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         String name = data.readString();
-        ParcelHelper.checkEndOfParcel(data);
+        zzc.zzb(data);
         onIssuerNameRead(status, name);
         break;
       }
       case 20: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        TokenStatus tokenStatus = (TokenStatus) ParcelHelper.readParcelable(data, TokenStatus.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        TokenStatus tokenStatus = (TokenStatus) zzc.zza(data, TokenStatus.CREATOR);
+        zzc.zzb(data);
         onTokenStatus(status, tokenStatus);
         break;
       }
       case 21: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        boolean enabled = ParcelHelper.readBoolean(data);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        boolean enabled = zzc.zzf(data);
+        zzc.zzb(data);
         onSetActive(status, enabled);
         break;
       }
       case 22: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onDismissed(status);
         break;
       }
       case 23: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         String uri = data.readString();
-        ParcelHelper.checkEndOfParcel(data);
+        zzc.zzb(data);
         onUrlRead(status, uri);
         break;
       }
       case 24: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         String label = data.readString();
-        ParcelHelper.checkEndOfParcel(data);
+        zzc.zzb(data);
         onLabelRead(status, label);
         break;
       }
       case 25: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onCardsChanged(status);
         break;
       }
       case 27: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzad payload = (zzad) ParcelHelper.readParcelable(data, zzad.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzad payload = (zzad) zzc.zza(data, zzad.CREATOR);
+        zzc.zzb(data);
         onDataReceived(status, payload);
         break;
       }
       case 28: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzz settings = (zzz) ParcelHelper.readParcelable(data, zzz.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzz settings = (zzz) zzc.zza(data, zzz.CREATOR);
+        zzc.zzb(data);
         onPaymentSettingsRead(status, settings);
         break;
       }
       case 29: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onRefreshed(status);
         break;
       }
       case 30: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzr details = (zzr) ParcelHelper.readParcelable(data, zzr.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzr details = (zzr) zzc.zza(data, zzr.CREATOR);
+        zzc.zzb(data);
         onTransactionDetails(status, details);
         break;
       }
       case 31: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzn rewards = (zzn) ParcelHelper.readParcelable(data, zzn.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzn rewards = (zzn) zzc.zza(data, zzn.CREATOR);
+        zzc.zzb(data);
         onRewardsRead(status, rewards);
         break;
       }
       case 35: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzab pushTokenizeResult = (zzab) ParcelHelper.readParcelable(data, zzab.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzab pushTokenizeResult = (zzab) zzc.zza(data, zzab.CREATOR);
+        zzc.zzb(data);
         onPushTokenized(status, pushTokenizeResult);
         break;
       }
       case 38: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onTokenRemoved(status);
         break;
       }
       case 39: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzv offerData = (zzv) ParcelHelper.readParcelable(data, zzv.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzv offerData = (zzv) zzc.zza(data, zzv.CREATOR);
+        zzc.zzb(data);
         onOfferDataRead(status, offerData);
         break;
       }
       case 40: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onReset(status);
         break;
       }
       case 41: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzap apps = (zzap) ParcelHelper.readParcelable(data, zzap.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzap apps = (zzap) zzc.zza(data, zzap.CREATOR);
+        zzc.zzb(data);
         onAppsRead(status, apps);
         break;
       }
       case 42: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         GetGlobalActionCardsResponse response =
-            (GetGlobalActionCardsResponse) ParcelHelper.readParcelable(data, GetGlobalActionCardsResponse.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+            (GetGlobalActionCardsResponse) zzc.zza(data, GetGlobalActionCardsResponse.CREATOR);
+        zzc.zzb(data);
         onGlobalActionCards(status, response);
         break;
       }
       case 43: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         String message = data.readString();
-        ParcelHelper.checkEndOfParcel(data);
+        zzc.zzb(data);
         onMessageRead(status, message);
         break;
       }
       case 44: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onCleared(status);
         break;
       }
       case 45: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzc.zzb(data);
         onPaymentsSettingsSaved(status);
         break;
       }
       case 46: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzx transactionList = (zzx) ParcelHelper.readParcelable(data, zzx.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzx transactionList = (zzx) zzc.zza(data, zzx.CREATOR);
+        zzc.zzb(data);
         onTransactionsListed(status, transactionList);
         break;
       }
       case 47: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         QuickAccessWalletConfig config =
-            (QuickAccessWalletConfig) ParcelHelper.readParcelable(data, QuickAccessWalletConfig.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+            (QuickAccessWalletConfig) zzc.zza(data, QuickAccessWalletConfig.CREATOR);
+        zzc.zzb(data);
         onWalletConfig(status, config);
         break;
       }
       case 48: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzt walletUpdate = (zzt) ParcelHelper.readParcelable(data, zzt.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzt walletUpdate = (zzt) zzc.zza(data, zzt.CREATOR);
+        zzc.zzb(data);
         onWalletUpdated(status, walletUpdate);
         break;
       }
       case 49: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        boolean set = ParcelHelper.readBoolean(data);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        boolean set = zzc.zzf(data);
+        zzc.zzb(data);
         onDefaultPaymentSet(status, set);
         break;
       }
       case 50: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         // createTypedArray returns null when the sender wrote a null array, so onTokensListed must
         // accept a null tokens argument.
         TokenInfo[] tokens = data.createTypedArray(TokenInfo.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        zzc.zzb(data);
         onTokensListed(status, tokens);
         break;
       }
       case 51: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
-        zzg cardDetails = (zzg) ParcelHelper.readParcelable(data, zzg.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
+        zzg cardDetails = (zzg) zzc.zza(data, zzg.CREATOR);
+        zzc.zzb(data);
         onCardDetails(status, cardDetails);
         break;
       }
       case 52: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         // createByteArray may likewise yield null rather than an empty array.
         byte[] bytes = data.createByteArray();
-        ParcelHelper.checkEndOfParcel(data);
+        zzc.zzb(data);
         onBytesReceived(status, bytes);
         break;
       }
       case 53: {
-        Status status = (Status) ParcelHelper.readParcelable(data, Status.CREATOR);
+        Status status = (Status) zzc.zza(data, Status.CREATOR);
         PushProvisionSessionContext context =
-            (PushProvisionSessionContext) ParcelHelper.readParcelable(data, PushProvisionSessionContext.CREATOR);
-        ParcelHelper.checkEndOfParcel(data);
+            (PushProvisionSessionContext) zzc.zza(data, PushProvisionSessionContext.CREATOR);
+        zzc.zzb(data);
         onPushProvisionSession(status, context);
         break;
       }
