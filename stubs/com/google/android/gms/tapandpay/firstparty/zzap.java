@@ -1,6 +1,6 @@
 // Stand-in for the closed Tap-and-Pay library's parcelable com.google.android.gms.tapandpay.firstparty.zzap
-// (obfuscated there; the apps of onAppsRead, which the service hands to its callbacks). Only what app/galvelia's callbacks use: the type
-// and its CREATOR; it carries no fields, so it writes and reads nothing.
+// (obfuscated there; the apps of onAppsRead, which the service hands to its callbacks). Only what app/galvelia's
+// callbacks use: the type and its CREATOR; it carries no fields, so it writes and reads nothing.
 package com.google.android.gms.tapandpay.firstparty;
 
 import android.os.Parcel;

@@ -1,6 +1,7 @@
-// Stand-in for the closed Tap-and-Pay library's parcelable com.google.android.gms.tapandpay.issuer.PushProvisionSessionContext
-// (the push-provisioning session of onPushProvisionSession, which the service hands to its callbacks). Only what app/galvelia's callbacks use: the type
-// and its CREATOR; it carries no fields, so it writes and reads nothing.
+// Stand-in for the closed Tap-and-Pay library's parcelable
+// com.google.android.gms.tapandpay.issuer.PushProvisionSessionContext (the push-provisioning session of
+// onPushProvisionSession, which the service hands to its callbacks). Only what app/galvelia's callbacks use: the
+// type and its CREATOR; it carries no fields, so it writes and reads nothing.
 package com.google.android.gms.tapandpay.issuer;
 
 import android.os.Parcel;
