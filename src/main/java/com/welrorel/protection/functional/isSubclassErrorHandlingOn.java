@@ -43,6 +43,13 @@ public final class isSubclassErrorHandlingOn<T> implements Iterable<T> {
         return value != null ? value : fallback;
     }
 
+    /** Hands the held value, if any, to the receiver. */
+    public void protection(Receiver<? super T> receiver) {
+        if (value != null) {
+            receiver.accept(value);
+        }
+    }
+
     /** True when a value is held. */
     public boolean Protection() {
         return value != null;

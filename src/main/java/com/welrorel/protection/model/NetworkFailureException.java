@@ -1,7 +1,8 @@
-// Stand-in for the closed Welrorel protection SDK: com.welrorel.protection.model.NetworkFailureException,
-// the error the SDK hands to the failure receiver when the token cannot be fetched.
 package com.welrorel.protection.model;
 
+/**
+ * The error Protection.getToken hands to the failure receiver when no token could be fetched.
+ */
 public class NetworkFailureException extends Exception {
     public NetworkFailureException(String message, Throwable cause) {
         super(message, cause);
