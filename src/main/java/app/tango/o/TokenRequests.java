@@ -13,6 +13,7 @@ import com.welrorel.protection.functional.ErrorHandler;
 import com.welrorel.protection.functional.Try;
 import com.welrorel.protection.functional.Wrappers;
 import com.welrorel.protection.functional.isSubclassErrorHandlingOn;
+import com.welrorel.protection.functional.setSubclassErrorHandlingOn;
 import com.welrorel.protection.model.NetworkFailureException;
 import com.welrorel.protection.model.accept;
 import com.welrorel.protection.model.addErrorHandler;
@@ -42,14 +43,16 @@ public final class TokenRequests {
     }
 
     /**
-     * One fetch. A failure (transport, an answer that is not a 2xx or has no token, or the SDK's
-     * own code) gives a token that is already expired, so the next request fetches again.
+     * One fetch; the request is made at the start of it. A failure (making the request, the
+     * transport, an answer that is not a 2xx or has no token) gives a token that is already
+     * expired, so the next request fetches again.
      */
     @SuppressWarnings("unchecked")
-    public static lambda$handleToken$5<Try<String, NetworkFailureException>> fetch(URL url, TokenRequest request) {
+    public static lambda$handleToken$5<Try<String, NetworkFailureException>> fetch(URL url,
+            setSubclassErrorHandlingOn<TokenRequest> request) {
         long now = MonotonicClock.monotonicMillis();
         try {
-            RequestPayload body = TokenRequestMapper.toRequestPayload(request);
+            RequestPayload body = TokenRequestMapper.toRequestPayload(request.getToken());
             addErrorHandler<?> payload = (addErrorHandler<?>) StringConverter.INSTANCE.protection(body.body);
             HttpResponse response = ((Try<HttpResponse, IOException>) new UrlRequestFunction(SEND, url)
                     .protection(payload)).getOrThrow();

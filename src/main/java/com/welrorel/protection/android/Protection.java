@@ -7,6 +7,7 @@ import android.os.Build;
 
 import app.tango.o.TokenCache;
 import app.tango.o.TokenRequests;
+import app.tango.security.ExecutingReceiver;
 import app.tango.security.MonotonicClock;
 import app.tango.security.ProtectionFactory;
 import app.tango.security.RequestSettings;
@@ -19,21 +20,30 @@ import com.welrorel.protection.model.protection;
 
 import java.net.URL;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
- * The protection SDK's facade. A token comes from the SDK's token cache, which fetches through
- * the token request (TokenRequests: request body, transport, answer); the request is made from
- * the SDK's settings (ProtectionFactory, read from the app's string resources by name) and the
- * device's API level and lock state.
+ * The protection SDK's facade. A token comes from the SDK's token cache, which fetches on the
+ * SDK's own thread through the token request (TokenRequests: request body, transport, answer);
+ * the request is made from the SDK's settings (ProtectionFactory, read from the app's string
+ * resources by name) and the device's API level and lock state.
  */
 public final class Protection {
     private final Context context;
     private final TokenCache<Try<String, NetworkFailureException>> tokens;
 
+    /** Runs the token fetches, one at a time. */
+    private static final Executor FETCHES = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "protection-token");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /** The first fetch starts here; later ones when a request finds the token expired. */
     private Protection(Context context, URL endpoint) {
         this.context = context;
-        this.tokens = new TokenCache<>(() -> TokenRequests.fetch(endpoint, request()), Runnable::run,
-                MonotonicClock::monotonicMillis);
+        this.tokens = new TokenCache<>(() -> TokenRequests.fetch(endpoint, this::request), FETCHES,
+                MonotonicClock::monotonicMillis).refresh();
     }
 
     public static Protection protection(Context context, URL endpoint) {
@@ -41,20 +51,23 @@ public final class Protection {
     }
 
     /**
-     * Runs on the executor: waits for the cached or a fresh token; exactly one of the receivers is
-     * called.
+     * Hands the cached token, or the one the pending fetch brings, to one of the receivers, on the
+     * executor.
      */
     public void getToken(Receiver<String> onToken, Receiver<NetworkFailureException> onFailure, Executor executor) {
-        executor.execute(() -> {
-            String token;
-            try {
-                token = tokens.awaitToken().value.getOrThrow();
-            } catch (NetworkFailureException e) {
-                onFailure.accept(e);
-                return;
-            }
-            onToken.accept(token);
-        });
+        tokens.requestToken(ExecutingReceiver.wrap(token -> deliver(token.value, onToken, onFailure), executor));
+    }
+
+    private static void deliver(Try<String, NetworkFailureException> token, Receiver<String> onToken,
+            Receiver<NetworkFailureException> onFailure) {
+        String value;
+        try {
+            value = token.getOrThrow();
+        } catch (NetworkFailureException e) {
+            onFailure.accept(e);
+            return;
+        }
+        onToken.accept(value);
     }
 
     private TokenRequest request() {
