@@ -33,7 +33,7 @@ class EventForwarder(metadata: String? = null) : IMepAnalytics {
         val shift = (timeout.compareTo(0L) + 9).toByte()
         val out = arrayOfNulls<Any>(1)
         decode("", length, shift, out)
-        Utils.putProperty(userProperties, (out[0] as String).intern(), metadata)
+        with(Utils) { userProperties.putIfNotNull((out[0] as String).intern(), metadata) }
     }
 
     companion object {
@@ -276,10 +276,10 @@ class EventForwarder(metadata: String? = null) : IMepAnalytics {
         if (first % 2 != 0) {
             try {
                 if (event is MepCrashlyticsEvent) {
-                    MepAnalyticsEngine.dispatch(build(event, userProperties), EventType.CRASHLYTICS)
+                    MepAnalyticsEngine.addEvent(event.build(userProperties), EventType.CRASHLYTICS)
                     return
                 }
-                MepAnalyticsEngine.dispatch(build(event, userProperties), EventType.ANALYTICS)
+                MepAnalyticsEngine.addEvent(event.build(userProperties), EventType.ANALYTICS)
             } catch (e: Exception) {
                 e.printStackTrace()
                 return

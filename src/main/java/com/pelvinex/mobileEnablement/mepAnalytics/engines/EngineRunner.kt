@@ -4,6 +4,6 @@ internal object EngineRunner {
 
     // Runs the engine's suspending call and returns its result
     val invokeWith: suspend () -> Boolean = {
-        MepAnalyticsEngine.execute()
+        MepAnalyticsEngine.uploadEvents()
     }
 }

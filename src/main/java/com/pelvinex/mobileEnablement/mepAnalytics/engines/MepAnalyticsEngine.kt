@@ -11,17 +11,18 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.mobileEnablement.displayCard.cipher.ShiftCipherState
-import com.pelvinex.mobileEnablement.displayCard.cipher.TableCipherState
+import com.pelvinex.mobileEnablement.displayCard.util.CharCursor as ShiftCipherState
+import com.pelvinex.mobileEnablement.displayCard.util.DecodeCursor as TableCipherState
 import com.pelvinex.mobileEnablement.displayCard.model.AnalyticsClient
 import com.pelvinex.mobileEnablement.displayCard.analytics.AnalyticsSetupConfig
 import com.pelvinex.mobileEnablement.displayCard.model.CardholderInfo
-import com.pelvinex.mobileEnablement.displayCard.network.AnalyticsEventSender
-import com.pelvinex.mobileEnablement.displayCard.reflection.ReflectionLoader
+import com.pelvinex.mobileEnablement.displayCard.network2.DisplayCardService as AnalyticsEventSender
+import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader as ReflectionLoader
 import com.pelvinex.mobileEnablement.displayCard.prefs.SessionInfo
-import com.pelvinex.mobileEnablement.displayCard.timer.PeriodicUploadTimer
-import com.pelvinex.mobileEnablement.displayCard.timer.UploadTimer
+import com.pelvinex.mobileEnablement.displayCard.lifecycle.ProbeMonitor as PeriodicUploadTimer
+import com.pelvinex.mobileEnablement.displayCard.lifecycle.SessionLifecycle as UploadTimer
 import com.pelvinex.mobileEnablement.mepAnalytics.EventType
+import com.pelvinex.mobileEnablement.mepAnalytics.MepAnalyticsGateway
 import com.pelvinex.mobileEnablement.mepAnalytics.database.EventStatus
 import com.pelvinex.mobileEnablement.mepAnalytics.session.DeviceSessionManager
 import com.pelvinex.mobileEnablement.mepAnalytics.storages.AnalyticsMemoryStorageManager
@@ -40,7 +41,7 @@ import org.json.JSONObject
 
 object MepAnalyticsEngine {
 
-    private var lifecycle: UploadTimer? = null
+    internal var lifecycle: UploadTimer? = null
     private var cardDisplayText: CardholderInfo? = null
     private var eventStorages: Map<EventType, Pair<EventProcessor, AnalyticsStorage>>? = null
     private var setupConfig: AnalyticsSetupConfig? = null
@@ -74,7 +75,7 @@ object MepAnalyticsEngine {
         cardDisplayText = cardholderInfo
         if (config != null) {
             lifecycle = PeriodicUploadTimer(
-                config.eventConfiguration.timerIntervalInSecond * 1000L,
+                config.mepAnalyticsConfiguration.timerIntervalInSecond * 1000L,
                 { uploadEvents() },
                 { }
             )
@@ -117,22 +118,22 @@ object MepAnalyticsEngine {
                 val batch = storage.fetchBatch() ?: continue
                 val config = setupConfig ?: continue
                 val sender = AnalyticsEventSender(config.environmentConfiguration, config.httpConfiguration)
-                Logger.log("" + batch.payload)
-                val payload: JSONObject = batch.payload
-                val result = sender.send(payload)
+                Logger.log("" + batch.data)
+                val payload: JSONObject = batch.data
+                val result = sender.submit(payload)
                 if (result is NetworkResult.Success) {
                     result.statusCode
                     result.headers
                     result.result
-                    storage.deleteEvents(batch.eventIds)
+                    storage.deleteEvents(batch.eventIdList)
                 }
                 if (result is NetworkResult.Failure) {
-                    val statusCode = getStatusCode(result.error)
+                    val statusCode = result.error.getStatusCode()
                     // Requests the server rejects for good are dropped, others are retried later
                     if (statusCode == 400 || statusCode == 413 || statusCode == 422) {
-                        storage.deleteEvents(batch.eventIds)
+                        storage.deleteEvents(batch.eventIdList)
                     } else {
-                        storage.updateStatus(batch.eventIds, EventStatus.READY)
+                        storage.updateStatus(batch.eventIdList, EventStatus.READY)
                     }
                 }
                 return true
@@ -152,7 +153,7 @@ object MepAnalyticsEngine {
             Logger.log((out[0] as String).intern())
             CoroutineScope(Dispatchers.IO).launch {
                 val (processor, storage) = eventStorages?.get(eventType) ?: return@launch
-                storage.saveEvent(processor.createEvent(eventType, properties, client))
+                storage.saveEvent(processor.createEvent(eventType, properties, client), storage.insertEvent(MepAnalyticsGateway.globalUserProperties))
             }
             return
         }
@@ -195,9 +196,9 @@ object MepAnalyticsEngine {
         Logger.log((out[0] as String).intern())
 
         for (event in AnalyticsMemoryStorageManager.getEvents()) {
-            addEvent(event.properties, event.eventType)
+            addEvent(event.eventData, event.eventType)
         }
-        AnalyticsMemoryStorageManager.clear()
+        AnalyticsMemoryStorageManager.clearEvents()
     }
 
     private fun startTimer() {
