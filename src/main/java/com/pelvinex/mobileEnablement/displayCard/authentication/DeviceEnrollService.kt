@@ -54,7 +54,7 @@ class DeviceEnrollService(environmentConfiguration: EnvironmentConfiguration, ht
 		val headers = defaultHeaders
 		val content = Content(JsonUtil.convertObjectToJson(request))
 		val type: Type = DeviceEnrollResponseType().type
-		val result = provider.post(endpoint, headers, content, type)
+		val result: NetworkResult<DeviceEnrollResponse> = provider.post(endpoint, headers, content, type)
 		val counter = stateC2 + 23
 		stateD2 = counter % 128
 		if (counter % 2 != 0) {
