@@ -8,6 +8,11 @@ import android.os.Looper;
 
 import androidx.core.os.HandlerCompat;
 
+import com.belsavik.mobilebenefits.ppdbp.R;
+import com.pelvinex.mobileEnablement.inAppCore.VisaInAppConfig;
+import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCore;
+import com.pelvinex.mobileEnablement.inAppCore.VisaInAppEnvironment;
+
 import app.protection.AppInitializer;
 import app.protection.WelrorelProtectionClient;
 import app.protection.RateTheAppManager;
@@ -62,6 +67,11 @@ public class MobileBenefits extends BaseApplication {
     RateTheAppManager.getInstance(this).refreshState();
     appComponent = WelrorelProtectionClient.create(this.getApplicationContext(), mainHandler, dataModule);
     registerActivityLifecycleCallbacks(lifecycleCallbacks.get());
+    try {
+      VisaInAppCore.Companion.configure(this, new VisaInAppConfig(VisaInAppEnvironment.valueOf(getString(R.string.sdk_environment)), getString(R.string.sdk_app_id), null));
+    } catch (RuntimeException e) {
+      android.util.Log.w("MobileBenefits", "In-app SDK not configured", e);
+    }
   }
   public boolean isFeatureEnabled() {
     return SettingsManager.getInstance().getBoolean(SettingsManager.FEATURE_KEY);

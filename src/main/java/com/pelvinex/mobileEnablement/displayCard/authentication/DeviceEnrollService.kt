@@ -27,7 +27,7 @@ import java.lang.reflect.Type
 class DeviceEnrollService(environmentConfiguration: EnvironmentConfiguration, httpConfiguration: HttpConfiguration) :
     BaseService(environmentConfiguration, httpConfiguration) {
 
-	suspend fun enrollDevice(request: DeviceEnrollRequest?): NetworkResult<DeviceEnrollResponse> {
+	suspend fun enrollDevice(request: DeviceEnrollRequest): NetworkResult<DeviceEnrollResponse> {
 		val prefixOut = arrayOfNulls<Any>(1)
 		decodeString(
 			(ViewConfiguration.getJumpTapTimeout() shr 16) + 536522022,

@@ -152,12 +152,12 @@ class InAppCoreInitializer(private val listener: VisaInAppCoreListener) : VisaIn
 
                 listener.initializationFailure(this, ErrorFactory.createError(
                     VICErrorType.EmptyAppId))
-            } else if (it is InAppState.Failed) {
+            } else if (it is InAppState.CardDisplay) {
                 val messageOut = arrayOfNulls<Any>(1)
                 decodeMessage(intArrayOf(), "", false, messageOut)
                 Logger.log((messageOut[0] as String).intern())
-                listener.initializationFailure(this, ErrorFactory.createError(
-                    VICErrorType.DeviceRegistrationFailed, it.getReason()))
+                listener.initializationFailure(this, ErrorFactory.createNetworkError(
+                    VICErrorType.DeviceRegistrationFailed, it.card))
             } else {
                 val messageOut = arrayOfNulls<Any>(1)
                 decodeMessage(intArrayOf(), null, true, messageOut)

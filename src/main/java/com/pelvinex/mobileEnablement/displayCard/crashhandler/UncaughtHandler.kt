@@ -28,7 +28,7 @@ object UncaughtHandler : Thread.UncaughtExceptionHandler {
     private val keySchedule = intArrayOf()
     private val chain: List<ThrowableTrimmer> = listOf(
         StackFrameScanner(),
-        StackTraceCleaner(ApplicationContextProvider.context),
+        StackTraceCleaner(ApplicationContextProvider.getContext()),
         StackTraceTrimmer2(10),
         StackTraceTrimmer(1024)
     )

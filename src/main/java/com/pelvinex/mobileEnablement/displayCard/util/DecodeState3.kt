@@ -8,4 +8,7 @@ class DecodeState3 {
     @JvmField var position: Int = 0
     @JvmField var current: Char = '\u0000'
     @JvmField var previous: Char = '\u0000'
+    @JvmField var cursor: Int = 0
+    @JvmField var currentChar: Char = '\u0000'
+    @JvmField var previousChar: Char = '\u0000'
 }

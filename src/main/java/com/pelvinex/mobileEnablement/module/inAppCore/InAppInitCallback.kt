@@ -102,7 +102,7 @@ class InAppInitCallback : CardStateListener {
     )
     com.pelvinex.mobileEnablement.module.inAppCore.InAppSdkManager
       .setUserToken("")
-    InAppSessionManager.getSession().checkRegistration(null)
+    CoroutineScope(Dispatchers.IO).launch { InAppSessionManager.getSession().isEnabled() }
   }
 
   override fun onCardAdded(cardManager: CardManager2) {
@@ -111,7 +111,7 @@ class InAppInitCallback : CardStateListener {
     Logger.log(
       (message[0] as String).intern()
     )
-    InAppSessionManager.scheduleRefresh(session.timestamp)
+    InAppSessionManager.scheduleRefresh(session.getTimeOffset())
   }
 
   override fun onCardRemoved(cardManager: CardManager2) {
@@ -130,13 +130,13 @@ class InAppInitCallback : CardStateListener {
     Logger.log(
       (message[0] as String).intern()
     )
-    var localeString = session.locale
+    var localeString = java.util.Locale.getDefault().toLanguageTag()
     val clientNameOut = arrayOfNulls<Any>(1)
     decrypt(intArrayOf(), 6 - ExpandableListView.getPackedPositionChild(0L), clientNameOut)
     var clientName = (clientNameOut[0] as String).intern()
     var packageName = session.getPackageName(ApplicationContextProvider.getContext())
     var appInfo = AppInfo(localeString, clientName, packageName)
-    InAppSessionManager.scheduleRefresh(session.timestamp)
+    InAppSessionManager.scheduleRefresh(session.getTimeOffset())
     InAppSessionManager.getResponseListener()!!.onResponse(appInfo)
   }
 

@@ -69,6 +69,7 @@ object InAppSdkManager {
     @Synchronized
     fun configureEnvironment(environment: String) {
         environmentConfiguration = EnvironmentResolver.buildConfiguration(environment)
+        com.pelvinex.mobileEnablement.mepAnalytics.session.SessionDataHolder.setSessionId(environmentConfiguration)
         fallbackEnvironmentConfiguration = EnvironmentResolver.buildConfiguration(environment, true)
     }
     fun getEnvironmentConfiguration(): EnvironmentConfiguration = environmentConfiguration
@@ -217,7 +218,7 @@ object InAppSdkManager {
                     val callback = ResultCallback(deviceInfo, continuation)
                     val cardManager = CryptoClientCache.create(environmentConfiguration, httpConfiguration, callback)
                     CoroutineScope(Dispatchers.Default).launch {
-                        cardManager.displayCard(deviceInfo)
+                        cardManager.removeCard(customerId, android.os.Build.MODEL)
                     }
                 } else {
                     continuation.resume(InAppState.Ready)

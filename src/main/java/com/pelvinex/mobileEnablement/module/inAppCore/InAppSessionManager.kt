@@ -20,7 +20,7 @@ import com.pelvinex.mobileEnablement.displayCard.factory.ResponseListenerFactory
 import com.pelvinex.mobileEnablement.displayCard.integrity.PlayIntegrityClientFactory
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileEnablement.displayCard.preferences.EncryptedPreferenceStorage
-import com.pelvinex.mobileEnablement.displayCard.registration.DeviceRegistrationRequest
+import com.pelvinex.mobileEnablement.displayCard.nonce.AppInfo
 import com.pelvinex.mobileEnablement.displayCard.integrity2.PlayIntegrityRequestConfig
 import com.pelvinex.mobileEnablement.displayCard.response.ResponseListener
 import com.pelvinex.mobileEnablement.displayCard.response.ResultCallbacks
@@ -109,7 +109,7 @@ internal object InAppSessionManager : InAppCoreListener {
 
     /** Runs the Play Integrity check unless it is skipped or a recent result is stored. */
     suspend fun checkRegistration(): ServiceResult = suspendCoroutine { continuation ->
-        if (SecureStorageCheck.isUnavailable(ApplicationContextProvider.getContext())) {
+        if (!SecureStorageCheck.isSupported(ApplicationContextProvider.getContext())) {
             continuation.resume(ServiceResult.Success)
         } else {
             val provider = StorageProvider.getSecureStorage(ApplicationContextProvider.getContext())
@@ -128,7 +128,7 @@ internal object InAppSessionManager : InAppCoreListener {
                     Dispatchers.Default
                 )
                 if (userInfo != null) {
-                    client.verify(
+                    client.onResult(
                         PlayIntegrityRequestConfig(
                             InAppSdkManager.getEnvironmentConfiguration().externalAppId,
                             userInfo,
@@ -174,9 +174,9 @@ internal object InAppSessionManager : InAppCoreListener {
      */
     fun checkSessionTimeout(): Boolean {
         Logger.log(
-            "appInBackgroundTimestamp = " + backgroundTimestamp + ", system time = " + System.currentTimeMillis() + ", sessionInForeground = " + (System.currentTimeMillis() - backgroundTimestamp) + " , sessionThreshold = " + sessionSettings.getTimestamp() * 500L
+            "appInBackgroundTimestamp = " + backgroundTimestamp + ", system time = " + System.currentTimeMillis() + ", sessionInForeground = " + (System.currentTimeMillis() - backgroundTimestamp) + " , sessionThreshold = " + sessionSettings.getTimeOffset() * 500L
         )
-        return if (System.currentTimeMillis() - backgroundTimestamp > sessionSettings.getTimestamp() * 500L) {
+        return if (System.currentTimeMillis() - backgroundTimestamp > sessionSettings.getTimeOffset() * 500L) {
             Logger.log(
                 decodeKeyedString(
                     "",
@@ -247,8 +247,8 @@ internal object InAppSessionManager : InAppCoreListener {
                 ).intern()
             )
 
-            var registrationRequest = DeviceRegistrationRequest(
-                deviceInfo.getRegistrationId(),
+            var registrationRequest = AppInfo(
+                deviceInfo.getDeviceId().orEmpty(),
                 decodeKeyedString("", (KeyEvent.getMaxKeyCode() shr 16) + 33889).intern(),
                 deviceInfo.getPackageName(ApplicationContextProvider.getContext())
             )
@@ -284,7 +284,7 @@ internal object InAppSessionManager : InAppCoreListener {
                         sessionSettings.getDeviceId()!!,
                         sessionSettings.getSerialNumber()!!,
                         sessionSettings.getUserAgent()!!,
-                        forceRefresh = false
+                        sessionSettings.getPackageName(ApplicationContextProvider.getContext()), false
                     )
                 }
             }

@@ -3,7 +3,7 @@ package com.pelvinex.mobileEnablement.module.inAppCore
 class ReadyAwaiter internal constructor() : InAppCoreController {
    override suspend fun start() {
       if (InAppSessionManager.isForeground() || InAppSessionManager.checkSessionTimeout()) {
-         InAppSessionManager.getSession().awaitReady()
+         InAppSessionManager.getSession().loadCards()
       }
    }
 
