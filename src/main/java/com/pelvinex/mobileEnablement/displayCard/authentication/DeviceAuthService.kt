@@ -26,7 +26,7 @@ import com.pelvinex.mobileFoundation.dataProvider.encodeFormUrl
 import java.lang.reflect.Method
 
 /** Network client for the device authentication endpoint. */
-internal class DeviceAuthService(
+class DeviceAuthService(
     configuration: EnvironmentConfiguration,
     dataProviderConfiguration: HttpConfiguration
 ) : BaseService(configuration, dataProviderConfiguration) {

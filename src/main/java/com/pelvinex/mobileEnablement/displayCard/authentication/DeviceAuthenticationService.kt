@@ -70,7 +70,7 @@ class DeviceAuthenticationService(
         val headers = defaultWithAuthHeaders(
             (methodHolder[0] as String).intern(),
             url,
-            resolvedBody = content.body
+            body = content.body
         )
         val type = DeviceAuthenticationTypeToken().type
         val result: NetworkResult<DeviceAuthenticationDetails> = provider.post(endpoint, headers, content, type)

@@ -27,7 +27,7 @@ import java.lang.reflect.Type
 class DeviceEnrollService(environmentConfiguration: EnvironmentConfiguration, httpConfiguration: HttpConfiguration) :
     BaseService(environmentConfiguration, httpConfiguration) {
 
-	suspend fun enrollDevice(request: DeviceEnrollRequest?): NetworkResult<DeviceEnrollResponse> {
+	suspend fun enrollDevice(request: DeviceEnrollRequest): NetworkResult<DeviceEnrollResponse> {
 		val prefixOut = arrayOfNulls<Any>(1)
 		decodeString(
 			(ViewConfiguration.getJumpTapTimeout() shr 16) + 536522022,
@@ -54,7 +54,7 @@ class DeviceEnrollService(environmentConfiguration: EnvironmentConfiguration, ht
 		val headers = defaultHeaders
 		val content = Content(JsonUtil.convertObjectToJson(request))
 		val type: Type = DeviceEnrollResponseType().type
-		val result = provider.post(endpoint, headers, content, type)
+		val result: NetworkResult<DeviceEnrollResponse> = provider.post(endpoint, headers, content, type)
 		val counter = stateC2 + 23
 		stateD2 = counter % 128
 		if (counter % 2 != 0) {

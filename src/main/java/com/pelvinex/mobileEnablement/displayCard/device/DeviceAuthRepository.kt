@@ -59,7 +59,7 @@ class DeviceAuthRepository(
     }
 
     init {
-        cardSession?.let { StringDecoder.setListener(it.listener) }
+        cardSession?.getListener()?.let { StringDecoder.setListener(it) }
     }
 
     override suspend fun updateCard(
@@ -78,7 +78,7 @@ class DeviceAuthRepository(
             Logger.log(decodeText("", ViewConfiguration.getDoubleTapTimeout() shr 16))
             return
         }
-        sessionHandler.updateCard(pan, exp, rwd, ltn, nsz)
+        sessionHandler.saveEnrollment(pan, exp, rwd, ltn, nsz)
     }
 
     override suspend fun refresh() {
@@ -94,7 +94,7 @@ class DeviceAuthRepository(
 
     override suspend fun setEnabled(enabled: Boolean) {
         if (cardSession != null) {
-            sessionHandler.applySession(cardSession.session)
+            sessionHandler.applySession(cardSession.getSession())
             return
         }
 
@@ -104,11 +104,11 @@ class DeviceAuthRepository(
         }
 
         val request: DeviceAuthenticationRequest =
-            sessionHandler.createAuthenticationRequest(false, System.currentTimeMillis())
-        val response = authApi.enrollSession(request).requireSuccess()
+            sessionHandler.buildAuthenticationRequest(false, System.currentTimeMillis())
+        val response = authApi.authenticateDevice(request).requireSuccess()
         val headers: Headers = response.headers
         val details: DeviceAuthenticationDetails = response.result
-        sessionHandler.storeAuthentication(
+        sessionHandler.completeAuthentication(
             headers.get(decodeText("", TextUtils.indexOf("", '0', 0) + 1)),
             details
         )
@@ -134,14 +134,14 @@ class DeviceAuthRepository(
         }
         if (cardSession != null) return
 
-        val request: DeviceEnrollRequest = sessionHandler.createEnrollRequest(ids, ids1)
-        val response: DeviceEnrollResponse = enrollApi.saveCard(request).getOrThrow()
-        sessionHandler.storeEnrollment(response)
+        val request: DeviceEnrollRequest = sessionHandler.buildEnrollRequest(ids, ids1)
+        val response: DeviceEnrollResponse = enrollApi.enrollDevice(request).getOrThrow()
+        sessionHandler.handleEnrollResponse(response)
     }
 
     // Decodes an obfuscated text; each character is restored through reflectively loaded helpers.
     private fun decodeText(obf: String, key: Int): String {
-        val payload = DecodeState4.decrypt(DECODE_KEY xor DECODE_MASK, obf.toCharArray(), key)
+        val payload = DecodeState4.decode(DECODE_KEY xor DECODE_MASK, obf.toCharArray(), key)
         val state = DecodeState4()
         state.index = 4
         while (state.index < payload.size) {

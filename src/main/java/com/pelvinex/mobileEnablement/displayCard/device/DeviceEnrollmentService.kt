@@ -16,11 +16,15 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.nimbusds.jose.f_2
-import com.nimbusds.jose.p_2
-import com.nimbusds.jose.r_2
+import com.google.gson.Gson
+import com.nimbusds.jose.JOSEException
+import com.nimbusds.jose.JWSAlgorithm
+import com.nimbusds.jose.JWSObject
+import com.nimbusds.jose.crypto.ECDSAVerifier
+import com.nimbusds.jose.util.Base64URL
 import com.pelvinex.mobileEnablement.displayCard.crypto2.JoseCipherHelper
 import com.pelvinex.mobileEnablement.pushProvisioning.ReflectionCache
+import com.pelvinex.mobileEnablement.displayCard.content.ComponentRegistry
 import com.pelvinex.mobileEnablement.displayCard.content.ExpiringToken
 import com.pelvinex.mobileEnablement.displayCard.session.SessionKeySet
 import com.pelvinex.mobileEnablement.displayCard.session.SessionStore
@@ -45,9 +49,11 @@ import com.pelvinex.mobileEnablement.dms.model.TenancyContext
 import com.pelvinex.mobileEnablement.dms.model.Ueba
 import com.pelvinex.mobileEnablement.dms.model.UebaSource
 import com.pelvinex.mobileEnablement.dms.security.DeviceSession
+import com.pelvinex.mobileEnablement.dms.security.DmsClient
 import com.pelvinex.mobileEnablement.dms.security.DmsCrypto
 import com.pelvinex.mobileEnablement.dms.security.DmsSecurityException
 import com.pelvinex.mobileEnablement.dms.security.DmsSession
+import com.pelvinex.mobileEnablement.dms.security.MessageCipherImpl
 import com.pelvinex.mobileEnablement.dms.security.SecurityKeyInfo
 import com.pelvinex.mobileEnablement.dms.security.SessionRecord
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
@@ -67,19 +73,19 @@ import java.security.SecureRandom
 import java.security.interfaces.ECPublicKey
 import java.text.ParseException
 import java.util.UUID
-import ya.a_2
-import ya.b_2
-import ya.h_2
+import com.nimbusds.jose.jwk.Curve
+import com.nimbusds.jose.jwk.ECKey
+import com.nimbusds.jose.jwk.KeyUse
 
 class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
 
     private var state = EnrollmentState()
 
     private val agreementJwk =
-        a7.e_2().j(config.keyAgreementJson, Jwk::class.java)
+        Gson().fromJson(config.keyAgreementJson, Jwk::class.java)
 
     private val authenticityJwk =
-        a7.e_2().j(config.keyAuthenticityJson, Jwk::class.java)
+        Gson().fromJson(config.keyAuthenticityJson, Jwk::class.java)
 
     private data class EnrollmentState(
         var subjectId: String? = null,
@@ -113,25 +119,25 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
         val nonce = state.nonce
             ?: throw Exception(decode(AudioTrack.getMinVolume().compareTo(0.0f) + 842, (TextUtils.getOffsetAfter("", 0) + 39774).toChar(), (ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 35))
 
-        val privateKeyBytes = privateKey.decodeFromBase64String()
-        val nonceBytes = nonce.decodeFromBase64String()
-        val crypto = DmsCrypto.provider
-        val agreementPair = crypto.impl.restoreKeyPair(privateKeyBytes, nonceBytes)
+        val privateKeyBytes = decodeFromBase64String(privateKey)
+        val nonceBytes = decodeFromBase64String(nonce)
+        val crypto = DmsCrypto.getImpl()
+        val agreementPair = crypto.buildKeyPair(privateKeyBytes, nonceBytes)
         val appInstanceId = details.appInstanceId
         Logger.log(decode(877 - Gravity.getAbsoluteGravity(0, 0), ((ViewConfiguration.getKeyRepeatDelay() shr 16) + 348).toChar(), (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 14) + appInstanceId)
-        val sharedSecret = crypto.impl.deriveSharedSecret(agreementPair.private, agreementPublicKey)
-        val sessionKeys = crypto.impl.deriveSessionKeys(sharedSecret, appInstanceId)
-        val valid = crypto.impl.verifyAuthData(details.authData, appInstanceId, sessionKeys.authKey, agreementPair)
+        val sharedSecret = crypto.deriveSecret(agreementPair.private, agreementPublicKey)
+        val sessionKeys = crypto.parseKeyMaterial(sharedSecret, appInstanceId)
+        val valid = crypto.verifyAuth(details.authData, appInstanceId, sessionKeys.thirdKey, agreementPair)
         Logger.log(decode(TextUtils.indexOf("", "") + 891, (52448 - (Process.myPid() shr 22)).toChar(), 24 - KeyEvent.normalizeMetaState(0)) + valid)
         if (valid) {
             val token = ExpiringToken(details.accessToken, details.expiresIn, TokenType.DEVICE)
             storeSession(DeviceSession(sessionKeys, subjectId, clientId, token))
             val cardLabel = CardLabel(
-                subjectId = subjectId,
-                clientId = clientId,
-                deviceName = deviceName
+                label = subjectId,
+                value = clientId,
+                note = deviceName
             )
-            StringDecoder.save(
+            StringDecoder.setListener(
                 SecurityKeyInfo(
                     cardLabel = cardLabel,
                     publicKey = publicKey,
@@ -143,13 +149,19 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
         throw Exception(decode((ViewConfiguration.getScrollBarFadeDuration() shr 16) + 915, (KeyEvent.keyCodeFromString("") + 34194).toChar(), 26 - TextUtils.indexOf("", '0', 0)))
     }
 
+    /** Takes over the message security of an existing card identity as this client's crypto client. */
+    fun applySession(session: MessageCipherImpl?) {
+        val cipher = session ?: return
+        ComponentRegistry.register(DmsClient(cipher.keyMaterial(), cipher), config.cryptoClientId)
+    }
+
     fun storeSession(session: DeviceSession) {
         state.authData = session
         val keys = SessionKeySet(
-            session.sessionKeys.encryptionKey,
-            session.sessionKeys.macKey,
-            session.sessionKeys.wrappingKey,
-            session.sessionKeys.signingKey
+            session.sessionKeys.fourthKey,
+            session.sessionKeys.secondKey,
+            session.sessionKeys.fifthKey,
+            session.sessionKeys.firstKey
         )
         SessionStore.save(SessionRecord(keys, session), config.cryptoClientId)
     }
@@ -164,13 +176,13 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
             val clientId = state.clientId
                 ?: throw Exception(decode(106 - ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L), (-1 - ExpandableListView.getPackedPositionChild(0L)).toChar(), KeyEvent.getModifierMetaStateMask().toByte() + 36))
             val deviceName = state.deviceName
-            val keyId = JoseCipherHelper.buildKeyId(clientId)
-            val crypto = DmsCrypto.provider
-            val agreementPair = crypto.impl.generateAgreementKeyPair()
-            state.privateKey = agreementPair.public.encoded.encodeToBase64String()
-            state.nonce = agreementPair.private.encoded.encodeToBase64String()
+            val keyId = JoseCipherHelper.serializeJwe(clientId)
+            val crypto = DmsCrypto.getImpl()
+            val agreementPair = crypto.generateKeyPair()
+            state.privateKey = encodeToBase64String(agreementPair.public.encoded)
+            state.nonce = encodeToBase64String(agreementPair.private.encoded)
 
-            val coordinates = JoseCipherHelper.toCoordinates(agreementPair.public as ECPublicKey)
+            val coordinates = JoseCipherHelper.toEcCoordinates(agreementPair.public as ECPublicKey)
             val x = coordinates.x
             val y = coordinates.y
             val jwk = Jwk(
@@ -220,7 +232,7 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
             )
             val saltBytes = ByteArray(16)
             SecureRandom().nextBytes(saltBytes)
-            val salt = saltBytes.encodeToBase64Url()
+            val salt = encodeToBase64Url(saltBytes)
             val methodParts = arrayListOf(parts, parts1, parts2, parts3)
             val derivationKeyMethod = DerivationKeyMethod(
                 decode(Color.red(0) + 251, (44308 - (ViewConfiguration.getScrollDefaultDelay() shr 16)).toChar(), 15 - ExpandableListView.getPackedPositionType(0L)),
@@ -275,12 +287,12 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
                 ?: throw Exception(decode(363 - (ViewConfiguration.getJumpTapTimeout() shr 16), (KeyEvent.getModifierMetaStateMask().toByte() + 1).toChar(), PointF.length(0.0f, 0.0f).compareTo(0.0f) + 25))
             val signature = state.signature
                 ?: throw Exception(decode(389 - SystemClock.uptimeMillis().compareTo(0L), (ViewConfiguration.getFadingEdgeLength() shr 16).toChar(), 26 - AudioTrack.getMinVolume().compareTo(0.0f)))
-            val signingPair = crypto.impl.restoreKeyPair(
-                publicKey.decodeFromBase64String(),
-                signature.decodeFromBase64String()
+            val signingPair = crypto.buildKeyPair(
+                decodeFromBase64String(publicKey),
+                decodeFromBase64String(signature)
             )
             Logger.log(decode(414 - (ViewConfiguration.getKeyRepeatTimeout() shr 16), ((ViewConfiguration.getMaximumFlingVelocity() shr 16) + 27893).toChar(), 11 - TextUtils.getCapsMode("", 0, 0)) + keyId)
-            val jws = crypto.impl.signJws(signingPair, keyId, json)
+            val jws = crypto.signPayload(signingPair, keyId, json)
 
             val grantType = when (isDigitalWallet) {
                 true -> decode(467 - KeyEvent.getModifierMetaStateMask().toByte(), (Process.myPid() shr 22).toChar(), 21 - (Process.myTid() shr 22))
@@ -301,15 +313,15 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
         }
     }
 
-    private fun buildJwsHeader(): b_2 {
-        val header = b_2.a_2(
-            a_2.f0,
-            za.c_2(authenticityJwk.x),
-            za.c_2(authenticityJwk.y)
+    private fun buildJwsHeader(): ECKey {
+        val header = ECKey.Builder(
+            Curve.P_256,
+            Base64URL(authenticityJwk.x),
+            Base64URL(authenticityJwk.y)
         )
-            .b(authenticityJwk.kid)
-            .c(h_2.s)
-            .a()
+            .keyID(authenticityJwk.kid)
+            .keyUse(KeyUse.SIGNATURE)
+            .build()
 
         return header
     }
@@ -317,16 +329,16 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
     private val agreementPublicKey: PublicKey
         get() {
             val key = try {
-                b_2.a_2(
-                    a_2.f0,
-                    za.c_2(agreementJwk.x),
-                    za.c_2(agreementJwk.y)
+                ECKey.Builder(
+                    Curve.P_256,
+                    Base64URL(agreementJwk.x),
+                    Base64URL(agreementJwk.y)
                 )
-                    .b(agreementJwk.kid)
-                    .c(h_2.A)
-                    .a()
-                    .t()
-            } catch (e: f_2) {
+                    .keyID(agreementJwk.kid)
+                    .keyUse(KeyUse.ENCRYPTION)
+                    .build()
+                    .toPublicKey()
+            } catch (e: JOSEException) {
                 throw Exception(decode(-1 - KeyEvent.getModifierMetaStateMask().toByte(), (TextUtils.indexOf("", '0', 0, 0) + 1).toChar(), TextUtils.indexOf("", '0', 0) + 61), e)
             }
 
@@ -350,14 +362,14 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
             }
             val tokenSeparator = decode(1050 - ExpandableListView.getPackedPositionType(0L), (KeyEvent.getMaxKeyCode() shr 16).toChar(), 1 - TextUtils.getTrimmedLength(""))
             val tokens = Regex(tokenSeparator).split(parts[0], 0).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val jwsObject = r_2.m(tokens[1])
-            if (jwsObject.j().r() == p_2.y0) {
-                val verified = jwsObject.q(ua.e_2(buildJwsHeader()))
+            val jwsObject = JWSObject.parse(tokens[1])
+            if (jwsObject.header.algorithm == JWSAlgorithm.ES256) {
+                val verified = jwsObject.verify(ECDSAVerifier(buildJwsHeader()))
                 Logger.log(decode((ViewConfiguration.getJumpTapTimeout() shr 16) + 1051, (ViewConfiguration.getScrollFriction().compareTo(0.0f) + 37131).toChar(), PointF.length(0.0f, 0.0f).compareTo(0.0f) + 29) + verified)
                 return verified
             }
             return false
-        } catch (e: f_2) {
+        } catch (e: JOSEException) {
             throw Exception(decode(1080 - View.MeasureSpec.getSize(0), TextUtils.getOffsetBefore("", 0).toChar(), 48 - View.MeasureSpec.getMode(0)), e)
         } catch (e: ParseException) {
             throw Exception(decode(1080 - (ViewConfiguration.getJumpTapTimeout() shr 16), Color.blue(0).toChar(), Process.getElapsedCpuTime().compareTo(0L) + 47), e)
@@ -368,10 +380,10 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
         firstName: String,
         lastName: String?
     ): DeviceEnrollRequest {
-        val kp = DmsCrypto.provider.impl.generateSigningKeyPair()
+        val kp = DmsCrypto.getImpl().generateAltKeyPair()
 
-        state.publicKey = kp.public.encoded.encodeToBase64String()
-        state.signature = kp.private.encoded.encodeToBase64String()
+        state.publicKey = encodeToBase64String(kp.public.encoded)
+        state.signature = encodeToBase64String(kp.private.encoded)
 
         val requestId = newSessionIdOrNull()
         val productCode = config.productCode
@@ -408,14 +420,14 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
                         System.currentTimeMillis())
                 .toByteArray(Charset.defaultCharset())
             val digest = messageDigest.digest(digestInput)
-            digest.encodeToBase64Url()
+            encodeToBase64Url(digest)
         } catch (e: NoSuchAlgorithmException) {
             throw IllegalArgumentException(decode(1134 - ImageFormat.getBitsPerPixel(0), (Process.getElapsedCpuTime().compareTo(0L) + 51825).toChar(), 32 - ExpandableListView.getPackedPositionType(0L)), e)
         }
     }
 
     private fun buildSubjectKey(kp: KeyPair): SubjectKey {
-        val publicCoords = JoseCipherHelper.toCoordinates(kp.public as ECPublicKey)
+        val publicCoords = JoseCipherHelper.toEcCoordinates(kp.public as ECPublicKey)
         val x = publicCoords.x
         val y = publicCoords.y
 
@@ -481,9 +493,9 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
         state.deviceName = deviceName
 
         val cardLabel = CardLabel(
-            subjectId = subjectId,
-            clientId = clientId,
-            deviceName = deviceName
+            label = subjectId,
+            value = clientId,
+            note = deviceName
         )
 
         val securityKeyInfo = SecurityKeyInfo(
@@ -492,7 +504,7 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
             privateKey = recoveryPasscodeNonce
         )
 
-        StringDecoder.save(securityKeyInfo)
+        StringDecoder.setListener(securityKeyInfo)
     }
 
     fun handleEnrollResponse(response: DeviceEnrollResponse) {
@@ -514,11 +526,11 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
         val deviceName = state.deviceName
         if (publicKey != null && privateKey != null) {
             val cardLabel = CardLabel(
-                subjectId = subjectId,
-                clientId = clientId,
-                deviceName = deviceName
+                label = subjectId,
+                value = clientId,
+                note = deviceName
             )
-            StringDecoder.save(
+            StringDecoder.setListener(
                 SecurityKeyInfo(
                     cardLabel = cardLabel,
                     publicKey = publicKey,
@@ -547,7 +559,7 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
             while (cursor.index < length) {
                 val position = cursor.index
                 val encoded = stringTable[offset + position]
-                val methods = ReflectionCache.methods
+                val methods = ReflectionCache.methodCache
                 val mixed = try {
                     var method = methods[1714484225]
                     if (method == null) {
@@ -603,7 +615,7 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
                 val position = cursor.index
                 chars[position] = values[position].toInt().toChar()
                 try {
-                    val methods = ReflectionCache.methods
+                    val methods = ReflectionCache.methodCache
                     var method = methods[-608734725]
                     if (method == null) {
                         val owner = ReflectionCache.loadClass(

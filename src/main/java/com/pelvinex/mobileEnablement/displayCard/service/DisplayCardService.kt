@@ -81,12 +81,12 @@ class DisplayCardService(configuration: EnvironmentConfiguration, httpConfigurat
         )
         val headers: Headers = builder.add(
             headerName,
-            createAuthHeader(this, (authOut[0] as String).intern(), path)
+            createAuthHeader((authOut[0] as String).intern(), path)
         ).build()
-        val content: Content = encryptBody(this, appInfo)
+        val content: Content = encryptBody(appInfo)
         val type: Type = EncDataModelType().type
-        val result = provider.post(endpoint, headers, content, type)
-        return decode(result, EncryptedNonce::class.java)
+        val result: NetworkResult<BaseEncDataModel> = provider.post(endpoint, headers, content, type)
+        return result.decode(EncryptedNonce::class.java)
     }
 
     class EncDataModelType : TypeToken<BaseEncDataModel>()

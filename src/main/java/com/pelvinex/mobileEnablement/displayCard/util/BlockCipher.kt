@@ -17,6 +17,7 @@ class BlockCipher {
     @JvmField var right: Int = 0
     @JvmField var index: Int = 0
     @JvmField var position: Int = 0
+    @JvmField var blockIndex: Int = 0
 
     companion object {
         @JvmStatic fun schedule(keys: IntArray): Unit = unavailable()
@@ -28,6 +29,8 @@ class BlockCipher {
         @JvmStatic fun substitute(half: Int): Int = unavailable()
         @JvmStatic fun mixTable(keys: IntArray): Unit = unavailable()
         @JvmStatic fun reorderKey(keys: IntArray): Unit = unavailable()
+        @JvmStatic fun expandKey(keys: IntArray): Unit = unavailable()
+        @JvmStatic fun transform(half: Int): Int = unavailable()
 
         private fun unavailable(): Nothing =
             throw UnsupportedOperationException("hidden-string cipher is not available in this build")

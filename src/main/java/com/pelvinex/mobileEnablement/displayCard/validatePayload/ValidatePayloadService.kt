@@ -19,6 +19,7 @@ import com.pelvinex.mobileEnablement.validatePayloadService.model.ValidatePayloa
 import com.pelvinex.mobileEnablement.validatePayloadService.model.ValidatePayloadResponse
 import com.pelvinex.mobileFoundation.dataProvider.Endpoint
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
+import com.pelvinex.mobileEnablement.dms.model.BaseEncDataModel
 import com.pelvinex.mobileFoundation.dataProvider.NetworkResult
 import java.lang.reflect.Method
 
@@ -48,8 +49,8 @@ class ValidatePayloadService(
         val provider = dataProvider
         val body = encryptBody(request)
         val type = BaseEncDataModelToken().type
-        val networkResult = provider.post(endpoint, headers, body, type)
-        return decode(networkResult, ValidatePayloadResponse::class.java)
+        val networkResult: NetworkResult<BaseEncDataModel> = provider.post(endpoint, headers, body, type)
+        return networkResult.decode(ValidatePayloadResponse::class.java)
     }
 
     companion object {

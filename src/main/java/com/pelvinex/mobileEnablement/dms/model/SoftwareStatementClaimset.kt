@@ -22,7 +22,7 @@ import com.google.gson.annotations.SerializedName
 data class SoftwareStatementClaimset(
     @field:SerializedName("software_id") val softwareId: String? = null,
     @field:SerializedName("software_version") val softwareVersion: String? = null,
-    @field:SerializedName("software_mode_hint") val softwareModeHint: String = run {
+    @field:SerializedName("software_mode_hint") val softwareModeHint: String? = run {
         val offset = TextUtils.getOffsetBefore("", 0) + 1
         val target = arrayOfNulls<Any>(1)
         decryptString("", offset, target)
@@ -32,7 +32,7 @@ data class SoftwareStatementClaimset(
     @field:SerializedName("ueba_id") val uebaid: String? = null,
     @field:SerializedName("tenancy_context") val tenancyContext: TenancyContext? = null,
     @field:SerializedName("uebas") val uebas: List<Ueba>? = null,
-    @field:SerializedName("oauth2_version") val oauth2Version: String = run {
+    @field:SerializedName("oauth2_version") val oauth2Version: String? = run {
         val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
         val shift = (if (packedPositionForChild < 0L) -1 else if (packedPositionForChild == 0L) 0 else 1) + 128
         val target = arrayOfNulls<Any>(1)

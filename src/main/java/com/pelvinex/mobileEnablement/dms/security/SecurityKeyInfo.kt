@@ -4,19 +4,19 @@ import com.pelvinex.mobileEnablement.displayCard.codec.CardInfoProvider
 import com.pelvinex.mobileEnablement.displayCard.codec.CardLabel
 
 class SecurityKeyInfo(
-    private val key: CardLabel,
-    private val keyId: String,
-    private val secret: String
+    private val cardLabel: CardLabel,
+    private val publicKey: String,
+    private val privateKey: String
 ) : CardInfoProvider {
 
     override val listener: CardLabel
-        get() = key
+        get() = cardLabel
 
     override fun getName(): String {
-        return keyId
+        return publicKey
     }
 
     override fun getDescription(): String {
-        return secret
+        return privateKey
     }
 }
