@@ -42,6 +42,8 @@ import java.lang.reflect.Method
  * @property contextPath Optional context path.
  * @property testHeaderInterceptor An optional interceptor for adding custom headers for testing purposes.
  * @property channel The upstream channel ID associated with the API service.
+ * @property clientId, assetGroup, conversationId, rdmContext, transactionId, serviceRequestId Request ids that
+ *   [com.pelvinex.mobileEnablement.mepAnalytics.environment.buildConfiguration] fills in (null when not set).
  */
 data class EnvironmentConfiguration(
     val baseUrl: String,
@@ -96,7 +98,13 @@ data class EnvironmentConfiguration(
         Color.alpha(0) + 39,
         (ViewConfiguration.getZoomControlsTimeout().compareTo(0L) - 1).toChar(),
         SystemClock.currentThreadTimeMillis().compareTo(-1L) + 6
-    ).intern()
+    ).intern(),
+    val clientId: String? = null,
+    val assetGroup: String? = null,
+    val conversationId: String? = null,
+    val rdmContext: String? = null,
+    val transactionId: String? = null,
+    val serviceRequestId: String? = null
 ) {
     /**
      * Provides the Digital Fingerprinting (DFP) Session ID.

@@ -16,6 +16,7 @@ interface SessionInfo {
                 accessToken.isNullOrEmpty().not() &&
                 deviceId.isNullOrEmpty().not()
     val merchantId: String?
+    val region: String?
     val userId: String?
     val cryptoClient: ExpiringToken?
         get() = ComponentRegistry.lookup(SessionDataHolder.getSessionId().cryptoClientId).session

@@ -108,7 +108,7 @@ class SessionEventHandler internal constructor(private val session: SessionInfo,
         val message = arrayOfNulls<Any>(1)
         decodeText("", length, shift, message)
         Logger.log((message[0] as String).intern())
-        DeviceSessionManager.session.setListener(null)
+        DeviceSessionManager.cardManager.setListener(null)
         val check = rotationBase + 89
         rotationIndex = check % 128
         if (check % 2 == 0) {
