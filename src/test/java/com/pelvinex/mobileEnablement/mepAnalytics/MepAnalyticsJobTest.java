@@ -10,6 +10,7 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.belsavik.mobilebenefits.ppdbp.R;
+import com.pelvinex.mobileEnablement.displayCard.strings.EventForwarder;
 import com.pelvinex.mobileEnablement.mepAnalytics.engines.MepAnalyticsEngine;
 import com.pelvinex.mobileEnablement.mepAnalytics.session.SessionDataHolder;
 import com.pelvinex.mobileEnablement.mepAnalytics.storages.AnalyticsMemoryStorageManager;
@@ -89,6 +90,11 @@ public class MepAnalyticsJobTest {
 
     @Test
     public void eventsAndUploadsStopAtTheEnginesHiddenLogTexts() {
+        // The display card's event receiver decodes its metadata key through the hidden class table.
+        Throwable forwarder = assertThrows(Throwable.class, () -> new EventForwarder("card"));
+        assertTrue(forwarder instanceof UnsupportedOperationException);
+        assertTrue(stopsIn(forwarder, "com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader", "loadClass"));
+
         Throwable added = assertThrows(Throwable.class,
                 () -> MepAnalyticsEngine.INSTANCE.addEvent(Collections.singletonMap("screen", "home"), EventType.ANALYTICS));
         // decodeTable reads its input with a charset whose name is hidden (empty).
