@@ -19,7 +19,10 @@ import com.pelvinex.mobileEnablement.dms.model.Jwk;
 import com.pelvinex.mobileEnablement.dms.model.ServiceProviderKeys;
 import com.pelvinex.mobileEnablement.dms.model.SubjectKey;
 import com.pelvinex.mobileEnablement.dms.security.DmsCrypto;
+import com.pelvinex.mobileEnablement.displayCard.validatePayload.ValidatePayloadService;
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration;
+import com.pelvinex.mobileEnablement.validatePayloadService.model.ValidatePayloadRequest;
+import com.pelvinex.mobileEnablement.validatePayloadService.orchestrator.ValidatePayloadOrchestratorFactory;
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration;
 
 import java.io.UnsupportedEncodingException;
@@ -84,6 +87,12 @@ public class DeviceEnrolmentJobTest {
         return new Jwk(use.identifier(), kid, "EC", "P-256", key.getX().toString(), key.getY().toString());
     }
 
+    private static EnvironmentConfiguration environment(String agreementJson, String authenticityJson) {
+        return new EnvironmentConfiguration("http://127.0.0.1:9/", "1.0", "v-app",
+                "ext-app", "com.belsavik.mobilebenefits.ppdbp", "sbox", agreementJson, authenticityJson, "sw-id",
+                "1.0", "product", "api/v1", "auth", "corr-1", () -> "", "dms-job", null, null, "channel");
+    }
+
     @Test
     public void enrolmentAndAuthenticationStopAtTheirHiddenStrings() throws Exception {
         DmsCrypto crypto = DmsCrypto.Companion.getImpl();
@@ -93,9 +102,7 @@ public class DeviceEnrolmentJobTest {
                 .keyID("sp-agreement").keyUse(KeyUse.ENCRYPTION).build().toJSONString();
         String authenticityJson = new ECKey.Builder(Curve.P_256, (ECPublicKey) spAuthenticity.getPublic())
                 .keyID("sp-authenticity").keyUse(KeyUse.SIGNATURE).build().toJSONString();
-        EnvironmentConfiguration env = new EnvironmentConfiguration("http://127.0.0.1:9/", "1.0", "v-app",
-                "ext-app", "com.belsavik.mobilebenefits.ppdbp", "sbox", agreementJson, authenticityJson, "sw-id",
-                "1.0", "product", "api/v1", "auth", "corr-1", () -> "", "dms-job", null, null, "channel");
+        EnvironmentConfiguration env = environment(agreementJson, authenticityJson);
         HttpConfiguration http = new HttpConfiguration();
 
         // The SDK entry: DeviceEnrollmentService fails in its static initialiser, so no repository is built.
@@ -128,5 +135,18 @@ public class DeviceEnrolmentJobTest {
         Throwable refresh = failureOf(() -> run((scope, c) -> new DeviceAuthenticationService(env, http).fetchAuthDetails(c)));
         assertTrue(refresh.toString(), refresh instanceof StringIndexOutOfBoundsException);
         assertTrue(thrownIn(refresh, DeviceAuthenticationService.class.getName()));
+    }
+
+    /**
+     * Validate payload through the orchestrator the push-provisioning flow creates: the path is built, then the
+     * service stops at the hidden name of its authorization header, before the body is encrypted or sent.
+     */
+    @Test
+    public void validatePayloadStopsAtItsHiddenHeaderName() {
+        Throwable failure = failureOf(() -> run((scope, c) -> ValidatePayloadOrchestratorFactory.INSTANCE
+                .createValidatePayloadOrchestrator(environment("{}", "{}"), new HttpConfiguration())
+                .validatePayload(new ValidatePayloadRequest("PUSH_PROVISIONING", "enc-payload"), null, c)));
+        assertTrue(failure.toString(), failure instanceof UnsupportedOperationException);
+        assertTrue(thrownIn(failure, ValidatePayloadService.class.getName()));
     }
 }
