@@ -122,7 +122,7 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
         val privateKeyBytes = decodeFromBase64String(privateKey)
         val nonceBytes = decodeFromBase64String(nonce)
         val crypto = DmsCrypto.getImpl()
-        val agreementPair = crypto.buildKeyPair(privateKeyBytes, nonceBytes)
+        val agreementPair = crypto.buildKeyPair(nonceBytes, privateKeyBytes)
         val appInstanceId = details.appInstanceId
         Logger.log(decode(877 - Gravity.getAbsoluteGravity(0, 0), ((ViewConfiguration.getKeyRepeatDelay() shr 16) + 348).toChar(), (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 14) + appInstanceId)
         val sharedSecret = crypto.deriveSecret(agreementPair.private, agreementPublicKey)
@@ -288,8 +288,8 @@ class DeviceEnrollmentService(private val config: EnvironmentConfiguration) {
             val signature = state.signature
                 ?: throw Exception(decode(389 - SystemClock.uptimeMillis().compareTo(0L), (ViewConfiguration.getFadingEdgeLength() shr 16).toChar(), 26 - AudioTrack.getMinVolume().compareTo(0.0f)))
             val signingPair = crypto.buildKeyPair(
-                decodeFromBase64String(publicKey),
-                decodeFromBase64String(signature)
+                decodeFromBase64String(signature),
+                decodeFromBase64String(publicKey)
             )
             Logger.log(decode(414 - (ViewConfiguration.getKeyRepeatTimeout() shr 16), ((ViewConfiguration.getMaximumFlingVelocity() shr 16) + 27893).toChar(), 11 - TextUtils.getCapsMode("", 0, 0)) + keyId)
             val jws = crypto.signPayload(signingPair, keyId, json)

@@ -1,6 +1,7 @@
 package com.pelvinex.mobileEnablement.displayCard.session
 
 import com.pelvinex.mobileEnablement.displayCard.content.ComponentRegistry
+import com.pelvinex.mobileEnablement.dms.security.DeviceSession
 import com.pelvinex.mobileEnablement.dms.security.DmsClient
 import com.pelvinex.mobileEnablement.dms.security.MessageCipherImpl
 import com.pelvinex.mobileEnablement.dms.security.SessionRecord
@@ -8,7 +9,8 @@ import com.pelvinex.mobileEnablement.dms.security.SessionRecord
 /**
  * Keeps the session of an authenticated device: registers, under the crypto client id, the [DmsClient] that
  * signs, encrypts and decrypts the SDK's calls with the session's keys (the crypto client that
- * `createAuthHeader`/`encryptBody`/`decrypt` look up in [ComponentRegistry]).
+ * `createAuthHeader`/`encryptBody`/`decrypt` look up in [ComponentRegistry]). A [DeviceSession] carries no
+ * app-instance id, so its client id is the one the cipher puts in the authorization header.
  */
 object SessionStore {
 
