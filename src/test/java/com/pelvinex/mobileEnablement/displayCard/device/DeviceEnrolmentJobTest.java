@@ -90,7 +90,8 @@ public class DeviceEnrolmentJobTest {
     private static EnvironmentConfiguration environment(String agreementJson, String authenticityJson) {
         return new EnvironmentConfiguration("http://127.0.0.1:9/", "1.0", "v-app",
                 "ext-app", "com.belsavik.mobilebenefits.ppdbp", "sbox", agreementJson, authenticityJson, "sw-id",
-                "1.0", "product", "api/v1", "auth", "corr-1", () -> "", "dms-job", null, null, "channel");
+                "1.0", "product", "api/v1", "auth", "corr-1", () -> "", "dms-job", null, null, "channel",
+                null, null, null, null, null, null);
     }
 
     @Test
