@@ -45,7 +45,7 @@ import java.lang.reflect.Method
  * @property clientId, assetGroup, conversationId, rdmContext, transactionId, serviceRequestId Request ids that
  *   [com.pelvinex.mobileEnablement.mepAnalytics.environment.buildConfiguration] fills in (null when not set).
  */
-data class EnvironmentConfiguration(
+data class EnvironmentConfiguration @JvmOverloads constructor(
     val baseUrl: String,
     val appVersion: String,
     val vAppId: String,
