@@ -13,7 +13,7 @@ interface CardRepository {
 
     suspend fun setEnabled(enabled: Boolean)
 
-    fun setCallback(token: ExpiringToken)
+    fun setCallback(token: ExpiringToken?)
 
     suspend fun saveCard(ids: String, ids1: String)
 }

@@ -116,7 +116,7 @@ class DeviceAuthRepository(
         Logger.log("$resultTag${response.statusCode}")
     }
 
-    override fun setCallback(token: ExpiringToken) {
+    override fun setCallback(token: ExpiringToken?) {
         ComponentRegistry.lookup(environment.cryptoClientId).session = token
     }
 

@@ -56,7 +56,7 @@ internal class DisplayCardPresenter(
         }
     }
 
-    override fun setListener(listener: ExpiringToken) {
+    override fun setListener(listener: ExpiringToken?) {
         return repository.setCallback(listener)
     }
 
