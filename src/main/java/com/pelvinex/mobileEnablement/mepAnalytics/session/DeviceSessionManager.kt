@@ -1,10 +1,11 @@
 package com.pelvinex.mobileEnablement.mepAnalytics.session
 
 import com.pelvinex.mobileEnablement.displayCard.contract.CardManager2
+import com.pelvinex.mobileEnablement.displayCard.contract.CryptoClientCache
 import com.pelvinex.mobileEnablement.displayCard.prefs.SessionInfo
+import com.pelvinex.mobileEnablement.mepAnalytics.engines.EngineSessionCallback
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration
-import com.pelvinex.mobileFoundation.dataProvider.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -54,8 +55,8 @@ object DeviceSessionManager {
     }
 
     /**
-     * Creates the session for [session] in [environmentConfiguration]: refreshes the session identifiers and,
-     * once they are all there, takes the session as valid until its expiry and hands its device id to [onCreated].
+     * Creates the session for [session] in [environmentConfiguration]: a device session of the display-card core
+     * whose results go to a [SessionEventHandler]; once it is authenticated, its device id goes to [onCreated].
      */
     suspend fun createSession(
         environmentConfiguration: EnvironmentConfiguration,
@@ -67,18 +68,14 @@ object DeviceSessionManager {
             return
         }
         setActive(true)
-        try {
-            SessionDataHolder.setSessionId(environmentConfiguration)
-            session.refresh()
-            val deviceId = session.deviceId
-            if (session.hasAllIdentifiers && deviceId != null) {
-                startSessionDefault(session.expiryTime)
-                onCreated(deviceId)
-            } else {
-                Logger.log("mepAnalytics session identifiers missing")
-            }
-        } finally {
-            setActive(false)
+        SessionDataHolder.setSessionId(environmentConfiguration)
+        cardManager = CryptoClientCache.create(
+            environmentConfiguration,
+            httpConfiguration,
+            SessionEventHandler(session, EngineSessionCallback())
+        )
+        if (cardManager.isEnabled()) {
+            session.deviceId?.let(onCreated)
         }
     }
 }
