@@ -500,9 +500,14 @@ public final class DaggerAppComponent {
 
     private Provider<DalviRixManager> dalviRixManagerProvider;
 
-    /** The push provisioning SDK's interface for a listener (no sandbox test scenario). */
+    /**
+     * The push provisioning SDK's interface for a listener. VisaPushProvisioningInterfaceFactory is
+     * not in the build yet (README), so asking for it fails and the wallet counts as unavailable.
+     */
     private static final kotlin.jvm.functions.Function1<VisaPushProvisioningListener, VisaPushProvisioningInterface> PUSH_PROVISIONING =
-        listener -> com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterfaceFactory.INSTANCE.createPushProvisioningInterface(listener, null);
+        listener -> {
+          throw new UnsupportedOperationException("VisaPushProvisioningInterfaceFactory is not in the build");
+        };
 
     private Provider<AuthStateManager> authStateManagerProvider;
 
