@@ -1,6 +1,6 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.payload
 
-import com.pelvinex.mobileEnablement.dms.security.createAuthHeader
+import com.pelvinex.mobileEnablement.dms.security.defaultWithAuthHeaders
 import com.pelvinex.mobileEnablement.dms.security.decode
 import com.pelvinex.mobileEnablement.dms.security.encryptBody
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels
@@ -21,9 +21,7 @@ class GooglePayEncryptService(
 
     suspend fun encryptPayload(request: ProvisioningModels.EncryptedPayloadRequest): NetworkResult<ProvisioningModels.ProvisionModel> {
         val apiPath = "${environmentConfig.apiProductPath}/apps/${environmentConfig.externalAppId}/googleEncryptPayload"
-        val headers = defaultHeaders.newBuilder()
-            .add(AUTHORIZATION, createAuthHeader(POST, apiPath))
-            .build()
+        val headers = defaultWithAuthHeaders(POST, apiPath)
         val result = dataProvider.post<com.pelvinex.mobileEnablement.dms.model.BaseEncDataModel>(
             Endpoint(environmentConfig.baseUrl + apiPath), headers, encryptBody(request), EncDataModelTypeToken().type
         )
@@ -31,7 +29,6 @@ class GooglePayEncryptService(
     }
 
     private companion object {
-        const val AUTHORIZATION = "Authorization"
         const val POST = "POST"
     }
 }

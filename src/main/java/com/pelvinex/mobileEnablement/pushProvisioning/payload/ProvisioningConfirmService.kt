@@ -1,6 +1,6 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.payload
 
-import com.pelvinex.mobileEnablement.dms.security.createAuthHeader
+import com.pelvinex.mobileEnablement.dms.security.defaultWithAuthHeaders
 import com.pelvinex.mobileEnablement.dms.security.encryptBody
 import com.pelvinex.mobileEnablement.service.BaseService
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration
@@ -24,14 +24,11 @@ class ProvisioningConfirmService(
 
     suspend fun confirm(request: ConfirmRequest): NetworkResult<Unit> {
         val apiPath = "${environmentConfig.apiProductPath}/apps/${environmentConfig.externalAppId}/androidConfirmProvisioning"
-        val headers = defaultHeaders.newBuilder()
-            .add(AUTHORIZATION, createAuthHeader(POST, apiPath))
-            .build()
+        val headers = defaultWithAuthHeaders(POST, apiPath)
         return dataProvider.post(Endpoint(environmentConfig.baseUrl + apiPath), headers, encryptBody(request), Unit::class.java)
     }
 
     private companion object {
-        const val AUTHORIZATION = "Authorization"
         const val POST = "POST"
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvinex.mobileEnablement.pushProvisioning.payload
 
-import com.pelvinex.mobileEnablement.dms.security.createAuthHeader
+import com.pelvinex.mobileEnablement.dms.security.defaultWithAuthHeaders
 import com.pelvinex.mobileEnablement.dms.security.decode
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.ProvisioningModels
 import com.pelvinex.mobileEnablement.service.BaseService
@@ -17,9 +17,7 @@ class ProvisioningFetchService(
 
     suspend fun getProvisionStatus(provisionId: String): NetworkResult<ProvisioningModels.ProvisionRequest> {
         val apiPath = "${environmentConfig.apiProductPath}/apps/${environmentConfig.externalAppId}/vcehProvision/$provisionId"
-        val headers = defaultHeaders.newBuilder()
-            .add(AUTHORIZATION, createAuthHeader(GET, apiPath))
-            .build()
+        val headers = defaultWithAuthHeaders(GET, apiPath)
         val result = dataProvider.get<com.pelvinex.mobileEnablement.dms.model.BaseEncDataModel>(
             Endpoint(environmentConfig.baseUrl + apiPath), headers, EncDataModelTypeToken().type
         )
@@ -27,7 +25,6 @@ class ProvisioningFetchService(
     }
 
     private companion object {
-        const val AUTHORIZATION = "Authorization"
         const val GET = "GET"
     }
 }
