@@ -19,5 +19,10 @@ public final class Singletons {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The SDK's registered configuration (a Kotlin object's lateinit property)
+        Field config = Class.forName("com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory")
+                .getDeclaredField("visaInAppSdkConfigInterface");
+        config.setAccessible(true);
+        config.set(null, null);
     }
 }

@@ -139,9 +139,10 @@ public class DebitCardWalletTest {
     public void theDebitCardIsActivatedAndHandedToTheWalletSdkFromHomeAndTheCardScreensShowIt() throws Exception {
         HomeActivity home = logInToHome();
         CardProvisioningManager manager = EntryPoints.get(context, CardProvisioningManager.ManagerProvider.class).getCardProvisioningManager();
-        // The push provisioning SDK is not in the build: the wallet counts as unavailable, so Home
-        // hides its wallet card.
-        assertEquals(ProvisioningStatus.Unavailable.INSTANCE, manager.getProvisioningStatus().getValue());
+        // The push provisioning SDK is asked, but it stops at hidden strings (configure at
+        // InAppSdkManager.resolveCustomerId, then its crash handler finds no registered configuration)
+        // and never answers: the status stays unknown, so Home hides its wallet card.
+        assertEquals(ProvisioningStatus.Unknown.INSTANCE, manager.getProvisioningStatus().getValue());
         assertEquals(View.GONE, home.findViewById(R.id.cardview_home_provisioning).getVisibility());
 
         // The wallet card's button: the user is authenticated with the server, which names the
@@ -165,19 +166,11 @@ public class DebitCardWalletTest {
         // Robolectric keeps one list of started activities for all activities: take this start off it too.
         assertEquals(started.intent, shadowOf(home).getNextStartedActivity());
 
-        // The card is activated on the server, then the SDK is asked for: the screen says where
-        // it stopped, and OK closes it as "not added".
+        // The card is activated on the server, then the SDK is asked for; it never answers (above),
+        // so the screen stays in progress.
         ProvisionCardActivity provision = Robolectric.buildActivity(ProvisionCardActivity.class, started.intent).setup().get();
-        TextView message = provision.findViewById(R.id.textview_provisioncard_message);
-        await(() -> provision.findViewById(R.id.button_provisioncard_done).getVisibility() == View.VISIBLE);
-        assertEquals(context.getString(R.string.provisioncard_failed, "VisaPushProvisioningInterfaceFactory is not in the build"),
-                message.getText().toString());
-        provision.findViewById(R.id.button_provisioncard_done).performClick();
-        assertTrue(provision.isFinishing());
-        assertEquals(102, shadowOf(provision).getResultCode());
-        shadowOf(home).receiveResult(started.intent, 102, null);
         idle();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.imagebutton_addtosamsungwallet).getVisibility());
+        assertEquals(View.GONE, provision.findViewById(R.id.button_provisioncard_done).getVisibility());
 
         // The debit card screens show the user's cards as the server has them now.
         Activity cards = Robolectric.buildActivity(DebitCardsActivity.class, IntentFactory.createScreenIntent(

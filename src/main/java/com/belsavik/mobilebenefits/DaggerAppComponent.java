@@ -117,6 +117,7 @@ import provisioning.CardProvisioningManager;
 import app.dalvirix.DalviRixRepository;
 import service.CardProvisioningService;
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterface;
+import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterfaceFactory;
 import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningListener;
 import session.SessionCleaner;
 import session.SessionManager;
@@ -505,9 +506,7 @@ public final class DaggerAppComponent {
      * not in the build yet (README), so asking for it fails and the wallet counts as unavailable.
      */
     private static final kotlin.jvm.functions.Function1<VisaPushProvisioningListener, VisaPushProvisioningInterface> PUSH_PROVISIONING =
-        listener -> {
-          throw new UnsupportedOperationException("VisaPushProvisioningInterfaceFactory is not in the build");
-        };
+        listener -> VisaPushProvisioningInterfaceFactory.INSTANCE.createPushProvisioningInterface(listener, null);
 
     private Provider<AuthStateManager> authStateManagerProvider;
 
