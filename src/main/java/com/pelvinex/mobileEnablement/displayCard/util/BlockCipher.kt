@@ -31,6 +31,7 @@ class BlockCipher {
         @JvmStatic fun reorderKey(keys: IntArray): Unit = unavailable()
         @JvmStatic fun expandKey(keys: IntArray): Unit = unavailable()
         @JvmStatic fun transform(half: Int): Int = unavailable()
+        @JvmStatic fun feistel(half: Int): Int = unavailable()
 
         private fun unavailable(): Nothing =
             throw UnsupportedOperationException("hidden-string cipher is not available in this build")

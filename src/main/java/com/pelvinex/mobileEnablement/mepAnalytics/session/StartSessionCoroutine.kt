@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.mobileEnablement.displayCard.cipher.BlockCipher
+import com.pelvinex.mobileEnablement.displayCard.util.BlockCipher
 import com.pelvinex.mobileEnablement.displayCard.contract.CardManager2
 import com.pelvinex.mobileEnablement.displayCard.prefs.SessionInfo
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
