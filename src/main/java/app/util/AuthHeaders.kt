@@ -1,6 +1,7 @@
 package app.util
 
 import android.content.Context
+import com.bumptech.glide.load.model.LazyHeaders
 
 import network.RequestHeaders
 
@@ -21,7 +22,7 @@ object AuthHeaders {
      * @return A header builder containing all required headers.
      */
     @JvmStatic
-    fun buildAuthHeaders(context: Context, authToken: String?, dToken: String?): c2.k_2.a_2 {
+    fun buildAuthHeaders(context: Context, authToken: String?, dToken: String?): LazyHeaders.Builder {
         // The default headers are assumed non-null; the !! throws if they are missing.
         val headers = RequestHeaders.getDefaultHeaders(context)!!
         // Authorization is always set, even for a null token, and replaces any default with the
@@ -29,6 +30,6 @@ object AuthHeaders {
         headers["Authorization"] = RequestHeaders.getAuthorizationHeader(authToken)
         dToken?.let { headers.put("X-D-Token", it) }
         // Every header, including the optional X-D-Token, is copied into the returned builder.
-        return c2.k_2.a_2().apply { headers.forEach { (k, v) -> b(k, v) } }
+        return LazyHeaders.Builder().apply { headers.forEach { (k, v) -> addHeader(k, v) } }
     }
 }
