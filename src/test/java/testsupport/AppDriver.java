@@ -37,12 +37,19 @@ public final class AppDriver {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Launches the app, logs in as the stand-in's alex.morgan and waits for Home's accounts. */
-    public static HomeActivity logInToHome() throws InterruptedException {
+    /** Launches the app from the launcher and waits for its login screen (password or passcode). */
+    public static LoginActivity launchLogin() throws InterruptedException {
         Context context = ApplicationProvider.getApplicationContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        await(() -> login.findViewById(R.id.button_login_primarybutton) != null);
+        await(() -> login.findViewById(R.id.button_login_primarybutton) != null
+                || login.findViewById(R.id.edittext_login_passcode) != null);
+        return login;
+    }
+
+    /** Launches the app, logs in as the stand-in's alex.morgan and waits for Home's accounts. */
+    public static HomeActivity logInToHome() throws InterruptedException {
+        LoginActivity login = launchLogin();
         ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
         ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
         idle();

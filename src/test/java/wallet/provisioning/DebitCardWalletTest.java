@@ -1,6 +1,7 @@
 package wallet.provisioning;
 
 import static testsupport.AppDriver.await;
+import static testsupport.Screens.*;
 import static testsupport.AppDriver.idle;
 import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertEquals;
@@ -81,51 +82,6 @@ public class DebitCardWalletTest {
         throw new AssertionError("No HomeFragment");
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE)
-            return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static List<View> rows(Activity activity) {
-        ListView list = activity.findViewById(R.id.listview_screen);
-        List<View> rows = new ArrayList<>();
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++)
-            rows.add(adapter.getView(i, null, list));
-        return rows;
-    }
-
-    private static List<String> screenTexts(Activity activity) {
-        ListView list = activity.findViewById(R.id.listview_screen);
-        List<String> texts = new ArrayList<>();
-        if (list == null || list.getAdapter() == null)
-            return texts;
-        for (View row : rows(activity))
-            texts.addAll(texts(row));
-        return texts;
-    }
-
-    private static void tapRow(Activity activity, String text) {
-        ListView list = activity.findViewById(R.id.listview_screen);
-        List<View> rows = rows(activity);
-        for (int i = 0; i < rows.size(); i++) {
-            if (texts(rows.get(i)).contains(text)) {
-                list.performItemClick(rows.get(i), i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("No row " + text + " in " + screenTexts(activity));
-    }
-
     @SuppressWarnings("unchecked")
     private static Activity follow(Activity from) throws Exception {
         ShadowActivity shadow = shadowOf(from);
@@ -201,19 +157,6 @@ public class DebitCardWalletTest {
         idle();
         Activity reported = follow(lostStolen);
         await(() -> screenTexts(reported).contains("Reported lost or stolen"));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     @Test

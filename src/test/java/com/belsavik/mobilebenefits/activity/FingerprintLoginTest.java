@@ -1,5 +1,7 @@
 package com.belsavik.mobilebenefits.activity;
 
+import static testsupport.AppDriver.await;
+import static testsupport.AppDriver.launchLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,23 +56,6 @@ public class FingerprintLoginTest {
         testsupport.Singletons.reset();
     }
 
-    /** Waits up to half a minute: opening the sealed token and logging in run off the main thread. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private LoginActivity launch() throws InterruptedException {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        await(() -> activity.findViewById(R.id.button_login_primarybutton) != null
-                || activity.findViewById(R.id.edittext_login_passcode) != null);
-        return activity;
-    }
-
     private static FingerprintAuthenticationDialogFragment prompt(LoginActivity login) {
         for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FingerprintAuthenticationDialogFragment && ((FingerprintAuthenticationDialogFragment) fragment).getDialog() != null)
@@ -89,7 +74,7 @@ public class FingerprintLoginTest {
         // set up once after the password.
         context.getSharedPreferences("AppInitializer", Context.MODE_PRIVATE).edit()
                 .putString("StartupKey", "benefits-passcode").commit();
-        LoginActivity setup = launch();
+        LoginActivity setup = launchLogin();
         ((EditText) setup.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
         ((EditText) setup.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +94,7 @@ public class FingerprintLoginTest {
         new FingerprintHelper.FingerprintTokenTask(state, FingerprintHelper.FingerprintTokenCallback::finish).execute();
         await(() -> AppInitializer.getSettings(context).isFingerprintLoginEnabled());
 
-        LoginActivity login = launch();
+        LoginActivity login = launchLogin();
         await(() -> login.findViewById(R.id.button_login_loginwithfingerprint) != null
                 && login.findViewById(R.id.button_login_loginwithfingerprint).getVisibility() == View.VISIBLE);
         if (prompt(login) == null)

@@ -1,5 +1,7 @@
 package com.belsavik.mobilebenefits.activity;
 
+import static testsupport.AppDriver.await;
+import static testsupport.AppDriver.launchLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,28 +58,13 @@ public class LoginChecksTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private LoginActivity launch() throws InterruptedException {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        await(() -> activity.findViewById(R.id.button_login_primarybutton) != null);
-        return activity;
-    }
-
     private static String text(LoginActivity login, int id) {
         return ((EditText) login.findViewById(id)).getText().toString();
     }
 
     @Test
     public void aSavedUsernameIsFilledInAndPutBackAfterInactivity() throws Exception {
-        LoginActivity first = launch();
+        LoginActivity first = launchLogin();
         ((EditText) first.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
         ((EditText) first.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
         Switch save = first.findViewById(R.id.switch_login_saveusername);
@@ -89,7 +76,7 @@ public class LoginChecksTest {
         await(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
-        LoginActivity next = launch();
+        LoginActivity next = launchLogin();
         assertEquals("alex.morgan", text(next, R.id.textinputedittext_login_username));
         assertTrue(((Switch) next.findViewById(R.id.switch_login_saveusername)).isChecked());
 

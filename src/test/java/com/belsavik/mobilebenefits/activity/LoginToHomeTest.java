@@ -1,6 +1,9 @@
 package com.belsavik.mobilebenefits.activity;
 
+import static testsupport.AppDriver.await;
+import static testsupport.AppDriver.launchLogin;
 import static org.junit.Assert.assertEquals;
+import static testsupport.Screens.*;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,22 +58,6 @@ public class LoginToHomeTest {
         testsupport.Singletons.reset();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private LoginActivity launch() throws InterruptedException {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        await(() -> activity.findViewById(R.id.button_login_primarybutton) != null
-                || activity.findViewById(R.id.edittext_login_passcode) != null);
-        return activity;
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,26 +84,13 @@ public class LoginToHomeTest {
         return home;
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE)
-            return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
     private static List<String> card(HomeActivity home, int cardId) {
         return texts(home.findViewById(cardId));
     }
 
     @Test
     public void theRightPasswordReachesHomeWithTheUsersDashboard() throws Exception {
-        LoginActivity login = launch();
+        LoginActivity login = launchLogin();
         logInWithPassword(login, "alex.morgan", "Benefits#2024");
         HomeActivity home = followToHome(login);
 
@@ -142,7 +116,7 @@ public class LoginToHomeTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndStaysOnLogin() throws Exception {
-        LoginActivity login = launch();
+        LoginActivity login = launchLogin();
         logInWithPassword(login, "alex.morgan", "not-the-password");
         await(() -> login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginInfoDialogFragment));
         Fragment shown = login.getSupportFragmentManager().getFragments().stream()
@@ -160,7 +134,7 @@ public class LoginToHomeTest {
         context.getSharedPreferences("AppInitializer", Context.MODE_PRIVATE).edit()
                 .putString("StartupKey", "benefits-passcode").commit();
 
-        LoginActivity setup = launch();
+        LoginActivity setup = launchLogin();
         logInWithPassword(setup, "alex.morgan", "Benefits#2024");
         await(() -> setup.findViewById(R.id.edittext_login_passcode) != null);
         assertEquals(context.getString(R.string.login_passcodeinstructionscreate), ((TextView) setup.findViewById(R.id.textview_login_passcodeinstructions)).getText().toString());
@@ -171,7 +145,7 @@ public class LoginToHomeTest {
         assertTrue(card(first, R.id.cardview_home_accounts).contains("Health Savings Account"));
 
         // The next start asks for the passcode only; a wrong one gets the server's message.
-        LoginActivity enter = launch();
+        LoginActivity enter = launchLogin();
         assertNotNull(enter.findViewById(R.id.edittext_login_passcode));
         assertNull(enter.findViewById(R.id.textinputedittext_login_password));
         type(enter, R.id.edittext_login_passcode, "1357");
@@ -183,7 +157,7 @@ public class LoginToHomeTest {
         refused.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        LoginActivity again = launch();
+        LoginActivity again = launchLogin();
         type(again, R.id.edittext_login_passcode, "2468");
         HomeActivity home = followToHome(again);
         assertTrue(card(home, R.id.cardview_home_tasks).contains("Receipt needed"));

@@ -1,6 +1,7 @@
 package com.belsavik.mobilebenefits.activity;
 
 import static testsupport.AppDriver.await;
+import static testsupport.Screens.*;
 import static testsupport.AppDriver.idle;
 import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertArrayEquals;
@@ -100,66 +101,9 @@ public class ScreenJobsTest {
         }
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE)
-            return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    /** The rows of the screen's list as the adapter renders them. */
-    private static List<View> rows(Activity activity) {
-        ListView list = activity.findViewById(R.id.listview_screen);
-        List<View> rows = new ArrayList<>();
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++)
-            rows.add(adapter.getView(i, null, list));
-        return rows;
-    }
-
-    private static List<String> screenTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(activity))
-            texts.addAll(texts(row));
-        return texts;
-    }
-
     private static boolean screenShows(Activity activity, String text) {
         ListView list = activity.findViewById(R.id.listview_screen);
         return list != null && list.getAdapter() != null && screenTexts(activity).contains(text);
-    }
-
-    /** Taps the row of the screen's list that shows the text. */
-    private static void tapRow(Activity activity, String text) {
-        ListView list = activity.findViewById(R.id.listview_screen);
-        List<View> rows = rows(activity);
-        for (int i = 0; i < rows.size(); i++) {
-            if (texts(rows.get(i)).contains(text)) {
-                list.performItemClick(rows.get(i), i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("No row " + text + " in " + screenTexts(activity));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     private static Dialog shownDialog(FragmentActivity activity) {

@@ -1,6 +1,7 @@
 package com.belsavik.mobilebenefits.presentation;
 
 import static testsupport.AppDriver.await;
+import static testsupport.Screens.*;
 import static testsupport.AppDriver.idle;
 import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertEquals;
@@ -87,47 +88,10 @@ public class ChallengeTest {
         }
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE)
-            return texts;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static List<View> rows(Activity activity) {
-        ListView list = activity.findViewById(R.id.listview_screen);
-        List<View> rows = new ArrayList<>();
-        if (list == null || list.getAdapter() == null)
-            return rows;
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++)
-            rows.add(adapter.getView(i, null, list));
-        return rows;
-    }
-
     private static View row(Activity activity, String text) {
         for (View row : rows(activity)) {
             if (texts(row).contains(text))
                 return row;
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
         }
         return null;
     }
@@ -161,10 +125,10 @@ public class ChallengeTest {
         home.openScreen(Uri.parse(service("challenge/screens/update-bank-account")), "Update bank account", NavigationTarget.Generic);
         Activity form = follow(home, -1);
         await(() -> row(form, "Routing number") != null);
-        find(row(form, "Routing number"), EditText.class).setText("011000015");
-        find(row(form, "Account number"), EditText.class).setText("000123456789");
+        find(row(form, "Routing number"), EditText.class, null).setText("011000015");
+        find(row(form, "Account number"), EditText.class, null).setText("000123456789");
         idle();
-        find(row(form, "Save"), Button.class).performClick();
+        find(row(form, "Save"), Button.class, null).performClick();
 
         // The server asks for a challenge: the options screen lists where the code can go.
         Activity options = follow(form, 124);
