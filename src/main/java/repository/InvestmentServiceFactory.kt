@@ -30,8 +30,11 @@ object InvestmentServiceFactory {
             .create(InvestmentService::class.java)
     }
 
-    /** Request bodies and responses as JSON through the Moshi adapter of their type. */
-    private class MoshiConverters(private val moshi: Moshi) : Converter.Factory() {
+    /**
+     * Request bodies and responses as JSON through the Moshi adapter of their type; a String body is
+     * sent as the JSON text it holds. The card provisioning service uses it too.
+     */
+    internal class MoshiConverters(private val moshi: Moshi) : Converter.Factory() {
         override fun responseBodyConverter(
             type: Type,
             annotations: Array<out Annotation>,
@@ -47,10 +50,12 @@ object InvestmentServiceFactory {
             methodAnnotations: Array<out Annotation>,
             retrofit: Retrofit
         ): Converter<*, RequestBody> {
-            val adapter: JsonAdapter<Any> = moshi.adapter(type)
-            return Converter<Any, RequestBody> { value ->
-                adapter.toJson(value).toRequestBody("application/json; charset=utf-8".toMediaType())
+            val mediaType = "application/json; charset=utf-8".toMediaType()
+            if (type == String::class.java) {
+                return Converter<String, RequestBody> { json -> json.toRequestBody(mediaType) }
             }
+            val adapter: JsonAdapter<Any> = moshi.adapter(type)
+            return Converter<Any, RequestBody> { value -> adapter.toJson(value).toRequestBody(mediaType) }
         }
     }
 }

@@ -7,15 +7,9 @@ import com.belsavik.mobilebenefits.data.model.provisioning.DalviRixAuthenticatio
 import com.belsavik.mobilebenefits.data.model.provisioning.DebitCardInAppProvisioning
 import com.belsavik.mobilebenefits.data.net.json.ScreenJson
 import com.belsavik.mobilebenefits.ppdbp.R
-import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import java.lang.reflect.Type
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.ResponseBody
-import retrofit2.Converter
+import repository.InvestmentServiceFactory
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -67,34 +61,9 @@ interface CardProvisioningService {
             return Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(OkHttpClient())
-                .addConverterFactory(JsonConverters(Moshi.Builder().build()))
+                .addConverterFactory(InvestmentServiceFactory.MoshiConverters(Moshi.Builder().build()))
                 .build()
                 .create(CardProvisioningService::class.java)
-        }
-
-        private class JsonConverters(private val moshi: Moshi) : Converter.Factory() {
-            override fun responseBodyConverter(
-                type: Type,
-                annotations: Array<out Annotation>,
-                retrofit: Retrofit
-            ): Converter<ResponseBody, *> {
-                val adapter: JsonAdapter<Any> = moshi.adapter(type)
-                return Converter<ResponseBody, Any> { body -> body.use { adapter.fromJson(it.source()) } }
-            }
-
-            override fun requestBodyConverter(
-                type: Type,
-                parameterAnnotations: Array<out Annotation>,
-                methodAnnotations: Array<out Annotation>,
-                retrofit: Retrofit
-            ): Converter<*, RequestBody> {
-                val mediaType = "application/json; charset=utf-8".toMediaType()
-                if (type == String::class.java) {
-                    return Converter<String, RequestBody> { json -> json.toRequestBody(mediaType) }
-                }
-                val adapter: JsonAdapter<Any> = moshi.adapter(type)
-                return Converter<Any, RequestBody> { value -> adapter.toJson(value).toRequestBody(mediaType) }
-            }
         }
     }
 }
