@@ -9,16 +9,23 @@
  *   GET startup/{key}   the startup bundle of the product instance {key}; with the session-id of an
  *                       open session, its PostLoginStartupBundle is added
  *   GET login/password  Authorization: Basic user:password, checked against "users"; a user with a
- *                       "Challenge" gets it (401, AuthInfoBundle) instead of a token
+ *                       "Challenge" (a screen of ChallengeRoutes) gets it (401, AuthInfoBundle's
+ *                       SecurityQuestionsBundle) instead of a token until the challenge is passed;
+ *                       its calls (challenge/...) name the user with the login's credentials
  *   GET login/passcode  passcode, device-key and device-credential, checked against the credential
  *                       this server gave that device
- *   GET login/fingerprint  fingerprint-token, checked against the user's FingerprintTokens
+ *   GET login/fingerprint  fingerprint-token, checked against the tokens issued below: the user and
+ *                       device it was issued to, while the device keeps that registration
  *   POST devices/{key}/credential  idp-token and form field Passcode: registers the passcode for
  *                       the device and answers the device's credential (bytes)
  *   GET session         idp-token: opens a session, answers {SessionData, Token}
+ *   GET/POST fingerprint/agreement  session-id of a session opened on a device with its passcode:
+ *                       the agreement screen ("fingerprintAgreement" in the data file; Home offers
+ *                       it among the messages while the device has no token); POST issues the
+ *                       fingerprint token of the user and device (IdpFingerprintToken)
  * A login answers a ConsumerLoginResult with a fresh IdpToken; wrong credentials answer 401 with
- * the result status and the message of "messages" in the data file. Tokens, devices and sessions
- * live in memory.
+ * the result status and the message of "messages" in the data file. Tokens (fingerprint tokens
+ * too), devices and sessions live in memory.
  *   GET home            session-id: the home dashboard (a Screen) of the session's user, from
  *                       "dashboards" in the data file
  *   GET login/external  Authorization: Bearer, an access token of the sign-in service below
@@ -121,6 +128,10 @@ public class BenefitsServer {
     private final Map<String, String> idpTokens = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** The device a passcode or fingerprint login (IdP token, then session) was made on; fingerprint token -> device. */
+    private final Map<String, Device> idpDevices = new ConcurrentHashMap<>();
+    private final Map<String, Device> sessionDevices = new ConcurrentHashMap<>();
+    private final Map<String, Device> fingerprintTokens = new ConcurrentHashMap<>();
     /** Sign-in service: code -> grant, access token -> user, refresh token -> grant. */
     private final Map<String, Grant> codes = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
@@ -222,27 +233,40 @@ public class BenefitsServer {
             } else if ("POST".equals(method) && parts.length == 3 && "devices".equals(parts[0]) && "credential".equals(parts[2])) {
                 registerDevice(exchange, parts[1]);
             } else if ("GET".equals(method) && parts.length == 1 && "session".equals(parts[0])) {
-                String user = idpTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("idp-token")));
+                String idpToken = String.valueOf(exchange.getRequestHeaders().getFirst("idp-token"));
+                String user = idpTokens.get(idpToken);
                 if (user == null) {
                     error(exchange, 401, "InvalidToken", message("InvalidToken"));
                 } else {
                     String sessionId = newToken();
                     sessions.put(sessionId, user);
+                    if (idpDevices.containsKey(idpToken))
+                        sessionDevices.put(sessionId, idpDevices.get(idpToken));
                     JsonObject session = new JsonObject();
                     session.addProperty("SessionData", sessionId);
                     session.addProperty("Token", newToken());
                     json(exchange, 200, session);
                 }
             } else if ("GET".equals(method) && parts.length == 1 && "home".equals(parts[0])) {
-                String user = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("session-id")));
+                String user = sessionUser(exchange);
                 JsonObject dashboard = user == null ? null : member(data, "dashboards", user);
+                Device device = sessionDevices.get(String.valueOf(exchange.getRequestHeaders().getFirst("session-id")));
                 if (user == null) {
                     error(exchange, 401, "InvalidToken", message("InvalidToken"));
                 } else if (dashboard == null) {
                     error(exchange, 404, "ScreenNotFound", "No home screen for " + user + ".");
                 } else {
-                    json(exchange, 200, resolve(dashboard.deepCopy(), base));
+                    dashboard = dashboard.deepCopy();
+                    // A passcode session on a device without a fingerprint token gets the offer among its messages.
+                    for (JsonElement list : dashboard.getAsJsonArray("Lists")) {
+                        if (device != null && !fingerprintTokens.containsValue(device)
+                                && "MessageCenterMessageList".equals(list.getAsJsonObject().get("Content").getAsString()))
+                            list.getAsJsonObject().getAsJsonArray("ListItems").add(data.getAsJsonObject("fingerprintAgreement").get("Message").deepCopy());
+                    }
+                    json(exchange, 200, resolve(dashboard, base));
                 }
+            } else if (parts.length == 2 && "fingerprint".equals(parts[0]) && "agreement".equals(parts[1])) {
+                fingerprintAgreement(exchange, method, base);
             } else if ("GET".equals(method) && parts.length == 2 && "screens".equals(parts[0])) {
                 JsonObject screen = member(data, "screens", parts[1]);
                 if (screen == null) {
@@ -287,7 +311,7 @@ public class BenefitsServer {
                 send(exchange, 200, "text/html; charset=utf-8", data.getAsJsonObject("pages").get(parts[1]).getAsString());
             } else if (CardRoutes.handles(parts)) {
                 CardRoutes.of(this).handle(exchange, method, parts, base, sessionUser(exchange));
-            } else if (ChallengeRoutes.handle(exchange, method, parts, base, sessionUser(exchange))) {
+            } else if (ChallengeRoutes.handle(exchange, method, parts, base, challengeUser(exchange))) {
                 // answered by ChallengeRoutes (RSA challenges, agreements)
             } else {
                 error(exchange, 404, "NotFound", "No " + method + " " + exchange.getRequestURI().getPath() + ".");
@@ -446,58 +470,99 @@ public class BenefitsServer {
     /** The user a login call names, by its kind; answers the login result or the failure. */
     private void login(HttpExchange exchange, String kind) throws IOException {
         com.sun.net.httpserver.Headers headers = exchange.getRequestHeaders();
-        JsonObject user = null;
-        String failure;
-        if ("password".equals(kind)) {
-            failure = "InvalidCredentials";
-            String authorization = headers.getFirst("Authorization");
-            if (authorization != null && authorization.startsWith("Basic ")) {
-                String[] pair = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
-                JsonObject named = user(pair[0]);
-                if (named != null && pair.length == 2 && pair[1].equals(named.get("Password").getAsString()))
-                    user = named;
-            }
-        } else if ("passcode".equals(kind)) {
-            failure = "InvalidPasscode";
-            Device device = devices.get(String.valueOf(headers.getFirst("device-key")));
-            if (device != null && device.credential.equals(headers.getFirst("device-credential"))
-                    && device.passcode.equals(headers.getFirst("passcode")))
-                user = user(device.username);
-        } else if ("fingerprint".equals(kind)) {
-            failure = "MobileIdpFingerprintTokenNotFound";
-            String token = headers.getFirst("fingerprint-token");
-            for (JsonElement candidate : data.getAsJsonArray("users")) {
-                JsonObject named = candidate.getAsJsonObject();
-                if (token != null && named.has("FingerprintTokens")
-                        && named.getAsJsonArray("FingerprintTokens").contains(new com.google.gson.JsonPrimitive(token)))
-                    user = named;
-            }
-        } else if ("external".equals(kind)) {
-            failure = "InvalidToken";
-            String authorization = headers.getFirst("Authorization");
-            if (authorization != null && authorization.startsWith("Bearer ")) {
-                String username = accessTokens.get(authorization.substring(7));
-                user = username == null ? null : user(username);
-            }
-        } else {
+        String failure = Map.of("password", "InvalidCredentials", "passcode", "InvalidPasscode",
+                "fingerprint", "MobileIdpFingerprintTokenNotFound", "external", "InvalidToken").get(kind);
+        JsonObject user = loginUser(kind, headers);
+        if (failure == null) {
             error(exchange, 404, "NotFound", "No login " + kind + ".");
-            return;
-        }
-        if (user == null) {
+        } else if (user == null) {
             error(exchange, 401, failure, message(failure));
-        } else if (user.has("Challenge")) {
+        } else if (user.has("Challenge") && !ChallengeRoutes.passedLogins.remove(user.get("Username").getAsString())) {
+            // The challenge comes as the bundle that the app passes before it logs in again (128).
+            JsonObject challenge = new JsonObject();
+            challenge.add("Screen", ChallengeRoutes.screen(user.get("Challenge").getAsString(), Map.of(), user.get("Username").getAsString()));
+            JsonObject bundle = new JsonObject();
+            bundle.add("SecurityQuestionsBundle", challenge);
             JsonObject result = new JsonObject();
             result.addProperty("Status", "ChallengeRequired");
             result.addProperty("Message", message("ChallengeRequired"));
-            result.add("AuthInfoBundle", resolve(user.get("Challenge").deepCopy(), "http://" + headers.getFirst("Host") + ROOT));
+            result.add("AuthInfoBundle", resolve(bundle, "http://" + headers.getFirst("Host") + ROOT));
             json(exchange, 401, result);
         } else {
             String idpToken = newToken();
             idpTokens.put(idpToken, user.get("Username").getAsString());
+            Device device = loginDevice(kind, headers);
+            if (device != null)
+                idpDevices.put(idpToken, device);
             JsonObject result = new JsonObject();
             result.addProperty("Status", "Success");
             result.addProperty("Message", "Welcome, " + user.get("Name").getAsString() + ".");
             result.addProperty("IdpToken", idpToken);
+            json(exchange, 200, result);
+        }
+    }
+
+    /** The user that a login of this kind names with its credentials, null when they don't check out. */
+    private JsonObject loginUser(String kind, com.sun.net.httpserver.Headers headers) {
+        String authorization = String.valueOf(headers.getFirst("Authorization"));
+        if ("password".equals(kind) && authorization.startsWith("Basic ")) {
+            String[] pair = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+            JsonObject named = user(pair[0]);
+            return named != null && pair.length == 2 && pair[1].equals(named.get("Password").getAsString()) ? named : null;
+        } else if ("external".equals(kind) && authorization.startsWith("Bearer ")) {
+            String username = accessTokens.get(authorization.substring(7));
+            return username == null ? null : user(username);
+        }
+        Device device = loginDevice(kind, headers);
+        return device == null ? null : user(device.username);
+    }
+
+    /**
+     * The device a passcode login (passcode with the device's credential) or a fingerprint login
+     * (a token issued to a device) names; a token holds while the device keeps that registration.
+     */
+    private Device loginDevice(String kind, com.sun.net.httpserver.Headers headers) {
+        if ("passcode".equals(kind)) {
+            Device device = devices.get(String.valueOf(headers.getFirst("device-key")));
+            return device != null && device.credential.equals(headers.getFirst("device-credential"))
+                    && device.passcode.equals(headers.getFirst("passcode")) ? device : null;
+        }
+        Device device = "fingerprint".equals(kind) ? fingerprintTokens.get(String.valueOf(headers.getFirst("fingerprint-token"))) : null;
+        return device != null && devices.containsValue(device) ? device : null;
+    }
+
+    /** The user of the session-id; before a session, the challenged user whom the login credentials name. */
+    private String challengeUser(HttpExchange exchange) {
+        String user = sessionUser(exchange);
+        for (String kind : new String[] {"password", "passcode"}) {
+            JsonObject named = user == null ? loginUser(kind, exchange.getRequestHeaders()) : null;
+            if (named != null && named.has("Challenge"))
+                user = named.get("Username").getAsString();
+        }
+        return user;
+    }
+
+    /**
+     * The fingerprint agreement of a session opened on a device with its passcode: GET answers its
+     * screen, POST issues the fingerprint token of the user and device (a new one replaces the old).
+     */
+    private void fingerprintAgreement(HttpExchange exchange, String method, String base) throws IOException {
+        String session = String.valueOf(exchange.getRequestHeaders().getFirst("session-id"));
+        Device device = sessionDevices.get(session);
+        if (sessions.get(session) == null) {
+            error(exchange, 403, "InvalidToken", message("InvalidToken"));
+        } else if (device == null) {
+            error(exchange, 403, "PasscodeLoginRequired", message("PasscodeLoginRequired"));
+        } else if ("GET".equals(method)) {
+            json(exchange, 200, resolve(data.getAsJsonObject("fingerprintAgreement").get("Screen").deepCopy(), base));
+        } else {
+            String token = newToken();
+            fingerprintTokens.values().remove(device);
+            fingerprintTokens.put(token, device);
+            JsonObject result = new JsonObject();
+            result.addProperty("Status", "Success");
+            result.addProperty("Message", message("FingerprintLoginOn"));
+            result.addProperty("IdpFingerprintToken", token);
             json(exchange, 200, result);
         }
     }
@@ -655,7 +720,9 @@ public class BenefitsServer {
         } else {
             byte[] credential = new byte[32];
             random.nextBytes(credential);
-            devices.put(deviceKey, new Device(user, passcode, Base64.getEncoder().encodeToString(credential)));
+            Device device = new Device(user, passcode, Base64.getEncoder().encodeToString(credential));
+            devices.put(deviceKey, device);
+            idpDevices.put(String.valueOf(exchange.getRequestHeaders().getFirst("idp-token")), device);
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, credential.length);
             try (OutputStream out = exchange.getResponseBody()) {

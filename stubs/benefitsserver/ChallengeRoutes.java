@@ -5,7 +5,8 @@
  * and the user's agreement records. Data: stubs/benefitsserver/challenges.json (which users are
  * set up for RSA one-time passcodes, with their destinations and the code their token gives; the
  * screens; the monitored forms; the agreements). BenefitsServer.handle hands over every call that
- * none of its own routes answers, with the user of the call's session-id.
+ * none of its own routes answers, with the user of the call's session-id (during a login
+ * challenge, before a session, the user whom the login's credentials name).
  *
  * Routes, under /consumer/, for the user of the session-id (401 InvalidToken without one):
  *   GET  challenge/screens/{id}   a screen of the data file; the passcode screen (rsa-otp) starts a
@@ -19,6 +20,8 @@
  *                                 the form (200 Success and the form's Message), a wrong one
  *                                 answers 403 RsaOneTimePasscodeChallengeFailed. A user not set up
  *                                 gets the form completed at once. Required fields as in data.json.
+ *                                 A form with "PassesLogin" (the login challenge's) lets the
+ *                                 user's next login through (BenefitsServer's login routes).
  *   POST challenge/otp/send       RsaTransactionId: sends the passcode (200, no message)
  *   POST challenge/otp/resend     RsaTransactionId: sends it again (200 with the resend message)
  *   GET  agreements               the user's agreements (a screen listing them)
@@ -54,6 +57,8 @@ public final class ChallengeRoutes {
     private static volatile JsonObject data;
     /** RSA transaction id -> its challenge. */
     private static final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
+    /** Users who passed their login challenge; the next login takes the user out. */
+    static final java.util.Set<String> passedLogins = ConcurrentHashMap.newKeySet();
     private static final SecureRandom random = new SecureRandom();
     private static final Gson gson = new Gson();
 
@@ -122,7 +127,7 @@ public final class ChallengeRoutes {
     }
 
     /** The screen, with the user's destinations; the passcode screen opens a transaction. */
-    private static JsonObject screen(String id, Map<String, String> query, String user) {
+    static JsonObject screen(String id, Map<String, String> query, String user) {
         String text = member("screens", id).toString();
         JsonObject enrollment = enrollment(user);
         String type = query.getOrDefault("ChallengeType", "SMS");
@@ -163,6 +168,8 @@ public final class ChallengeRoutes {
                 return;
             }
             transactions.remove(sent.get("RsaOneTimePasscodeChallengeRsaTransactionId"));
+            if (definition.has("PassesLogin"))
+                passedLogins.add(user);
         }
         if (definition.has("Required")) {
             for (Map.Entry<String, JsonElement> required : definition.getAsJsonObject("Required").entrySet()) {

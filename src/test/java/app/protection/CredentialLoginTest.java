@@ -134,13 +134,4 @@ public class CredentialLoginTest {
         assertTrue(again.isSuccessful());
         assertNotNull(again.result.idpToken);
     }
-
-    @Test
-    public void aUserWithAChallengeGetsItsScreenInsteadOfAToken() throws Exception {
-        CredentialManager.getInstance().setCredentials("jamie.lee", "Harbor!Lights9");
-        ServiceResponse<ConsumerLoginResult> challenged = call(UiText.passwordLoginUrl(context).toString(), ConsumerLoginResult.class);
-        assertFalse(challenged.isSuccessful());
-        assertNull(challenged.result.idpToken);
-        assertEquals("LoginInformationOptions", challenged.result.authInfoBundle.loginInformationBundle.screen.content);
-    }
 }

@@ -399,7 +399,6 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
                     String url = UiText.externalLoginUrl(this).toString();
                     AuthenticatedRequest.runWithToken(this, WelrorelProtectionClient.fromActivity(this), url,
                             (headers, token, bypass) -> fetchLoginResult(url, headers, token, bypass));
-                    startActivity(IntentFactory.createHomeIntent(this));
             }
         }
     }
@@ -1334,9 +1333,9 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         }
     }
 
-    private static void fetchLoginResult(String url, RequestHeaders headers, String token, boolean bypass) {
+    private void fetchLoginResult(String url, RequestHeaders headers, String token, boolean bypass) {
         if (!bypass) {
-            ServiceClient.fetchWithHeaders(url, ConsumerLoginResult.class, false, null, token, headers);
+            ServiceClient.fetchWithHeaders(url, ConsumerLoginResult.class, false, new LoginResultCallback<>(this), token, headers);
         }
     }
 
@@ -1729,7 +1728,8 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
             if (isPasscodeFourDigits()) {
                 // The Create passcode is kept in the passcode field, and Reenter fills
                 // reenteredPasscode. showStage(Reenter) does not reset passcodes, which is what
-                // allows the comparison that follows.
+                // allows the comparison that follows. The mismatch message belongs to Create only.
+                setPasscodeMismatch(false);
                 showStage(LoginStage.Reenter);
             }
         } else if (LoginStage.Reenter == getLoginStage()) {

@@ -11,21 +11,20 @@ import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.ppdbp.R;
 
 /**
- * Shows the outcome of a failed login with the server's message. When the status says the stored
- * fingerprint token is gone or invalid (fingerprint login has just been revoked), OK restarts the
- * login flow over LoginActivity so the login screen no longer offers fingerprint login.
+ * Shows the outcome of a failed login with the server's message. OK restarts the login flow over
+ * LoginActivity, so the user can try again: the form or the passcode pad comes back, and after a
+ * revoked fingerprint login (the status says the stored token is gone or invalid) it no longer
+ * offers fingerprint login.
  */
 public class LoginInfoDialogFragment extends DialogFragment {
     private static final String MESSAGE_KEY = "Message";
-    private static final String STATUS_KEY = "Status";
 
     public void setMessage(String message, String status) {
         Bundle args = new Bundle();
         args.putString(MESSAGE_KEY, message);
-        args.putString(STATUS_KEY, status);
         setArguments(args);
-        // A revoked fingerprint login must be acknowledged, so the login flow is restarted.
-        setCancelable(!isFingerprintTokenRejected(status));
+        // The message must be acknowledged, so the login flow is restarted.
+        setCancelable(false);
     }
 
     @Override
@@ -35,7 +34,6 @@ public class LoginInfoDialogFragment extends DialogFragment {
         if (message == null || message.isEmpty()) {
             message = getString(R.string.infodialog_defaultmessage);
         }
-        final boolean restartLogin = isFingerprintTokenRejected(args.getString(STATUS_KEY));
 
         return new AlertDialog.Builder(requireActivity())
                 .setTitle(R.string.logininfodialog_title)
@@ -44,17 +42,11 @@ public class LoginInfoDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (restartLogin && getActivity() instanceof LoginActivity) {
+                        if (getActivity() instanceof LoginActivity) {
                             ((LoginActivity) getActivity()).startLoginFlow();
                         }
                     }
                 })
                 .create();
-    }
-
-    private static boolean isFingerprintTokenRejected(String status) {
-        return "MobileIdpFingerprintTokenNotFound".equals(status)
-                || "MobileIdpFingerprintTokenRevoked".equals(status)
-                || "InvalidToken".equals(status);
     }
 }

@@ -5,6 +5,9 @@ import static testsupport.AppDriver.launchLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.find;
+import static testsupport.Screens.rows;
+import static testsupport.Screens.texts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,14 +16,15 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.protection.AppInitializer;
 import benefitsserver.BenefitsServer;
 import com.belsavik.mobilebenefits.dialog.FingerprintAuthenticationDialogFragment;
 import com.belsavik.mobilebenefits.ppdbp.R;
-import fingerprint.FingerprintHelper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -34,10 +38,11 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
  * Fingerprint login from the launcher's login screen of a passcode installation: the device has a
- * sensor and an enrolled finger, the passcode is set up, the server's fingerprint token of the user is sealed with the fingerprint key (as the app
- * does when the server hands it one), and the login screen opens the fingerprint prompt by itself;
- * a recognised finger opens the token and logs in at the stand-in's login/fingerprint, opens the
- * session and starts Home.
+ * sensor and an enrolled finger, the passcode is set up, Home offers fingerprint login among its
+ * messages and its agreement screen gets the token the stand-in issues to the user and device,
+ * which the app seals with the fingerprint key. On the next start the login screen opens the
+ * fingerprint prompt by itself; a recognised finger opens the token and logs in at the stand-in's
+ * login/fingerprint, opens the session and starts Home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintLoginTest {
@@ -86,13 +91,16 @@ public class FingerprintLoginTest {
         await(() -> shadowOf(setup).peekNextStartedActivity() != null);
         assertTrue(AppInitializer.getSettings(context).hasPasscode());
 
-        // The server's fingerprint token of Alex Morgan, sealed as after the fingerprint agreement.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FingerprintHelper.FingerprintTokenState state = new FingerprintHelper.FingerprintTokenState();
-        state.activity = host;
-        state.token = "fp-alex-5b1e07c2";
-        new FingerprintHelper.FingerprintTokenTask(state, FingerprintHelper.FingerprintTokenCallback::finish).execute();
+        // Home's message opens the agreement; turning it on seals the token the server issued.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(setup).getNextStartedActivity()).setup().get();
+        await(() -> texts(home.findViewById(android.R.id.content)).contains("Log in faster with your fingerprint on this device."));
+        RecyclerView tasks = home.findViewById(R.id.recyclerview_home_tasks);
+        tasks.getChildAt(tasks.getChildCount() - 1).performClick();
+        Activity agreement = Robolectric.buildActivity(ScreenActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> rows(agreement).stream().anyMatch(row -> find(row, Button.class, "Turn on") != null));
+        rows(agreement).stream().map(row -> find(row, Button.class, "Turn on")).filter(b -> b != null).findFirst().get().performClick();
         await(() -> AppInitializer.getSettings(context).isFingerprintLoginEnabled());
+        assertTrue(agreement.isFinishing());
 
         LoginActivity login = launchLogin();
         await(() -> login.findViewById(R.id.button_login_loginwithfingerprint) != null

@@ -10,8 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import benefitsserver.BenefitsServer;
@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A user logs in from the launcher's login screen, as the stand-in server's data allows, and
  * reaches Home with the dashboard the server keeps for that user; a wrong password gets the
- * server's message in the app's login dialog; a passcode set up after the password login logs in
- * on the next start.
+ * server's message in the app's login dialog, whose OK brings the form back to try again; a
+ * passcode set up after the password login logs in on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginToHomeTest {
@@ -114,18 +114,25 @@ public class LoginToHomeTest {
         assertTrue(opened.getStringExtra("extras:uri").endsWith("/consumer/screens/account-hsa"));
     }
 
+    /** The login dialog with the server's message; OK brings the form or the passcode pad back. */
+    private static void refusedWith(LoginActivity login, String message) throws InterruptedException {
+        await(() -> login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginInfoDialogFragment));
+        AlertDialog dialog = (AlertDialog) ((LoginInfoDialogFragment) login.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LoginInfoDialogFragment).findFirst().get()).getDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void aWrongPasswordShowsTheServersMessageAndStaysOnLogin() throws Exception {
+    public void aWrongPasswordShowsTheServersMessageAndTheFormComesBackToTryAgain() throws Exception {
         LoginActivity login = launchLogin();
         logInWithPassword(login, "alex.morgan", "not-the-password");
-        await(() -> login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginInfoDialogFragment));
-        Fragment shown = login.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LoginInfoDialogFragment).findFirst().get();
-        Dialog dialog = ((LoginInfoDialogFragment) shown).getDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("The username or password you entered is incorrect.",
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        refusedWith(login, "The username or password you entered is incorrect.");
+        logInWithPassword(login, "alex.morgan", "Benefits#2024");
+        assertTrue(card(followToHome(login), R.id.cardview_home_accounts).contains("Health Savings Account"));
     }
 
     @Test
@@ -138,28 +145,27 @@ public class LoginToHomeTest {
         logInWithPassword(setup, "alex.morgan", "Benefits#2024");
         await(() -> setup.findViewById(R.id.edittext_login_passcode) != null);
         assertEquals(context.getString(R.string.login_passcodeinstructionscreate), ((TextView) setup.findViewById(R.id.textview_login_passcodeinstructions)).getText().toString());
+        // A re-entered passcode that doesn't match starts over with the message, which the next
+        // re-enter step no longer shows.
+        type(setup, R.id.edittext_login_passcode, "2468");
+        type(setup, R.id.edittext_login_passcode, "8642");
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.textview_login_reenteredpasscodemismatch).getVisibility());
         type(setup, R.id.edittext_login_passcode, "2468");
         assertEquals(context.getString(R.string.login_passcodeinstructionsreenter), ((TextView) setup.findViewById(R.id.textview_login_passcodeinstructions)).getText().toString());
+        assertEquals(View.GONE, setup.findViewById(R.id.textview_login_reenteredpasscodemismatch).getVisibility());
         type(setup, R.id.edittext_login_passcode, "2468");
         HomeActivity first = followToHome(setup);
         assertTrue(card(first, R.id.cardview_home_accounts).contains("Health Savings Account"));
 
-        // The next start asks for the passcode only; a wrong one gets the server's message.
+        // The next start asks for the passcode only; a wrong one gets the server's message and
+        // the pad again.
         LoginActivity enter = launchLogin();
         assertNotNull(enter.findViewById(R.id.edittext_login_passcode));
         assertNull(enter.findViewById(R.id.textinputedittext_login_password));
         type(enter, R.id.edittext_login_passcode, "1357");
-        await(() -> enter.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginInfoDialogFragment));
-        Dialog refused = ((LoginInfoDialogFragment) enter.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LoginInfoDialogFragment).findFirst().get()).getDialog();
-        assertEquals("The passcode you entered is incorrect.",
-                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        refused.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        LoginActivity again = launchLogin();
-        type(again, R.id.edittext_login_passcode, "2468");
-        HomeActivity home = followToHome(again);
+        refusedWith(enter, "The passcode you entered is incorrect.");
+        type(enter, R.id.edittext_login_passcode, "2468");
+        HomeActivity home = followToHome(enter);
         assertTrue(card(home, R.id.cardview_home_tasks).contains("Receipt needed"));
     }
 }

@@ -186,7 +186,8 @@ public class ExternalLoginTest {
             assertTrue(appAuthLogin.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(appAuthLogin).getResultCode());
 
-            // Back on the login screen the login continues as after any login: Home.
+            // Back on the login screen the login continues as after any login: the service's
+            // login result opens the session, and Home shows the user's dashboard.
             shadowOf(login).receiveResult(external.intent, Activity.RESULT_OK, shadowOf(appAuthLogin).getResultIntent());
             Intent home = await(() -> {
                 Intent next = shadowOf(login).getNextStartedActivity();
@@ -194,7 +195,8 @@ public class ExternalLoginTest {
                     next = shadowOf(login).getNextStartedActivity();
                 return next;
             });
-            assertNotNull(home);
+            HomeActivity dashboard = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+            testsupport.AppDriver.await(() -> testsupport.Screens.texts(dashboard.findViewById(android.R.id.content)).contains("Health Savings Account"));
 
             // The app's calls after the login get the sign-in service's access token, which the
             // service knows as Alex Morgan's.

@@ -3,6 +3,7 @@ package com.belsavik.mobilebenefits.presentation;
 import static testsupport.AppDriver.await;
 import static testsupport.Screens.*;
 import static testsupport.AppDriver.idle;
+import static testsupport.AppDriver.launchLogin;
 import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +33,7 @@ import androidx.test.core.app.ApplicationProvider;
 import benefitsserver.BenefitsServer;
 import com.belsavik.mobilebenefits.NavigationTarget;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
+import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.ppdbp.R;
 import com.belsavik.mobilebenefits.presentation.screen.agreements.ViewAgreementDtoActivity;
@@ -52,7 +54,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * A change to a monitored form (the bank account) by a user set up for RSA one-time passcodes: the
  * server raises a challenge, the CyroDex options screen lists where the code can go (with its
  * terms), the passcode screen sends it; a wrong code is refused, the right one passes and both
- * screens close with RESULT_OK. The user's agreements open in ViewAgreementDtoActivity.
+ * screens close with RESULT_OK. The same challenge comes with the login of a user who must pass
+ * one (jamie.lee) and, passed, lets the login go on to Home. The user's agreements open in
+ * ViewAgreementDtoActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
@@ -115,6 +119,16 @@ public class ChallengeTest {
         idle();
     }
 
+    /** Chooses the option of the row: the passcode screen opens and tells where the code was sent. */
+    private static RsaOtpChallengeActivity chooseOption(Activity options, int row, String sentTo) throws InterruptedException {
+        ((LinearLayout) options.findViewById(R.id.linearlayout_cyrodexoptions_options)).getChildAt(row).performClick();
+        idle();
+        RsaOtpChallengeActivity challenge = (RsaOtpChallengeActivity) follow(options, 124);
+        TextView notice = challenge.findViewById(R.id.textview_rsaotpchallenge_codesentnotice);
+        await(() -> notice.getText().toString().equals("We sent an 8-digit code to " + sentTo + "."));
+        return challenge;
+    }
+
     private String service(String path) {
         return context.getString(R.string.ConsumerServiceUri) + path;
     }
@@ -146,11 +160,7 @@ public class ChallengeTest {
         terms.dismiss();
 
         // Text message: the passcode screen opens and the code is sent.
-        optionRows.getChildAt(0).performClick();
-        idle();
-        RsaOtpChallengeActivity challenge = (RsaOtpChallengeActivity) follow(options, 124);
-        TextView notice = challenge.findViewById(R.id.textview_rsaotpchallenge_codesentnotice);
-        await(() -> notice.getText().toString().equals("We sent an 8-digit code to (•••) •••-0142."));
+        RsaOtpChallengeActivity challenge = chooseOption(options, 0, "(•••) •••-0142");
         Button submit = challenge.findViewById(R.id.button_rsaotpchallenge_submit);
         EditText passcode = challenge.findViewById(R.id.edittext_rsaotpchallenge_passcode);
         assertEquals("Verify", submit.getText().toString());
@@ -183,6 +193,40 @@ public class ChallengeTest {
         shadowOf(options).receiveResult(challenge.getIntent(), Activity.RESULT_OK, null);
         assertTrue(options.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
+    }
+
+    @Test
+    public void aLoginChallengeRefusesAWrongCodeAndTheRightOneGoesOnToHome() throws Exception {
+        LoginActivity login = launchLogin();
+        ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("jamie.lee");
+        ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Harbor!Lights9");
+        idle();
+        login.findViewById(R.id.button_login_primarybutton).performClick();
+
+        Activity options = follow(login, 128);
+        assertEquals(CyroDexOptionsActivity.class, options.getClass());
+        LinearLayout optionRows = options.findViewById(R.id.linearlayout_cyrodexoptions_options);
+        await(() -> optionRows.getChildCount() == 2);
+        assertEquals(List.of("Email", "j•••e@example.com"), texts(optionRows.getChildAt(1)));
+        RsaOtpChallengeActivity challenge = chooseOption(options, 1, "j•••e@example.com");
+        EditText passcode = challenge.findViewById(R.id.edittext_rsaotpchallenge_passcode);
+        passcode.setText("48151623");
+        idle();
+        challenge.findViewById(R.id.button_rsaotpchallenge_submit).performClick();
+        await(() -> shownDialogMessage(challenge) != null);
+        assertEquals(context.getString(R.string.rsaotpchallenge_codenotaccepted), shownDialogMessage(challenge));
+        dismissDialogs(challenge);
+
+        passcode.setText("27182818");
+        idle();
+        challenge.findViewById(R.id.button_rsaotpchallenge_submit).performClick();
+        await(challenge::isFinishing);
+        shadowOf(options).receiveResult(challenge.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(options.isFinishing());
+        shadowOf(login).receiveResult(options.getIntent(), Activity.RESULT_OK, null);
+        Activity home = follow(login, -1);
+        assertEquals(HomeActivity.class, home.getClass());
+        await(() -> texts(home.findViewById(android.R.id.content)).contains("$980.00"));
     }
 
     @Test
