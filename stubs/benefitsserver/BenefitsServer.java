@@ -46,6 +46,9 @@
  *                       uploaded files is answered with their LinkedResourceUri
  *   POST uploads        session-id and a file (multipart/form-data or raw bytes): keeps the bytes
  *                       and answers {LinkedResourceId, Url}; GET uploads/{id} answers them back
+ *                       ("uploads" in the data file: files kept from the start, Base64)
+ *   POST uploads/{id}   the same, and the file (LinkedResourceId, FileName, ContentType) is kept in
+ *                       the user's store named by "forms"/{id}, answered with its "Message"
  *   GET pages/{name}    a plain HTML page (portal links of the startup bundle)
  * The plain OpenID sign-in service of the external login (AppAuth), under /consumer/oidc/, for the
  * clients of "oidcClients" in the data file:
@@ -156,6 +159,13 @@ public class BenefitsServer {
 
     private BenefitsServer(int port, Path dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (data.has("uploads")) {
+            for (Map.Entry<String, JsonElement> kept : data.getAsJsonObject("uploads").entrySet()) {
+                if (kept.getValue().isJsonObject())
+                    uploads.put(kept.getKey(), new Upload(kept.getValue().getAsJsonObject().get("ContentType").getAsString(),
+                            Base64.getDecoder().decode(kept.getValue().getAsJsonObject().get("Base64").getAsString())));
+            }
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(ROOT, this::handle);
         server.setExecutor(executor);
@@ -262,8 +272,8 @@ public class BenefitsServer {
                 }
             } else if ("POST".equals(method) && parts.length == 2 && "forms".equals(parts[0])) {
                 submitForm(exchange, parts[1]);
-            } else if ("POST".equals(method) && parts.length == 1 && "uploads".equals(parts[0])) {
-                upload(exchange, base);
+            } else if ("POST".equals(method) && parts.length <= 2 && "uploads".equals(parts[0])) {
+                upload(exchange, base, parts.length == 2 ? member(data, "forms", parts[1]) : null);
             } else if ("GET".equals(method) && parts.length == 2 && "uploads".equals(parts[0]) && uploads.containsKey(parts[1])) {
                 Upload upload = uploads.get(parts[1]);
                 exchange.getResponseHeaders().set("Content-Type", upload.contentType);
@@ -739,14 +749,18 @@ public class BenefitsServer {
         json(exchange, 200, result);
     }
 
-    /** Keeps the bytes of an uploaded file (the first part of a multipart body, else the body). */
-    private void upload(HttpExchange exchange, String base) throws IOException {
+    /**
+     * Keeps the bytes of an uploaded file (the first part of a multipart body, else the body); with
+     * a form, in its store too.
+     */
+    private void upload(HttpExchange exchange, String base, JsonObject form) throws IOException {
         if (sessionUser(exchange) == null) {
             error(exchange, 401, "InvalidToken", message("InvalidToken"));
             return;
         }
         byte[] body = exchange.getRequestBody().readAllBytes();
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String fileName = "";
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
         if (contentType.startsWith("multipart/") && boundary.find()) {
             String text = new String(body, StandardCharsets.ISO_8859_1);
@@ -758,6 +772,8 @@ public class BenefitsServer {
             }
             Matcher partType = Pattern.compile("(?i)Content-Type:\\s*([^\r\n]+)").matcher(text.substring(0, headEnd));
             contentType = partType.find() ? partType.group(1).trim() : "application/octet-stream";
+            Matcher partName = Pattern.compile("filename=\"([^\"]*)\"").matcher(text.substring(0, headEnd));
+            fileName = partName.find() ? partName.group(1) : "";
             body = java.util.Arrays.copyOfRange(body, headEnd + 4, end);
         }
         if (body.length == 0) {
@@ -770,6 +786,13 @@ public class BenefitsServer {
         result.addProperty("Status", "Success");
         result.addProperty("LinkedResourceId", id);
         result.addProperty("Url", base + "uploads/" + id);
+        if (form != null && form.has("Store")) {
+            Map<String, String> file = Map.of("LinkedResourceId", id, "FileName", fileName, "ContentType", contentType);
+            stores.computeIfAbsent(sessionUser(exchange), u -> new ConcurrentHashMap<>())
+                    .computeIfAbsent(form.get("Store").getAsString(), s -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                    .add(0, file);
+            result.addProperty("Message", form.get("Message").getAsString());
+        }
         json(exchange, 200, result);
     }
 
@@ -823,6 +846,11 @@ public class BenefitsServer {
         return members.getAsJsonObject(key);
     }
 
+    /** True for an address with a scheme (http:, tel:, mailto:...), false for a path on this server. */
+    static boolean hasScheme(String value) {
+        return value.matches("[A-Za-z][A-Za-z0-9+.-]*:.*");
+    }
+
     /** Turns the paths in Uri / *Url values into full addresses on this server. */
     private static JsonElement resolve(JsonElement element, String base) {
         if (element.isJsonObject()) {
@@ -830,7 +858,7 @@ public class BenefitsServer {
                 JsonElement value = entry.getValue();
                 String key = entry.getKey();
                 if ((key.endsWith("Uri") || key.endsWith("Url")) && value.isJsonPrimitive()
-                        && !value.getAsString().contains("://")) {
+                        && !hasScheme(value.getAsString())) {
                     entry.setValue(new com.google.gson.JsonPrimitive(base + value.getAsString()));
                 } else {
                     resolve(value, base);

@@ -28,8 +28,8 @@
  *   GET  dalvirix/debitcards/{id}/loststolen  the lost/stolen screen of card {id}, with a Submit
  *                                     action while the card is not reported yet
  *   POST dalvirix/debitcards/{id}/loststolen  reports card {id} lost or stolen (it can no longer be
- *                                     activated or go to a wallet): {Status, Message, Link} to its
- *                                     details screen
+ *                                     activated or go to a wallet): {Status, Message}; the app then
+ *                                     goes back to the card's details screen, which it reloads
  */
 package benefitsserver;
 
@@ -144,14 +144,10 @@ final class CardRoutes {
                 && card(userCards, parts[2]) != null) {
             JsonObject card = card(userCards, parts[2]);
             card.addProperty("Status", "LostStolen");
-            JsonObject link = new JsonObject();
-            link.addProperty("Uri", "dalvirix/debitcards/" + parts[2]);
-            link.addProperty("ScreenTitle", "Debit card");
             JsonObject result = new JsonObject();
             result.addProperty("Status", "Success");
             result.addProperty("Message", "Your card ending in " + card.get("LastFour").getAsString() + " was reported lost or stolen.");
-            result.add("Link", link);
-            json(exchange, 200, resolve(result, base));
+            json(exchange, 200, result);
         } else {
             error(exchange, 404, "NotFound", "No " + method + " " + exchange.getRequestURI().getPath() + ".");
         }
@@ -322,6 +318,7 @@ final class CardRoutes {
                 data.get("LostStolenPhone").getAsString());
         call.addProperty("OnClick", "Tel");
         call.addProperty("Phone", data.get("LostStolenPhone").getAsString());
+        call.addProperty("Uri", "tel:" + data.get("LostStolenPhone").getAsString());
         if (!"LostStolen".equals(card.get("Status").getAsString())) {
             JsonObject report = new JsonObject();
             report.addProperty("Name", "Report lost or stolen");
@@ -352,12 +349,12 @@ final class CardRoutes {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(token);
     }
 
-    /** Turns the paths in Uri values into full addresses on this server. */
+    /** Turns the paths in Uri values (no scheme) into full addresses on this server. */
     private static JsonElement resolve(JsonElement element, String base) {
         if (element.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
-                if (entry.getKey().endsWith("Uri") && value.isJsonPrimitive() && !value.getAsString().contains("://"))
+                if (entry.getKey().endsWith("Uri") && value.isJsonPrimitive() && !BenefitsServer.hasScheme(value.getAsString()))
                     entry.setValue(new com.google.gson.JsonPrimitive(base + value.getAsString()));
                 else
                     resolve(value, base);

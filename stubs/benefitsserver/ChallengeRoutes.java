@@ -4,14 +4,16 @@
  * screen lists how the one-time passcode can be sent; the passcode is sent, resent and checked)
  * and the user's agreement records. Data: stubs/benefitsserver/challenges.json (which users are
  * set up for RSA one-time passcodes, with their destinations and the code their token gives; the
- * screens; the monitored forms; the agreements). BenefitsServer.handle hands over every call that
+ * screens, among them the bank accounts; the monitored forms; the users' bank accounts; the
+ * agreements). BenefitsServer.handle hands over every call that
  * none of its own routes answers, with the user of the call's session-id.
  *
  * Routes, under /consumer/, for the user of the session-id (401 InvalidToken without one):
  *   GET  challenge/screens/{id}   a screen of the data file; the passcode screen (rsa-otp) starts a
  *                                 challenge transaction: its Uri and links carry RsaTransactionId
  *                                 (and the ChallengeType asked for); "{Phone}"/"{Email}" and
- *                                 "{Destination}" are the user's
+ *                                 "{Destination}" are the user's, "{Field}" the value of a field of
+ *                                 the user's completed monitored forms (first from "bankAccounts")
  *   POST challenge/forms/{id}     a monitored form: for a user set up for RSA, without a passcode
  *                                 it answers 403 TransactionMonitoringChallenge with a Link to the
  *                                 options screen; with RsaOneTimePasscodeChallengePasscodeInput
@@ -54,6 +56,8 @@ public final class ChallengeRoutes {
     private static volatile JsonObject data;
     /** RSA transaction id -> its challenge. */
     private static final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
+    /** User -> the fields of the user's completed monitored forms. */
+    private static final Map<String, Map<String, String>> completed = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static final Gson gson = new Gson();
 
@@ -117,6 +121,18 @@ public final class ChallengeRoutes {
         return true;
     }
 
+    private static Map<String, String> completed(String user) {
+        return completed.computeIfAbsent(user, u -> {
+            Map<String, String> fields = new ConcurrentHashMap<>();
+            JsonObject account = member("bankAccounts", u);
+            if (account != null) {
+                for (Map.Entry<String, JsonElement> field : account.entrySet())
+                    fields.put(field.getKey(), field.getValue().getAsString());
+            }
+            return fields;
+        });
+    }
+
     private static JsonObject enrollment(String user) {
         return member("rsaUsers", user);
     }
@@ -131,6 +147,8 @@ public final class ChallengeRoutes {
                     .replace("{Email}", enrollment.get("Email").getAsString())
                     .replace("{Destination}", enrollment.get("SMS".equals(type) ? "Phone" : "Email").getAsString());
         }
+        for (Map.Entry<String, String> field : completed(user).entrySet())
+            text = text.replace("{" + field.getKey() + "}", gson.toJson(field.getValue()).replaceAll("^\"|\"$", ""));
         if (text.contains("{RsaTransactionId}")) {
             String id1 = newId();
             transactions.put(id1, new Transaction(user, type));
@@ -173,6 +191,7 @@ public final class ChallengeRoutes {
                 }
             }
         }
+        completed(user).putAll(sent);
         JsonObject result = new JsonObject();
         result.addProperty("Status", "Success");
         result.addProperty("Message", definition.get("Message").getAsString());

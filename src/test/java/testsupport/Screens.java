@@ -1,15 +1,23 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppDriver.await;
 import static testsupport.AppDriver.idle;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.ppdbp.R;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +58,26 @@ public final class Screens {
         for (View row : rows(activity))
             texts.addAll(texts(row));
         return texts;
+    }
+
+    /** Runs the activity started next (one list for all activities), as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps Home's first account, the HSA, and waits for its screen to show its expenses. */
+    public static Activity openAccount(HomeActivity home) throws InterruptedException {
+        ((RecyclerView) home.findViewById(R.id.recyclerview_home_accounts)).getChildAt(0).performClick();
+        Activity account = next(home);
+        await(() -> screenTexts(account).contains("Pharmacy"));
+        return account;
     }
 
     /** Taps the row of the screen's list that shows the text. */

@@ -19,6 +19,10 @@ public final class Singletons {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The file provider's roots (the app's files and cache folders of the first test)
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // The SDK's registered configuration (a Kotlin object's lateinit property)
         Field config = Class.forName("com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory")
                 .getDeclaredField("visaInAppSdkConfigInterface");

@@ -18,6 +18,7 @@ import com.belsavik.mobilebenefits.activity.ReceiptOrganizerActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.activity.WebViewActivity;
 import com.belsavik.mobilebenefits.appauth.login.AppAuthLoginActivity;
+import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ConsumerLoginResult;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Form;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Link;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
@@ -41,6 +42,7 @@ public class IntentFactory {
     private static final String EXTRA_MONITORING_URL = "extras:transactionMonitoringUrl";
     private static final String EXTRA_IS_GET_REQUEST = "extras:isGetRequest";
     private static final String EXTRA_CONFIRMATION_MESSAGE = "ExtraConfirmationMessage";
+    private static final String EXTRA_LOGIN_RESULT = "extras:loginResult";
 
     private IntentFactory() {}
 
@@ -108,7 +110,7 @@ public class IntentFactory {
 
     public static Intent createReceiptOrganizerIntent(Context context, File outputFile, Uri inputUri) {
         return new Intent(context, ReceiptOrganizerActivity.class)
-                .setData(inputUri)
+                .putExtra(EXTRA_URI, inputUri.toString())
                 .putExtra(MediaStore.EXTRA_OUTPUT, fileUri(context, outputFile))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
@@ -177,6 +179,15 @@ public class IntentFactory {
      */
     public static Intent createWalletIntent(Context context, Screen screen, String argument) {
         return createScreenIntent(context, screen, ScreenActivity.class).putExtra(EXTRA_TITLE, argument != null ? argument : screen.title);
+    }
+
+    /** The result a screen closes with: the service's answer to the step it completed. */
+    public static Intent createResultIntent(ConsumerLoginResult loginResult) {
+        return new Intent().putExtra(EXTRA_LOGIN_RESULT, loginResult);
+    }
+
+    public static ConsumerLoginResult getLoginResult(Intent intent) {
+        return intent == null ? null : (ConsumerLoginResult) intent.getSerializableExtra(EXTRA_LOGIN_RESULT);
     }
 
     public static Uri getUriExtra(Activity activity) {

@@ -6,6 +6,7 @@ import static testsupport.AppDriver.idle;
 import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import app.dalvirix.DalviRixRepository;
-import app.protection.IntentFactory;
 import benefitsserver.BenefitsServer;
 import com.belsavik.mobilebenefits.activity.DebitCardDetailsActivity;
 import com.belsavik.mobilebenefits.activity.DebitCardLostStolenActivity;
@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import provisioning.CardProvisioningManager;
 import provisioning.ProvisioningStatus;
 
@@ -54,8 +55,9 @@ import provisioning.ProvisioningStatus;
  * Adding the debit card to the phone wallet from Home, against the stand-in server, and the debit
  * card screens: the user is authenticated, agrees to the card's activation, the card is activated
  * and handed to the push provisioning SDK, which is where the flow stops in this build; the debit
- * card list, details and lost/stolen screens show the user's cards as the server now has them, and a
- * card reported lost or stolen shows so.
+ * card list (from the HSA account), details and lost/stolen screens show the user's cards as the
+ * server now has them, the lost/stolen screen's number is dialled, and a card reported lost or stolen
+ * shows so in its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebitCardWalletTest {
@@ -128,10 +130,11 @@ public class DebitCardWalletTest {
         idle();
         assertEquals(View.GONE, provision.findViewById(R.id.button_provisioncard_done).getVisibility());
 
-        // The debit card screens show the user's cards as the server has them now.
-        Activity cards = Robolectric.buildActivity(DebitCardsActivity.class, IntentFactory.createScreenIntent(
-                home, Uri.parse(context.getString(R.string.ConsumerServiceUri) + "dalvirix/debitcards"), "Debit cards",
-                DebitCardsActivity.class, null, null)).setup().get();
+        // The debit card screens, from the HSA account, show the user's cards as the server has them now.
+        Activity account = openAccount(home);
+        tapRow(account, "My debit cards");
+        Activity cards = follow(account);
+        assertEquals(DebitCardsActivity.class, cards.getClass());
         await(() -> screenTexts(cards).contains("Visa debit card ending in 4417"));
         assertTrue(screenTexts(cards).containsAll(List.of("Visa debit card ending in 4417", "Active",
                 "Visa debit card ending in 5820", "Sam Morgan")));
@@ -145,7 +148,14 @@ public class DebitCardWalletTest {
         assertEquals(DebitCardLostStolenActivity.class, lostStolen.getClass());
         await(() -> screenTexts(lostStolen).contains("1-800-555-0142"));
 
-        // Reporting it: the server answers with the card's details, which now say so.
+        // Calling: the dialer gets the number.
+        tapRow(lostStolen, "Call us to report this card lost or stolen");
+        Intent call = shadowOf(lostStolen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:1-800-555-0142", call.getDataString());
+
+        // Reporting it: the screen closes with the server's message, and the card's details,
+        // fetched again, say so.
         List<View> rows = rows(lostStolen);
         View reportRow = null;
         for (View row : rows) {
@@ -154,9 +164,12 @@ public class DebitCardWalletTest {
         }
         assertNotNull(screenTexts(lostStolen).toString(), reportRow);
         find(reportRow, android.widget.Button.class, "Report lost or stolen").performClick();
-        idle();
-        Activity reported = follow(lostStolen);
-        await(() -> screenTexts(reported).contains("Reported lost or stolen"));
+        await(lostStolen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(lostStolen).getResultCode());
+        assertEquals("Your card ending in 4417 was reported lost or stolen.", ShadowToast.getTextOfLatestToast());
+        shadowOf(details).receiveResult(lostStolen.getIntent(), Activity.RESULT_OK, null);
+        await(() -> screenTexts(details).contains("Reported lost or stolen"));
+        assertNull(shadowOf(details).peekNextStartedActivity());
     }
 
     @Test

@@ -87,12 +87,14 @@ public class HomeActivity extends Hilt_HomeActivity {
     }
 
     /**
-     * A custom "I want to" link: one of the app's own screens opens in the app, any other address
-     * opens in the browser after the user confirms leaving the app.
+     * A custom "I want to" link: one of the app's own pages opens in the web view, one of its
+     * screens in the app, any other address in the browser after the user confirms leaving the app.
      */
     public void openCustomQuickLink(ListItem listItem) {
         Uri uri = listItem.getUri();
-        if (firstDependency.isAppScreen(this, uri)) {
+        if (firstDependency.isAppPage(this, listItem)) {
+            openContent(uri, listItem.screenTitle);
+        } else if (firstDependency.isAppScreen(this, uri)) {
             openListItem(listItem);
         } else if (uri != null) {
             showExternalLinkConfirmation(ResourceQuery.getFirstLineName(listItem), uri.toString());

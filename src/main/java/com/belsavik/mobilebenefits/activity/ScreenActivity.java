@@ -952,6 +952,13 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
                 }
             } else if (isFormSubmittable && 124 == requestCode) {
                 bindScreen(getScreen(), false);
+                // A passed challenge hands back the service's answer to this form's submit.
+                ConsumerLoginResult answer = RESULT_OK == resultCode ? IntentFactory.getLoginResult(intent) : null;
+                if (answer != null) {
+                    ServiceResponse<ConsumerLoginResult> response = new ServiceResponse<>();
+                    response.data = response.result = answer;
+                    new ScreenFormCallback<ConsumerLoginResult, ScreenActivity>(this).handleGetDataIsSuccessful(response, this);
+                }
 			} else if (140 == requestCode && RESULT_CANCELED == resultCode) {
 				onBackPressed();
             } else if (!isFormSubmittable && (124 == requestCode || 140 == requestCode)) {

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,7 +24,9 @@ import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -50,7 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The server-driven screens, reached from Home after a password login, as a user goes through
  * them: an account's list, a new expense (a required field left empty, then filled, with a
- * receipt image attached and uploaded), accepting a document, a chart and the contact screen.
+ * receipt image attached and uploaded; a photo from the camera; a receipt from the receipt
+ * organizer), accepting a document, a chart, the contact screen, a claim waiting for a receipt,
+ * and web pages (Home's news in the web view; before login, the plan summary outside the app).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
@@ -120,13 +126,43 @@ public class ScreenJobsTest {
         return message == null ? String.join("\n", texts(dialog.getWindow().getDecorView())) : message.getText().toString();
     }
 
-    private Activity openAccount(HomeActivity home) throws InterruptedException {
-        RecyclerView accounts = home.findViewById(R.id.recyclerview_home_accounts);
-        accounts.getChildAt(0).performClick();
-        Activity account = follow(home).get();
-        assertEquals(ScreenActivity.class, account.getClass());
-        await(() -> screenShows(account, "Pharmacy"));
-        return account;
+    /** Taps the row that attaches a file and picks the choice of the upload dialog showing the text. */
+    private static void chooseUpload(FragmentActivity form, String row, String choice) throws InterruptedException {
+        tapRow(form, row);
+        await(() -> shownDialog(form) != null);
+        Dialog options = shownDialog(form);
+        ListView choices = options instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) options).getListView()
+                : ((android.app.AlertDialog) options).getListView();
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if (choice.equals(String.valueOf(choices.getAdapter().getItem(i))))
+                choices.performItemClick(null, i, i);
+        }
+        idle();
+    }
+
+    /** Answers the document picker the form started with the image under the display name. */
+    private void pickDocument(Activity form, String name, byte[] image) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals(picker.intent, shadowOf(form).getNextStartedActivity());
+        PickedDocuments.file = new File(context.getCacheDir(), "picked-1");
+        Files.write(PickedDocuments.file.toPath(), image);
+        Robolectric.buildContentProvider(PickedDocuments.class).create(PickedDocuments.AUTHORITY);
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + PickedDocuments.AUTHORITY + "/document/" + name)));
+        idle();
+    }
+
+    /** The form for a new expense, from the HSA account's "Add an expense". */
+    private ScreenActivity newExpense(HomeActivity home) throws InterruptedException {
+        Activity account = openAccount(home);
+        tapRow(account, "Add an expense");
+        ScreenActivity form = (ScreenActivity) follow(account).get();
+        assertEquals(ExpenseOptionsActivity.class, form.getClass());
+        await(() -> screenShows(form, "Submit"));
+        return form;
     }
 
     @Test
@@ -136,11 +172,7 @@ public class ScreenJobsTest {
         assertTrue(screenTexts(account).containsAll(List.of(
                 "Expenses", "Pharmacy", "$24.50", "Dental cleaning", "$95.00", "Add an expense", "Contact us")));
 
-        tapRow(account, "Add an expense");
-        Started started = follow(account);
-        ScreenActivity form = (ScreenActivity) started.get();
-        assertEquals(ExpenseOptionsActivity.class, form.getClass());
-        await(() -> screenShows(form, "Submit"));
+        ScreenActivity form = newExpense(home);
 
         // Only the amount: the description is required, so the app says so and sends nothing.
         List<View> rows = rows(form);
@@ -156,29 +188,8 @@ public class ScreenJobsTest {
         assertFalse(form.isFinishing());
 
         // A receipt image from the document picker is attached to the form.
-        tapRow(form, "Attach a receipt");
-        await(() -> shownDialog(form) != null);
-        Dialog options = shownDialog(form);
-        android.widget.ListView choices = options instanceof androidx.appcompat.app.AlertDialog
-                ? ((androidx.appcompat.app.AlertDialog) options).getListView()
-                : ((android.app.AlertDialog) options).getListView();
-        String storage = context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework);
-        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-            if (storage.equals(String.valueOf(choices.getAdapter().getItem(i))))
-                choices.performItemClick(null, i, i);
-        }
-        idle();
-        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
-        assertNotNull(picker);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
-        assertEquals(picker.intent, shadowOf(form).getNextStartedActivity());
-        byte[] image = new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6, (byte) 0xFF, (byte) 0xD9};
-        PickedDocuments.file = new File(context.getCacheDir(), "picked-1");
-        Files.write(PickedDocuments.file.toPath(), image);
-        Robolectric.buildContentProvider(PickedDocuments.class).create(PickedDocuments.AUTHORITY);
-        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + PickedDocuments.AUTHORITY + "/document/receipt-pharmacy.jpg")));
-        idle();
+        chooseUpload(form, "Attach a receipt", context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework));
+        pickDocument(form, "receipt-pharmacy.jpg", IMAGE);
         await(() -> screenShows(form, "receipt-pharmacy.jpg"));
 
         // With the description too, the receipt is uploaded, the expense sent with it, and the
@@ -203,7 +214,40 @@ public class ScreenJobsTest {
                 receiptUri = ((ListItem) item).uri;
         }
         assertNotNull(receiptUri);
-        assertArrayEquals(image, download(receiptUri));
+        assertArrayEquals(IMAGE, download(receiptUri));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsAttachedToANewExpense() throws Exception {
+        ScreenActivity form = newExpense(logInToHome());
+        shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(android.Manifest.permission.CAMERA);
+        chooseUpload(form, "Attach a receipt", context.getString(R.string.singlechoicelistdialog_uploadcamera));
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (java.io.OutputStream photo = context.getContentResolver().openOutputStream(
+                (Uri) camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            photo.write(IMAGE);
+        }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        // Within the product instance's maximum file size, the photo is attached.
+        await(() -> screenShows(form, "Image 1.jpg"));
+        assertNull(shownDialog(form));
+    }
+
+    @Test
+    public void aReceiptFromTheReceiptOrganizerIsAttachedToANewExpense() throws Exception {
+        ScreenActivity form = newExpense(logInToHome());
+        chooseUpload(form, "Attach a receipt", context.getString(R.string.all_receiptorganizertitle));
+        Started started = follow(form);
+        assertEquals(145, started.requestCode);
+        ReceiptOrganizerActivity organizer = (ReceiptOrganizerActivity) started.get();
+        await(() -> screenShows(organizer, "pharmacy-receipt.jpg"));
+        tapRow(organizer, "pharmacy-receipt.jpg");
+        await(organizer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(organizer).getResultCode());
+        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(organizer).getResultIntent());
+        await(() -> screenShows(form, "pharmacy-receipt.jpg"));
     }
 
     private static int indexOf(List<View> rows, String text) {
@@ -251,6 +295,35 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void theNewsFromHomeShowInTheWebViewAndThePlanSummaryOpensOutsideTheApp() throws Exception {
+        // Before login, the plan resources' summary is a page outside the app, opened once the
+        // user agrees to leave it.
+        LoginActivity login = testsupport.AppDriver.launchLogin();
+        login.findViewById(R.id.button_login_preloginresources).performClick();
+        ScreenActivity resources = (ScreenActivity) follow(login).get();
+        await(() -> screenShows(resources, "Plan summary"));
+        tapRow(resources, "Plan summary");
+        await(() -> shownDialog(resources) != null);
+        ((androidx.appcompat.app.AlertDialog) shownDialog(resources)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent page = shadowOf(resources).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(context.getString(R.string.ConsumerServiceUri) + "pages/plan-summary", page.getDataString());
+
+        // After login, Home's news link is a page of the service, shown in the app's web view.
+        HomeActivity home = logInToHome();
+        RecyclerView links = home.findViewById(R.id.recyclerview_home_quicklinks);
+        for (int i = 0; i < links.getChildCount(); i++) {
+            if (texts(links.getChildAt(i)).contains("Read benefits news"))
+                links.getChildAt(i).performClick();
+        }
+        WebViewActivity news = (WebViewActivity) follow(home).get();
+        assertEquals("Benefits news", ((Toolbar) news.findViewById(R.id.toolbar_all)).getTitle().toString());
+        assertEquals(context.getString(R.string.ConsumerServiceUri) + "pages/benefits-news",
+                shadowOf((WebView) news.findViewById(R.id.webview_webview_page)).getLastLoadedUrl());
+    }
+
+    @Test
     public void aChartFromHomeShowsTheServersSeries() throws Exception {
         HomeActivity home = logInToHome();
         RecyclerView charts = home.findViewById(R.id.recyclerview_home_charts);
@@ -263,7 +336,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void aReceiptsNeededMessageOpensTheClaimsWaitingForOne() throws Exception {
+    public void aReceiptsNeededMessageOpensTheClaimsWaitingForOneAndAReceiptIsAddedToTheClaim() throws Exception {
         HomeActivity home = logInToHome();
         RecyclerView tasks = home.findViewById(R.id.recyclerview_home_tasks);
         assertNotNull(tasks);
@@ -278,7 +351,22 @@ public class ScreenJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             shown.addAll(texts(list.getAdapter().getView(i, null, list)));
         assertTrue(shown.toString(), shown.containsAll(List.of("Claims waiting for a receipt", "Pharmacy", "$24.50", "March 3")));
+
+        // The claim opens; a receipt from the document picker is uploaded to it and the claim,
+        // fetched again, lists it.
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ListItem)
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        }
+        Activity claim = follow(claims).get();
+        await(() -> screenShows(claim, "Add a receipt"));
+        chooseUpload((FragmentActivity) claim, "Add a receipt", context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework));
+        pickDocument(claim, "receipt-claim.jpg", IMAGE);
+        await(() -> screenShows(claim, "receipt-claim.jpg"));
+        assertEquals("Your receipt was added to the claim.", ShadowToast.getTextOfLatestToast());
     }
+
+    private static final byte[] IMAGE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6, (byte) 0xFF, (byte) 0xD9};
 
     /** The documents provider of the phone's picker: one picked image, under its display name. */
     public static class PickedDocuments extends android.content.ContentProvider {

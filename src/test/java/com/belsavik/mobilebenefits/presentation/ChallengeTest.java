@@ -47,12 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * A change to a monitored form (the bank account) by a user set up for RSA one-time passcodes: the
- * server raises a challenge, the CyroDex options screen lists where the code can go (with its
- * terms), the passcode screen sends it; a wrong code is refused, the right one passes and both
- * screens close with RESULT_OK. The user's agreements open in ViewAgreementDtoActivity.
+ * A change to a monitored form (the bank account, from the HSA account's screen) by a user set up
+ * for RSA one-time passcodes: the server raises a challenge, the CyroDex options screen lists where
+ * the code can go (with its terms), the passcode screen sends it; a wrong code is refused, the
+ * right one passes, both screens close with RESULT_OK and the form completes with the server's
+ * answer. The user's agreements open in ViewAgreementDtoActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
@@ -121,9 +123,9 @@ public class ChallengeTest {
 
     @Test
     public void aChallengedChangeIsRefusedWithAWrongCodeAndPassesWithTheRightOne() throws Exception {
-        HomeActivity home = logInToHome();
-        home.openScreen(Uri.parse(service("challenge/screens/update-bank-account")), "Update bank account", NavigationTarget.Generic);
-        Activity form = follow(home, -1);
+        Activity account = openAccount(logInToHome());
+        tapRow(account, "Update my bank account");
+        Activity form = follow(account, -1);
         await(() -> row(form, "Routing number") != null);
         find(row(form, "Routing number"), EditText.class, null).setText("011000015");
         find(row(form, "Account number"), EditText.class, null).setText("000123456789");
@@ -180,9 +182,17 @@ public class ChallengeTest {
         submit.performClick();
         await(challenge::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(challenge).getResultCode());
-        shadowOf(options).receiveResult(challenge.getIntent(), Activity.RESULT_OK, null);
+        shadowOf(options).receiveResult(challenge.getIntent(), Activity.RESULT_OK, shadowOf(challenge).getResultIntent());
         assertTrue(options.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
+
+        // The form gets the server's answer to the change: it says so, and the form makes way
+        // for the bank accounts, which show the new account.
+        shadowOf(form).receiveResult(options.getIntent(), Activity.RESULT_OK, shadowOf(options).getResultIntent());
+        await(form::isFinishing);
+        assertEquals("Your bank account was updated.", ShadowToast.getTextOfLatestToast());
+        Activity accounts = follow(form, -1);
+        await(() -> row(accounts, "000123456789") != null);
     }
 
     @Test

@@ -133,9 +133,9 @@ public class CyroDexOptionsActivity extends NonLoginActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A passed challenge ends the choice of options as well.
+        // A passed challenge ends the choice of options as well, handing its answer on.
         if (requestCode == REQUEST_CHALLENGE && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, data);
             finish();
         }
     }

@@ -37,7 +37,8 @@ import content.MessageContent;
  * The RSA one-time passcode challenge: the server sends a code (text message or email) when the
  * screen opens, the user types it and submits it to the address that raised the challenge, with the
  * form of the screen that raised it. A refused code is shown and may be typed again; "resend" shows
- * the link's message and sends a new code. A passed challenge closes the screen with RESULT_OK.
+ * the link's message and sends a new code. A passed challenge closes the screen with RESULT_OK and
+ * the service's answer (IntentFactory.getLoginResult).
  */
 public class RsaOtpChallengeActivity extends NonLoginActivity {
 
@@ -82,11 +83,13 @@ public class RsaOtpChallengeActivity extends NonLoginActivity {
         });
         viewModel.getMessage().observe(this, this::showResendMessage);
         viewModel.getError().observe(this, message -> { if (!TextUtils.isEmpty(message)) showMessage(message); });
-        viewModel.getLoginResult().observe(this, this::showRefusal);
-        viewModel.getSuccess().observe(this, passed -> {
-            if (Boolean.TRUE.equals(passed)) {
-                setResult(RESULT_OK);
+        // A passed code closes the screen with the service's answer to the step it completed.
+        viewModel.getLoginResult().observe(this, content -> {
+            if (Boolean.TRUE.equals(viewModel.getSuccess().getValue())) {
+                setResult(RESULT_OK, IntentFactory.createResultIntent(content.getLoginResult()));
                 finish();
+            } else {
+                showRefusal(content);
             }
         });
 

@@ -359,13 +359,13 @@ class RsaOtpChallengeViewModel(
                         true,
                         { result ->
                             loadingData.value = false
-                            // Success is shown through successData; any other result goes to the
-                            // login result event with the mode taken from the saved state.
+                            // Success is shown through successData first; every result then goes to
+                            // the login result event with the mode taken from the saved state (a
+                            // passed code's result is the answer to the step it completed).
                             if ( result.isSuccessful ) {
                                 successData.value = true
-                            } else {
-                                loginResultEvent.setValue(LoginResultContent(result.data, loginMode()))
                             }
+                            loginResultEvent.setValue(LoginResultContent(result.data, loginMode()))
                         },
                         session, token)
             }
