@@ -27,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (see README): runs the app in its host, Robolectric, as a user opening it. It
  * starts the benefits server stand-in on the port of the app's settings, lets Robolectric create the
- * Application from the manifest, launches the manifest's launcher activity, prints the texts the
+ * Application from the manifest, gives the device Google Play services as a phone has them
+ * (AppDriver.installPlayServices), launches the manifest's launcher activity, prints the texts the
  * screen shows and saves a screenshot to target/start-screen.png. A launcher, not a test.
  * With -Dlogin=user:password it then logs in on that screen as a user would and does the same for
  * the screen that follows (Home), saving target/home-screen.png.
@@ -43,6 +44,7 @@ public class StartApp {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("Application: " + context.getClass().getName() + ", launcher: " + launcher.getName());
+            testsupport.AppDriver.installPlayServices(context);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             for (int i = 0; i < 300; i++) {
                 Thread.sleep(10);

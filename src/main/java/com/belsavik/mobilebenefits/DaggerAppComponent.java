@@ -502,8 +502,8 @@ public final class DaggerAppComponent {
     private Provider<DalviRixManager> dalviRixManagerProvider;
 
     /**
-     * The push provisioning SDK's interface for a listener. VisaPushProvisioningInterfaceFactory is
-     * not in the build yet (README), so asking for it fails and the wallet counts as unavailable.
+     * The push provisioning SDK's interface for a listener, from the SDK's own factory
+     * (VisaPushProvisioningInterfaceFactory); where its calls stop, see README.
      */
     private static final kotlin.jvm.functions.Function1<VisaPushProvisioningListener, VisaPushProvisioningInterface> PUSH_PROVISIONING =
         listener -> VisaPushProvisioningInterfaceFactory.INSTANCE.createPushProvisioningInterface(listener, null);
