@@ -72,10 +72,25 @@ public final class Screens {
         }
     }
 
-    /** Taps Home's first account, the HSA, and waits for its screen to show its expenses. */
+    /** Taps the row of a Home card (its RecyclerView) that shows the text, once shown, and runs the screen it opens. */
+    public static Activity openFromHome(HomeActivity home, int card, String text) throws InterruptedException {
+        RecyclerView rows = home.findViewById(card);
+        await(() -> rowOf(rows, text) != null);
+        rowOf(rows, text).performClick();
+        return next(home);
+    }
+
+    private static View rowOf(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text))
+                return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Taps Home's HSA account and waits for its screen to show its expenses. */
     public static Activity openAccount(HomeActivity home) throws InterruptedException {
-        ((RecyclerView) home.findViewById(R.id.recyclerview_home_accounts)).getChildAt(0).performClick();
-        Activity account = next(home);
+        Activity account = openFromHome(home, R.id.recyclerview_home_accounts, "Health Savings Account");
         await(() -> screenTexts(account).contains("Pharmacy"));
         return account;
     }

@@ -56,7 +56,9 @@ import org.robolectric.shadows.ShadowToast;
  * them: an account's list, a new expense (a required field left empty, then filled, with a
  * receipt image attached and uploaded; a photo from the camera; a receipt from the receipt
  * organizer), accepting a document, a chart, the contact screen, a claim waiting for a receipt,
- * and web pages (Home's news in the web view; before login, the plan summary outside the app).
+ * web pages (Home's news in the web view; before login, the plan summary outside the app), the
+ * FSA account and an expense's details, the payment forms (refused with the server's reasons,
+ * then kept) and the dashboard that lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
@@ -311,16 +313,64 @@ public class ScreenJobsTest {
         assertEquals(context.getString(R.string.ConsumerServiceUri) + "pages/plan-summary", page.getDataString());
 
         // After login, Home's news link is a page of the service, shown in the app's web view.
-        HomeActivity home = logInToHome();
-        RecyclerView links = home.findViewById(R.id.recyclerview_home_quicklinks);
-        for (int i = 0; i < links.getChildCount(); i++) {
-            if (texts(links.getChildAt(i)).contains("Read benefits news"))
-                links.getChildAt(i).performClick();
-        }
-        WebViewActivity news = (WebViewActivity) follow(home).get();
+        WebViewActivity news = (WebViewActivity) openFromHome(logInToHome(), R.id.recyclerview_home_quicklinks, "Read benefits news");
         assertEquals("Benefits news", ((Toolbar) news.findViewById(R.id.toolbar_all)).getTitle().toString());
         assertEquals(context.getString(R.string.ConsumerServiceUri) + "pages/benefits-news",
                 shadowOf((WebView) news.findViewById(R.id.webview_webview_page)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theFsaAccountListsItsRowsAndAnExpenseOpensItsDetails() throws Exception {
+        Activity account = openFromHome(logInToHome(), R.id.recyclerview_home_accounts, "Flexible Spending Account");
+        await(() -> screenShows(account, "Eye exam"));
+        assertTrue(screenTexts(account).containsAll(List.of("Annual election", "$2,500.00", "Expenses", "$120.00")));
+        tapRow(account, "Eye exam");
+        Activity details = follow(account).get();
+        await(() -> screenShows(details, "Clear View Optometry"));
+        assertTrue(screenTexts(details).containsAll(List.of("Date of service", "January 22", "Reimbursed from your FSA")));
+    }
+
+    /** A payment form from Home's quick links. */
+    private static ScreenActivity paymentForm(HomeActivity home, String link) throws InterruptedException {
+        ScreenActivity form = (ScreenActivity) openFromHome(home, R.id.recyclerview_home_quicklinks, link);
+        await(() -> screenShows(form, "Submit"));
+        return form;
+    }
+
+    /** Types the values into the form's fields (label, value, ...) and taps Submit. */
+    private static void submit(Activity form, String... fields) {
+        List<View> rows = rows(form);
+        for (int i = 0; i < fields.length; i += 2)
+            find(rows.get(indexOf(rows, fields[i])), EditText.class, null).setText(fields[i + 1]);
+        idle();
+        find(rows.get(indexOf(rows, "Submit")), Button.class, "Submit").performClick();
+    }
+
+    @Test
+    public void thePaymentFormsKeepWhatIsSentAndTheDashboardListsIt() throws Exception {
+        HomeActivity home = logInToHome();
+        // Sent empty, the request is refused with the server's reason for each missing field.
+        ScreenActivity reimburse = paymentForm(home, "Reimburse myself");
+        submit(reimburse);
+        await(() -> shownDialog(reimburse) != null);
+        assertEquals("Enter what the expense was for.\nEnter the amount to reimburse.", dialogMessage(shownDialog(reimburse)));
+        shownDialog(reimburse).dismiss();
+        submit(reimburse, "Description", "Eye drops", "Amount", "18.00");
+        await(reimburse::isFinishing);
+        assertEquals("Your reimbursement request was sent.", ShadowToast.getTextOfLatestToast());
+        ScreenActivity pay = paymentForm(home, "Pay a provider");
+        submit(pay, "Provider", "City Lab", "Amount", "40.00");
+        await(pay::isFinishing);
+        ScreenActivity contribute = paymentForm(home, "Contribute to my HSA");
+        submit(contribute, "Amount", "75.00");
+        await(contribute::isFinishing);
+
+        // The dashboard lists what the server kept of each.
+        Activity dashboard = openFromHome(home, R.id.recyclerview_home_quicklinks, "View my dashboard");
+        assertEquals(ResourceDetailActivity.class, dashboard.getClass());
+        await(() -> screenShows(dashboard, "Eye drops"));
+        assertTrue(screenTexts(dashboard).toString(), screenTexts(dashboard).containsAll(List.of(
+                "$18.00", "City Lab", "$40.00", "Your contribution", "$75.00", "Payroll contribution")));
     }
 
     @Test

@@ -24,14 +24,12 @@ import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 import benefitsserver.BenefitsServer;
-import com.belsavik.mobilebenefits.NavigationTarget;
 import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
@@ -57,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
  * the code can go (with its terms), the passcode screen sends it; a wrong code is refused, the
  * right one passes, both screens close with RESULT_OK and the form completes with the server's
  * answer. The same challenge comes with the login of a user who must pass one (jamie.lee) and,
- * passed, lets the login go on to Home. The user's agreements open in ViewAgreementDtoActivity.
+ * passed, lets the login go on to Home. The user's agreements (the HSA account's "My agreements")
+ * open in ViewAgreementDtoActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
@@ -128,10 +127,6 @@ public class ChallengeTest {
         TextView notice = challenge.findViewById(R.id.textview_rsaotpchallenge_codesentnotice);
         await(() -> notice.getText().toString().equals("We sent an 8-digit code to " + sentTo + "."));
         return challenge;
-    }
-
-    private String service(String path) {
-        return context.getString(R.string.ConsumerServiceUri) + path;
     }
 
     @Test
@@ -240,18 +235,12 @@ public class ChallengeTest {
 
     @Test
     public void theUsersAgreementsOpenInTheAgreementScreen() throws Exception {
-        HomeActivity home = logInToHome();
-        home.openScreen(Uri.parse(service("agreements")), "My agreements", NavigationTarget.Generic);
-        Activity list = follow(home, -1);
+        Activity account = openAccount(logInToHome());
+        tapRow(account, "My agreements");
+        Activity list = follow(account, -1);
         await(() -> row(list, "HSA custodial agreement") != null);
         assertNotNull(row(list, "Electronic communications consent"));
-        ListView listView = list.findViewById(R.id.listview_screen);
-        List<View> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (texts(rows.get(i)).contains("HSA custodial agreement"))
-                listView.performItemClick(rows.get(i), i, listView.getAdapter().getItemId(i));
-        }
-        idle();
+        tapRow(list, "HSA custodial agreement");
         Activity agreement = follow(list, -1);
         assertEquals(ViewAgreementDtoActivity.class, agreement.getClass());
         await(() -> row(agreement, "The custodian holds the assets of your Health Savings Account for you.") != null);
