@@ -32,6 +32,8 @@
  *   GET screens/{id}    a server-driven screen (Screen JSON)
  * Brokerage, for the user of the session-id, from "brokerage" in the data file (orders change a
  * copy in memory):
+ *   GET brokerage/dashboard           the investments dashboard (a Screen) that Home's
+ *                                     InvestmentsDashboardUrl link opens
  *   GET brokerage/overview            {accounts, hasInfoTip, holdings}
  *   GET brokerage/activities          startDate / endExcludedDate (UTC "yyyy-MM-dd'T'HH:mm:ss",
  *                                     end excluded), orderType, category, count (default 3): one
@@ -39,6 +41,9 @@
  *   GET brokerage/performance         range: {points: [{date, balance, change}], dayChange}
  *   GET brokerage/instruments/{s}     the quote of instrument s
  *   GET brokerage/instruments/{s}/history  range: {points: [{date, value, change, changePercent}]}
+ *                                     Points newest first, as the app reads them (its headline is
+ *                                     the first); a point's change is from it to the latest point,
+ *                                     dayChange the latest less the one before
  *   GET brokerage/instruments/{s}/purchasing-power  {purchasingPower}: the user's cash
  *   POST brokerage/orders/validation  {symbol, amountCash}: {isValid, validationErrors}
  *   POST brokerage/orders             same body: places the buy (less cash, a Pending activity)
@@ -314,7 +319,7 @@ public class BenefitsServer {
                 if (user == null) {
                     error(exchange, 401, "InvalidToken", message("InvalidToken"));
                 } else {
-                    brokerage(exchange, method, parts, account);
+                    brokerage(exchange, method, parts, account, base);
                 }
             } else if ("GET".equals(method) && parts.length == 2 && "pages".equals(parts[0])
                     && data.getAsJsonObject("pages").has(parts[1])) {
@@ -334,10 +339,12 @@ public class BenefitsServer {
     }
 
     /** The brokerage calls of one user (see the route list at the top). */
-    private void brokerage(HttpExchange exchange, String method, String[] parts, JsonObject account) throws IOException {
+    private void brokerage(HttpExchange exchange, String method, String[] parts, JsonObject account, String base) throws IOException {
         Map<String, String> query = query(exchange);
         String path = String.join("/", java.util.Arrays.copyOfRange(parts, 1, parts.length));
-        if ("GET".equals(method) && "overview".equals(path)) {
+        if ("GET".equals(method) && "dashboard".equals(path) && account.has("dashboard")) {
+            json(exchange, 200, resolve(account.get("dashboard").deepCopy(), base));
+        } else if ("GET".equals(method) && "overview".equals(path)) {
             JsonObject overview = new JsonObject();
             for (String key : new String[] {"accounts", "hasInfoTip", "holdings"}) {
                 if (account.has(key))
@@ -369,19 +376,19 @@ public class BenefitsServer {
                 return;
             }
             com.google.gson.JsonArray points = new com.google.gson.JsonArray();
-            double previous = Double.NaN;
+            double latest = Double.NaN;
             for (JsonElement element : ranges.getAsJsonArray(range)) {
                 double balance = element.getAsJsonArray().get(1).getAsDouble();
+                latest = Double.isNaN(latest) ? balance : latest;
                 JsonObject point = new JsonObject();
                 point.addProperty("date", element.getAsJsonArray().get(0).getAsString());
                 point.addProperty("balance", balance);
-                point.addProperty("change", Double.isNaN(previous) ? 0.0 : round(balance - previous));
+                point.addProperty("change", round(latest - balance));
                 points.add(point);
-                previous = balance;
             }
             JsonObject performance = new JsonObject();
             performance.add("points", points);
-            performance.addProperty("dayChange", points.size() > 0 ? points.get(points.size() - 1).getAsJsonObject().get("change").getAsDouble() : 0.0);
+            performance.addProperty("dayChange", points.size() > 1 ? points.get(1).getAsJsonObject().get("change").getAsDouble() : 0.0);
             json(exchange, 200, performance);
         } else if ("GET".equals(method) && parts.length >= 3 && "instruments".equals(parts[1])) {
             JsonObject instrument = account.has("instruments") ? member(account, "instruments", parts[2]) : null;
@@ -395,16 +402,16 @@ public class BenefitsServer {
                 json(exchange, 200, power);
             } else if (parts.length == 4 && "history".equals(parts[3]) && instrument.getAsJsonObject("history").has(String.valueOf(query.get("range")))) {
                 com.google.gson.JsonArray points = new com.google.gson.JsonArray();
-                double previous = Double.NaN;
+                double latest = Double.NaN;
                 for (JsonElement element : instrument.getAsJsonObject("history").getAsJsonArray(query.get("range"))) {
                     double value = element.getAsJsonArray().get(1).getAsDouble();
+                    latest = Double.isNaN(latest) ? value : latest;
                     JsonObject point = new JsonObject();
                     point.addProperty("date", element.getAsJsonArray().get(0).getAsString());
                     point.addProperty("value", value);
-                    point.addProperty("change", Double.isNaN(previous) ? 0.0 : round(value - previous));
-                    point.addProperty("changePercent", Double.isNaN(previous) || previous == 0 ? 0.0 : round((value - previous) / previous * 100));
+                    point.addProperty("change", round(latest - value));
+                    point.addProperty("changePercent", value == 0 ? 0.0 : round((latest - value) / value * 100));
                     points.add(point);
-                    previous = value;
                 }
                 JsonObject history = new JsonObject();
                 history.add("points", points);
@@ -918,9 +925,19 @@ public class BenefitsServer {
         return value.matches("[A-Za-z][A-Za-z0-9+.-]*:.*");
     }
 
-    /** Turns the paths in Uri / *Url values into full addresses on this server. */
+    /**
+     * Turns the paths in Uri / *Url values into full addresses on this server, and in the first
+     * line's Value of an item whose Content ends in Url (InvestmentsDashboardUrl), its address.
+     */
     private static JsonElement resolve(JsonElement element, String base) {
         if (element.isJsonObject()) {
+            JsonElement content = element.getAsJsonObject().get("Content");
+            if (content != null && content.isJsonPrimitive() && content.getAsString().endsWith("Url")
+                    && element.getAsJsonObject().has("Lines")) {
+                JsonObject line = element.getAsJsonObject().getAsJsonArray("Lines").get(0).getAsJsonObject();
+                if (line.has("Value") && !hasScheme(line.get("Value").getAsString()))
+                    line.addProperty("Value", base + line.get("Value").getAsString());
+            }
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
                 String key = entry.getKey();

@@ -76,6 +76,7 @@ class ChartPanel(private val root: View) {
         chart.setPoints(content.points, color(content.isPositive))
         status.text = content.status.orEmpty()
         status.visibility = if (content.status == null) View.GONE else View.VISIBLE
+        // The range's oldest point (points come newest first): its change is the range's move to date.
         content.points.lastOrNull()?.let { showPoint(it) } ?: showPoint(null)
     }
 

@@ -9,8 +9,8 @@ data class ChartPoint(
 )
 
 /**
- * The texts of a picked chart point: its date, its value and its change (value2, empty for the
- * first point); isPositive picks the colour of the change.
+ * The texts of a picked chart point: its date, its value and its change from then to the latest
+ * point (value2; an instrument's latest point shows none); isPositive picks the colour of the change.
  */
 data class PointLabel(
     val label: String,

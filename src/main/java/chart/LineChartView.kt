@@ -10,8 +10,9 @@ import android.view.MotionEvent
 import android.view.View
 
 /**
- * A plain line chart: draws the points left to right, scaled between their lowest and highest
- * value. A touch picks the nearest point and reports it to onPointSelected.
+ * A plain line chart: draws the points (newest first, as the server sends them) right to left, so
+ * time runs left to right, scaled between their lowest and highest value. A touch picks the
+ * nearest point and reports it to onPointSelected.
  */
 class LineChartView @JvmOverloads constructor(
     context: Context,
@@ -40,7 +41,7 @@ class LineChartView @JvmOverloads constructor(
         if (points.isEmpty()) return null
         if (points.size == 1 || width == 0) return points.first()
         val index = (x / width * (points.size - 1)).toInt().coerceIn(0, points.size - 1)
-        return points[index]
+        return points[points.size - 1 - index]
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -59,7 +60,7 @@ class LineChartView @JvmOverloads constructor(
         val span = if (high > low) high - low else 1.0
         val path = Path()
         points.forEachIndexed { index, point ->
-            val x = width * index.toFloat() / (points.size - 1)
+            val x = width * (points.size - 1 - index).toFloat() / (points.size - 1)
             val y = (height - (point.value - low) / span * height).toFloat()
             if (index == 0) path.moveTo(x, y) else path.lineTo(x, y)
         }

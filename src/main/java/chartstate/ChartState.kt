@@ -12,7 +12,7 @@ sealed interface ChartState {
 }
 
 /**
- * A loaded range: the headline price, the change line ("▲ 1.25 (0.50%) Today") and the points.
+ * A loaded range: the headline price, the change line ("▲ 1.25 (+0.50%) Today") and the points.
  */
 data class ChartData(
     val price: String,

@@ -1,5 +1,7 @@
 package app.protection;
 
+import android.app.Activity;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -33,7 +35,6 @@ import com.belsavik.mobilebenefits.activity.InvestmentsTransferDollarToDollarSel
 import com.belsavik.mobilebenefits.activity.InvestmentsTransferDollarToPercentSellActivity;
 import com.belsavik.mobilebenefits.activity.InvestmentsTransferPercentToPercentSellActivity;
 import com.belsavik.mobilebenefits.activity.NextReimbursementActivity;
-import com.belsavik.mobilebenefits.activity.NonLoginActivity;
 import com.belsavik.mobilebenefits.activity.PostLoginResourcesActivity;
 import com.belsavik.mobilebenefits.activity.ProductEligibilityLookupActivity;
 import com.belsavik.mobilebenefits.activity.ProfileActivity;
@@ -46,6 +47,7 @@ import com.belsavik.mobilebenefits.activity.SmartScanEobScanFormActivity;
 import com.belsavik.mobilebenefits.activity.SmartScanEobSummaryActivity;
 import com.belsavik.mobilebenefits.activity.SmartScanMultipleClaimsActivity;
 import com.belsavik.mobilebenefits.activity.WebViewActivity;
+import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageActivity;
 import com.belsavik.mobilebenefits.presentation.screen.agreements.ViewAgreementDtoActivity;
 import com.belsavik.mobilebenefits.presentation.screen.cyrodex.CyroDexOptionsActivity;
 import com.belsavik.mobilebenefits.presentation.screen.cyrodex.RsaOtpChallengeActivity;
@@ -61,7 +63,7 @@ public class ScreenRouter {
      * own case here.
      */
     @NonNull
-    public static Class<? extends NonLoginActivity> getActivityClass(@Nullable NavigationTarget target) {
+    public static Class<? extends Activity> getActivityClass(@Nullable NavigationTarget target) {
         if (target == null)
             return ScreenActivity.class;
         switch (target) {
@@ -125,6 +127,8 @@ public class ScreenRouter {
                 return ReceiptOrganizerActivity.class;
             case InvestmentsDashboard:
                 return InvestmentsDashboardActivity.class;
+            case Brokerage:
+                return BrokerageActivity.class;
             case InvestmentsRealign:
                 return InvestmentsRealignActivity.class;
             case InvestmentsRealignAndUpdate:
@@ -339,6 +343,9 @@ public class ScreenRouter {
                 return NavigationTarget.DebitCardDetails;
             case "DebitCardLostStolen":
                 return NavigationTarget.DebitCardLostStolen;
+            // A row of the investments dashboard leads to the brokerage overview.
+            case "Brokerage":
+                return NavigationTarget.Brokerage;
             default:
                 // Screen function names (e.g. the CyroDex options of a challenge link) map as in screenForName.
                 return screenForName(actionName);

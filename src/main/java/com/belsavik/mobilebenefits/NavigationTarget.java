@@ -10,6 +10,7 @@ public enum NavigationTarget {
     BankAccountMicroDepositActivationNotice,
     BankAccounts,
     BankInstitutionInformation,
+    Brokerage,
     Chart,
     ClaimsRequiringReceipts,
     ContactUs,

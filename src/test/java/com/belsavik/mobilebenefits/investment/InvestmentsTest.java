@@ -1,15 +1,16 @@
 package com.belsavik.mobilebenefits.investment;
 
 import static testsupport.AppDriver.await;
+import static testsupport.AppDriver.logInToHome;
+import static testsupport.Screens.next;
+import static testsupport.Screens.openFromHome;
+import static testsupport.Screens.screenTexts;
+import static testsupport.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,8 +21,7 @@ import b9.ActivitiesDateRange;
 import benefitsserver.BenefitsServer;
 import chart.ChartPoint;
 import chart.LineChartView;
-import com.belsavik.mobilebenefits.activity.HomeActivity;
-import com.belsavik.mobilebenefits.activity.LoginActivity;
+import com.belsavik.mobilebenefits.activity.InvestmentsDashboardActivity;
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.AccountTransaction;
 import com.belsavik.mobilebenefits.investment.model.dto.brokerage.OrderStatus;
 import com.belsavik.mobilebenefits.investment.view.brokerage.BrokerageActivity;
@@ -32,19 +32,18 @@ import com.belsavik.mobilebenefits.ppdbp.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The brokerage screens of a signed-in user against the stand-in server: the overview decides the
- * account tab and shows holdings and performance; all activities page by date window and filter;
- * a buy over the purchasing power shows the server's message and a valid buy is placed and listed;
- * the instrument history chart shows the instrument's points per range.
+ * The brokerage screens against the stand-in server, reached as a user does: Home's investments
+ * link, the investments dashboard's account row, the overview (account tab, holdings, performance
+ * headed by the latest balance); all activities page by date window and filter; a holding's buy
+ * over the purchasing power shows the server's message and a valid buy is placed and listed; a
+ * holding's history chart shows its latest price, its change signed as its arrow, its points per range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvestmentsTest {
@@ -52,18 +51,9 @@ public class InvestmentsTest {
     private BenefitsServer server;
 
     @Before
-    public void logIn() throws Exception {
+    public void startServer() throws Exception {
         testsupport.Singletons.reset();
         server = BenefitsServer.start(Uri.parse(context.getString(R.string.ConsumerServiceUri)).getPort());
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        await(() -> login.findViewById(R.id.button_login_primarybutton) != null);
-        ((EditText) login.findViewById(R.id.textinputedittext_login_username)).setText("alex.morgan");
-        ((EditText) login.findViewById(R.id.textinputedittext_login_password)).setText("Benefits#2024");
-        idle();
-        login.findViewById(R.id.button_login_primarybutton).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @After
@@ -74,8 +64,36 @@ public class InvestmentsTest {
         testsupport.Singletons.reset();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Logs in, taps Home's investments link and the dashboard's account row: the brokerage overview. */
+    private static BrokerageActivity openBrokerage() throws Exception {
+        InvestmentsDashboardActivity dashboard = (InvestmentsDashboardActivity) openFromHome(logInToHome(), R.id.recyclerview_home_quicklinks, "My investments");
+        await(() -> screenTexts(dashboard).contains("HSA Investment Account"));
+        tapRow(dashboard, "HSA Investment Account");
+        return (BrokerageActivity) next(dashboard);
+    }
+
+    /** The overview's holdings, laid out once loaded. */
+    private static RecyclerView holdings(BrokerageActivity brokerage) throws InterruptedException {
+        RecyclerView holdings = brokerage.findViewById(R.id.recyclerview_holdings);
+        await(() -> holdings.getAdapter() != null && holdings.getAdapter().getItemCount() == 2);
+        holdings.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        holdings.layout(0, 0, 1000, 1000);
+        return holdings;
+    }
+
+    /** Taps the holding of the symbol on the overview and runs the instrument details it opens. */
+    private static Activity openHolding(BrokerageActivity brokerage, String symbol) throws InterruptedException {
+        RecyclerView holdings = holdings(brokerage);
+        for (int i = 0; i < holdings.getChildCount(); i++) {
+            if (((TextView) holdings.getChildAt(i).findViewById(R.id.textview_symbol)).getText().toString().equals(symbol))
+                holdings.getChildAt(i).performClick();
+        }
+        return next(brokerage);
+    }
+
+    private static BrokerageAllActivitiesActivity openAllActivities(BrokerageActivity brokerage) throws InterruptedException {
+        brokerage.findViewById(R.id.button_brokerage_allactivities).performClick();
+        return (BrokerageAllActivitiesActivity) next(brokerage);
     }
 
     private static String text(Activity activity, int id) {
@@ -108,33 +126,32 @@ public class InvestmentsTest {
 
     @Test
     public void theOverviewShowsTheAccountTabHoldingsAndPerformance() throws Exception {
-        BrokerageActivity brokerage = Robolectric.buildActivity(BrokerageActivity.class).setup().get();
+        BrokerageActivity brokerage = openBrokerage();
         await(() -> brokerage.findViewById(R.id.textview_brokerage_investmenttab).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, brokerage.findViewById(R.id.textview_brokerage_infotip).getVisibility());
 
-        RecyclerView holdings = brokerage.findViewById(R.id.recyclerview_holdings);
-        await(() -> holdings.getAdapter() != null && holdings.getAdapter().getItemCount() == 2);
-        holdings.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        holdings.layout(0, 0, 1000, 1000);
+        RecyclerView holdings = holdings(brokerage);
         // Sorted by the daily change, highest first.
         assertEquals("VTI", ((TextView) holdings.getChildAt(0).findViewById(R.id.textview_symbol)).getText().toString());
         assertEquals("$254.30", ((TextView) holdings.getChildAt(0).findViewById(R.id.textview_price)).getText().toString());
         assertEquals("-0.30%", ((TextView) holdings.getChildAt(1).findViewById(R.id.textview_change_percent)).getText().toString());
 
-        // The one-week performance gives the headline and the first chart; each range loads in turn.
+        // The one-week performance gives the headline (the latest balance) and the first chart,
+        // whose range starts on its oldest point; each range loads in turn.
         await(() -> chartPoints(brokerage).size() == 3);
-        assertEquals("2,190.00", text(brokerage, R.id.textview_investmentchart_price));
+        assertEquals("2,210.50", text(brokerage, R.id.textview_investmentchart_price));
         assertEquals("▲ 13.10 Today", text(brokerage, R.id.textview_investmentchart_change));
-        assertEquals("Jun 7, 2024", text(brokerage, R.id.textview_investmentchart_pointlabel));
+        assertEquals("Jun 3, 2024", text(brokerage, R.id.textview_investmentchart_pointlabel));
+        assertEquals("▲ 20.50", text(brokerage, R.id.textview_investmentchart_pointchange));
         brokerage.findViewById(R.id.textview_investmentchart_threeyears).performClick();
         await(() -> chartPoints(brokerage).size() == 4);
-        assertEquals(800.0, chartPoints(brokerage).get(0).getValue(), 0.001);
-        assertEquals("▲ 610.50", chartPoints(brokerage).get(3).getLabel().getValue2());
+        assertEquals(2210.5, chartPoints(brokerage).get(0).getValue(), 0.001);
+        assertEquals("▲ 1,410.50", chartPoints(brokerage).get(3).getLabel().getValue2());
     }
 
     @Test
     public void allActivitiesPageByDateAndFilter() throws Exception {
-        BrokerageAllActivitiesActivity activity = Robolectric.buildActivity(BrokerageAllActivitiesActivity.class).setup().get();
+        BrokerageAllActivitiesActivity activity = openAllActivities(openBrokerage());
         BrokerageAllActivitiesFragment list = activitiesList(activity);
         // Pages of three, each ending at the last date of the one before, until an empty page.
         await(() -> listed(list, 7));
@@ -156,22 +173,10 @@ public class InvestmentsTest {
         await(() -> listed(list, 7));
     }
 
-    private static Intent holdingIntent(Context context, String symbol) {
-        com.squareup.moshi.JsonAdapter<com.belsavik.mobilebenefits.investment.model.dto.brokerage.Holding> adapter =
-                new com.squareup.moshi.Moshi.Builder().build().adapter(com.belsavik.mobilebenefits.investment.model.dto.brokerage.Holding.class);
-        try {
-            return com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity.Companion.intent(
-                    context, adapter.fromJson("{\"symbol\":\"" + symbol + "\",\"price\":254.3}"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void aBuyOverPurchasingPowerIsRefusedAndAValidBuyIsPlacedAndListed() throws Exception {
-        Activity details = Robolectric.buildActivity(
-                com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity.class,
-                holdingIntent(context, "VTI")).setup().get();
+        BrokerageActivity brokerage = openBrokerage();
+        Activity details = openHolding(brokerage, "VTI");
         await(() -> text(details, R.id.textview_buy_purchasingpower).equals("Purchasing power: $500.00"));
 
         ((EditText) details.findViewById(R.id.edittext_buy_amount)).setText("900");
@@ -188,8 +193,7 @@ public class InvestmentsTest {
         await(() -> text(details, R.id.textview_buy_message).equals("Your order was placed."));
         await(() -> text(details, R.id.textview_buy_purchasingpower).equals("Purchasing power: $400.00"));
 
-        BrokerageAllActivitiesActivity activity = Robolectric.buildActivity(BrokerageAllActivitiesActivity.class).setup().get();
-        BrokerageAllActivitiesFragment list = activitiesList(activity);
+        BrokerageAllActivitiesFragment list = activitiesList(openAllActivities(brokerage));
         await(() -> listed(list, 8));
         AccountTransaction placed = list.getAdapter().snapshot().getItems().get(0);
         assertEquals("Buy VTI", placed.getTitle());
@@ -199,18 +203,18 @@ public class InvestmentsTest {
 
     @Test
     public void theHistoryChartShowsTheInstrumentsPointsPerRange() throws Exception {
-        Activity details = Robolectric.buildActivity(
-                com.belsavik.mobilebenefits.investment.view.instrumentdetails.InstrumentDetailsActivity.class,
-                holdingIntent(context, "VTI")).setup().get();
-        await(() -> chartPoints(details).size() == 3);
-        assertEquals("VTI · Vanguard Total Stock Market ETF", text(details, R.id.textview_investmentchart_title));
-        assertEquals(250.1, chartPoints(details).get(0).getValue(), 0.001);
-        // The headline takes the instrument's change of the day.
-        assertEquals("▲ 1.90 (+0.75%) Today", text(details, R.id.textview_investmentchart_change));
-        assertEquals("▲ $1.90 (+0.75%)", chartPoints(details).get(2).getLabel().getValue2());
+        Activity details = openHolding(openBrokerage(), "BND");
+        await(() -> chartPoints(details).size() == 2);
+        assertEquals("BND · Vanguard Total Bond Market ETF", text(details, R.id.textview_investmentchart_title));
+        // The headline: the latest price and the instrument's fall of the day, signed as its arrow.
+        assertEquals("72.15", text(details, R.id.textview_investmentchart_price));
+        assertEquals("▼ 0.22 (-0.30%) Today", text(details, R.id.textview_investmentchart_change));
+        // The oldest point shows the move from it to the latest price; the latest shows none.
+        assertEquals("▼ $0.25 (-0.35%)", text(details, R.id.textview_investmentchart_pointchange));
+        assertEquals("", chartPoints(details).get(0).getLabel().getValue2());
 
         details.findViewById(R.id.textview_investmentchart_all).performClick();
-        await(() -> !chartPoints(details).isEmpty() && chartPoints(details).get(0).getValue() == 105.4);
-        assertEquals("Jan 2, 2015", chartPoints(details).get(0).getLabel().getLabel());
+        await(() -> chartPoints(details).size() == 2 && chartPoints(details).get(1).getValue() == 82.0);
+        assertEquals("Jan 2, 2015", chartPoints(details).get(1).getLabel().getLabel());
     }
 }

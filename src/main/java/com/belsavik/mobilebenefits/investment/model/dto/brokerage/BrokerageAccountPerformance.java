@@ -4,9 +4,9 @@ import java.util.List;
 
 /**
  * The balance of the user's brokerage accounts over one range: {"points": [{"date": "yyyy-MM-dd",
- * "balance", "change"}], "dayChange"}. The accessors keep the short names the view model calls:
- * a() the points, b() the change of the day; on a point a() the date, b() the balance, c() the
- * change against the point before.
+ * "balance", "change"}], "dayChange"}, points newest first. The accessors keep the short names the
+ * view model calls: a() the points, b() the change of the day; on a point a() the date, b() the
+ * balance, c() the change from it to the latest balance.
  */
 public final class BrokerageAccountPerformance {
     private List<Point> points;

@@ -2,7 +2,7 @@ package com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails;
 
 /**
  * One point of a price history: {"date": "yyyy-MM-dd", "value", "change", "changePercent"}, the
- * change being against the point before.
+ * change being from it to the latest value.
  */
 public final class InstrumentDataPoint {
     private String date;

@@ -3,7 +3,7 @@ package com.belsavik.mobilebenefits.investment.model.dto.instrumentdetails;
 import java.util.List;
 
 /**
- * The price history of one instrument over one range: {"points": [...]}, oldest first.
+ * The price history of one instrument over one range: {"points": [...]}, newest first.
  */
 public final class InstrumentHistoryChart {
     private List<InstrumentDataPoint> points;

@@ -67,7 +67,8 @@ class InstrumentDetailsHistoryChartViewModel @Inject constructor(
             "▼"
         }
         val formatterChange = Math.abs(change.toDoubleOrZero()).formatMoney()
-        val formatterChangePercent: String = Math.abs(changePercent.toDoubleOrZero()).formatPercent()
+        // The amount is unsigned after the arrow; the percent keeps its sign ("▼ $0.22 (-0.30%)").
+        val formatterChangePercent: String = changePercent.toDoubleOrZero().formatPercent()
         // The second $ is a literal dollar sign placed before the template value.
         return "$formatterSymbol $$formatterChange ($formatterChangePercent)"
     }
@@ -78,9 +79,9 @@ class InstrumentDetailsHistoryChartViewModel @Inject constructor(
         val isPositiveChange = change?.let { it >= 0 } ?: false
         val arrow = if (isPositiveChange) "▲" else "▼"
         val formattedChange = change.toDoubleOrZero().absoluteValue.formatDecimal()
-        val formattedChangePercent = changePercent.toDoubleOrZero().absoluteValue.formatPercent()
-        // The headline price is the first point's value, or an empty string when there are no
-        // points or the first value is null.
+        val formattedChangePercent = changePercent.toDoubleOrZero().formatPercent()
+        // The headline price is the first point's value (points come newest first, so the latest
+        // price), or an empty string when there are no points or the first value is null.
         val startPrice = result.points?.firstOrNull()?.value?.formatDecimal() ?: ""
         return ChartData(
             price = startPrice,
