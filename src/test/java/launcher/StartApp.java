@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import app.protection.AppInitializer;
 import benefitsserver.BenefitsServer;
 import com.belsavik.mobilebenefits.ppdbp.R;
 import java.io.File;
@@ -30,6 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Application from the manifest, gives the device Google Play services as a phone has them
  * (AppDriver.installPlayServices), launches the manifest's launcher activity, prints the texts the
  * screen shows and saves a screenshot to target/start-screen.png. A launcher, not a test.
+ * With -Dinstance=benefits-passcode (or benefits-sso) the device is one that had that product
+ * instance: its startup key is stored where AppInitializer.Settings.getStartupKey reads it. An
+ * activity the launcher starts by itself (the external sign-in of benefits-sso) is printed.
  * With -Dlogin=user:password it then logs in on that screen as a user would and does the same for
  * the screen that follows (Home), saving target/home-screen.png.
  */
@@ -43,7 +47,11 @@ public class StartApp {
         try {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println("Application: " + context.getClass().getName() + ", launcher: " + launcher.getName());
+            String instance = System.getProperty("instance");
+            if (instance != null && !instance.isEmpty())
+                context.getSharedPreferences("AppInitializer", Context.MODE_PRIVATE).edit().putString("StartupKey", instance).commit();
+            System.out.println("Application: " + context.getClass().getName() + ", launcher: " + launcher.getName()
+                    + ", product instance: " + AppInitializer.getSettings(context).getStartupKey());
             testsupport.AppDriver.installPlayServices(context);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             for (int i = 0; i < 300; i++) {
@@ -54,8 +62,11 @@ public class StartApp {
             System.out.println("Screen texts:");
             printTexts(root);
             saveScreenshot(root, new File("target/start-screen.png"));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) // benefits-sso: the external sign-in, at once
+                System.out.println("Started: " + (started.getComponent() != null ? started.getComponent().getClassName() : started));
             String login = System.getProperty("login");
-            if (login != null && !login.isEmpty()) {
+            if (login != null && !login.isEmpty() && activity.findViewById(R.id.textinputedittext_login_username) != null) {
                 String[] pair = login.split(":", 2);
                 ((EditText) activity.findViewById(R.id.textinputedittext_login_username)).setText(pair[0]);
                 ((EditText) activity.findViewById(R.id.textinputedittext_login_password)).setText(pair.length > 1 ? pair[1] : "");

@@ -53,12 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The server-driven screens, reached from Home after a password login, as a user goes through
- * them: an account's list, a new expense (a required field left empty, then filled, with a
- * receipt image attached and uploaded; a photo from the camera; a receipt from the receipt
- * organizer), accepting a document, a chart, the contact screen, a claim waiting for a receipt,
- * web pages (Home's news in the web view; before login, the plan summary outside the app), the
- * FSA account and an expense's details, the payment forms (refused with the server's reasons,
- * then kept) and the dashboard that lists them.
+ * them: an account's list, a new expense (required fields left empty, then filled, a date and a
+ * category picked in their dialogs, with a receipt image attached and uploaded; a photo from the
+ * camera; a receipt from the receipt organizer), accepting a document, a chart, the contact
+ * screen, a claim waiting for a receipt, web pages (Home's news in the web view; before login, the
+ * plan summary outside the app), the FSA account and an expense's details, the payment forms
+ * (refused with the server's reasons, then kept) and the dashboard that lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
@@ -128,8 +128,8 @@ public class ScreenJobsTest {
         return message == null ? String.join("\n", texts(dialog.getWindow().getDecorView())) : message.getText().toString();
     }
 
-    /** Taps the row that attaches a file and picks the choice of the upload dialog showing the text. */
-    private static void chooseUpload(FragmentActivity form, String row, String choice) throws InterruptedException {
+    /** Taps the row and picks the choice of the list dialog it shows (upload options, a chooser) showing the text. */
+    private static void chooseFromList(FragmentActivity form, String row, String choice) throws InterruptedException {
         tapRow(form, row);
         await(() -> shownDialog(form) != null);
         Dialog options = shownDialog(form);
@@ -176,7 +176,8 @@ public class ScreenJobsTest {
 
         ScreenActivity form = newExpense(home);
 
-        // Only the amount: the description is required, so the app says so and sends nothing.
+        // Only the amount: the description and the date of service are required, so the app says
+        // so and sends nothing.
         List<View> rows = rows(form);
         find(rows.get(indexOf(rows, "Amount")), EditText.class, null).setText("42.10");
         idle();
@@ -184,13 +185,23 @@ public class ScreenJobsTest {
         idle();
         Dialog error = shownDialog(form);
         assertNotNull(error);
-        assertTrue(dialogMessage(error), dialogMessage(error).contains("Description"));
+        assertTrue(dialogMessage(error), dialogMessage(error).contains("Description is required.\nDate of service is required."));
         error.dismiss();
         idle();
         assertFalse(form.isFinishing());
 
+        // The date of service from the date dialog, the category from the chooser.
+        tapRow(form, "Date of service");
+        await(() -> shownDialog(form) instanceof android.app.DatePickerDialog);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) shownDialog(form);
+        date.getDatePicker().updateDate(2024, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        chooseFromList(form, "Category", "Dental");
+        assertTrue(screenTexts(form).toString(), screenTexts(form).containsAll(List.of("03/05/2024", "Dental")));
+
         // A receipt image from the document picker is attached to the form.
-        chooseUpload(form, "Attach a receipt", context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework));
+        chooseFromList(form, "Attach a receipt", context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework));
         pickDocument(form, "receipt-pharmacy.jpg", IMAGE);
         await(() -> screenShows(form, "receipt-pharmacy.jpg"));
 
@@ -207,7 +218,7 @@ public class ScreenJobsTest {
 
         // The account lists the new expense, and its receipt is the image that was picked.
         Activity again = openAccount(home);
-        assertTrue(screenTexts(again).toString(), screenTexts(again).containsAll(List.of("Eye drops", "$42.10", "Receipts attached: 1", "Pharmacy")));
+        assertTrue(screenTexts(again).toString(), screenTexts(again).containsAll(List.of("Eye drops", "$42.10", "Receipts attached: 1", "Dental", "2024-03-05", "Pharmacy")));
         ListView list = again.findViewById(R.id.listview_screen);
         String receiptUri = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -223,7 +234,7 @@ public class ScreenJobsTest {
     public void aPhotoTakenWithTheCameraIsAttachedToANewExpense() throws Exception {
         ScreenActivity form = newExpense(logInToHome());
         shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(android.Manifest.permission.CAMERA);
-        chooseUpload(form, "Attach a receipt", context.getString(R.string.singlechoicelistdialog_uploadcamera));
+        chooseFromList(form, "Attach a receipt", context.getString(R.string.singlechoicelistdialog_uploadcamera));
         ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         try (java.io.OutputStream photo = context.getContentResolver().openOutputStream(
@@ -240,7 +251,7 @@ public class ScreenJobsTest {
     @Test
     public void aReceiptFromTheReceiptOrganizerIsAttachedToANewExpense() throws Exception {
         ScreenActivity form = newExpense(logInToHome());
-        chooseUpload(form, "Attach a receipt", context.getString(R.string.all_receiptorganizertitle));
+        chooseFromList(form, "Attach a receipt", context.getString(R.string.all_receiptorganizertitle));
         Started started = follow(form);
         assertEquals(145, started.requestCode);
         ReceiptOrganizerActivity organizer = (ReceiptOrganizerActivity) started.get();
@@ -410,7 +421,7 @@ public class ScreenJobsTest {
         }
         Activity claim = follow(claims).get();
         await(() -> screenShows(claim, "Add a receipt"));
-        chooseUpload((FragmentActivity) claim, "Add a receipt", context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework));
+        chooseFromList((FragmentActivity) claim, "Add a receipt", context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework));
         pickDocument(claim, "receipt-claim.jpg", IMAGE);
         await(() -> screenShows(claim, "receipt-claim.jpg"));
         assertEquals("Your receipt was added to the claim.", ShadowToast.getTextOfLatestToast());
