@@ -40,7 +40,7 @@ class LineChartView @JvmOverloads constructor(
     fun pointAt(x: Float): ChartPoint? {
         if (points.isEmpty()) return null
         if (points.size == 1 || width == 0) return points.first()
-        val index = (x / width * (points.size - 1)).toInt().coerceIn(0, points.size - 1)
+        val index = Math.round(x / width * (points.size - 1)).coerceIn(0, points.size - 1)
         return points[points.size - 1 - index]
     }
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -143,6 +144,11 @@ public class InvestmentsTest {
         assertEquals("▲ 13.10 Today", text(brokerage, R.id.textview_investmentchart_change));
         assertEquals("Jun 3, 2024", text(brokerage, R.id.textview_investmentchart_pointlabel));
         assertEquals("▲ 20.50", text(brokerage, R.id.textview_investmentchart_pointchange));
+        // A touch near the right edge picks the nearest point: the latest.
+        LineChartView chart = brokerage.findViewById(R.id.chartview_investmentchart_line);
+        chart.layout(0, 0, 1000, 200);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 950f, 100f, 0));
+        assertEquals("Jun 7, 2024", text(brokerage, R.id.textview_investmentchart_pointlabel));
         brokerage.findViewById(R.id.textview_investmentchart_threeyears).performClick();
         await(() -> chartPoints(brokerage).size() == 4);
         assertEquals(2210.5, chartPoints(brokerage).get(0).getValue(), 0.001);

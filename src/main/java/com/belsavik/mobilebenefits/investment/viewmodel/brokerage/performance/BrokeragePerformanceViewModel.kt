@@ -157,8 +157,8 @@ class BrokeragePerformanceViewModel @Inject constructor(private val repository: 
     private fun BrokerageAccountPerformance.toUi(): PerformanceUiModel {
         // A missing change value counts as down, and a change of exactly zero counts as up.
         val isBalanceUp = b()?.toDouble()?.let { it >= 0 } ?: false
-        // The headline balance is the balance of the first chart point (points come newest first,
-        // so the latest balance), or an empty string when there are no points.
+        // The headline balance is the balance of the first chart point, or an empty string when
+        // there are no points.
         val formattedBalance = a()?.firstOrNull()?.b()?.let { NumberFormats.format(it) }.orEmpty()
         // The arrow carries the sign, so only the absolute value is formatted: a change of -12.5
         // becomes a down arrow followed by 12.5 formatted, then "Today".

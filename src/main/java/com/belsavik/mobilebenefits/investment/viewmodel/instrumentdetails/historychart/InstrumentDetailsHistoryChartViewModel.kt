@@ -80,8 +80,8 @@ class InstrumentDetailsHistoryChartViewModel @Inject constructor(
         val arrow = if (isPositiveChange) "▲" else "▼"
         val formattedChange = change.toDoubleOrZero().absoluteValue.formatDecimal()
         val formattedChangePercent = changePercent.toDoubleOrZero().formatPercent()
-        // The headline price is the first point's value (points come newest first, so the latest
-        // price), or an empty string when there are no points or the first value is null.
+        // The headline price is the first point's value, or an empty string when there are no
+        // points or the first value is null.
         val startPrice = result.points?.firstOrNull()?.value?.formatDecimal() ?: ""
         return ChartData(
             price = startPrice,
