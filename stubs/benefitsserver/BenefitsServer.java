@@ -54,8 +54,11 @@
  *                       "forms"/{id} (400 FormValidationFailed with Reasons for the missing ones),
  *                       else kept in the user's store named by "Store" and answered with "Message".
  *                       A screen list with "Store" and "StoreItem" shows one item per kept form,
- *                       "{Field}" in the item's texts replaced by what the form sent; a form naming
- *                       uploaded files is answered with their LinkedResourceUri
+ *                       "{Field}" in the item's texts replaced by what the form sent (with its Id
+ *                       and the day KeptOn); a form naming uploaded files is answered with their
+ *                       LinkedResourceUri
+ *   GET forms/{id}/{kept}  session-id: the user's kept form of that Id, as the form's "ItemScreen"
+ *                       (each uploaded file it names a row that opens the file)
  *   POST uploads        session-id and a file (multipart/form-data or raw bytes): keeps the bytes
  *                       and answers {LinkedResourceId, Url}; GET uploads/{id} answers them back
  *                       ("uploads" in the data file: files kept from the start, Base64)
@@ -113,14 +116,18 @@ public class BenefitsServer {
     /** user name -> store name -> the forms kept there; upload id -> content type and bytes. */
     private final Map<String, Map<String, java.util.List<Map<String, String>>>> stores = new ConcurrentHashMap<>();
     private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    /** The RSA challenges and agreement records of this server's users. */
+    private final ChallengeRoutes challenges = new ChallengeRoutes(this);
 
     private static final class Upload {
         final String contentType;
         final byte[] bytes;
+        final String fileName;
 
-        Upload(String contentType, byte[] bytes) {
+        Upload(String contentType, byte[] bytes, String fileName) {
             this.contentType = contentType;
             this.bytes = bytes;
+            this.fileName = fileName;
         }
     }
     public static final Path DEFAULT_DATA = Paths.get("stubs", "benefitsserver", "data.json");
@@ -179,7 +186,7 @@ public class BenefitsServer {
             for (Map.Entry<String, JsonElement> kept : data.getAsJsonObject("uploads").entrySet()) {
                 if (kept.getValue().isJsonObject())
                     uploads.put(kept.getKey(), new Upload(kept.getValue().getAsJsonObject().get("ContentType").getAsString(),
-                            Base64.getDecoder().decode(kept.getValue().getAsJsonObject().get("Base64").getAsString())));
+                            Base64.getDecoder().decode(kept.getValue().getAsJsonObject().get("Base64").getAsString()), kept.getKey()));
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -301,6 +308,8 @@ public class BenefitsServer {
                 }
             } else if ("POST".equals(method) && parts.length == 2 && "forms".equals(parts[0])) {
                 submitForm(exchange, parts[1]);
+            } else if ("GET".equals(method) && parts.length == 3 && "forms".equals(parts[0])) {
+                keptForm(exchange, parts[1], parts[2], base);
             } else if ("POST".equals(method) && parts.length <= 2 && "uploads".equals(parts[0])) {
                 upload(exchange, base, parts.length == 2 ? member(data, "forms", parts[1]) : null);
             } else if ("GET".equals(method) && parts.length == 2 && "uploads".equals(parts[0]) && uploads.containsKey(parts[1])) {
@@ -326,7 +335,7 @@ public class BenefitsServer {
                 send(exchange, 200, "text/html; charset=utf-8", data.getAsJsonObject("pages").get(parts[1]).getAsString());
             } else if (CardRoutes.handles(parts)) {
                 CardRoutes.of(this).handle(exchange, method, parts, base, sessionUser(exchange));
-            } else if (ChallengeRoutes.handle(exchange, method, parts, base, challengeUser(exchange))) {
+            } else if (challenges.handle(exchange, method, parts, base, challengeUser(exchange))) {
                 // answered by ChallengeRoutes (RSA challenges, agreements)
             } else {
                 error(exchange, 404, "NotFound", "No " + method + " " + exchange.getRequestURI().getPath() + ".");
@@ -494,10 +503,10 @@ public class BenefitsServer {
             error(exchange, 404, "NotFound", "No login " + kind + ".");
         } else if (user == null) {
             error(exchange, 401, failure, message(failure));
-        } else if (user.has("Challenge") && !ChallengeRoutes.passedLogins.remove(user.get("Username").getAsString())) {
+        } else if (user.has("Challenge") && !challenges.passedLogins.remove(user.get("Username").getAsString())) {
             // The challenge comes as the bundle that the app passes before it logs in again (128).
             JsonObject challenge = new JsonObject();
-            challenge.add("Screen", ChallengeRoutes.screen(user.get("Challenge").getAsString(), Map.of(), user.get("Username").getAsString()));
+            challenge.add("Screen", challenges.screen(user.get("Challenge").getAsString(), Map.of(), user.get("Username").getAsString()));
             JsonObject bundle = new JsonObject();
             bundle.add("SecurityQuestionsBundle", challenge);
             JsonObject result = new JsonObject();
@@ -805,6 +814,8 @@ public class BenefitsServer {
                 fields.putIfAbsent(entry.getKey(), entry.getValue().getAsString());
         }
         if (form.has("Store")) {
+            fields.put("Id", newToken());
+            fields.put("KeptOn", java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MMMM d, yyyy", java.util.Locale.US)));
             stores.computeIfAbsent(user, u -> new ConcurrentHashMap<>())
                     .computeIfAbsent(form.get("Store").getAsString(), s -> new java.util.concurrent.CopyOnWriteArrayList<>())
                     .add(0, fields);
@@ -855,7 +866,7 @@ public class BenefitsServer {
             return;
         }
         String id = newToken();
-        uploads.put(id, new Upload(contentType, body));
+        uploads.put(id, new Upload(contentType, body, fileName));
         JsonObject result = new JsonObject();
         result.addProperty("Status", "Success");
         result.addProperty("LinkedResourceId", id);
@@ -881,17 +892,70 @@ public class BenefitsServer {
             if (store == null || template == null || user == null || !stores.containsKey(user))
                 continue;
             com.google.gson.JsonArray items = new com.google.gson.JsonArray();
-            for (Map<String, String> kept : stores.get(user).getOrDefault(store.getAsString(), java.util.List.of())) {
-                String item = gson.toJson(template);
-                for (Map.Entry<String, String> field : kept.entrySet())
-                    item = item.replace("{" + field.getKey() + "}", gson.toJson(field.getValue()).replaceAll("^\"|\"$", ""));
-                items.add(JsonParser.parseString(item.replaceAll("\\{[A-Za-z]+\\}", "")));
-            }
+            for (Map<String, String> kept : kept(user, store.getAsString()))
+                items.add(fill(template, kept));
             if (named.has("ListItems"))
                 items.addAll(named.getAsJsonArray("ListItems"));
             named.add("ListItems", items);
         }
         return screen;
+    }
+
+    /** The template with "{Field}" replaced by the field's value, fields not given left out. */
+    private JsonElement fill(JsonElement template, Map<String, String> fields) {
+        String text = gson.toJson(template);
+        for (Map.Entry<String, String> field : fields.entrySet())
+            text = text.replace("{" + field.getKey() + "}", gson.toJson(field.getValue()).replaceAll("^\"|\"$", ""));
+        return JsonParser.parseString(text.replaceAll("\\{[A-Za-z]+\\}", ""));
+    }
+
+    /** The forms (or files) kept in the user's store, newest first. */
+    java.util.List<Map<String, String>> kept(String user, String store) {
+        Map<String, java.util.List<Map<String, String>>> ofUser = user == null ? null : stores.get(user);
+        return ofUser == null ? java.util.List.of() : ofUser.getOrDefault(store, java.util.List.of());
+    }
+
+    /**
+     * A form the user's store keeps, by its Id, as the form's "ItemScreen": its "{Field}"s filled
+     * with what was sent; a list naming "Files" gets its "FileItem" once per file of that field.
+     */
+    private void keptForm(HttpExchange exchange, String formId, String id, String base) throws IOException {
+        JsonObject form = member(data, "forms", formId);
+        Map<String, String> found = null;
+        if (form != null && form.has("Store") && form.has("ItemScreen")) {
+            for (Map<String, String> kept : kept(sessionUser(exchange), form.get("Store").getAsString())) {
+                if (id.equals(kept.get("Id")))
+                    found = kept;
+            }
+        }
+        if (sessionUser(exchange) == null) {
+            error(exchange, 401, "InvalidToken", message("InvalidToken"));
+            return;
+        }
+        if (found == null) {
+            error(exchange, 404, "ScreenNotFound", "No " + formId + " " + id + ".");
+            return;
+        }
+        JsonObject screen = form.getAsJsonObject("ItemScreen").deepCopy();
+        com.google.gson.JsonArray lists = new com.google.gson.JsonArray();
+        for (JsonElement element : screen.getAsJsonArray("Lists")) {
+            JsonObject list = element.getAsJsonObject();
+            JsonElement files = list.remove("Files");
+            JsonElement template = list.remove("FileItem");
+            if (files != null) {
+                com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+                for (String file : found.getOrDefault(files.getAsString(), "").split(",")) {
+                    Upload upload = uploads.get(file);
+                    if (upload != null)
+                        items.add(fill(template, Map.of("LinkedResourceId", file, "FileName", upload.fileName, "ContentType", upload.contentType)));
+                }
+                list.add("ListItems", items);
+            }
+            if (list.has("ListItems") && list.getAsJsonArray("ListItems").size() > 0)
+                lists.add(list);
+        }
+        screen.add("Lists", lists);
+        json(exchange, 200, resolve(fill(screen, found), base));
     }
 
     private JsonObject user(String username) {

@@ -26,10 +26,12 @@
  *                                 user's next login through (BenefitsServer's login routes).
  *   POST challenge/otp/send       RsaTransactionId: sends the passcode (200, no message)
  *   POST challenge/otp/resend     RsaTransactionId: sends it again (200 with the resend message)
- *   GET  agreements               the user's agreements (a screen listing them)
+ *   GET  agreements               the user's agreements (a screen listing them): the records of the
+ *                                 data file and those the user accepted since (BenefitsServer's
+ *                                 "agreements" store: Title, Text, the day KeptOn, by Id)
  *   GET  agreements/{id}          one agreement record (a screen, Content ViewAgreementDTO)
  * Refusals of a POST are 403, not 401: a client posting in streaming mode can't read a 401.
- * Transactions live in memory.
+ * Transactions, passed login challenges and completed forms live in memory, per server.
  */
 package benefitsserver;
 
@@ -57,12 +59,13 @@ public final class ChallengeRoutes {
     public static final Path DATA = BenefitsServer.DEFAULT_DATA.resolveSibling("challenges.json");
 
     private static volatile JsonObject data;
+    private final BenefitsServer server;
     /** RSA transaction id -> its challenge. */
-    private static final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
+    private final Map<String, Transaction> transactions = new ConcurrentHashMap<>();
     /** Users who passed their login challenge; the next login takes the user out. */
-    static final java.util.Set<String> passedLogins = ConcurrentHashMap.newKeySet();
+    final java.util.Set<String> passedLogins = ConcurrentHashMap.newKeySet();
     /** User -> the fields of the user's completed monitored forms. */
-    private static final Map<String, Map<String, String>> completed = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> completed = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static final Gson gson = new Gson();
 
@@ -77,7 +80,9 @@ public final class ChallengeRoutes {
         }
     }
 
-    private ChallengeRoutes() {}
+    ChallengeRoutes(BenefitsServer server) {
+        this.server = server;
+    }
 
     private static JsonObject data() {
         if (data == null) {
@@ -91,7 +96,7 @@ public final class ChallengeRoutes {
     }
 
     /** Answers the call when it is one of these routes; false leaves it to the caller. */
-    public static boolean handle(HttpExchange exchange, String method, String[] parts, String base, String user) throws IOException {
+    public boolean handle(HttpExchange exchange, String method, String[] parts, String base, String user) throws IOException {
         boolean challenge = parts.length >= 2 && "challenge".equals(parts[0]);
         boolean agreements = parts.length >= 1 && "agreements".equals(parts[0]) && "GET".equals(method);
         if (!challenge && !agreements)
@@ -126,7 +131,7 @@ public final class ChallengeRoutes {
         return true;
     }
 
-    private static Map<String, String> completed(String user) {
+    private Map<String, String> completed(String user) {
         return completed.computeIfAbsent(user, u -> {
             Map<String, String> fields = new ConcurrentHashMap<>();
             JsonObject account = member("bankAccounts", u);
@@ -143,7 +148,7 @@ public final class ChallengeRoutes {
     }
 
     /** The screen, with the user's destinations; the passcode screen opens a transaction. */
-    static JsonObject screen(String id, Map<String, String> query, String user) {
+    JsonObject screen(String id, Map<String, String> query, String user) {
         String text = member("screens", id).toString();
         JsonObject enrollment = enrollment(user);
         String type = query.getOrDefault("ChallengeType", "SMS");
@@ -162,7 +167,7 @@ public final class ChallengeRoutes {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    private static void monitoredForm(HttpExchange exchange, String formId, String base, String user) throws IOException {
+    private void monitoredForm(HttpExchange exchange, String formId, String base, String user) throws IOException {
         JsonObject definition = member("forms", formId);
         Map<String, String> sent = fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JsonObject messages = data().getAsJsonObject("messages");
@@ -205,30 +210,45 @@ public final class ChallengeRoutes {
         json(exchange, 200, result);
     }
 
-    private static void agreements(HttpExchange exchange, String[] parts, String base, String user) throws IOException {
-        JsonObject ofUser = member("agreements", user);
+    /** The user's agreement records by id: those of the data file, then those the user accepted. */
+    private JsonObject records(String user) {
+        JsonObject records = member("agreements", user) == null ? new JsonObject() : member("agreements", user).deepCopy();
+        for (Map<String, String> accepted : server.kept(user, "agreements")) {
+            JsonObject record = new JsonObject();
+            record.addProperty("Title", accepted.get("Title"));
+            record.addProperty("AcceptedOn", "Accepted on " + accepted.get("KeptOn"));
+            JsonObject paragraph = new JsonObject();
+            paragraph.addProperty("Name", accepted.get("Text"));
+            com.google.gson.JsonArray paragraphs = new com.google.gson.JsonArray();
+            paragraphs.add(paragraph);
+            record.add("Paragraphs", paragraphs);
+            records.add(accepted.get("Id"), record);
+        }
+        return records;
+    }
+
+    private void agreements(HttpExchange exchange, String[] parts, String base, String user) throws IOException {
+        JsonObject ofUser = records(user);
         if (parts.length == 1) {
             JsonObject list = data().getAsJsonObject("agreementList").deepCopy();
             com.google.gson.JsonArray items = new com.google.gson.JsonArray();
-            if (ofUser != null) {
-                for (Map.Entry<String, JsonElement> agreement : ofUser.entrySet()) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("Style", "Normal");
-                    item.addProperty("Content", "ViewAgreementDTO");
-                    item.addProperty("OnClick", "ContainsMediaType");
-                    item.addProperty("Uri", "agreements/" + agreement.getKey());
-                    item.addProperty("ScreenTitle", agreement.getValue().getAsJsonObject().get("Title").getAsString());
-                    JsonObject line = new JsonObject();
-                    line.addProperty("Name", agreement.getValue().getAsJsonObject().get("Title").getAsString());
-                    com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
-                    lines.add(line);
-                    item.add("Lines", lines);
-                    items.add(item);
-                }
+            for (Map.Entry<String, JsonElement> agreement : ofUser.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("Style", "Normal");
+                item.addProperty("Content", "ViewAgreementDTO");
+                item.addProperty("OnClick", "ContainsMediaType");
+                item.addProperty("Uri", "agreements/" + agreement.getKey());
+                item.addProperty("ScreenTitle", agreement.getValue().getAsJsonObject().get("Title").getAsString());
+                JsonObject line = new JsonObject();
+                line.addProperty("Name", agreement.getValue().getAsJsonObject().get("Title").getAsString());
+                com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+                lines.add(line);
+                item.add("Lines", lines);
+                items.add(item);
             }
             list.getAsJsonArray("Lists").get(0).getAsJsonObject().add("ListItems", items);
             json(exchange, 200, resolve(list, base));
-        } else if (parts.length == 2 && ofUser != null && ofUser.has(parts[1])) {
+        } else if (parts.length == 2 && ofUser.has(parts[1])) {
             JsonObject agreement = ofUser.getAsJsonObject(parts[1]);
             JsonObject screen = new JsonObject();
             screen.addProperty("Style", "Document");

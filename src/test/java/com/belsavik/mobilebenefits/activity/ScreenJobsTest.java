@@ -34,11 +34,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import benefitsserver.BenefitsServer;
 import com.belsavik.mobilebenefits.ppdbp.R;
+import com.belsavik.mobilebenefits.presentation.screen.agreements.ViewAgreementDtoActivity;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.ListItem;
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The server-driven screens, reached from Home after a password login, as a user goes through
  * them: an account's list, a new expense (required fields left empty, then filled, a date and a
- * category picked in their dialogs, with a receipt image attached and uploaded; a photo from the
- * camera; a receipt from the receipt organizer), accepting a document, a chart, the contact
+ * category picked in their dialogs, with two receipt images attached and uploaded; a photo from the
+ * camera; a receipt from the receipt organizer) that the account lists and opens with its receipts,
+ * accepting a document (listed in "My agreements"), a chart, the contact
  * screen, a claim waiting for a receipt, web pages (Home's news in the web view; before login, the
  * plan summary outside the app), the FSA account and an expense's details, the payment forms
  * (refused with the server's reasons, then kept) and the dashboard that lists them.
@@ -200,12 +200,15 @@ public class ScreenJobsTest {
         chooseFromList(form, "Category", "Dental");
         assertTrue(screenTexts(form).toString(), screenTexts(form).containsAll(List.of("03/05/2024", "Dental")));
 
-        // A receipt image from the document picker is attached to the form.
+        // Two receipt images from the document picker are attached to the form.
         chooseFromList(form, "Attach a receipt", context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework));
         pickDocument(form, "receipt-pharmacy.jpg", IMAGE);
         await(() -> screenShows(form, "receipt-pharmacy.jpg"));
+        chooseFromList(form, "Attach a receipt", context.getString(R.string.singlechoicelistdialog_uploadstorageaccessframework));
+        pickDocument(form, "receipt-drops.jpg", IMAGE);
+        await(() -> screenShows(form, "receipt-drops.jpg"));
 
-        // With the description too, the receipt is uploaded, the expense sent with it, and the
+        // With the description too, the receipts are uploaded, the expense sent with it, and the
         // app goes back Home.
         rows = rows(form);
         find(rows.get(indexOf(rows, "Description")), EditText.class, null).setText("Eye drops");
@@ -216,18 +219,28 @@ public class ScreenJobsTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Your expense was added.", ShadowToast.getTextOfLatestToast());
 
-        // The account lists the new expense, and its receipt is the image that was picked.
+        // The account lists the new expense; it opens what was kept, each receipt a row that
+        // opens the image that was picked in the phone's viewer.
         Activity again = openAccount(home);
-        assertTrue(screenTexts(again).toString(), screenTexts(again).containsAll(List.of("Eye drops", "$42.10", "Receipts attached: 1", "Dental", "2024-03-05", "Pharmacy")));
-        ListView list = again.findViewById(R.id.listview_screen);
-        String receiptUri = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ListItem && ((ListItem) item).lines != null && "Eye drops".equals(((ListItem) item).lines.get(0).name))
-                receiptUri = ((ListItem) item).uri;
+        assertTrue(screenTexts(again).toString(), screenTexts(again).containsAll(List.of("Eye drops", "$42.10", "Receipts attached: 2", "Dental", "2024-03-05", "Pharmacy")));
+        tapRow(again, "Eye drops");
+        Activity expense = follow(again).get();
+        await(() -> screenShows(expense, "receipt-drops.jpg"));
+        assertTrue(screenTexts(expense).toString(), screenTexts(expense).containsAll(List.of(
+                "Description", "Eye drops", "Date of service", "2024-03-05", "$42.10", "Category", "Dental", "receipt-pharmacy.jpg")));
+        android.content.ComponentName viewer = new android.content.ComponentName("com.example.gallery", "com.example.gallery.View");
+        android.content.IntentFilter images = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, images);
+        tapRow(expense, "receipt-pharmacy.jpg");
+        await(() -> shadowOf(expense).peekNextStartedActivity() != null);
+        Intent view = shadowOf(expense).getNextStartedActivity();
+        assertEquals("image/jpeg", view.getType());
+        try (InputStream in = context.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(IMAGE, in.readAllBytes());
         }
-        assertNotNull(receiptUri);
-        assertArrayEquals(IMAGE, download(receiptUri));
     }
 
     @Test
@@ -290,9 +303,21 @@ public class ScreenJobsTest {
         await(document::isFinishing);
         assertEquals("Thank you for accepting the agreement.", ShadowToast.getTextOfLatestToast());
 
-        // The account screen, fetched again, shows the acceptance the server kept.
+        // The account screen, fetched again, shows the acceptance the server kept; "My agreements"
+        // lists it after the earlier ones and opens it with the day it was accepted.
         Activity again = openAccount(home);
         assertTrue(screenTexts(again).contains("HSA agreement accepted"));
+        tapRow(again, "My agreements");
+        Activity agreements = follow(again).get();
+        await(() -> screenShows(agreements, "Health Savings Account agreement"));
+        assertEquals(List.of("HSA custodial agreement", "Electronic communications consent", "Health Savings Account agreement"),
+                screenTexts(agreements).subList(1, 4));
+        tapRow(agreements, "Health Savings Account agreement");
+        Activity record = follow(agreements).get();
+        assertEquals(ViewAgreementDtoActivity.class, record.getClass());
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MMMM d, yyyy", java.util.Locale.US));
+        await(() -> screenShows(record, "Accepted on " + today));
+        assertTrue(screenShows(record, "You agree that the account is used for qualified medical expenses."));
 
         tapRow(again, "Contact us");
         ContactUsActivity contact = (ContactUsActivity) follow(again).get();
@@ -470,14 +495,6 @@ public class ScreenJobsTest {
         @Override
         public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
             return 0;
-        }
-    }
-
-    /** The stand-in keeps uploaded bytes and gives them back at the address it answered. */
-    static byte[] download(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return in.readAllBytes();
         }
     }
 }

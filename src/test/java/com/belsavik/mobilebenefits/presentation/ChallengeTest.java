@@ -7,7 +7,6 @@ import static testsupport.AppDriver.launchLogin;
 import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import com.belsavik.mobilebenefits.activity.HomeActivity;
 import com.belsavik.mobilebenefits.activity.LoginActivity;
 import com.belsavik.mobilebenefits.activity.ScreenActivity;
 import com.belsavik.mobilebenefits.ppdbp.R;
-import com.belsavik.mobilebenefits.presentation.screen.agreements.ViewAgreementDtoActivity;
 import com.belsavik.mobilebenefits.presentation.screen.cyrodex.CyroDexOptionsActivity;
 import com.belsavik.mobilebenefits.presentation.screen.cyrodex.RsaOtpChallengeActivity;
 import java.util.ArrayList;
@@ -55,8 +53,7 @@ import org.robolectric.shadows.ShadowToast;
  * the code can go (with its terms), the passcode screen sends it; a wrong code is refused, the
  * right one passes, both screens close with RESULT_OK and the form completes with the server's
  * answer. The same challenge comes with the login of a user who must pass one (jamie.lee) and,
- * passed, lets the login go on to Home. The user's agreements (the HSA account's "My agreements")
- * open in ViewAgreementDtoActivity.
+ * passed, lets the login go on to Home, where his account opens his own account screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
@@ -231,19 +228,9 @@ public class ChallengeTest {
         Activity home = follow(login, -1);
         assertEquals(HomeActivity.class, home.getClass());
         await(() -> texts(home.findViewById(android.R.id.content)).contains("$980.00"));
-    }
-
-    @Test
-    public void theUsersAgreementsOpenInTheAgreementScreen() throws Exception {
-        Activity account = openAccount(logInToHome());
-        tapRow(account, "My agreements");
-        Activity list = follow(account, -1);
-        await(() -> row(list, "HSA custodial agreement") != null);
-        assertNotNull(row(list, "Electronic communications consent"));
-        tapRow(list, "HSA custodial agreement");
-        Activity agreement = follow(list, -1);
-        assertEquals(ViewAgreementDtoActivity.class, agreement.getClass());
-        await(() -> row(agreement, "The custodian holds the assets of your Health Savings Account for you.") != null);
-        assertNotNull(row(agreement, "Accepted on January 6, 2024"));
+        Activity account = openFromHome((HomeActivity) home, R.id.recyclerview_home_accounts, "Health Savings Account");
+        await(() -> row(account, "Add an expense") != null);
+        assertTrue(texts(account.findViewById(android.R.id.content)).contains("Available to spend: $980.00"));
+        assertFalse(screenTexts(account).toString(), screenTexts(account).contains("Pharmacy"));
     }
 }
