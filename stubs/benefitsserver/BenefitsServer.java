@@ -36,8 +36,9 @@
  *                                     InvestmentsDashboardUrl link opens
  *   GET brokerage/overview            {accounts, hasInfoTip, holdings}
  *   GET brokerage/activities          startDate / endExcludedDate (UTC "yyyy-MM-dd'T'HH:mm:ss",
- *                                     end excluded), orderType, category, count (default 3): one
- *                                     page, newest first; an empty list ends the paging
+ *                                     end excluded), orderType, category, query (kept when the
+ *                                     title or subtitle contains it, any case), count (default 3):
+ *                                     one page, newest first; an empty list ends the paging
  *   GET brokerage/performance         range: {points: [{date, balance, change}], dayChange}
  *   GET brokerage/instruments/{s}     the quote of instrument s
  *   GET brokerage/instruments/{s}/history  range: {points: [{date, value, change, changePercent}]}
@@ -60,7 +61,9 @@
  *   GET forms/{id}/{kept}  session-id: the user's kept form of that Id, as the form's "ItemScreen"
  *                       (each uploaded file it names a row that opens the file)
  *   POST uploads        session-id and a file (multipart/form-data or raw bytes): keeps the bytes
- *                       and answers {LinkedResourceId, Url}; GET uploads/{id} answers them back
+ *                       (a file sent with no type or application/octet-stream gets the type its
+ *                       first bytes show: JPEG, PNG or PDF) and answers {LinkedResourceId, Url};
+ *                       GET uploads/{id} answers them back
  *                       ("uploads" in the data file: files kept from the start, Base64)
  *   POST uploads/{id}   the same, and the file (LinkedResourceId, FileName, ContentType) is kept in
  *                       the user's store named by "forms"/{id}, answered with its "Message"
@@ -364,12 +367,15 @@ public class BenefitsServer {
             String start = query.get("startDate");
             String end = query.get("endExcludedDate");
             int count = query.containsKey("count") ? Integer.parseInt(query.get("count")) : 3;
+            String search = query.containsKey("query") ? query.get("query").toLowerCase(java.util.Locale.ROOT) : null;
             java.util.List<JsonObject> matching = new java.util.ArrayList<>();
             for (JsonElement element : array(account, "activities")) {
                 JsonObject activity = element.getAsJsonObject();
                 String date = activity.get("date").getAsString();
                 if ((start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) < 0)
-                        && matches(activity, "status", query.get("orderType")) && matches(activity, "category", query.get("category")))
+                        && matches(activity, "status", query.get("orderType")) && matches(activity, "category", query.get("category"))
+                        && (search == null || (activity.get("title").getAsString() + "\n" + activity.get("subtitle").getAsString())
+                                .toLowerCase(java.util.Locale.ROOT).contains(search)))
                     matching.add(activity);
             }
             matching.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
@@ -865,6 +871,8 @@ public class BenefitsServer {
             error(exchange, 400, "InvalidFile", "The uploaded file is empty.");
             return;
         }
+        if (contentType.equals("null") || contentType.isEmpty() || contentType.equals("application/octet-stream"))
+            contentType = typeOf(body);
         String id = newToken();
         uploads.put(id, new Upload(contentType, body, fileName));
         JsonObject result = new JsonObject();
@@ -879,6 +887,16 @@ public class BenefitsServer {
             result.addProperty("Message", form.get("Message").getAsString());
         }
         json(exchange, 200, result);
+    }
+
+    /** The type that a file's first bytes show (JPEG, PNG, PDF), else application/octet-stream. */
+    private static String typeOf(byte[] bytes) {
+        String head = new String(bytes, 0, Math.min(bytes.length, 4), StandardCharsets.ISO_8859_1);
+        if (head.startsWith("\u00ff\u00d8\u00ff"))
+            return "image/jpeg";
+        if (head.equals("\u0089PNG"))
+            return "image/png";
+        return head.equals("%PDF") ? "application/pdf" : "application/octet-stream";
     }
 
     /** Puts one item per kept form at the top of each list that names a store. */

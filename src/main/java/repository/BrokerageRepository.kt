@@ -44,10 +44,11 @@ class BrokerageRepository(
             category = filter?.type?.name,
             sortField = null,
             count = count,
+            query = null,
         )
     }
 
-    /** One page of activities: those in [startDate, endExcludedDate) that match the filters. */
+    /** One page of activities: those in [startDate, endExcludedDate) that match the filters and the search query. */
     suspend fun fetchActivities(
         startDate: Calendar?,
         endExcludedDate: Calendar?,
@@ -55,6 +56,7 @@ class BrokerageRepository(
         orderType: OrderStatus?,
         category: TransactionType?,
         sortField: String?,
+        query: String?,
     ): List<AccountTransaction> = service.getActivities(
         headersProvider.getStandardAuthorizedAndDistillHeaders(),
         startDate = startDate?.toQueryDate(),
@@ -64,6 +66,7 @@ class BrokerageRepository(
         category = category?.name,
         sortField = sortField,
         count = null,
+        query = query,
     )
 
     suspend fun getPerformance(range: ChartRange): BrokerageAccountPerformance =

@@ -35,6 +35,7 @@ interface InvestmentService {
         @Query("category") category: String?,
         @Query("sortField") sortField: String?,
         @Query("count") count: Int?,
+        @Query("query") query: String?,
     ): List<AccountTransaction>
 
     @GET("brokerage/performance")

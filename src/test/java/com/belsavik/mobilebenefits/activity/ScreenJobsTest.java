@@ -191,12 +191,7 @@ public class ScreenJobsTest {
         assertFalse(form.isFinishing());
 
         // The date of service from the date dialog, the category from the chooser.
-        tapRow(form, "Date of service");
-        await(() -> shownDialog(form) instanceof android.app.DatePickerDialog);
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog) shownDialog(form);
-        date.getDatePicker().updateDate(2024, 2, 5);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(form);
         chooseFromList(form, "Category", "Dental");
         assertTrue(screenTexts(form).toString(), screenTexts(form).containsAll(List.of("03/05/2024", "Dental")));
 
@@ -210,14 +205,7 @@ public class ScreenJobsTest {
 
         // With the description too, the receipts are uploaded, the expense sent with it, and the
         // app goes back Home.
-        rows = rows(form);
-        find(rows.get(indexOf(rows, "Description")), EditText.class, null).setText("Eye drops");
-        find(rows.get(indexOf(rows, "Amount")), EditText.class, null).setText("42.10");
-        idle();
-        find(rows.get(indexOf(rows, "Submit")), Button.class, "Submit").performClick();
-        await(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Your expense was added.", ShadowToast.getTextOfLatestToast());
+        submit(form, "Eye drops");
 
         // The account lists the new expense; it opens what was kept, each receipt a row that
         // opens the image that was picked in the phone's viewer.
@@ -228,13 +216,40 @@ public class ScreenJobsTest {
         await(() -> screenShows(expense, "receipt-drops.jpg"));
         assertTrue(screenTexts(expense).toString(), screenTexts(expense).containsAll(List.of(
                 "Description", "Eye drops", "Date of service", "2024-03-05", "$42.10", "Category", "Dental", "receipt-pharmacy.jpg")));
+        viewInGallery(expense, "receipt-pharmacy.jpg");
+    }
+
+    /** Sets the date of service through the form's date dialog. */
+    private static void pickDate(ScreenActivity form) throws InterruptedException {
+        tapRow(form, "Date of service");
+        await(() -> shownDialog(form) instanceof android.app.DatePickerDialog);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) shownDialog(form);
+        date.getDatePicker().updateDate(2024, 2, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Sends the new expense with the description and an amount; the app goes back Home. */
+    private static void submit(ScreenActivity form, String description) throws InterruptedException {
+        List<View> rows = rows(form);
+        find(rows.get(indexOf(rows, "Description")), EditText.class, null).setText(description);
+        find(rows.get(indexOf(rows, "Amount")), EditText.class, null).setText("42.10");
+        idle();
+        find(rows.get(indexOf(rows, "Submit")), Button.class, "Submit").performClick();
+        await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Your expense was added.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the file's row on a phone with a gallery: it opens there as a JPEG of the bytes sent. */
+    private void viewInGallery(Activity expense, String file) throws Exception {
         android.content.ComponentName viewer = new android.content.ComponentName("com.example.gallery", "com.example.gallery.View");
         android.content.IntentFilter images = new android.content.IntentFilter(Intent.ACTION_VIEW);
         images.addCategory(Intent.CATEGORY_DEFAULT);
         images.addDataType("image/*");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, images);
-        tapRow(expense, "receipt-pharmacy.jpg");
+        tapRow(expense, file);
         await(() -> shadowOf(expense).peekNextStartedActivity() != null);
         Intent view = shadowOf(expense).getNextStartedActivity();
         assertEquals("image/jpeg", view.getType());
@@ -245,11 +260,13 @@ public class ScreenJobsTest {
 
     @Test
     public void aPhotoTakenWithTheCameraIsAttachedToANewExpense() throws Exception {
-        ScreenActivity form = newExpense(logInToHome());
+        HomeActivity home = logInToHome();
+        ScreenActivity form = newExpense(home);
         shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(android.Manifest.permission.CAMERA);
         chooseFromList(form, "Attach a receipt", context.getString(R.string.singlechoicelistdialog_uploadcamera));
         ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(camera.intent, shadowOf(form).getNextStartedActivity());
         try (java.io.OutputStream photo = context.getContentResolver().openOutputStream(
                 (Uri) camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
             photo.write(IMAGE);
@@ -259,6 +276,18 @@ public class ScreenJobsTest {
         // Within the product instance's maximum file size, the photo is attached.
         await(() -> screenShows(form, "Image 1.jpg"));
         assertNull(shownDialog(form));
+
+        // Sent with the expense, the photo (sent with no type) opens from the kept expense in the
+        // phone's gallery as a JPEG.
+        pickDate(form);
+        submit(form, "Crutches");
+        Activity account = openAccount(home);
+        tapRow(account, "Crutches");
+        Activity expense = follow(account).get();
+        await(() -> screenShows(expense, "Crutches"));
+        // The camera's file goes up under its slot name, the receipts' last row.
+        List<String> texts = screenTexts(expense);
+        viewInGallery(expense, texts.get(texts.size() - 1));
     }
 
     @Test

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The brokerage screens against the stand-in server, reached as a user does: Home's investments
  * link, the investments dashboard's account row, the overview (account tab, holdings, performance
- * headed by the latest balance); all activities page by date window and filter; a holding's buy
+ * headed by the latest balance); all activities page by date window, filter and search; a holding's buy
  * over the purchasing power shows the server's message and a valid buy is placed and listed; a
  * holding's history chart shows its latest price, its change signed as its arrow, its points per range.
  */
@@ -156,7 +156,7 @@ public class InvestmentsTest {
     }
 
     @Test
-    public void allActivitiesPageByDateAndFilter() throws Exception {
+    public void allActivitiesPageByDateFilterAndSearch() throws Exception {
         BrokerageAllActivitiesActivity activity = openAllActivities(openBrokerage());
         BrokerageAllActivitiesFragment list = activitiesList(activity);
         // Pages of three, each ending at the last date of the one before, until an empty page.
@@ -175,6 +175,14 @@ public class InvestmentsTest {
         await(() -> listed(list, 2));
         assertEquals(List.of("Buy VTI 2024-06-03T14:30:00", "Buy BND 2024-05-15T15:10:00"), titles(list));
 
+        viewModel.resetFilters();
+        await(() -> listed(list, 7));
+
+        // A search keeps the activities whose title or subtitle holds it, in any case; reset
+        // lists all again.
+        activity.onQueryTextSubmit("bnd");
+        await(() -> listed(list, 3));
+        assertEquals(List.of("Dividend BND 2024-05-28T12:00:00", "Buy BND 2024-05-15T15:10:00", "Buy BND 2024-01-09T14:20:00"), titles(list));
         viewModel.resetFilters();
         await(() -> listed(list, 7));
     }

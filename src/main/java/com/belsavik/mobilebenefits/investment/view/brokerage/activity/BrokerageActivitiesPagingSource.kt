@@ -56,7 +56,8 @@ class BrokerageActivitiesPagingSource(
                 accountId = accountId,
                 orderType = orderType,
                 category = transactionType,
-                sortField = sortField
+                sortField = sortField,
+                query = filters.query
             )
 
             // Paging only moves forward in time windows, so prevKey is always null.
