@@ -26,8 +26,6 @@ class CalendarPreference(private val name: String, private val prefs: SharedPref
     }
 }
 
-fun Calendar.dayOfYear(): Int = get(Calendar.DAY_OF_YEAR)
-
 /**
  * Whole days between the two dates, ignoring the time of day; never negative.
  */

@@ -10,7 +10,6 @@ import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionSc
 import androidx.security.crypto.MasterKeys
 import app.extensions.booleanPreference
 import app.extensions.calendarPreference
-import app.extensions.dayOfYear
 import app.extensions.daysBetween
 import app.extensions.intPreference
 import app.extensions.stringPreference
@@ -127,8 +126,8 @@ class RateTheAppManager(context: Context) {
         }
 
         val now = Calendar.getInstance()
-        // The count resets whenever today's day of year differs from the last show's day of year.
-        if (now.dayOfYear() != lastShowDate.dayOfYear()) {
+        // The count resets whenever today's year differs from the last show's year.
+        if (now.get(Calendar.YEAR) != lastShowDate.get(Calendar.YEAR)) {
             countByYear = 0
         }
 
