@@ -248,7 +248,8 @@ public final class TokenCache<T> implements Receiver, setSubclassErrorHandlingOn
                 int i14 = i13 % 2;
                 changed = true;
             } else {
-                // A fetch is already pending. Append to a copy so that snapshots other threads
+                // The state is a waiting list; an empty one means no fetch has started yet, so this
+                // caller starts it. Append to a copy so that snapshots other threads
                 // still hold are never mutated.
                 List list = (List) snapshot.Protection.BuildConfig();
                 int size;
@@ -261,7 +262,7 @@ public final class TokenCache<T> implements Receiver, setSubclassErrorHandlingOn
                 int i15 = state + 113;
                 sequence = i15 % 128;
                 int i16 = i15 % 2;
-                changed = false;
+                changed = list.isEmpty();
             }
         } while (!this.listenerRef.compareAndSet(snapshot, updated));
         int i17 = sequence + 7 - 1 - 0 - 1;

@@ -146,12 +146,11 @@ public class ProtectionSdkTest {
         List<Runnable> queued = new ArrayList<>();
         Executor executor = queued::add;
         TokenCache<String> cache = new TokenCache<>(
-                () -> new lambda$handleToken$5<>("token-" + (++fetches[0]), now[0] + 500L), executor, () -> now[0])
-                .refresh();
-        assertEquals(1, queued.size()); // refresh schedules the first fetch
+                () -> new lambda$handleToken$5<>("token-" + (++fetches[0]), now[0] + 500L), executor, () -> now[0]);
 
         List<String> got = new ArrayList<>();
         cache.requestToken(token -> got.add(token.value));
+        assertEquals(1, queued.size()); // the first request schedules the first fetch
         cache.requestToken(token -> got.add(token.value));
         assertEquals(1, queued.size()); // the waiting receivers share that fetch
         assertTrue(got.isEmpty());

@@ -39,11 +39,11 @@ public final class Protection {
         return thread;
     });
 
-    /** The first fetch starts here; later ones when a request finds the token expired. */
+    /** The first request starts the fetch; later ones start again when the token has expired. */
     private Protection(Context context, URL endpoint) {
         this.context = context;
         this.tokens = new TokenCache<>(() -> TokenRequests.fetch(endpoint, this::request), FETCHES,
-                MonotonicClock::monotonicMillis).refresh();
+                MonotonicClock::monotonicMillis);
     }
 
     public static Protection protection(Context context, URL endpoint) {
