@@ -83,10 +83,10 @@ object CacheFiles {
             // A null destination throws here, inside the try, so it becomes a null return rather
             // than an escaping exception.
             destination!!
-            // A null stream from the resolver means nothing is written and null is returned; this
-            // stream is never closed.
+            // A null stream from the resolver means nothing is written and null is returned; the
+            // stream is closed once it has been read.
             val stream = context.contentResolver.openInputStream(uri) ?: return null
-            val data = stream.readBytes() ?: return null
+            val data = stream.use { it.readBytes() } ?: return null
             destination.writeBytes(data)
         } catch (e: Exception) {
             // Any read or write failure returns null, and a partly written destination file is
