@@ -41,6 +41,7 @@ public class CameraRollActivity extends NonLoginActivity {
             FragmentTransaction fm = null;
             try {
                 fm = getSupportFragmentManager().beginTransaction();
+                cameraRollFragment = (CameraRollFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
                 if (cameraRollFragment != null) {
                     fm.remove(cameraRollFragment);

@@ -24,6 +24,8 @@ public class ClaimsRequiringReceiptsActivity extends ScreenActivity {
             FragmentTransaction fm;
             try {
                 fm = getSupportFragmentManager().beginTransaction();
+                if (claimsFragment == null)
+                    claimsFragment = (ClaimsRequiringReceiptsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
                 // A previously added fragment is removed so repeated binds do not stack fragments.
                 if (claimsFragment != null) {

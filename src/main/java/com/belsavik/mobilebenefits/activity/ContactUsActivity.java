@@ -24,6 +24,8 @@ public class ContactUsActivity extends ScreenActivity {
             FragmentTransaction fm;
             try {
                 fm = getSupportFragmentManager().beginTransaction();
+                if (contactUsFragment == null)
+                    contactUsFragment = (ContactUsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
                 // Removes the old fragment so a refresh does not leave duplicates in the
                 // container.

@@ -54,6 +54,8 @@ public class HomeActivity extends Hilt_HomeActivity {
             FragmentTransaction fm;
             try {
                 fm = getSupportFragmentManager().beginTransaction();
+                if (homeFragment == null)
+                    homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 // A reload replaces the dashboard, because HomeFragment only appends to its cards.
                 if (homeFragment != null) {
                     fm.remove(homeFragment);
