@@ -1334,7 +1334,9 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     }
 
     private void fetchLoginResult(String url, RequestHeaders headers, String token, boolean bypass) {
-        if (!bypass) {
+        if (bypass) {
+            showLoginError(new ServiceResponse<>().toErrorResponse());
+        } else {
             ServiceClient.fetchWithHeaders(url, ConsumerLoginResult.class, false, new LoginResultCallback<>(this), token, headers);
         }
     }
