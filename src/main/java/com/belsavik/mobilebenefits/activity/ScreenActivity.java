@@ -697,11 +697,14 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		boolean isIdvDocument = "UploadIdvDocuments".equals(screen.content);
 
 		String inputTag;
-		// This switch has no DashboardExpenseForm case, unlike prepareUploadOptions. Reaching the
-		// dialog from that screen throws here.
+		// This switch maps the same screens as prepareUploadOptions. An unlisted screen content
+		// throws here.
 		switch (screen.content) {
 			case "ClaimOptions":
 				inputTag = "ClaimOptionHasAttachedReceipt";
+				break;
+			case "DashboardExpenseForm":
+				inputTag = "DashboardExpenseFormHasAttachedReceipt";
 				break;
 			case "UploadIdvDocuments":
 				inputTag = "UploadIdvDocument";
@@ -1013,6 +1016,9 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		switch (screen.content) {
 			case "ClaimOptions":
 				inputTag = "ClaimOptionHasAttachedReceipt";
+				break;
+			case "DashboardExpenseForm":
+				inputTag = "DashboardExpenseFormHasAttachedReceipt";
 				break;
 			case "UploadIdvDocuments":
 				inputTag = "UploadIdvDocument";
@@ -2155,13 +2161,14 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				List<FileSlotManager.FileSlot> listOfLocalReceiptFileSlots = ResourceHelper.getUploadReceiptsListLocalReceiptFileSlots(currentScreen);
 
                 // The upload loop runs only when local files exist on a non-document screen. The
-                // upload target is taken from the ClaimOptionHasAttachedReceipt item, and the
+                // upload target is taken from the screen's attached receipt item, and the
                 // submit action becomes the finalize URI.
                 if (listOfLocalReceiptFileSlots != null && !listOfLocalReceiptFileSlots.isEmpty() && !"UploadIdvDocuments".equals(currentScreen.content)) {
                     ReceiptSubmission receiptSubmission = ReceiptSubmission.create(listOfLocalReceiptFileSlots);
 					ConsumerLoginResult loginResult = new ConsumerLoginResult();
 
-					loginResult.linkedResourceUriAsText = ResourceQuery.getFirstListItem("ClaimOptionHasAttachedReceipt", currentScreen).input.linkedResource.uri;
+					String attachedReceiptTag = "DashboardExpenseForm".equals(currentScreen.content) ? "DashboardExpenseFormHasAttachedReceipt" : "ClaimOptionHasAttachedReceipt";
+					loginResult.linkedResourceUriAsText = ResourceQuery.getFirstListItem(attachedReceiptTag, currentScreen).input.linkedResource.uri;
                     loginResult.setFinalizeUri(getAction().uri);
 
 					String unsuccessfulMessage = getPostLinkedResourceUnsuccessfulMessage(currentScreen.content);
@@ -2499,6 +2506,9 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
         switch (screen.content) {
             case "ClaimOptions":
                 inputTag = "ClaimOptionHasAttachedReceipt";
+                break;
+            case "DashboardExpenseForm":
+                inputTag = "DashboardExpenseFormHasAttachedReceipt";
                 break;
             case "UploadIdvDocuments":
                 inputTag = "UploadIdvDocument";
