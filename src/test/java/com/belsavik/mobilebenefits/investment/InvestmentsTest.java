@@ -37,7 +37,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The brokerage screens against the stand-in server, reached as a user does: Home's investments
@@ -185,6 +187,12 @@ public class InvestmentsTest {
         assertEquals(List.of("Dividend BND 2024-05-28T12:00:00", "Buy BND 2024-05-15T15:10:00", "Buy BND 2024-01-09T14:20:00"), titles(list));
         viewModel.resetFilters();
         await(() -> listed(list, 7));
+
+        // A rotation keeps one list: the restored fragment is not joined by a second one.
+        ActivityController<BrokerageAllActivitiesActivity> rotated =
+                Robolectric.buildActivity(BrokerageAllActivitiesActivity.class, activity.getIntent()).setup().recreate();
+        assertEquals(1, rotated.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BrokerageAllActivitiesFragment).count());
     }
 
     @Test

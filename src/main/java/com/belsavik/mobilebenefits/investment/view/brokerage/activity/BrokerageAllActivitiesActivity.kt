@@ -38,9 +38,11 @@ class BrokerageAllActivitiesActivity : Hilt_BrokerageAllActivitiesActivity(), On
         val tag = "BrokerageAllActivitiesFragment"
         // Runs on every creation, including after recreation, so a fragment with this tag may
         // already be restored in the container.
-        supportFragmentManager.commit {
-            add(binding.fragmentContainer.id, BrokerageAllActivitiesFragment(), tag)
-            setReorderingAllowed(true)
+        if (supportFragmentManager.findFragmentByTag(tag) == null) {
+            supportFragmentManager.commit {
+                add(binding.fragmentContainer.id, BrokerageAllActivitiesFragment(), tag)
+                setReorderingAllowed(true)
+            }
         }
 
         lifecycleScope.launch {
