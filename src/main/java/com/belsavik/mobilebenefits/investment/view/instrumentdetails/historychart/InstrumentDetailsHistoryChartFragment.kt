@@ -41,18 +41,16 @@ class InstrumentDetailsHistoryChartFragment : Hilt_InstrumentDetailsHistoryChart
         viewModel.loadHistoryChart(holdingSymbol, instrumentDetail.change, instrumentDetail.changePercent)
         // Collection runs only while the view is at least STARTED; it is cancelled on stop and
         // restarts from the latest values on the next start.
-        viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // The one-week chart also drives the detail header for this instrument.
-                launch { viewModel.oneWeekFlow.collectLatest { chart -> updateChartDetails(chart, instrumentDetail) } }
-                // combine waits until both this range's flow and the one-week flow have emitted,
-                // then redraws this range again whenever either one changes.
-                launch { combine(viewModel.oneMonthFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.OneMonth) }.collect() }
-                launch { combine(viewModel.threeMonthsFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.ThreeMonths)}.collect() }
-                launch { combine(viewModel.oneYearFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.OneYear) }.collect() }
-                launch { combine(viewModel.threeYearsFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.ThreeYears) }.collect() }
-                launch { combine(viewModel.allFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.All) }.collect() }
-            }
+        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            // The one-week chart also drives the detail header for this instrument.
+            launch { viewModel.oneWeekFlow.collectLatest { chart -> updateChartDetails(chart, instrumentDetail) } }
+            // combine waits until both this range's flow and the one-week flow have emitted,
+            // then redraws this range again whenever either one changes.
+            launch { combine(viewModel.oneMonthFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.OneMonth) }.collect() }
+            launch { combine(viewModel.threeMonthsFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.ThreeMonths)}.collect() }
+            launch { combine(viewModel.oneYearFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.OneYear) }.collect() }
+            launch { combine(viewModel.threeYearsFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.ThreeYears) }.collect() }
+            launch { combine(viewModel.allFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.All) }.collect() }
         }
     }
 
@@ -60,7 +58,7 @@ class InstrumentDetailsHistoryChartFragment : Hilt_InstrumentDetailsHistoryChart
         super.onViewCreated(view, savedInstanceState)
         // collectLatest cancels the running collectInstrumentDetail call as soon as a newer detail
         // arrives.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             (activity as? InstrumentDetailsDataHost)?.instrumentDetailFlow?.collectLatest(::collectInstrumentDetail)
         }
     }
