@@ -46,7 +46,7 @@ class BrokeragePerformanceViewModel @Inject constructor(private val repository: 
     private val _all = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
     val fiveYearSeries = _all.asStateFlow()
 
-    // Only the one-week request is not wrapped in runCatching, so its failures land here
+    // Failures that no setter catches land here
     private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
         _oneWeek.value = PerformanceState.Error
 
@@ -65,8 +65,8 @@ class BrokeragePerformanceViewModel @Inject constructor(private val repository: 
             // after another in this order.
             setOneWeek(oneWeekDeferred)
 
-            // From here on each setter catches its own failure, so one failing range does not stop
-            // the later ones from loading.
+            // Each setter catches its own failure, so one failing range does not stop the later
+            // ones from loading.
             val oneMonthDeferred = async(SupervisorJob()) { repository.getPerformance(ChartRange.OneMonth) }
             setOneMonth(oneMonthDeferred)
 
@@ -85,11 +85,17 @@ class BrokeragePerformanceViewModel @Inject constructor(private val repository: 
     }
 
     private suspend fun setOneWeek(deferred: Deferred<BrokerageAccountPerformance>) {
-        // This await is not caught here, so a failure goes on to the exception handler, which sets
-        // the one-week state to Error.
-        val result = deferred.await()
-        val item = result.toUi()
-        _oneWeek.value = PerformanceState.Success(item)
+        // A failed await is caught here and sets the one-week state to Error, so the later ranges
+        // still load.
+        runCatching { deferred.await() }
+            .onSuccess { _oneWeek.value = PerformanceState.Success(it.toUi()) }
+            .onFailure {
+                _oneWeek.value = PerformanceState.Error
+                Logger2.log(
+                    BrokeragePerformanceViewModel::class.simpleName,
+                    it.message ?: ""
+                )
+            }
     }
 
     private suspend fun setOneMonth(deferred: Deferred<BrokerageAccountPerformance>) {
