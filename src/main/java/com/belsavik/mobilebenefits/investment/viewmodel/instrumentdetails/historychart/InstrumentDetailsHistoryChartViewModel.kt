@@ -46,7 +46,7 @@ class InstrumentDetailsHistoryChartViewModel @Inject constructor(
     private val allState = MutableStateFlow<ChartState>(ChartState.Loading)
     val allFlow = allState.asStateFlow()
 
-    // Failures not caught in the individual setters (the one-week chart) end up here
+    // Failures not caught in the individual setters end up here
     private val exceptionHandler = CoroutineExceptionHandler { coroutineContext, exception ->
         oneWeekState.value = ChartState.Error
         Logger2.logError(InstrumentDetailsHistoryChartViewModel::class.simpleName, exception.message ?: "")
@@ -102,8 +102,14 @@ class InstrumentDetailsHistoryChartViewModel @Inject constructor(
     }
 
     private suspend fun setOneWeek(request: Deferred<InstrumentHistoryChart>) {
-        val result = request.await()
-        oneWeekState.value = ChartState.Content(buildChartState(result))
+        runCatching {
+            request.await()
+        }.onSuccess { result ->
+            oneWeekState.value = ChartState.Content(buildChartState(result))
+        }.onFailure {
+            oneWeekState.value = ChartState.Error
+            Logger2.logError(InstrumentDetailsHistoryChartViewModel::class.simpleName, it.message ?: "")
+        }
     }
 
     private suspend fun setOneMonth(request: Deferred<InstrumentHistoryChart>) {
@@ -171,9 +177,8 @@ class InstrumentDetailsHistoryChartViewModel @Inject constructor(
         // The requests run one after another, not in parallel: each async is created only after
         // the previous setter's await has returned.
         viewModelScope.launch(exceptionHandler) {
-            // setOneWeek does not catch, so a failed one-week request ends this coroutine in
-            // exceptionHandler; the later ranges are then never requested and their flows stay
-            // Loading.
+            // Each setter catches its own failure, so a failed request marks only that range as
+            // Error and the later ranges are still requested.
             setOneWeek(
                 async(SupervisorJob()) { instrumentDetailsRepository.getInstrumentHistoryChart(symbol, ChartRange.OneWeek) })
             setOneMonth(
