@@ -301,7 +301,7 @@ class RsaOtpChallengeViewModel(
                             loadingData.value = false
                             // Any message in the result is forwarded as an error, whether or not
                             // the resend succeeded.
-                            errorEvent.setValue(result.data.message)
+                            errorEvent.setValue(result.data?.message)
                         },
                         session, token)
             }
