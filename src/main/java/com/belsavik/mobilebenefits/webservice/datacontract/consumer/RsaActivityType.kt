@@ -9,7 +9,7 @@ internal object RsaActivityType {
         if (screenContentType == null) return null // do not throw exception here
         return when (screenContentType) {
             "UpdateBankAccountForm" -> UpdateBankAccount
-            "LoginInformationOptions" -> UpdatePassword
+            "LoginInformationOptions" -> UpdateUsernamePassword
             "AddBankInstitutionInformationForm" -> AddBankAccount
             "AddBankAccountInformationForm" -> AddBankAccount
             "DebitCardLostStolen" -> ReportDebitCardLostStolen
