@@ -95,7 +95,7 @@ object PushErrorMapper {
         description?.let {
             try {
                 val errorBody = Gson().fromJson(description, ApiErrorDetail::class.java)
-                errorBody.reason?.let {
+                errorBody?.reason?.let {
                     // When compares with equals, so each decoded reason only has to match the
                     // parsed reason by content.
                     when (it) {
