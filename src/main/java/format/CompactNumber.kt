@@ -19,5 +19,5 @@ private fun formatCompactNumber(value: Double) : String {
     }
 
     // Always shows two decimal places.
-    return String.format("%.2f%s", converted, suffixes[suffixIndex]);
+    return String.format("%.2f%s", converted, if (suffixIndex == 0) "" else suffixes[suffixIndex - 1]);
 }
