@@ -10,16 +10,16 @@ import java.util.concurrent.Executor;
 final class RefreshRunnable implements Runnable {
     private final TokenCache owner;
     private final Executor executor;
-    private final setSubclassErrorHandlingOn listener;
+    private final setSubclassErrorHandlingOn supplier;
 
-    public RefreshRunnable(TokenCache lru, Executor executor, setSubclassErrorHandlingOn supplier) {
-        this.owner = lru;
+    public RefreshRunnable(TokenCache owner, Executor executor, setSubclassErrorHandlingOn supplier) {
+        this.owner = owner;
         this.executor = executor;
-        this.listener = supplier;
+        this.supplier = supplier;
     }
 
     @Override
     public final void run() {
-        this.owner.scheduleRefresh(this.executor, this.listener);
+        this.owner.scheduleRefresh(this.executor, this.supplier);
     }
 }

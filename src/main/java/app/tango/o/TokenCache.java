@@ -74,9 +74,9 @@ public final class TokenCache<T> implements Receiver, setSubclassErrorHandlingOn
      * whatever the holder has received.
      */
     public final lambda$handleToken$5<T> awaitToken() {
-        BlockingReceiver<lambda$handleToken$5<T>> TokenEvaluator = new BlockingReceiver<>();
-        requestToken(TokenEvaluator);
-        lambda$handleToken$5<T> token = TokenEvaluator.getToken();
+        BlockingReceiver<lambda$handleToken$5<T>> receiver = new BlockingReceiver<>();
+        requestToken(receiver);
+        lambda$handleToken$5<T> token = receiver.getToken();
         int i = (state + 124) - 1;
         sequence = i % 128;
         int i2 = i % 2;
