@@ -48,7 +48,7 @@ public class CredentialManager {
 
     private CredentialManager() {}
 
-    private AnalyticsManager2 getAppSettings() {
+    private AnalyticsManager2 getAuthStateHolder() {
         return ((MobileBenefits)MobileBenefits.getAppContext()).analyticsManager;
     }
 
@@ -80,10 +80,10 @@ public class CredentialManager {
      * several bases takes the first. Bases that are not configured are skipped.
      */
     public static ServiceType getServiceTypeForUri(Context context, String uri) {
-        Uri consumerUri = ResourceStrings.getIdpServiceUri(context);
+        Uri idpUri = ResourceStrings.getIdpServiceUri(context);
         if (uri == null)
             return ServiceType.Unknown;
-        else if (consumerUri != null && uri.startsWith(consumerUri.toString()))
+        else if (idpUri != null && uri.startsWith(idpUri.toString()))
             return ServiceType.IdpService;
         else if (ResourceStrings.getAuthorizationServicesUri(context) != null && uri.startsWith(ResourceStrings.getAuthorizationServicesUri(context).toString()))
             return ServiceType.AuthorizationServices;
@@ -94,24 +94,24 @@ public class CredentialManager {
     }
 
     /**
-     * A is forwarded and B is unused. Any exception reports (null, true) without detail.
+     * The access token is forwarded and the ID token is unused. Any exception reports (null, true) without detail.
      */
-    private static void onAuthResult(AuthorizationService authService, CredentialCallback callback, String A, String B, AuthorizationException ex) {
+    private static void onAuthResult(AuthorizationService authService, CredentialCallback callback, String accessToken, String idToken, AuthorizationException ex) {
         authService.dispose();
         if (ex != null) {
             callback.onResult(null, true);
             return;
         }
-        callback.onResult(A, false);
+        callback.onResult(accessToken, false);
     }
 
-    private static void onAuthResultEndpoint(AuthorizationService authService, ServiceCallback callback, String A, String B, AuthorizationException ex) {
+    private static void onAuthResultEndpoint(AuthorizationService authService, ServiceCallback callback, String accessToken, String idToken, AuthorizationException ex) {
         authService.dispose();
         if (ex != null) {
             callback.onResult(null, true);
             return;
         }
-        callback.onResult(ServiceEndpoint.forAppAuth(A), false);
+        callback.onResult(ServiceEndpoint.forAppAuth(accessToken), false);
     }
 
     public void clearCache() {
@@ -124,7 +124,7 @@ public class CredentialManager {
      */
     public String getConsumerServiceUri(Context context) {
         if (SettingsManager.getInstance().getBoolean(SettingsManager.appAuthEnabledKey)) {
-            return getAppSettings().getAuthState().getAccessToken();
+            return getAuthStateHolder().getAuthState().getAccessToken();
         } else {
             return getCachedEndpoint(context, ServiceType.ConsumerService).uri;
         }
@@ -141,8 +141,8 @@ public class CredentialManager {
     public void fetchConsumerServiceUri(Context context, CredentialCallback callback) {
         if (SettingsManager.getInstance().getBoolean(SettingsManager.appAuthEnabledKey)) {
             AuthorizationService authService = AppAuthClient.createAuthorizationService(context, null);
-            getAppSettings().getAuthState().performActionWithFreshTokens(authService,
-                    (A, B, ex) -> onAuthResult(authService, callback, A, B, ex)
+            getAuthStateHolder().getAuthState().performActionWithFreshTokens(authService,
+                    (accessToken, idToken, ex) -> onAuthResult(authService, callback, accessToken, idToken, ex)
             );
         } else {
             String consumerServiceUri = getConsumerServiceUri(context);
@@ -164,8 +164,8 @@ public class CredentialManager {
                 return;
             }
             AuthorizationService authService = AppAuthClient.createAuthorizationService(context, null);
-            getAppSettings().getAuthState().performActionWithFreshTokens(authService,
-                    (A, B, ex) -> onAuthResultEndpoint(authService, callback, A, B, ex)
+            getAuthStateHolder().getAuthState().performActionWithFreshTokens(authService,
+                    (accessToken, idToken, ex) -> onAuthResultEndpoint(authService, callback, accessToken, idToken, ex)
             );
         } else {
             // Types with no cached or persisted endpoint, Unknown included, report an error.
@@ -285,7 +285,7 @@ public class CredentialManager {
         AppInitializer appInitializer = AppInitializer.getInstance(context);
         // With app auth the access token is the sign-in service's, kept in the auth state.
         String accessToken = SettingsManager.getInstance().getBoolean(SettingsManager.appAuthEnabledKey)
-                ? getAppSettings().getAuthState().getAccessToken() : appInitializer.getAccessToken();
+                ? getAuthStateHolder().getAuthState().getAccessToken() : appInitializer.getAccessToken();
         if (username != null && password != null)
             headers.put("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         else if (accessToken != null)
