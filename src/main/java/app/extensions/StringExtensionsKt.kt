@@ -12,17 +12,17 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 fun String.highlightSubstring(substring: String): SpannableString {
-    val index = ArrayList<Int>()
+    val matchOffsets = ArrayList<Int>()
     // Advancing by one rather than by the match length also marks overlapping matches, e.g. "aa"
     // in "aaa" at 0 and 1.
     var offset = indexOf(substring, ignoreCase = true)
     while (offset >= 0) {
-        index.add(offset)
+        matchOffsets.add(offset)
         offset = indexOf(substring, offset + 1, true)
     }
 
     val spannable = SpannableString(this)
-    for (i in index) {
+    for (i in matchOffsets) {
         spannable.setSpan(StyleSpan(Typeface.BOLD), i, i + substring.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     return spannable

@@ -373,13 +373,13 @@ class ThemeColorizer(private val startupBundleManager: BundleManager) {
 
         // ofArgb interpolates each ARGB channel separately, so animatedValue is always an Int,
         // which is why updateCardColor casts it without a check.
-        val urlColorAnimator = ValueAnimator.ofArgb(fromColor, toColor).apply {
+        val cardColorAnimator = ValueAnimator.ofArgb(fromColor, toColor).apply {
             duration = 300
             addUpdateListener {
                 updateCardColor(view, it)
             }
         }
 
-        urlColorAnimator.start()
+        cardColorAnimator.start()
     }
 }

@@ -61,11 +61,11 @@ public class EncryptionHelper
 			throw new IllegalArgumentException("Unable to unpack. IV and encrypted value are not separated by a " + separator + " character.");
 		}
 
-		String ivAndTag = parts[0];
+		String encodedIv = parts[0];
 		String encryptedValue = parts[1];
 
 		CipherParts cipherParts = new CipherParts();
-		cipherParts.iv = decodeBase64(ivAndTag);
+		cipherParts.iv = decodeBase64(encodedIv);
 		cipherParts.data = decodeBase64(encryptedValue);
 
 		return cipherParts;

@@ -34,13 +34,13 @@ public class NumberFormatUtils
 	public static BigDecimal parseBigDecimal(String value) throws ParseException
 	{
 		// Always parse with the US locale, not the device locale.
-		DecimalFormat formatUnknownNumberType = (DecimalFormat) NumberFormat.getInstance(Locale.US);
-		formatUnknownNumberType.setParseBigDecimal(true);
+		DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(Locale.US);
+		format.setParseBigDecimal(true);
 
 		// With setParseBigDecimal, parse returns a BigDecimal and keeps exact decimals, e.g.
 		// "1,234.50" gives 1234.50; parsing stops at the first invalid character rather than
 		// failing.
-		BigDecimal result = (BigDecimal) formatUnknownNumberType.parse(value);
+		BigDecimal result = (BigDecimal) format.parse(value);
 		Objects.requireNonNull(result);
 		return result;
 	}

@@ -200,9 +200,9 @@ public class ScreenUtils
 	{
 		// Returns false when the transfer-to fund has no CUSIP, no transfer-from fund shares it,
 		// or that fund has no entered text.
-		String uid = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("InvestmentsTransferToFundCusip", list));
+		String cusip = ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("InvestmentsTransferToFundCusip", list));
 
-		if (uid == null)
+		if (cusip == null)
 		{
 			return false;
 		}
@@ -211,7 +211,7 @@ public class ScreenUtils
 
 		for (ScreenList transferFromFund : ResourceQuery.getLists("InvestmentsTransferFromFund", allocationScreen))
 		{
-			if (uid.equals(ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("InvestmentsTransferFromFundCusip", transferFromFund))))
+			if (cusip.equals(ResourceQuery.getFirstLineName(ResourceQuery.getFirstListItem("InvestmentsTransferFromFundCusip", transferFromFund))))
 			{
 				transferFromFundList = transferFromFund;
 				break;
