@@ -6,7 +6,7 @@ import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
-fun ZonedDateTime.format2(pattern: String): String = this.format(DateTimeFormatter.ofPattern(pattern))
+fun ZonedDateTime.format(pattern: String): String = this.format(DateTimeFormatter.ofPattern(pattern))
 
 fun fromEpochMillis(epochMillis: Long, zoneId: String? = null, targetZoneId: String? = null) = try {
     // The millis are read as UTC wall time, then that wall time is relabelled with zoneId without

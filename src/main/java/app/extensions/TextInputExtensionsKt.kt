@@ -25,7 +25,7 @@ fun TextInputEditText.addAfterTextChangedListener(f: (Editable?) -> Unit) {
 
 fun TextInputEditText.setOnEditorDoneAction(expectedAction: Int, func: () -> Unit) {
     // Returning true consumes only the expected action; others fall through to default handling.
-    setOnEditorActionListener { _, actionId, event ->
+    setOnEditorActionListener { _, actionId, _ ->
         if (expectedAction == actionId) {
             func()
             true

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.belsavik.mobilebenefits.StyleableIds
-import app.extensions.format2
+import app.extensions.format
 import app.extensions.fromEpochMillis
 import app.extensions.showDatePicker
 
@@ -40,7 +40,7 @@ class DateFilterButton :
     /** Callback when the user selects a date. Threads into the shared base logic. */
     private fun onDateSelected(dateMillis: Long) {
         val formattedDate =
-          fromEpochMillis(dateMillis)?.format2("MM/dd/yyyy")
+          fromEpochMillis(dateMillis)?.format("MM/dd/yyyy")
         /**
          * Kept so that reopening the picker starts on the last chosen date.
          */
