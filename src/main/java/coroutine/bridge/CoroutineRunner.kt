@@ -52,13 +52,12 @@ object CoroutineRunner {
     }
 
     /**
-     * Runs [shouldThrow] undispatched in [job] and returns its result, or [COROUTINE_SUSPENDED]
+     * Runs [block] undispatched in [job] and returns its result, or [COROUTINE_SUSPENDED]
      * while the block or the children of [job] are still running.
      */
-    internal fun <T, R> executeInFlowScope(job: ScopeCoroutine<T>, state: R, shouldThrow: suspend R.() -> T): Any? {
+    internal fun <T, R> executeInFlowScope(job: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
         val result: Any? = try {
-            val value = shouldThrow.startCoroutineUninterceptedOrReturn(state, job)
-            value
+            block.startCoroutineUninterceptedOrReturn(receiver, job)
         } catch (e: Throwable) {
             // A synchronous throw becomes a completion state, so the job finishes exceptionally
             // instead of the exception escaping.
@@ -86,10 +85,9 @@ object CoroutineRunner {
      * Like [executeInFlowScope], but a timeout of [job] itself is not rethrown: the block's
      * own failure is thrown instead, or its result is returned.
      */
-    internal fun <T, R> executeInFlowScopeUndispatched(job: ScopeCoroutine<T>, state: R, shouldThrow: suspend R.() -> T): Any? {
+    internal fun <T, R> executeInFlowScopeUndispatched(job: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
         val result: Any? = try {
-            val value = shouldThrow.startCoroutineUninterceptedOrReturn(state, job)
-            value
+            block.startCoroutineUninterceptedOrReturn(receiver, job)
         } catch (e: Throwable) {
             CompletedExceptionally(e)
         }
