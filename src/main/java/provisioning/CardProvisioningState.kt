@@ -10,8 +10,8 @@ sealed class CardProvisioningState {
     /** The user is authenticated; the card can be provisioned. */
     object ProvisionRequired : CardProvisioningState()
 
-    /** The user has to verify on this server screen first; argument is its title. */
-    data class ShowWalletScreen(val screen: Screen, val argument: String?) : CardProvisioningState()
+    /** The user has to verify on this server screen first, shown under title. */
+    data class ShowWalletScreen(val screen: Screen, val title: String?) : CardProvisioningState()
 
     data class Failure(val error: Throwable) : CardProvisioningState()
 }

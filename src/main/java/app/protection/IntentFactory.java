@@ -174,11 +174,11 @@ public class IntentFactory {
     }
 
     /**
-     * A screen the user verifies on before the card goes to the wallet; argument is its title. The
+     * A screen the user verifies on before the card goes to the wallet, shown under title. The
      * screen's content (DalviRixAuth) makes ScreenActivity finish with RESULT_OK once it is done.
      */
-    public static Intent createWalletIntent(Context context, Screen screen, String argument) {
-        return createScreenIntent(context, screen, ScreenActivity.class).putExtra(EXTRA_TITLE, argument != null ? argument : screen.title);
+    public static Intent createWalletIntent(Context context, Screen screen, String title) {
+        return createScreenIntent(context, screen, ScreenActivity.class).putExtra(EXTRA_TITLE, title != null ? title : screen.title);
     }
 
     /** The result a screen closes with: the service's answer to the step it completed. */

@@ -72,13 +72,12 @@ class AddToSamsungWalletUseCase(
     }
 
     private fun handleActivityResult(activityResult: ActivityResult) {
-        // 101: card added to the wallet, 102: card not added
         when (activityResult.resultCode) {
-            101 -> {
+            ProvisionCardActivity.RESULT_ADDED -> {
                 listener?.onProvisioningCard(true)
                 analyticsManager.trackEvent("CardAddedToWallet")
             }
-            102 -> listener?.onProvisioningCard(false)
+            ProvisionCardActivity.RESULT_NOT_ADDED -> listener?.onProvisioningCard(false)
             // The cast holds because results only arrive through a launcher registered on an
             // AppCompatActivity.
             RESULT_OK -> checkAndProvision(context as AppCompatActivity)
@@ -105,14 +104,14 @@ class AddToSamsungWalletUseCase(
         }
     }
 
-    private fun launchWalletIntent(activity: AppCompatActivity, screen: Screen, argument: String?) {
-        val intent = IntentFactory.createWalletIntent(activity, screen, argument)
+    private fun launchWalletIntent(activity: AppCompatActivity, screen: Screen, title: String?) {
+        val intent = IntentFactory.createWalletIntent(activity, screen, title)
         provisioningLauncher?.launch(intent)
     }
 
     private fun launchProvisionActivity(activity: AppCompatActivity, isActivationRequired: Boolean) {
         provisioningLauncher?.launch(Intent(activity, ProvisionCardActivity::class.java).apply {
-            putExtra("provisioningCardNeedsActivated", isActivationRequired)
+            putExtra(ProvisionCardActivity.EXTRA_NEEDS_ACTIVATION, isActivationRequired)
         })
     }
 
@@ -146,7 +145,7 @@ class AddToSamsungWalletUseCase(
             withContext(Dispatchers.Main) {
                 when (value) {
                     CardProvisioningState.ProvisionRequired -> checkAndProvision(activity)
-                    is CardProvisioningState.ShowWalletScreen -> launchWalletIntent(activity, value.screen, value.argument)
+                    is CardProvisioningState.ShowWalletScreen -> launchWalletIntent(activity, value.screen, value.title)
                     is CardProvisioningState.Failure -> activity.showErrorDialog()
                     else -> { }
                 }
