@@ -106,7 +106,7 @@ class RateTheAppManager(context: Context) {
 
         // Moves data from the old unencrypted preferences file into the encrypted one
         @JvmStatic
-        fun clearPreferences(context: Context) {
+        fun migratePreferences(context: Context) {
             val oldPrefs = context.getSharedPreferences("RateTheAppManager", Context.MODE_PRIVATE)
             // This goes through getInstance so the migration writes into the same encrypted file
             // the singleton reads.

@@ -61,7 +61,7 @@ public class MobileBenefits extends BaseApplication {
     analyticsManager.initialize(this);
     sessionManager.start(this);
 
-    RateTheAppManager.clearPreferences(this);
+    RateTheAppManager.migratePreferences(this);
 
     AppInitializer.init(this);
     RateTheAppManager.getInstance(this).refreshState();
