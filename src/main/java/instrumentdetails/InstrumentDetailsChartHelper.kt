@@ -7,52 +7,52 @@ import range.ChartRange
 import state.PerformanceState
 
 /**
- * Draws the brokerage performance ranges in the host's chart panel. The one-week range (the metric
- * moment) gives the headline balance and change of the day.
+ * Draws the brokerage performance ranges in the host's chart panel. The one-week range gives the
+ * headline balance and change of the day.
  */
 object InstrumentDetailsChartHelper {
 
     fun setupCharts(
         instrumentDetailsHost: InstrumentDetailsHost,
-        metricMoment: StateFlow<PerformanceState>,
+        oneWeek: StateFlow<PerformanceState>,
         oneMonth: StateFlow<PerformanceState>,
         threeMonth: StateFlow<PerformanceState>,
         oneYear: StateFlow<PerformanceState>,
         threeYears: StateFlow<PerformanceState>,
-        fiveYears: StateFlow<PerformanceState>,
+        all: StateFlow<PerformanceState>,
     ) {
         val panel = instrumentDetailsHost.chartPanel
-        panel.setRange(ChartRange.OneWeek, content(panel, metricMoment.value))
+        panel.setRange(ChartRange.OneWeek, content(panel, oneWeek.value))
         panel.setRange(ChartRange.OneMonth, content(panel, oneMonth.value))
         panel.setRange(ChartRange.ThreeMonths, content(panel, threeMonth.value))
         panel.setRange(ChartRange.OneYear, content(panel, oneYear.value))
         panel.setRange(ChartRange.ThreeYears, content(panel, threeYears.value))
-        panel.setRange(ChartRange.All, content(panel, fiveYears.value))
+        panel.setRange(ChartRange.All, content(panel, all.value))
     }
 
-    fun showMetricMoment(instrumentDetailsHost: InstrumentDetailsHost, metricMoment: PerformanceState) {
+    fun showOneWeek(instrumentDetailsHost: InstrumentDetailsHost, oneWeek: PerformanceState) {
         val panel = instrumentDetailsHost.chartPanel
-        if (metricMoment is PerformanceState.Success) {
-            panel.showHeadline(metricMoment.data.currentBalance, metricMoment.data.balanceChange, metricMoment.data.isUp)
+        if (oneWeek is PerformanceState.Success) {
+            panel.showHeadline(oneWeek.data.currentBalance, oneWeek.data.balanceChange, oneWeek.data.isUp)
         }
-        panel.setRange(ChartRange.OneWeek, content(panel, metricMoment))
+        panel.setRange(ChartRange.OneWeek, content(panel, oneWeek))
     }
 
     /**
-     * Draws one range. While the one-week range (selectedPrices) is not loaded yet, the headline
+     * Draws one range. While the one-week range is not loaded yet, the headline
      * is taken from this range once it is.
      */
     fun updateChart(
         instrumentDetailsHost: InstrumentDetailsHost,
-        price1: PerformanceState,
-        selectedPrices: PerformanceState,
+        series: PerformanceState,
+        oneWeek: PerformanceState,
         range: ChartRange,
     ) {
         val panel = instrumentDetailsHost.chartPanel
-        if (selectedPrices !is PerformanceState.Success && price1 is PerformanceState.Success) {
-            panel.showHeadline(price1.data.currentBalance, price1.data.balanceChange, price1.data.isUp)
+        if (oneWeek !is PerformanceState.Success && series is PerformanceState.Success) {
+            panel.showHeadline(series.data.currentBalance, series.data.balanceChange, series.data.isUp)
         }
-        panel.setRange(range, content(panel, price1))
+        panel.setRange(range, content(panel, series))
     }
 
     private fun content(panel: ChartPanel, state: PerformanceState): ChartPanel.RangeContent = when (state) {

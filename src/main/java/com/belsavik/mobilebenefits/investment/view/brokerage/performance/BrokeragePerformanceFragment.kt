@@ -38,12 +38,12 @@ class BrokeragePerformanceFragment :
         // chart.
         InstrumentDetailsChartHelper.setupCharts(
             instrumentDetailsHost = this,
-            metricMoment = viewModel.selectedMetricMoment,
-            oneMonth = viewModel.sixWeekSeries,
+            oneWeek = viewModel.oneWeekSeries,
+            oneMonth = viewModel.oneMonthSeries,
             threeMonth = viewModel.threeMonthSeries,
             oneYear = viewModel.oneYearSeries,
             threeYears = viewModel.threeYearSeries,
-            fiveYears = viewModel.fiveYearSeries,
+            all = viewModel.allSeries,
         )
         // Collectors are tied to the view's lifecycle, not the fragment's, so they end when the
         // view is destroyed. repeatOnLifecycle cancels them on stop and relaunches them on start,
@@ -54,24 +54,24 @@ class BrokeragePerformanceFragment :
                 // Each collector gets its own launch because collect suspends until cancelled. Run
                 // one after another, only the first would ever receive values.
                 launch {
-                    viewModel.selectedMetricMoment.collect { metricMoment ->
-                        InstrumentDetailsChartHelper.showMetricMoment(
+                    viewModel.oneWeekSeries.collect { oneWeek ->
+                        InstrumentDetailsChartHelper.showOneWeek(
                             instrumentDetailsHost = this@BrokeragePerformanceFragment,
-                            metricMoment = metricMoment,
+                            oneWeek = oneWeek,
                         )
                     }
                 }
 
                 launch {
-                    // combine emits nothing until both the series and the selected moment have
+                    // combine emits nothing until both the series and the one-week range have
                     // emitted once. After that it re-runs on a change to either, so the chart
-                    // redraws on new data and on a new selection. The empty collect() only drives
+                    // redraws on new data of either range. The empty collect() only drives
                     // the flow; the drawing happens as a side effect inside the combine block.
-                    viewModel.sixWeekSeries.combine(viewModel.selectedMetricMoment) { series, moment ->
+                    viewModel.oneMonthSeries.combine(viewModel.oneWeekSeries) { series, oneWeek ->
                         InstrumentDetailsChartHelper.updateChart(
                             instrumentDetailsHost = this@BrokeragePerformanceFragment,
-                            price1 = series,
-                            selectedPrices = moment,
+                            series = series,
+                            oneWeek = oneWeek,
                             range = ChartRange.OneMonth,
                         )
                     }.collect()
@@ -79,42 +79,42 @@ class BrokeragePerformanceFragment :
 
                 // 3m
                 launch {
-                    viewModel.threeMonthSeries.combine(viewModel.selectedMetricMoment) { series, moment ->
+                    viewModel.threeMonthSeries.combine(viewModel.oneWeekSeries) { series, oneWeek ->
                         InstrumentDetailsChartHelper.updateChart(
                             instrumentDetailsHost = this@BrokeragePerformanceFragment,
-                            price1 = series,
-                            selectedPrices = moment,
+                            series = series,
+                            oneWeek = oneWeek,
                             range = ChartRange.ThreeMonths,
                         )
                     }.collect()
                 }
                 // 1y
                 launch {
-                    viewModel.oneYearSeries.combine(viewModel.selectedMetricMoment) { series, moment ->
+                    viewModel.oneYearSeries.combine(viewModel.oneWeekSeries) { series, oneWeek ->
                         InstrumentDetailsChartHelper.updateChart(
                             instrumentDetailsHost = this@BrokeragePerformanceFragment,
-                            price1 = series,
-                            selectedPrices = moment,
+                            series = series,
+                            oneWeek = oneWeek,
                             range = ChartRange.OneYear,
                         )
                     }.collect()
                 }
                 launch {
-                    viewModel.threeYearSeries.combine(viewModel.selectedMetricMoment) { series, moment ->
+                    viewModel.threeYearSeries.combine(viewModel.oneWeekSeries) { series, oneWeek ->
                         InstrumentDetailsChartHelper.updateChart(
                             instrumentDetailsHost = this@BrokeragePerformanceFragment,
-                            price1 = series,
-                            selectedPrices = moment,
+                            series = series,
+                            oneWeek = oneWeek,
                             range = ChartRange.ThreeYears,
                         )
                     }.collect()
                 }
                 launch {
-                    viewModel.fiveYearSeries.combine(viewModel.selectedMetricMoment) { series, moment ->
+                    viewModel.allSeries.combine(viewModel.oneWeekSeries) { series, oneWeek ->
                         InstrumentDetailsChartHelper.updateChart(
                             instrumentDetailsHost = this@BrokeragePerformanceFragment,
-                            price1 = series,
-                            selectedPrices = moment,
+                            series = series,
+                            oneWeek = oneWeek,
                             range = ChartRange.All,
                         )
                     }.collect()

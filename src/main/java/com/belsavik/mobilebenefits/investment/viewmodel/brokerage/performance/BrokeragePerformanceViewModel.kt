@@ -29,10 +29,10 @@ class BrokeragePerformanceViewModel @Inject constructor(private val repository: 
      * Each range starts as Loading and moves to Success or Error once its own request settles.
      */
     private val _oneWeek = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
-    val selectedMetricMoment = _oneWeek.asStateFlow()
+    val oneWeekSeries = _oneWeek.asStateFlow()
 
     private val _oneMonth = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
-    val sixWeekSeries = _oneMonth.asStateFlow()
+    val oneMonthSeries = _oneMonth.asStateFlow()
 
     private val _threeMonths = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
     val threeMonthSeries = _threeMonths.asStateFlow()
@@ -44,7 +44,7 @@ class BrokeragePerformanceViewModel @Inject constructor(private val repository: 
     val threeYearSeries = _threeYears.asStateFlow()
 
     private val _all = MutableStateFlow<PerformanceState>(PerformanceState.Loading)
-    val fiveYearSeries = _all.asStateFlow()
+    val allSeries = _all.asStateFlow()
 
     // Failures that no setter catches land here
     private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
