@@ -4,19 +4,18 @@ import java.util.List;
 
 /**
  * The balance of the user's brokerage accounts over one range: {"points": [{"date": "yyyy-MM-dd",
- * "balance", "change"}], "dayChange"}, points newest first. The accessors keep the short names the
- * view model calls: a() the points, b() the change of the day; on a point a() the date, b() the
- * balance, c() the change from it to the latest balance.
+ * "balance", "change"}], "dayChange"}, points newest first. A point's change is the one from it to
+ * the latest balance.
  */
 public final class BrokerageAccountPerformance {
     private List<Point> points;
     private Double dayChange;
 
-    public List<Point> a() {
+    public List<Point> getPoints() {
         return points;
     }
 
-    public Double b() {
+    public Double getDayChange() {
         return dayChange;
     }
 
@@ -25,15 +24,15 @@ public final class BrokerageAccountPerformance {
         private Double balance;
         private Double change;
 
-        public String a() {
+        public String getDate() {
             return date;
         }
 
-        public Double b() {
+        public Double getBalance() {
             return balance;
         }
 
-        public Double c() {
+        public Double getChange() {
             return change;
         }
     }

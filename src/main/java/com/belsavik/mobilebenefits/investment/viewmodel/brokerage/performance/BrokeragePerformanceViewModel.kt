@@ -162,10 +162,10 @@ class BrokeragePerformanceViewModel @Inject constructor(private val repository: 
 
     private fun BrokerageAccountPerformance.toUi(): PerformanceUiModel {
         // A missing change value counts as down, and a change of exactly zero counts as up.
-        val isBalanceUp = b()?.toDouble()?.let { it >= 0 } ?: false
+        val isBalanceUp = dayChange?.toDouble()?.let { it >= 0 } ?: false
         // The headline balance is the balance of the first chart point, or an empty string when
         // there are no points.
-        val formattedBalance = a()?.firstOrNull()?.b()?.let { NumberFormats.format(it) }.orEmpty()
+        val formattedBalance = points?.firstOrNull()?.balance?.let { NumberFormats.format(it) }.orEmpty()
         // The arrow carries the sign, so only the absolute value is formatted: a change of -12.5
         // becomes a down arrow followed by 12.5 formatted, then "Today".
         val formattedBalanceChange = "${
@@ -174,21 +174,21 @@ class BrokeragePerformanceViewModel @Inject constructor(private val repository: 
             } else {
                 '\u25BC'
             }
-        } ${NumberFormats.format(abs(NumberFormats.toDouble(b())))} Today"
+        } ${NumberFormats.format(abs(NumberFormats.toDouble(dayChange)))} Today"
 
         return PerformanceUiModel(
             currentBalance = formattedBalance,
             balanceChange = formattedBalanceChange,
             isUp = isBalanceUp,
-            chartItems = a()?.map {
+            chartItems = points?.map {
                 // The change is converted once and used for both the arrow text and isPositive, so
                 // the two always agree.
-                val change = NumberFormats.toDouble(it.c())
+                val change = NumberFormats.toDouble(it.change)
                 ChartPoint(
-                    value = NumberFormats.toDouble(it.b()),
+                    value = NumberFormats.toDouble(it.balance),
                     label = PointLabel(
-                        label = it.a()?.reformatDate().orEmpty(),
-                        value = it.b()?.let { NumberFormats.format(it) }.orEmpty(),
+                        label = it.date?.reformatDate().orEmpty(),
+                        value = it.balance?.let { NumberFormats.format(it) }.orEmpty(),
                         value2 = change.formatChange(),
                         isPositive = change >= 0
                     )
