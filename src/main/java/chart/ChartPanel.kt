@@ -83,7 +83,7 @@ class ChartPanel(private val root: View) {
     private fun showPoint(point: ChartPoint?) {
         pointLabel.text = point?.label?.label.orEmpty()
         pointValue.text = point?.label?.value.orEmpty()
-        pointChange.text = point?.label?.value2.orEmpty()
+        pointChange.text = point?.label?.change.orEmpty()
         point?.let { pointChange.setTextColor(color(it.label.isPositive)) }
     }
 

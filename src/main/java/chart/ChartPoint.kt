@@ -10,11 +10,11 @@ data class ChartPoint(
 
 /**
  * The texts of a picked chart point: its date, its value and its change from then to the latest
- * point (value2; an instrument's latest point shows none); isPositive picks the colour of the change.
+ * point (change; an instrument's latest point shows none); isPositive picks the colour of the change.
  */
 data class PointLabel(
     val label: String,
     val value: String,
-    val value2: String,
+    val change: String,
     val isPositive: Boolean,
 )

@@ -30,12 +30,12 @@ fun InstrumentDetailsHost.setChartFlows(
 }
 
 /**
- * Draws one range; while the one-week range (range1Chart) is not loaded, the headline comes from
+ * Draws one range; while the one-week range (oneWeekChart) is not loaded, the headline comes from
  * this range.
  */
-fun InstrumentDetailsHost.updateChart(chart: ChartState, range1Chart: ChartState, range: ChartRange) {
+fun InstrumentDetailsHost.updateChart(chart: ChartState, oneWeekChart: ChartState, range: ChartRange) {
     val panel = chartPanel
-    if (range1Chart !is ChartState.Content && chart is ChartState.Content) {
+    if (oneWeekChart !is ChartState.Content && chart is ChartState.Content) {
         panel.showHeadline(chart.data.price, chart.data.change, chart.data.isPositiveChange)
     }
     panel.setRange(range, content(panel, chart))

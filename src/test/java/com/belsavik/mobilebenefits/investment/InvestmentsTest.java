@@ -154,7 +154,7 @@ public class InvestmentsTest {
         brokerage.findViewById(R.id.textview_investmentchart_threeyears).performClick();
         await(() -> chartPoints(brokerage).size() == 4);
         assertEquals(2210.5, chartPoints(brokerage).get(0).getValue(), 0.001);
-        assertEquals("▲ 1,410.50", chartPoints(brokerage).get(3).getLabel().getValue2());
+        assertEquals("▲ 1,410.50", chartPoints(brokerage).get(3).getLabel().getChange());
     }
 
     @Test
@@ -233,7 +233,7 @@ public class InvestmentsTest {
         assertEquals("▼ 0.22 (-0.30%) Today", text(details, R.id.textview_investmentchart_change));
         // The oldest point shows the move from it to the latest price; the latest shows none.
         assertEquals("▼ $0.25 (-0.35%)", text(details, R.id.textview_investmentchart_pointchange));
-        assertEquals("", chartPoints(details).get(0).getLabel().getValue2());
+        assertEquals("", chartPoints(details).get(0).getLabel().getChange());
 
         details.findViewById(R.id.textview_investmentchart_all).performClick();
         await(() -> chartPoints(details).size() == 2 && chartPoints(details).get(1).getValue() == 82.0);

@@ -46,11 +46,11 @@ class InstrumentDetailsHistoryChartFragment : Hilt_InstrumentDetailsHistoryChart
             launch { viewModel.oneWeekFlow.collectLatest { chart -> updateChartDetails(chart, instrumentDetail) } }
             // combine waits until both this range's flow and the one-week flow have emitted,
             // then redraws this range again whenever either one changes.
-            launch { combine(viewModel.oneMonthFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.OneMonth) }.collect() }
-            launch { combine(viewModel.threeMonthsFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.ThreeMonths)}.collect() }
-            launch { combine(viewModel.oneYearFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.OneYear) }.collect() }
-            launch { combine(viewModel.threeYearsFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.ThreeYears) }.collect() }
-            launch { combine(viewModel.allFlow, viewModel.oneWeekFlow) { chart, range1Chart -> updateChart(chart, range1Chart, ChartRange.All) }.collect() }
+            launch { combine(viewModel.oneMonthFlow, viewModel.oneWeekFlow) { chart, oneWeekChart -> updateChart(chart, oneWeekChart, ChartRange.OneMonth) }.collect() }
+            launch { combine(viewModel.threeMonthsFlow, viewModel.oneWeekFlow) { chart, oneWeekChart -> updateChart(chart, oneWeekChart, ChartRange.ThreeMonths)}.collect() }
+            launch { combine(viewModel.oneYearFlow, viewModel.oneWeekFlow) { chart, oneWeekChart -> updateChart(chart, oneWeekChart, ChartRange.OneYear) }.collect() }
+            launch { combine(viewModel.threeYearsFlow, viewModel.oneWeekFlow) { chart, oneWeekChart -> updateChart(chart, oneWeekChart, ChartRange.ThreeYears) }.collect() }
+            launch { combine(viewModel.allFlow, viewModel.oneWeekFlow) { chart, oneWeekChart -> updateChart(chart, oneWeekChart, ChartRange.All) }.collect() }
         }
     }
 

@@ -189,7 +189,7 @@ class BrokeragePerformanceViewModel @Inject constructor(private val repository: 
                     label = PointLabel(
                         label = it.date?.reformatDate().orEmpty(),
                         value = it.balance?.let { NumberFormats.format(it) }.orEmpty(),
-                        value2 = change.formatChange(),
+                        change = change.formatChange(),
                         isPositive = change >= 0
                     )
                 )

@@ -93,7 +93,7 @@ class InstrumentDetailsHistoryChartViewModel @Inject constructor(
                     label = PointLabel(
                         label = point.date?.reformatDate() ?: "",
                         value = point.value?.formatDecimal() ?: "",
-                        value2 = if (index == 0) "" else point.formatChange(),
+                        change = if (index == 0) "" else point.formatChange(),
                         isPositive = point.change?.let { it.toDouble() >= 0 } ?: false,
                     ),
                 )
