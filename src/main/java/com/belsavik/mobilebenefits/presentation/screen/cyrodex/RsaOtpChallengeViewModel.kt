@@ -153,8 +153,8 @@ class RsaOtpChallengeViewModel(
         }
 
         // The code is sent without toggling the loading flag, unlike resend and submit.
-        AuthenticatedRequest.request(context, WelrorelProtectionClient.fromContext(context), uri) { token, session, doNotProceed ->
-            if (!doNotProceed) {
+        AuthenticatedRequest.request(context, WelrorelProtectionClient.fromContext(context), uri) { headers, protectionToken, cancelled ->
+            if (!cancelled) {
                 ServiceClient.send(
                         uri,
                         form.toByteArray(),
@@ -169,7 +169,7 @@ class RsaOtpChallengeViewModel(
                                 }
                             }
                         },
-                        session, token)
+                        protectionToken, headers)
             }
         }
 
@@ -288,8 +288,8 @@ class RsaOtpChallengeViewModel(
             transactionMonitoringEvent.value = Any()
         }
 
-        AuthenticatedRequest.request(context, WelrorelProtectionClient.fromContext(context), uri) { token, session, doNotProceed ->
-            if (doNotProceed) {
+        AuthenticatedRequest.request(context, WelrorelProtectionClient.fromContext(context), uri) { headers, protectionToken, cancelled ->
+            if (cancelled) {
                 loadingData.value = false
             } else {
                 ServiceClient.send(
@@ -303,7 +303,7 @@ class RsaOtpChallengeViewModel(
                             // the resend succeeded.
                             errorEvent.setValue(result.data?.message)
                         },
-                        session, token)
+                        protectionToken, headers)
             }
         }
     }
@@ -347,9 +347,9 @@ class RsaOtpChallengeViewModel(
             form.addKeyValuePairs(previousForm)
         }
 
-        // When doNotProceed is set, no request is sent and only the loading flag is cleared.
-        AuthenticatedRequest.request(context, WelrorelProtectionClient.fromContext(context), uri) { token, session, doNotProceed ->
-            if (doNotProceed) {
+        // When cancelled is set, no request is sent and only the loading flag is cleared.
+        AuthenticatedRequest.request(context, WelrorelProtectionClient.fromContext(context), uri) { headers, protectionToken, cancelled ->
+            if (cancelled) {
                 loadingData.value = false
             } else {
                 ServiceClient.send(
@@ -367,7 +367,7 @@ class RsaOtpChallengeViewModel(
                             }
                             loginResultEvent.setValue(LoginResultContent(result.data, loginMode()))
                         },
-                        session, token)
+                        protectionToken, headers)
             }
         }
     }
@@ -420,14 +420,13 @@ class RsaOtpChallengeViewModel(
         private constructor()
             : Function1<List<Any>, Boolean> {
 
-        // Index 0 is the passcode and index 1 the second source passed in submitEnabled; a value
+        // Index 0 is the passcode and index 1 the success flag passed in submitEnabled; a value
         // of another type, or null, disables the button.
         override fun invoke(data: List<Any>): Boolean {
             val passcode = data[0] as? String ?: return false
-            val loading = data[1] as? Boolean ?: return false
-            // A blank passcode such as "   " keeps the button disabled, as does a true second
-            // flag.
-            return !passcode.isBlank() && !loading
+            val succeeded = data[1] as? Boolean ?: return false
+            // A blank passcode such as "   " keeps the button disabled, as does a passed code.
+            return !passcode.isBlank() && !succeeded
         }
 
         companion object {
