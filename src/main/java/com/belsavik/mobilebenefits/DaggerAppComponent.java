@@ -296,7 +296,7 @@ public final class DaggerAppComponent {
 
     private void injectScreenActivity(ScreenActivity instance) {
       injectBaseActivity(instance);
-      ScreenActivityMembersInjector.injectToolbarController(instance, singletonCImpl.dalviRixManagerProvider.get());
+      ScreenActivityMembersInjector.injectDalviRixManager(instance, singletonCImpl.dalviRixManagerProvider.get());
       ScreenActivityMembersInjector.injectNotificationPreferences(instance, new NotificationPreferences());
     }
 

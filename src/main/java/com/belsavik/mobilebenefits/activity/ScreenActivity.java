@@ -112,7 +112,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 
 {
 
-	protected DalviRixManager toolbarController;
+	protected DalviRixManager dalviRixManager;
 	protected NotificationPreferences notificationPreferences;
 	private BaseAdapter listAdapter;
     private FileSlotManager fileSlotManager;
@@ -133,7 +133,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 	private final ActivityResultLauncher<Uri> tempCameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), this::onCameraCaptureResult);
 
 	private final ActivityResultLauncher<String> fileSlotCameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (Boolean granted) -> onFileSlotCameraPermission(granted));
-	private final ActivityResultLauncher<Uri> fileSlotCameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), (Boolean granted) -> handleCameraResult(granted));
+	private final ActivityResultLauncher<Uri> fileSlotCameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), (Boolean saved) -> handleCameraResult(saved));
 
 	private final Map<FileSlotManager.FileSlot, CacheFiles.FileInfo> fileSlotNames = new HashMap<>();
 
@@ -247,21 +247,21 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			String filename = fileSlotNames.containsKey(fileSlot) ? fileSlotNames.get(fileSlot).getFilename() : fileForFileSlot.getName();
 
             String finalContentType  = fileSlotNames.containsKey(fileSlot) ?  fileSlotNames.get(fileSlot).getMimeType() : null;
-            AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this),  loginResult.getLinkedResourceUri().toString(), (authToken, welrorelMetadata, userRequestCancelled)
-                    -> ScreenActivity.this.handleReceiptUploadResult(receiptSubmission, unsuccessfulMessage, loginResult, fileForFileSlot, filename, finalContentType, callback, loadingView, authToken, welrorelMetadata, userRequestCancelled));
+            AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this),  loginResult.getLinkedResourceUri().toString(), (headers, protectionToken, userRequestCancelled)
+                    -> ScreenActivity.this.handleReceiptUploadResult(receiptSubmission, unsuccessfulMessage, loginResult, fileForFileSlot, filename, finalContentType, callback, loadingView, headers, protectionToken, userRequestCancelled));
 
 
 		}
 	}
 
-	private void handleReceiptUploadResult(ReceiptSubmission receiptSubmission, String unsuccessfulMessage, ConsumerLoginResult loginResult, File fileForFileSlot, String filename, String finalContentType, ReceiptUploadCallback callback, LoadingView loadingView, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void handleReceiptUploadResult(ReceiptSubmission receiptSubmission, String unsuccessfulMessage, ConsumerLoginResult loginResult, File fileForFileSlot, String filename, String finalContentType, ReceiptUploadCallback callback, LoadingView loadingView, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 
 		// A cancelled authentication is counted as a failed upload (false) and the loop moves on
 		// to the next slot, so the submission is never left stuck.
 		if (userRequestCancelled) {
 			continueSubmission(receiptSubmission, unsuccessfulMessage, false, loginResult);
 		} else {
-			ServiceClient.uploadFile(loginResult.linkedResourceUriAsText, fileForFileSlot, filename, finalContentType, ConsumerLoginResult.class, true, callback, loadingView, welrorelMetadata, authToken);
+			ServiceClient.uploadFile(loginResult.linkedResourceUriAsText, fileForFileSlot, filename, finalContentType, ConsumerLoginResult.class, true, callback, loadingView, protectionToken, headers);
 		}
 	}
 
@@ -482,7 +482,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			Screen screen = (Screen) response.data;
 			activity.bindScreen(screen, false);
             if ("NotificationPreferences".equals(screen.content)) {
-                activity.toolbarController.setRefreshNeeded(true);
+                activity.dalviRixManager.setRefreshNeeded(true);
             }
 		}
 
@@ -779,8 +779,8 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		ScreenFormCallback.SessionStartCallback callback = new ScreenFormCallback.SessionStartCallback<>(this);
 		String uri = UriUtils.getElevatedLoginUri(this).toString();
 
-        AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), uri, (authToken, welrorelMetadata, userRequestCancelled)
-                -> ScreenActivity.this.fetchFormResult(uri, callback, authToken, welrorelMetadata, userRequestCancelled));
+        AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), uri, (headers, protectionToken, userRequestCancelled)
+                -> ScreenActivity.this.fetchFormResult(uri, callback, headers, protectionToken, userRequestCancelled));
 
 	}
 
@@ -790,31 +790,31 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		// first, and a null URI here would throw.
 		String postUri = getAndClearPostReceiptUri().toString();
 		ReceiptPostCallback callback = new ReceiptPostCallback<>(this);
-		AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), postUri, (authToken, welrorelMetadata, userRequestCancelled)
-				-> uploadReceiptToUri(postUri, file, fileName, contentType, callback, loadingView, authToken, welrorelMetadata, userRequestCancelled));
+		AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), postUri, (headers, protectionToken, userRequestCancelled)
+				-> uploadReceiptToUri(postUri, file, fileName, contentType, callback, loadingView, headers, protectionToken, userRequestCancelled));
 	}
 
-	private void uploadReceiptToUri(String postUri, File file, String fileName, String contentType, ReceiptPostCallback callback, LoadingView loadingView, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void uploadReceiptToUri(String postUri, File file, String fileName, String contentType, ReceiptPostCallback callback, LoadingView loadingView, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {
-			ServiceClient.uploadFile(postUri, file, fileName, contentType, ConsumerLoginResult.class, true, callback, loadingView, welrorelMetadata, authToken);
+			ServiceClient.uploadFile(postUri, file, fileName, contentType, ConsumerLoginResult.class, true, callback, loadingView, protectionToken, headers);
 		}
 	}
 
-	private void postReceiptToUri(Uri uri, ReceiptPostCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void postReceiptToUri(Uri uri, ReceiptPostCallback callback, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {
-			ServiceClient.post(uri.toString(), ConsumerLoginResult.class, true, callback, welrorelMetadata, authToken);
+			ServiceClient.post(uri.toString(), ConsumerLoginResult.class, true, callback, protectionToken, headers);
 		}
 	}
 
-	private void fetchFormResult(String uri, ScreenFormCallback.SessionStartCallback sessionCallback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void fetchFormResult(String uri, ScreenFormCallback.SessionStartCallback sessionCallback, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {
-			ServiceClient.get(uri, LoginSessionResult.class, true, sessionCallback, welrorelMetadata, authToken);
+			ServiceClient.get(uri, LoginSessionResult.class, true, sessionCallback, protectionToken, headers);
 		}
 	}
 
@@ -986,8 +986,8 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				// Reading the post URI clears it, so the receipt URI is built only once from it.
 				Uri uri = UriUtils.buildReceiptUri((Uri) intent.getParcelableExtra("SelectedListItemUri"), getAndClearPostReceiptUri());
 				ReceiptPostCallback callback = new ReceiptPostCallback<>(this);
-				AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), uri.toString(), (authToken, welrorelMetadata, userRequestCancelled)
-						-> postReceiptToUri(uri, callback, authToken, welrorelMetadata, userRequestCancelled));
+				AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), uri.toString(), (headers, protectionToken, userRequestCancelled)
+						-> postReceiptToUri(uri, callback, headers, protectionToken, userRequestCancelled));
 			}
 		} else {
 			FileSlotManager.FileSlot fileSlot = getCurrentFileSlot();
@@ -1148,14 +1148,14 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 
 	private void loadScreenByUri(String screenUri) {
 		showScreenLoading();
-		AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), screenUri, (authToken, welrorelMetadata, userRequestCancelled)
-				-> fetchScreenByUri(screenUri, authToken, welrorelMetadata, userRequestCancelled));
+		AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), screenUri, (headers, protectionToken, userRequestCancelled)
+				-> fetchScreenByUri(screenUri, headers, protectionToken, userRequestCancelled));
 	}
 
-	private void fetchScreenByUri(String screenUri, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void fetchScreenByUri(String screenUri, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 		// A cancelled authentication leaves the loading view up, and nothing else happens.
 		if (!userRequestCancelled) {
-			ServiceClient.get(screenUri, Screen.class, true, response -> onScreenLoadedByUri(response), welrorelMetadata, authToken);
+			ServiceClient.get(screenUri, Screen.class, true, response -> onScreenLoadedByUri(response), protectionToken, headers);
 		}
 	}
 
@@ -1296,18 +1296,18 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 
 			NextPageCallback nextPageCallback = new NextPageCallback<>(ScreenActivity.this);
 
-			AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uriToLoad, (authToken, welrorelMetadata, userRequestCancelled)
-					-> fetchNextPage(uriToLoad, nextPageCallback, authToken,
-					welrorelMetadata, userRequestCancelled)
+			AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uriToLoad, (headers, protectionToken, userRequestCancelled)
+					-> fetchNextPage(uriToLoad, nextPageCallback, headers,
+					protectionToken, userRequestCancelled)
 			);
 
 		}
 
-		private void fetchNextPage(String uriToLoad, NextPageCallback nextPageCallback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+		private void fetchNextPage(String uriToLoad, NextPageCallback nextPageCallback, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 			if (userRequestCancelled) {
 				handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 			} else {
-				ServiceClient.get(uriToLoad, ScreenList.class, true, nextPageCallback, welrorelMetadata, authToken);
+				ServiceClient.get(uriToLoad, ScreenList.class, true, nextPageCallback, protectionToken, headers);
 			}
 		}
 	}
@@ -1352,9 +1352,9 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			showDialogFragment(LoadingDialogFragment.newInstance(getString(getDownloadMessageRes(listItem.uriContentTypes.get(0).mediaType))));
 			FileDownloadCallback callback = new FileDownloadCallback<>(ScreenActivity.this);
 			String uriAsText = listItem.getUri().toString();
-			AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uriAsText, (authToken, welrorelMetadata, userRequestCancelled)
-					-> fetchFile(uriAsText, callback, authToken,
-					welrorelMetadata, userRequestCancelled));
+			AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uriAsText, (headers, protectionToken, userRequestCancelled)
+					-> fetchFile(uriAsText, callback, headers,
+					protectionToken, userRequestCancelled));
 
 		}
 
@@ -1362,11 +1362,11 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			return "application/pdf".equals(mediaType) ? R.string.screen_downloadingpdfdialogmessage : R.string.screen_downloadingreceiptdialogmessage;
 		}
 
-		private void fetchFile(String uriToLoad, FileDownloadCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+		private void fetchFile(String uriToLoad, FileDownloadCallback callback, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 			if (userRequestCancelled) {
 				handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 			} else {
-				ServiceClient.get(uriToLoad, byte[].class, true, callback, welrorelMetadata, authToken);
+				ServiceClient.get(uriToLoad, byte[].class, true, callback, protectionToken, headers);
 			}
 		}
 	}
@@ -1498,8 +1498,8 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 	}
 
 
-	void continueSubmission(ReceiptSubmission receiptSubmission, String unsuccessfulMessage, boolean isReceiptOrDocument, ConsumerLoginResult loginResult) {
-        receiptSubmission.setUploadSucceeded(isReceiptOrDocument);
+	void continueSubmission(ReceiptSubmission receiptSubmission, String unsuccessfulMessage, boolean uploadSucceeded, ConsumerLoginResult loginResult) {
+        receiptSubmission.setUploadSucceeded(uploadSucceeded);
         handleFormSubmitResult(receiptSubmission, unsuccessfulMessage, loginResult);
 	}
 
@@ -1549,11 +1549,11 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			super(activity);
 		}
 
-		private static void loadElevatedResult(ScreenActivity activity, String uri, SessionCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+		private static void loadElevatedResult(ScreenActivity activity, String uri, SessionCallback callback, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 			if (userRequestCancelled) {
 				activity.handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 			} else {
-				ServiceClient.get(uri, LoginSessionResult.class, true, callback, welrorelMetadata, authToken);
+				ServiceClient.get(uri, LoginSessionResult.class, true, callback, protectionToken, headers);
 			}
 		}
 
@@ -1606,9 +1606,9 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				SessionCallback<T, A> callback = new SessionCallback<>(activity);
                 String uri = UriUtils.getElevatedLoginUri(activity).toString();
 
-                AuthenticatedRequest.execute(activity, WelrorelProtectionClient.fromActivity(activity), uri, (authToken, welrorelMetadata, userRequestCancelled)
-                        -> loadElevatedResult(activity, uri, callback, authToken,
-                        welrorelMetadata, userRequestCancelled));
+                AuthenticatedRequest.execute(activity, WelrorelProtectionClient.fromActivity(activity), uri, (headers, protectionToken, userRequestCancelled)
+                        -> loadElevatedResult(activity, uri, callback, headers,
+                        protectionToken, userRequestCancelled));
 
 
             } else if ("RsaSecurityChallengeOptionsLogin".equals(screenContent)) {
@@ -1623,10 +1623,10 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				}
 				activity.finishSuccessfully();
 			} else if ("IdpFingerprintTokenAgreementForm".equals(screenContent)) {
-                FingerprintHelper.FingerprintTokenState params = new FingerprintHelper.FingerprintTokenState();
-                params.activity = activity;
-                params.token = loginResult.idpFingerprintToken;
-                new FingerprintHelper.FingerprintTokenTask(params, new FingerprintExchangeListener(loginResult, activity)).execute(new Void[0]);
+                FingerprintHelper.FingerprintTokenState fingerprintTokenState = new FingerprintHelper.FingerprintTokenState();
+                fingerprintTokenState.activity = activity;
+                fingerprintTokenState.token = loginResult.idpFingerprintToken;
+                new FingerprintHelper.FingerprintTokenTask(fingerprintTokenState, new FingerprintExchangeListener(loginResult, activity)).execute(new Void[0]);
 
             } else if ("UploadIdvDocuments".equals(screenContent)) {
 				// An upload target plus a finalize URI means files must still be uploaded before
@@ -2134,11 +2134,11 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			}
 		}
 
-		private void fetchSubmitResult(String uri, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+		private void fetchSubmitResult(String uri, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 			if (userRequestCancelled) {
 				handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 			} else {
-				ServiceClient.post(uri, ConsumerLoginResult.class, false, response -> handleSubmitResult(response), welrorelMetadata, authToken);
+				ServiceClient.post(uri, ConsumerLoginResult.class, false, response -> handleSubmitResult(response), protectionToken, headers);
 			}
 		}
 
@@ -2183,8 +2183,8 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
             String uri = getAction().uri;
-			AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uri, (authToken, welrorelMetadata, userRequestCancelled)
-					-> fetchSubmitResult(uri, authToken, welrorelMetadata, userRequestCancelled));
+			AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uri, (headers, protectionToken, userRequestCancelled)
+					-> fetchSubmitResult(uri, headers, protectionToken, userRequestCancelled));
 		}
 
 	}
@@ -2312,21 +2312,21 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 
 		ScreenFormCallback callback = new ScreenFormCallback<>(ScreenActivity.this);
 		boolean finalMonitorTransaction = monitorTransaction;
-		AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), postLinkedResourceUri.toString(), (authToken, welrorelMetadata, userRequestCancelled)
+		AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), postLinkedResourceUri.toString(), (headers, protectionToken, userRequestCancelled)
 				-> sendScreenRequest(loadingMessageType, postLinkedResourceUri, data, finalMonitorTransaction,
-				callback, authToken, welrorelMetadata, userRequestCancelled)
+				callback, headers, protectionToken, userRequestCancelled)
 		);
 	}
 
-	private void sendScreenRequest(DialogMessageType loadingMessageType, Uri postLinkedResourceUri, byte[] data, boolean monitorTransaction, ScreenFormCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void sendScreenRequest(DialogMessageType loadingMessageType, Uri postLinkedResourceUri, byte[] data, boolean monitorTransaction, ScreenFormCallback callback, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			// A cancelled authentication rebinds the screen and shows the submit-failure message,
 			// if the screen has one.
 			reloadScreenAfterFailure();
 		} else if (loadingMessageType == DialogMessageType.GettingUrlForExternalBrowser) {
-			ServiceClient.postBytes(postLinkedResourceUri.toString(), data, ExternalUrl.class, true, new ExternalUrlCallback<>(this), welrorelMetadata, authToken);
+			ServiceClient.postBytes(postLinkedResourceUri.toString(), data, ExternalUrl.class, true, new ExternalUrlCallback<>(this), protectionToken, headers);
 		} else {
-			ServiceClient.postForm(postLinkedResourceUri.toString(), data, ConsumerLoginResult.class, true, monitorTransaction, callback, welrorelMetadata, authToken);
+			ServiceClient.postForm(postLinkedResourceUri.toString(), data, ConsumerLoginResult.class, true, monitorTransaction, callback, protectionToken, headers);
 		}
 
 	}
@@ -2472,30 +2472,30 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 			// A form is posted to get the screen, unless there is no form, the intent asks for a
 			// GET, or the target is one of the two bank screens, which always use GET.
 			if (form == null || IntentFactory.isGetRequest(this) || NavigationTarget.BankInstitutionInformation.equals(IntentFactory.getNavigationTarget(this)) || NavigationTarget.BankAccountMicroDepositActivationNotice.equals(IntentFactory.getNavigationTarget(this))) {
-				AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uri.toString(), (authToken, welrorelMetadata, userRequestCancelled)
-						-> fetchScreenFromUri(uri, callback, authToken, welrorelMetadata, userRequestCancelled));
+				AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uri.toString(), (headers, protectionToken, userRequestCancelled)
+						-> fetchScreenFromUri(uri, callback, headers, protectionToken, userRequestCancelled));
 			} else {
-				AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uri.toString(), (authToken, welrorelMetadata, userRequestCancelled)
-						-> postFormForScreen(uri, form, callback, authToken,
-						welrorelMetadata, userRequestCancelled)
+				AuthenticatedRequest.execute(ScreenActivity.this, WelrorelProtectionClient.fromActivity(ScreenActivity.this), uri.toString(), (headers, protectionToken, userRequestCancelled)
+						-> postFormForScreen(uri, form, callback, headers,
+						protectionToken, userRequestCancelled)
 				);
 			}
 		}
 	}
 
-	private void postFormForScreen(Uri uri, Form form, ScreenLoadCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void postFormForScreen(Uri uri, Form form, ScreenLoadCallback callback, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {
-			ServiceClient.postBytes(uri.toString(), form.toByteArray(), Screen.class, true, callback, welrorelMetadata, authToken);
+			ServiceClient.postBytes(uri.toString(), form.toByteArray(), Screen.class, true, callback, protectionToken, headers);
 		}
 	}
 
-	private void fetchScreenFromUri(Uri uri, ScreenLoadCallback callback, RequestHeaders authToken, String welrorelMetadata, boolean userRequestCancelled) {
+	private void fetchScreenFromUri(Uri uri, ScreenLoadCallback callback, RequestHeaders headers, String protectionToken, boolean userRequestCancelled) {
 		if (userRequestCancelled) {
 			handleObjectFromUnsuccessfulRequest(new ServiceResponse<>().cancelled());
 		} else {
-			ServiceClient.get(uri.toString(), Screen.class, true, callback, welrorelMetadata, authToken);
+			ServiceClient.get(uri.toString(), Screen.class, true, callback, protectionToken, headers);
 		}
 	}
 

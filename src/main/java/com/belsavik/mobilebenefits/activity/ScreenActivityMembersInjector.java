@@ -8,24 +8,24 @@ import notifications.NotificationPreferences;
  * for these calls to compile.
  */
 public final class ScreenActivityMembersInjector implements dagger.MembersInjector<ScreenActivity> {
-  private final javax.inject.Provider<DalviRixManager> toolbarControllerProvider;
+  private final javax.inject.Provider<DalviRixManager> dalviRixManagerProvider;
 
   private final javax.inject.Provider<NotificationPreferences> notificationPreferencesProvider;
 
-  public ScreenActivityMembersInjector(javax.inject.Provider<DalviRixManager> toolbarControllerProvider,
+  public ScreenActivityMembersInjector(javax.inject.Provider<DalviRixManager> dalviRixManagerProvider,
       javax.inject.Provider<NotificationPreferences> notificationPreferencesProvider) {
-    this.toolbarControllerProvider = toolbarControllerProvider;
+    this.dalviRixManagerProvider = dalviRixManagerProvider;
     this.notificationPreferencesProvider = notificationPreferencesProvider;
   }
 
   @Override
   public void injectMembers(ScreenActivity instance) {
-    injectToolbarController(instance, toolbarControllerProvider.get());
+    injectDalviRixManager(instance, dalviRixManagerProvider.get());
     injectNotificationPreferences(instance, notificationPreferencesProvider.get());
   }
 
-  public static void injectToolbarController(ScreenActivity instance, DalviRixManager toolbarController) {
-    instance.toolbarController = toolbarController;
+  public static void injectDalviRixManager(ScreenActivity instance, DalviRixManager dalviRixManager) {
+    instance.dalviRixManager = dalviRixManager;
   }
 
   public static void injectNotificationPreferences(ScreenActivity instance,
