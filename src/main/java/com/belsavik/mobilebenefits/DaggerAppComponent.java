@@ -233,7 +233,7 @@ public final class DaggerAppComponent {
       LoginActivityMembersInjector.injectAccessBlockChecker(loginActivity, singletonCImpl.deviceSecurityChecker());
       LoginActivityMembersInjector.injectSessionCleaner(loginActivity, singletonCImpl.sessionCleaner());
       LoginActivityMembersInjector.injectTimeoutManager(loginActivity, singletonCImpl.alarmScheduler());
-      LoginActivityMembersInjector.injectStartupResultProvider(loginActivity, singletonCImpl.cardProvisioningManagerProvider);
+      LoginActivityMembersInjector.injectCardProvisioningManagerProvider(loginActivity, singletonCImpl.cardProvisioningManagerProvider);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     protected DeviceSecurityChecker accessBlockChecker;
     protected SessionCleaner sessionCleaner;
     protected AlarmScheduler timeoutManager;
-    protected Provider<CardProvisioningManager> startupResultProvider;
+    protected Provider<CardProvisioningManager> cardProvisioningManagerProvider;
 
     private boolean skipNextResume = false;
     private boolean firstLaunch;
@@ -464,15 +464,15 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         // used when present; otherwise the generic offline text is shown.
         if (null == response || null == response.data) {
 
-            final String bundleLabel;
+            final String offlineMessage;
 
             if (null != response && null != response.result && !TextUtils.isEmpty(response.result.getMessage())) {
-                bundleLabel = response.result.getMessage();
+                offlineMessage = response.result.getMessage();
             } else {
-                bundleLabel = getString(R.string.login_offlinemessage);
+                offlineMessage = getString(R.string.login_offlinemessage);
             }
 
-            showOfflineScreen(bundleLabel);
+            showOfflineScreen(offlineMessage);
 
             return;
         }
@@ -483,7 +483,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
         storeStartupBundle(response.data);
 
-        startupResultProvider.get().start();
+        cardProvisioningManagerProvider.get().start();
 
         startLoginFlow();
 
@@ -511,11 +511,11 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
         Uri startupUrl = UiText.startupUrl(this, AppInitializer.getSettings(LoginActivity.this).getStartupKey());
 
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (baseUrl, bypass) -> loadStartupScreen(startupUrl, baseUrl, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (protectionToken, bypass) -> loadStartupScreen(startupUrl, protectionToken, bypass));
     }
 
     // This function will display the Login screen without loading a partner bundle from the server
-    private void showOfflineScreen(String bundleLabel) {
+    private void showOfflineScreen(String offlineMessage) {
 
         // The offline screen also wipes the saved login, the same as returning to a login stage.
         resetSession(true);
@@ -539,7 +539,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
         TextView textviewOfflineMessage = findViewById(R.id.textview_login_offlinemessage);
 
-        textviewOfflineMessage.setText(bundleLabel);
+        textviewOfflineMessage.setText(offlineMessage);
 
         textviewOfflineMessage.setVisibility(View.VISIBLE);
 
@@ -799,7 +799,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         newUserButton.setOnClickListener((View v) -> openNewUser(v));
     }
 
-    private void handlePreLoginResources(PreLoginResourcesBundle preLoginResourcesBundle, FrameLayout progressFrame, String baseUrl, boolean bypass) {
+    private void handlePreLoginResources(PreLoginResourcesBundle preLoginResourcesBundle, FrameLayout progressFrame, String protectionToken, boolean bypass) {
         String resourcesScreenUrl = preLoginResourcesBundle.resourcesScreenUrl;
 
         // When bypass is set, no request is made and an offline info dialog is shown instead.
@@ -810,7 +810,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
             return;
         }
 
-        ServiceClient.fetch(resourcesScreenUrl, Screen.class, false, response -> handleResourcesResult(progressFrame, response), baseUrl);
+        ServiceClient.fetch(resourcesScreenUrl, Screen.class, false, response -> handleResourcesResult(progressFrame, response), protectionToken);
     }
 
     private void showSavedUserLogin() {
@@ -1112,20 +1112,20 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         }
     }
 
-    private void handleResourcesResult(FrameLayout progressFrame, ServiceResponse screen) {
+    private void handleResourcesResult(FrameLayout progressFrame, ServiceResponse response) {
         progressFrame.setVisibility(View.GONE);
 
-        // Any error shows the server's result in an info dialog instead of opening the screen. The
+        // Any error shows the server's result in an info dialog instead of opening the response. The
         // progress frame is hidden in both cases.
-        if (screen.error != null) {
-            screen.toErrorResponse();
+        if (response.error != null) {
+            response.toErrorResponse();
             InfoDialogFragment infoDialogFragment = new InfoDialogFragment();
-            infoDialogFragment.setLoginResult(screen.result);
+            infoDialogFragment.setLoginResult(response.result);
             showDialogFragment(infoDialogFragment);
             return;
         }
 
-        Intent intent = IntentFactory.createScreenIntent(LoginActivity.this, (Screen) screen.data, ScreenActivity.class);
+        Intent intent = IntentFactory.createScreenIntent(LoginActivity.this, (Screen) response.data, ScreenActivity.class);
         startActivity(intent);
     }
 
@@ -1267,7 +1267,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         return R.string.login_passcodeinstructionsenter;
     }
 
-    private void loadStartupScreen(Uri startupUrl, String baseUrl, boolean bypass) {
+    private void loadStartupScreen(Uri startupUrl, String protectionToken, boolean bypass) {
         // When bypass is set, no request is made and the offline screen with the generic message
         // is shown.
         if (bypass) {
@@ -1277,7 +1277,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
 
         String url = startupUrl.toString();
 
-        ServiceClient.fetch(url, StartupBundle.class, false, this, baseUrl);
+        ServiceClient.fetch(url, StartupBundle.class, false, this, protectionToken);
     }
 
     private void showLoadingScreen() {
@@ -1813,7 +1813,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     private void openPreLoginResources(PreLoginResourcesBundle loginResourcesBundle, View v) {
         FrameLayout frameLayout = findViewById(R.id.framelayout_login_progressbar);
         frameLayout.setVisibility(View.VISIBLE);
-        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (baseUrl, bypass) -> handlePreLoginResources(loginResourcesBundle, frameLayout, baseUrl, bypass));
+        AuthenticatedRequest.run(this, WelrorelProtectionClient.fromActivity(this), (protectionToken, bypass) -> handlePreLoginResources(loginResourcesBundle, frameLayout, protectionToken, bypass));
     }
 
     private void openForgotUsernamePortal(ForgotUsernamePasswordBundle forgotUsernamePasswordBundle, View view) {

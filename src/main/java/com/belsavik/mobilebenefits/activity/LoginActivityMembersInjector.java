@@ -17,16 +17,16 @@ public final class LoginActivityMembersInjector implements dagger.MembersInjecto
 
   private final javax.inject.Provider<AlarmScheduler> timeoutManagerProvider;
 
-  private final javax.inject.Provider<CardProvisioningManager> startupResultProvider;
+  private final javax.inject.Provider<CardProvisioningManager> cardProvisioningManagerProvider;
 
   public LoginActivityMembersInjector(javax.inject.Provider<DeviceSecurityChecker> accessBlockCheckerProvider,
       javax.inject.Provider<SessionCleaner> sessionCleanerProvider,
       javax.inject.Provider<AlarmScheduler> timeoutManagerProvider,
-      javax.inject.Provider<CardProvisioningManager> startupResultProvider) {
+      javax.inject.Provider<CardProvisioningManager> cardProvisioningManagerProvider) {
     this.accessBlockCheckerProvider = accessBlockCheckerProvider;
     this.sessionCleanerProvider = sessionCleanerProvider;
     this.timeoutManagerProvider = timeoutManagerProvider;
-    this.startupResultProvider = startupResultProvider;
+    this.cardProvisioningManagerProvider = cardProvisioningManagerProvider;
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class LoginActivityMembersInjector implements dagger.MembersInjecto
     injectAccessBlockChecker(instance, accessBlockCheckerProvider.get());
     injectSessionCleaner(instance, sessionCleanerProvider.get());
     injectTimeoutManager(instance, timeoutManagerProvider.get());
-    injectStartupResultProvider(instance, startupResultProvider);
+    injectCardProvisioningManagerProvider(instance, cardProvisioningManagerProvider);
   }
 
   public static void injectAccessBlockChecker(LoginActivity instance, DeviceSecurityChecker accessBlockChecker) {
@@ -49,8 +49,8 @@ public final class LoginActivityMembersInjector implements dagger.MembersInjecto
     instance.timeoutManager = timeoutManager;
   }
 
-  public static void injectStartupResultProvider(LoginActivity instance,
-      javax.inject.Provider<CardProvisioningManager> startupResultProvider) {
-    instance.startupResultProvider = startupResultProvider;
+  public static void injectCardProvisioningManagerProvider(LoginActivity instance,
+      javax.inject.Provider<CardProvisioningManager> cardProvisioningManagerProvider) {
+    instance.cardProvisioningManagerProvider = cardProvisioningManagerProvider;
   }
 }
