@@ -301,11 +301,11 @@ public final class DaggerAppComponent {
     }
 
     private void injectBaseActivity(BaseActivity instance) {
-      BaseActivityMembersInjector.injectDataStore(instance, singletonCImpl.bundleManagerProvider.get());
-      BaseActivityMembersInjector.injectToolbarHelper(instance, new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
+      BaseActivityMembersInjector.injectBundleManager(instance, singletonCImpl.bundleManagerProvider.get());
+      BaseActivityMembersInjector.injectColorManager(instance, new ThemeColorizer(singletonCImpl.bundleManagerProvider.get()));
       BaseActivityMembersInjector.injectAnalyticsManager(instance, singletonCImpl.analyticsManagerProvider.get());
-      BaseActivityMembersInjector.injectSessionManager(instance, singletonCImpl.appAuthConfigurationManagerProvider.get());
-      BaseActivityMembersInjector.injectResourceManager(instance, singletonCImpl.analyticsManager2Provider.get());
+      BaseActivityMembersInjector.injectConfigurationManager(instance, singletonCImpl.appAuthConfigurationManagerProvider.get());
+      BaseActivityMembersInjector.injectAuthStateHolder(instance, singletonCImpl.analyticsManager2Provider.get());
       // An activity built on TimeoutActivity gets its members too.
       if ((Object) instance instanceof TimeoutActivity) {
         injectTimeoutActivity((TimeoutActivity) (Object) instance);

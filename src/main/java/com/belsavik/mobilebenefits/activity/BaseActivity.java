@@ -57,11 +57,11 @@ import app.protection.ThemeColorizer;
  */
 public abstract class BaseActivity extends CoreActivity {
 
-    protected BundleManager dataStore;
-    protected ThemeColorizer toolbarHelper;
+    protected BundleManager bundleManager;
+    protected ThemeColorizer colorManager;
     protected AnalyticsManager analyticsManager;
-    protected AppAuthConfigurationManager sessionManager;
-    protected AnalyticsManager2 resourceManager;
+    protected AppAuthConfigurationManager configurationManager;
+    protected AnalyticsManager2 authStateHolder;
 
     /**
      * Every screen launched this way uses request code 124, the same code startLinkScreen uses.
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends CoreActivity {
      * The toast shows at once. The login intent starts only after the startup bundle loads and
      * post-login configuration has run with it.
      */
-    public static void loginWithStartupBundle(final Context context, String message, AnalyticsManager analyticsManager, AppAuthConfigurationManager sessionManager, AnalyticsManager2 resourceManager) {
+    public static void loginWithStartupBundle(final Context context, String message, AnalyticsManager analyticsManager, AppAuthConfigurationManager configurationManager, AnalyticsManager2 authStateHolder) {
 
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends CoreActivity {
             @Override 
             public void onPostLoginStartupBundleReady(StartupBundleLoader startupBundleLoader) {
 
-                PostLoginConfigurator.configure(context, analyticsManager, startupBundleLoader.getBundle(), sessionManager, resourceManager);
+                PostLoginConfigurator.configure(context, analyticsManager, startupBundleLoader.getBundle(), configurationManager, authStateHolder);
 
                 Intent intent = IntentFactory.createLoginIntent(context, true);
                 context.startActivity(intent);
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends CoreActivity {
             toolbar.setNavigationIcon(null);
         }
 
-        toolbarHelper.colorizeToolbar(toolbar);
+        colorManager.colorizeToolbar(toolbar);
     }
 
     /**

@@ -15,23 +15,23 @@ public final class BaseActivityMembersInjector {
   private BaseActivityMembersInjector() {
   }
 
-  public static void injectDataStore(BaseActivity instance, BundleManager dataStore) {
-    instance.dataStore = dataStore;
+  public static void injectBundleManager(BaseActivity instance, BundleManager bundleManager) {
+    instance.bundleManager = bundleManager;
   }
 
-  public static void injectToolbarHelper(BaseActivity instance, ThemeColorizer toolbarHelper) {
-    instance.toolbarHelper = toolbarHelper;
+  public static void injectColorManager(BaseActivity instance, ThemeColorizer colorManager) {
+    instance.colorManager = colorManager;
   }
 
   public static void injectAnalyticsManager(BaseActivity instance, AnalyticsManager analyticsManager) {
     instance.analyticsManager = analyticsManager;
   }
 
-  public static void injectSessionManager(BaseActivity instance, AppAuthConfigurationManager sessionManager) {
-    instance.sessionManager = sessionManager;
+  public static void injectConfigurationManager(BaseActivity instance, AppAuthConfigurationManager configurationManager) {
+    instance.configurationManager = configurationManager;
   }
 
-  public static void injectResourceManager(BaseActivity instance, AnalyticsManager2 resourceManager) {
-    instance.resourceManager = resourceManager;
+  public static void injectAuthStateHolder(BaseActivity instance, AnalyticsManager2 authStateHolder) {
+    instance.authStateHolder = authStateHolder;
   }
 }

@@ -1066,25 +1066,25 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     }
 
     private void setupUserPassViews() {
-        toolbarHelper.setLoginBackground(findViewById(R.id.relativelayout_login_userpass));
-        toolbarHelper.applyInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_username));
-        toolbarHelper.applyInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_password));
-        toolbarHelper.styleButton((MaterialButton) findViewById(R.id.button_login_primarybutton));
-        toolbarHelper.styleBodyText((TextView) findViewById(R.id.switch_login_saveusername));
-        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_forgotusernameorpassword));
-        toolbarHelper.setLoginNewUserBackground(findViewById(R.id.linearlayout_login_newuser));
-        toolbarHelper.setLoginNewUserText((MaterialButton) findViewById(R.id.button_login_newuser));
+        colorManager.setLoginBackground(findViewById(R.id.relativelayout_login_userpass));
+        colorManager.applyInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_username));
+        colorManager.applyInputLayout((TextInputLayout) findViewById(R.id.textinputlayout_login_password));
+        colorManager.styleButton((MaterialButton) findViewById(R.id.button_login_primarybutton));
+        colorManager.styleBodyText((TextView) findViewById(R.id.switch_login_saveusername));
+        colorManager.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_forgotusernameorpassword));
+        colorManager.setLoginNewUserBackground(findViewById(R.id.linearlayout_login_newuser));
+        colorManager.setLoginNewUserText((MaterialButton) findViewById(R.id.button_login_newuser));
     }
 
     private void setupPasscodeViews() {
-        toolbarHelper.setLoginBackground(findViewById(R.id.relativelayout_login_passcode));
-        toolbarHelper.styleBodyText((TextView) findViewById(R.id.textview_login_passcodeinstructions));
-        toolbarHelper.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare1));
-        toolbarHelper.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare2));
-        toolbarHelper.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare3));
-        toolbarHelper.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare4));
-        toolbarHelper.styleBodyText((TextView) findViewById(R.id.textview_login_reenteredpasscodemismatch));
-        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_resetpasscode));
+        colorManager.setLoginBackground(findViewById(R.id.relativelayout_login_passcode));
+        colorManager.styleBodyText((TextView) findViewById(R.id.textview_login_passcodeinstructions));
+        colorManager.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare1));
+        colorManager.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare2));
+        colorManager.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare3));
+        colorManager.styleCard((MaterialCardView) findViewById(R.id.cardview_login_passcodesquare4));
+        colorManager.styleBodyText((TextView) findViewById(R.id.textview_login_reenteredpasscodemismatch));
+        colorManager.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_resetpasscode));
     }
 
     /**
@@ -1451,12 +1451,12 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
     }
 
     private void setupFingerprintViews() {
-        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_enablefingerprintlogin));
-        toolbarHelper.styleBodyText((TextView) findViewById(R.id.textview_login_logintoenablefingerprint));
-        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_loginwithfingerprint));
-        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_externallink));
-        toolbarHelper.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_preloginresources));
-        toolbarHelper.setIconTint((MaterialButton) findViewById(R.id.button_login_prelogininfo));
+        colorManager.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_enablefingerprintlogin));
+        colorManager.styleBodyText((TextView) findViewById(R.id.textview_login_logintoenablefingerprint));
+        colorManager.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_loginwithfingerprint));
+        colorManager.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_externallink));
+        colorManager.setButtonTextColor((MaterialButton) findViewById(R.id.button_login_preloginresources));
+        colorManager.setIconTint((MaterialButton) findViewById(R.id.button_login_prelogininfo));
     }
 
     private void setupFingerprintButtons() {
@@ -1630,7 +1630,7 @@ public class LoginActivity extends Hilt_LoginActivity implements StartupCallback
         if (null != passcodeSlots) {
             for (PasscodeSlot passcodeSlot : passcodeSlots) {
                 MaterialCardView cardView = findViewById(getSquareId(passcodeSlot));
-                toolbarHelper.animateCardColor(cardView, visible);
+                colorManager.animateCardColor(cardView, visible);
             }
         }
     }

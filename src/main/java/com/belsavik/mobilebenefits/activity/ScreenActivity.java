@@ -830,7 +830,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 
 		ListView listView = (ListView) findViewById(R.id.listview_screen);
 
-		toolbarHelper.styleListView(listView);
+		colorManager.styleListView(listView);
 
 		addBannerHeader(screen, listView);
 
@@ -852,13 +852,13 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 	private void addLmlHeader(Screen screen, ListView listView) {
 		if (screen.heading != null) {
 			listView.addHeaderView(getLayoutInflater().inflate(R.layout.view_lmlheader, null), null, false);
-			toolbarHelper.styleHeader(findViewById(R.id.linearlayout_lmlheader));
+			colorManager.styleHeader(findViewById(R.id.linearlayout_lmlheader));
 			TextView headingView = (TextView) findViewById(R.id.textview_lmlheader_heading);
 			headingView.setText(screen.heading);
-			toolbarHelper.styleHeading(headingView);
+			colorManager.styleHeading(headingView);
 			TextView subheadingView = (TextView) findViewById(R.id.textview_lmlheader_subheading);
 			subheadingView.setText(screen.subheading);
-			toolbarHelper.styleSubheading(subheadingView);
+			colorManager.styleSubheading(subheadingView);
 		}
 	}
 
@@ -912,7 +912,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 
 	private BaseAdapter createListAdapter(List<ScreenList> lists) {
 		// A single untitled list uses the simple adapter, and anything else gets section headers.
-		return 1 == lists.size() && lists.get(0).title == null ? new SimpleListAdapter(this, toolbarHelper) : new SectionedListAdapter(this, toolbarHelper);
+		return 1 == lists.size() && lists.get(0).title == null ? new SimpleListAdapter(this, colorManager) : new SectionedListAdapter(this, colorManager);
 	}
 
 	private DialogClickListener createDismissOrHomeClickListener() {
@@ -1775,7 +1775,7 @@ public class ScreenActivity extends NavigationActivity implements IOwningActivit
 				activity.openTransactionScreen(uri, loginResult.link.screenTitle,ScreenRouter.getNavigationTarget(loginResult.link.content),transactionForm,saveChallengeUri,false,isLoginScreen, screen.content);
 
 			} else if ("TransactionMonitoringLogOut".equals(loginResult.getStatus())) {
-                BaseActivity.loginWithStartupBundle(activity.getApplicationContext(), response.result.getMessage(), activity.analyticsManager, activity.sessionManager, activity.resourceManager);
+                BaseActivity.loginWithStartupBundle(activity.getApplicationContext(), response.result.getMessage(), activity.analyticsManager, activity.configurationManager, activity.authStateHolder);
 
 			} else if ("FormValidationFailed".equals(loginResult.getStatus()) || "BankAccountActivationFailedTryToInitiateActivationProcessAgain".equals(loginResult.getStatus())) {
 				ResourceHelper.setValidationFailureReasons(screen, loginResult.reasons);
