@@ -244,9 +244,9 @@ public final class DaggerAppComponent {
     @Override
     public void inject(HomeActivity homeActivity) {
       injectScreenActivity(homeActivity);
-      HomeActivityMembersInjector.injectFirstDependency(homeActivity, new HomeDependencyOne());
-      HomeActivityMembersInjector.injectSecondDependency(homeActivity, singletonCImpl.cardProvisioningManagerProvider.get());
-      HomeActivityMembersInjector.injectThirdDependency(homeActivity, new HomeDependencyThree());
+      HomeActivityMembersInjector.injectQuickLinkClassifier(homeActivity, new HomeDependencyOne());
+      HomeActivityMembersInjector.injectCardProvisioningManager(homeActivity, singletonCImpl.cardProvisioningManagerProvider.get());
+      HomeActivityMembersInjector.injectDashboardLoader(homeActivity, new HomeDependencyThree());
     }
 
     @Override

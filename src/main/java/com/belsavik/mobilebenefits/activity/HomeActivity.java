@@ -25,9 +25,9 @@ import com.belsavik.mobilebenefits.manager.AnalyticsManager;
  * HomeFragment: accounts, messages, quick links, charts and the wallet card.
  */
 public class HomeActivity extends Hilt_HomeActivity {
-    HomeDependencyOne firstDependency;
-    CardProvisioningManager secondDependency;
-    HomeDependencyThree thirdDependency;
+    HomeDependencyOne quickLinkClassifier;
+    CardProvisioningManager cardProvisioningManager;
+    HomeDependencyThree dashboardLoader;
 
     private HomeFragment homeFragment;
     /** Registers for the wallet screens' results, so it is made before the activity starts. */
@@ -36,7 +36,7 @@ public class HomeActivity extends Hilt_HomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addToWallet = new AddToSamsungWalletUseCase(this, secondDependency, new ShowDalviRixConsentDialogUseCase(), new AnalyticsManager());
+        addToWallet = new AddToSamsungWalletUseCase(this, cardProvisioningManager, new ShowDalviRixConsentDialogUseCase(), new AnalyticsManager());
     }
 
     @Override
@@ -78,7 +78,7 @@ public class HomeActivity extends Hilt_HomeActivity {
 
     private void loadDashboard() {
         showScreenLoading();
-        thirdDependency.load(this, response -> {
+        dashboardLoader.load(this, response -> {
             if (response.isSuccessful() && response.data != null) {
                 hideLoadingView();
                 bindScreen(response.data, false);
@@ -94,9 +94,9 @@ public class HomeActivity extends Hilt_HomeActivity {
      */
     public void openCustomQuickLink(ListItem listItem) {
         Uri uri = listItem.getUri();
-        if (firstDependency.isAppPage(this, listItem)) {
+        if (quickLinkClassifier.isAppPage(this, listItem)) {
             openContent(uri, listItem.screenTitle);
-        } else if (firstDependency.isAppScreen(this, uri)) {
+        } else if (quickLinkClassifier.isAppScreen(this, uri)) {
             openListItem(listItem);
         } else if (uri != null) {
             showExternalLinkConfirmation(ResourceQuery.getFirstLineName(listItem), uri.toString());

@@ -10,39 +10,39 @@ import dagger.MembersInjector;
  * for these calls to compile.
  */
 public final class HomeActivityMembersInjector implements MembersInjector<HomeActivity> {
-  private final javax.inject.Provider<HomeDependencyOne> firstDependencyProvider;
+  private final javax.inject.Provider<HomeDependencyOne> quickLinkClassifierProvider;
 
-  private final javax.inject.Provider<CardProvisioningManager> secondDependencyProvider;
+  private final javax.inject.Provider<CardProvisioningManager> cardProvisioningManagerProvider;
 
-  private final javax.inject.Provider<HomeDependencyThree> thirdDependencyProvider;
+  private final javax.inject.Provider<HomeDependencyThree> dashboardLoaderProvider;
 
-  public HomeActivityMembersInjector(javax.inject.Provider<HomeDependencyOne> firstDependencyProvider,
-      javax.inject.Provider<CardProvisioningManager> secondDependencyProvider,
-      javax.inject.Provider<HomeDependencyThree> thirdDependencyProvider) {
-    this.firstDependencyProvider = firstDependencyProvider;
-    this.secondDependencyProvider = secondDependencyProvider;
-    this.thirdDependencyProvider = thirdDependencyProvider;
+  public HomeActivityMembersInjector(javax.inject.Provider<HomeDependencyOne> quickLinkClassifierProvider,
+      javax.inject.Provider<CardProvisioningManager> cardProvisioningManagerProvider,
+      javax.inject.Provider<HomeDependencyThree> dashboardLoaderProvider) {
+    this.quickLinkClassifierProvider = quickLinkClassifierProvider;
+    this.cardProvisioningManagerProvider = cardProvisioningManagerProvider;
+    this.dashboardLoaderProvider = dashboardLoaderProvider;
   }
 
   @Override
   public void injectMembers(HomeActivity instance) {
-    injectFirstDependency(instance, firstDependencyProvider.get());
-    injectSecondDependency(instance, secondDependencyProvider.get());
-    injectThirdDependency(instance, thirdDependencyProvider.get());
+    injectQuickLinkClassifier(instance, quickLinkClassifierProvider.get());
+    injectCardProvisioningManager(instance, cardProvisioningManagerProvider.get());
+    injectDashboardLoader(instance, dashboardLoaderProvider.get());
   }
 
-  public static void injectFirstDependency(HomeActivity instance,
-      HomeDependencyOne firstDependency) {
-    instance.firstDependency = firstDependency;
+  public static void injectQuickLinkClassifier(HomeActivity instance,
+      HomeDependencyOne quickLinkClassifier) {
+    instance.quickLinkClassifier = quickLinkClassifier;
   }
 
-  public static void injectSecondDependency(HomeActivity instance,
-      CardProvisioningManager secondDependency) {
-    instance.secondDependency = secondDependency;
+  public static void injectCardProvisioningManager(HomeActivity instance,
+      CardProvisioningManager cardProvisioningManager) {
+    instance.cardProvisioningManager = cardProvisioningManager;
   }
 
-  public static void injectThirdDependency(HomeActivity instance,
-      HomeDependencyThree thirdDependency) {
-    instance.thirdDependency = thirdDependency;
+  public static void injectDashboardLoader(HomeActivity instance,
+      HomeDependencyThree dashboardLoader) {
+    instance.dashboardLoader = dashboardLoader;
   }
 }
