@@ -37,11 +37,11 @@ public class ChartActivity extends NonLoginActivity implements com.belsavik.mobi
      * A cancelled authentication shows the default error dialog, and the activity stays open on
      * the loading fragment.
      */
-    private void loadChart(Uri uri, RequestHeaders apiHeaders, String transactionMonitoringUrl, boolean cancelled) {
+    private void loadChart(Uri uri, RequestHeaders apiHeaders, String protectionToken, boolean cancelled) {
         if (cancelled) {
             showErrorDialog();
         } else {
-            ServiceClient.request(uri.toString(), Chart.class, false, this, transactionMonitoringUrl, apiHeaders);
+            ServiceClient.request(uri.toString(), Chart.class, false, this, protectionToken, apiHeaders);
         }
     }
 
@@ -62,7 +62,7 @@ public class ChartActivity extends NonLoginActivity implements com.belsavik.mobi
         // The request is prepared for the same URI, including showTitle=false, that is later
         // fetched.
         AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), uri.toString(),
-                (apiHeaders, transactionMonitoringUrl, cancelled) -> loadChart(uri, apiHeaders, transactionMonitoringUrl, cancelled));
+                (apiHeaders, protectionToken, cancelled) -> loadChart(uri, apiHeaders, protectionToken, cancelled));
     }
 
     private void showFragment(Fragment fragment) {
