@@ -12,9 +12,9 @@ public class ProgressBarListener implements LoadingView {
   }
 
   @Override
-  public void onProgressChanged(int stage) {
+  public void onProgressChanged(int percent) {
     if (progressBar != null) {
-      progressBar.setProgress(stage);
+      progressBar.setProgress(percent);
     }
   }
 

@@ -60,10 +60,10 @@ public abstract class NonLoginActivity extends BaseActivity {
         horizontalProgressBar.setVisibility(horizontal ? View.VISIBLE : View.GONE);
         horizontalProgressBar.setIndeterminate(true);
 
-        return stage -> runOnUiThread(() -> {
+        return percent -> runOnUiThread(() -> {
             horizontalProgressBar.setIndeterminate(false);
             horizontalProgressBar.setMax(100);
-            horizontalProgressBar.setProgress(stage);
+            horizontalProgressBar.setProgress(percent);
         });
     }
 

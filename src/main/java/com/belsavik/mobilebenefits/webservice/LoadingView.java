@@ -1,6 +1,6 @@
 package com.belsavik.mobilebenefits.webservice;
 
-/** Shows the progress of an upload; stage is the percentage sent (0..100). */
+/** Shows the progress of an upload; percent is the percentage sent (0..100). */
 public interface LoadingView {
-    void onProgressChanged(int stage);
+    void onProgressChanged(int percent);
 }
