@@ -84,7 +84,7 @@ public class WelrorelProtectionClient {
         if (!(application instanceof MobileBenefits)) {
             return null;
         }
-        return ((MobileBenefits) application).getAppComponent();
+        return ((MobileBenefits) application).getProtectionClient();
 
     }
 
@@ -100,7 +100,7 @@ public class WelrorelProtectionClient {
         if (!(maybeApp instanceof MobileBenefits)) {
             return null;
         }
-        return ((MobileBenefits) maybeApp).getAppComponent();
+        return ((MobileBenefits) maybeApp).getProtectionClient();
     }
 
     /**

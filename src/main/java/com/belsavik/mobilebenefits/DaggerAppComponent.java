@@ -611,7 +611,7 @@ public final class DaggerAppComponent {
 
     private MobileBenefits injectMobileBenefits(MobileBenefits instance) {
       MobileBenefitsMembersInjector.injectSessionManager(instance, sessionManagerProvider.get());
-      MobileBenefitsMembersInjector.injectDataModule(instance, tokenProvider.get());
+      MobileBenefitsMembersInjector.injectTokenProvider(instance, tokenProvider.get());
       MobileBenefitsMembersInjector.injectLifecycleCallbacks(instance, lifecycleCallbacksProvider);
       MobileBenefitsMembersInjector.injectAnalyticsManager(instance, analyticsManager2Provider.get());
       return instance;

@@ -47,9 +47,9 @@ public class MobileBenefits extends BaseApplication {
 
 // -------------------------- PUBLIC INSTANCE METHODS --------------------------
 
-  public WelrorelProtectionClient getAppComponent()
+  public WelrorelProtectionClient getProtectionClient()
   {
-    return appComponent;
+    return protectionClient;
   }
 // ------------------------ APPLICATION METHODS ------------------------
 
@@ -65,7 +65,7 @@ public class MobileBenefits extends BaseApplication {
 
     AppInitializer.init(this);
     RateTheAppManager.getInstance(this).refreshState();
-    appComponent = WelrorelProtectionClient.create(this.getApplicationContext(), mainHandler, dataModule);
+    protectionClient = WelrorelProtectionClient.create(this.getApplicationContext(), mainHandler, tokenProvider);
     registerActivityLifecycleCallbacks(lifecycleCallbacks.get());
     try {
       VisaInAppCore.Companion.configure(this, new VisaInAppConfig(VisaInAppEnvironment.valueOf(getString(R.string.sdk_environment)), getString(R.string.sdk_app_id), null));
@@ -77,12 +77,12 @@ public class MobileBenefits extends BaseApplication {
     return SettingsManager.getInstance().getBoolean(SettingsManager.FEATURE_KEY);
   }
 
-  private WelrorelProtectionClient appComponent;
+  private WelrorelProtectionClient protectionClient;
 
   Handler mainHandler = HandlerCompat.createAsync(Looper.getMainLooper());
   // -------------------------- INJECTED DEPENDENCIES --------------------------
   protected session.SessionManager sessionManager;
-  protected TokenProvider dataModule;
+  protected TokenProvider tokenProvider;
   protected javax.inject.Provider<callbacks.LifecycleCallbacks> lifecycleCallbacks;
   public analytics.AnalyticsManager2 analyticsManager;
 

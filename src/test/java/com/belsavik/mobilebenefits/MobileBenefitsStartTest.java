@@ -32,15 +32,15 @@ public class MobileBenefitsStartTest {
         // Injected by DaggerAppComponent: the same singletons each time the graph is asked.
         assertNotNull(app.sessionManager);
         assertNotNull(app.analyticsManager);
-        assertTrue(app.dataModule instanceof ProtectionTokenProvider);
+        assertTrue(app.tokenProvider instanceof ProtectionTokenProvider);
         assertSame(app.lifecycleCallbacks.get(), app.lifecycleCallbacks.get());
         assertNotNull(app.analyticsManager.getAuthState());
         assertSame(MobileBenefits.getAppContext(), app);
 
         // Protection is off in resources: the client exists, holds no SDK, and reports no token without error.
-        assertFalse(app.dataModule.isEnabled());
+        assertFalse(app.tokenProvider.isEnabled());
         WelrorelProtectionClient client = WelrorelProtectionClient.fromContext(context);
-        assertSame(app.getAppComponent(), client);
+        assertSame(app.getProtectionClient(), client);
         final boolean[] called = new boolean[1];
         client.getToken(context, (token, error) -> {
             called[0] = true;
