@@ -123,7 +123,7 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
                 viewModel.refreshAccessToken()
             }
         }
-        bindRevokeButton(authState)
+        bindUserInfoButton(authState)
         binding.logout.setOnClickListener {
             endSession(authState)
         }
@@ -163,14 +163,14 @@ class AppAuthTokenActivity : Hilt_AppAuthTokenActivity() {
     }
 
     // The user info button is shown when the discovery document or the view model offers an endpoint.
-    private fun bindRevokeButton(
+    private fun bindUserInfoButton(
             state: AuthState
     ) {
-        val userEndpoint = state.authorizationServiceConfiguration
+        val hasUserInfoEndpoint = state.authorizationServiceConfiguration
                 ?.discoveryDoc
                 ?.let { it.userinfoEndpoint != null }
                 ?: false
-        if (userEndpoint || viewModel.getRedirectUri() != null) {
+        if (hasUserInfoEndpoint || viewModel.getUserInfoEndpointUri() != null) {
             binding.fetchUserInfo.visibility = View.VISIBLE
             binding.fetchUserInfo.setOnClickListener {
                 viewModel.fetchUserInfo()

@@ -75,11 +75,11 @@ class AppAuthTokenViewModel(
             return
         }
 
-        val authConfiguration = state.authorizationServiceConfiguration?.discoveryDoc
+        val discoveryDoc = state.authorizationServiceConfiguration?.discoveryDoc
         // The configured endpoint wins over the one from the service configuration; with neither,
         // the method returns and the state stays Loading.
         val userInfoEndpoint = configurationManager.getConfigurationData()?.userInfoEndpointUri
-            ?: authConfiguration?.userinfoEndpoint ?: return
+            ?: discoveryDoc?.userinfoEndpoint ?: return
 
         // The request runs on the IO dispatcher, so the result is published with postValue; the
         // other state changes here run on the main thread and set the value directly.
@@ -199,9 +199,9 @@ class AppAuthTokenViewModel(
     }
 
     /**
-     * This returns the configured user info endpoint, not a redirect URI.
+     * The configured user info endpoint.
      */
-    fun getRedirectUri(): Uri? {
+    fun getUserInfoEndpointUri(): Uri? {
         return configurationManager.getConfigurationData()?.userInfoEndpointUri
     }
 
