@@ -313,7 +313,7 @@ public final class DaggerAppComponent {
     }
 
     private void injectTimeoutActivity(TimeoutActivity instance) {
-      instance.setBroadcastReceiverAlarmManager(singletonCImpl.alarmScheduler());
+      instance.setAlarmScheduler(singletonCImpl.alarmScheduler());
       instance.setTimeoutSessionManager(singletonCImpl.sessionManagerProvider.get());
     }
   }

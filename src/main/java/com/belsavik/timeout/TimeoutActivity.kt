@@ -14,7 +14,7 @@ import javax.inject.Inject
 @AndroidEntryPoint
 open class TimeoutActivity : Hilt_TimeoutActivity(), TimeoutHandler {
     @Inject
-    lateinit var broadcastReceiverAlarmManager: AlarmScheduler
+    lateinit var alarmScheduler: AlarmScheduler
 
     @Inject
     lateinit var timeoutSessionManager: SessionManager
@@ -49,8 +49,8 @@ open class TimeoutActivity : Hilt_TimeoutActivity(), TimeoutHandler {
      */
     override fun onPause() {
         super.onPause()
-        onExternalAlarmCancel(broadcastReceiverAlarmManager)
-        onInternalAlarmSet(broadcastReceiverAlarmManager)
+        onExternalAlarmCancel(alarmScheduler)
+        onInternalAlarmSet(alarmScheduler)
     }
 
     /**
@@ -58,15 +58,15 @@ open class TimeoutActivity : Hilt_TimeoutActivity(), TimeoutHandler {
      */
     override fun onResume() {
         super.onResume()
-        onExternalAlarmSet(broadcastReceiverAlarmManager)
-        onInternalAlarmRestart(broadcastReceiverAlarmManager)
+        onExternalAlarmSet(alarmScheduler)
+        onInternalAlarmRestart(alarmScheduler)
     }
 
     override fun onUserInteraction() {
         super.onUserInteraction()
         // Skips the restart while finishing so a closing screen does not schedule a new alarm.
         if (!isFinishing) {
-            onInternalAlarmRestart(broadcastReceiverAlarmManager, "onUserInteraction")
+            onInternalAlarmRestart(alarmScheduler, "onUserInteraction")
         }
     }
 

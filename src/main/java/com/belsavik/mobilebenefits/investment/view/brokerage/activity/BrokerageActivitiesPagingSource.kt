@@ -9,7 +9,7 @@ import com.belsavik.mobilebenefits.investment.viewmodel.brokerage.activity.Activ
 import repository.BrokerageRepository
 
 class BrokerageActivitiesPagingSource(
-    private val pagingSource: BrokerageRepository,
+    private val brokerageRepository: BrokerageRepository,
     private val filters: ActivitiesUiState,
     private val accountId: Int?
 ) : PagingSource<ActivitiesServiceQuery, AccountTransaction>() {
@@ -50,7 +50,7 @@ class BrokerageActivitiesPagingSource(
             val orderType = filters.orderStatus
             val transactionType = filters.transactionType
             val sortField = filters.sortField
-            val accountTransactions = pagingSource.fetchActivities(
+            val accountTransactions = brokerageRepository.fetchActivities(
                 startDate = startDate,
                 endExcludedDate = endDate,
                 accountId = accountId,

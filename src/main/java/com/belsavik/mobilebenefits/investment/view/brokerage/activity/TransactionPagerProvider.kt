@@ -25,7 +25,7 @@ class TransactionPagerProvider(private val brokerageRepository: BrokerageReposit
             ),
             pagingSourceFactory = {
                 BrokerageActivitiesPagingSource(
-                    pagingSource = brokerageRepository,
+                    brokerageRepository = brokerageRepository,
                     filters = filters,
                     accountId = accountId,
                 )
