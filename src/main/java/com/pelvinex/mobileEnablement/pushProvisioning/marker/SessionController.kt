@@ -4,13 +4,13 @@ import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.Provision
 
 class SessionController (private val session: ProvisionStatusChecker) : Tag {
     /**
-     * Refreshes provisioning at session start; finish syncs the wallet.
+     * Activates Samsung Pay at session start; finish opens its update page.
      */
     fun begin() {
-        session.refreshProvisioning()
+        session.activateSamsungPay()
     }
 
     fun finish() {
-        session.syncWallet()
+        session.openUpdatePage()
     }
 }

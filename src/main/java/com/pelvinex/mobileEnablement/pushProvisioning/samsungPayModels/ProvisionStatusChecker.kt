@@ -14,7 +14,7 @@ import com.pelvinex.mobileFoundation.dataProvider.Logger
 
 class ProvisionStatusChecker (
     var context: Context,
-    private val cardRepository: ProvisioningPayload,
+    private val payload: ProvisioningPayload,
     private val serviceInfo: ProvisioningCard,
     private val provider: SamsungPayService) : ViewMarker, SdkMarker {
 
@@ -105,9 +105,9 @@ class ProvisionStatusChecker (
     suspend fun fetchProvisionResult(): SamsungPayWalletInfo? {
         val lookupResult = provider.fetchSamsungPayStatus(this.context)
         return when (lookupResult.status) {
-            0 -> SamsungPayWalletInfo(VPProvisionStatus.NotInstalled, null, null, lookupResult.status.toString() + lookupResult.data, null)
-            2 -> loadProvisionStatus()
-            1 -> buildStatusFromLookup(lookupResult)
+            SpaySdk.SPAY_NOT_SUPPORTED -> SamsungPayWalletInfo(VPProvisionStatus.NotInstalled, null, null, lookupResult.status.toString() + lookupResult.data, null)
+            SpaySdk.SPAY_READY -> loadProvisionStatus()
+            SpaySdk.SPAY_NOT_READY -> buildStatusFromLookup(lookupResult)
             else -> SamsungPayWalletInfo(VPProvisionStatus.NotAvailable, null, null, lookupResult.status.toString() + lookupResult.data, null)
         }
     }
@@ -118,7 +118,7 @@ class ProvisionStatusChecker (
 
     suspend fun checkProvisionStatus(): Boolean {
         val lookupResult = provider.fetchSamsungPayStatus(context)
-        return lookupResult.status == 2
+        return lookupResult.status == SpaySdk.SPAY_READY
     }
 
     suspend fun fetchCard(): Card? {
@@ -142,11 +142,11 @@ class ProvisionStatusChecker (
             return false
         }
 
-        val targetSuffix = this.cardRepository.last4digits
+        val targetSuffix = this.payload.last4digits
         val candidateSuffix = info.getString("")
 
         return targetSuffix == candidateSuffix &&
-                this.cardRepository.cardBrand.name == brandName(candidate.cardBrand)
+                this.payload.cardBrand.name == brandName(candidate.cardBrand)
     }
 
     private fun brandName(brand: SpaySdk.Brand): String {
@@ -164,8 +164,8 @@ class ProvisionStatusChecker (
         return SamsungPayTokenMetaDataInfo(null, cardInfo.status)
     }
 
-    suspend fun addCard(variant: String, network: String, cardToken: String): SamsungPayAddCardInfo {
-        val addCardInfo = provider.addCard(variant, network, cardToken, context)
+    suspend fun addCard(payload: String, cardType: String, cardBrand: String): SamsungPayAddCardInfo {
+        val addCardInfo = provider.addCard(payload, cardType, cardBrand, context)
         return if (addCardInfo.card != null) {
             Logger.log("$addCardInfo")
             SamsungPayAddCardInfo(addCardInfo.card!!.cardId, null)
@@ -175,11 +175,11 @@ class ProvisionStatusChecker (
         }
     }
 
-    fun syncWallet() {
+    fun openUpdatePage() {
         provider.openUpdatePage(context)
     }
 
-    fun refreshProvisioning() {
+    fun activateSamsungPay() {
         provider.activateSamsungPay(context)
     }
 
