@@ -2,6 +2,7 @@ package com.pelvinex.mobileEnablement.pushProvisioning.flow2
 
 import android.app.Activity
 import android.content.Context
+import com.google.android.gms.tapandpay.TapAndPay
 import com.google.android.gms.tapandpay.issuer.TokenInfo
 import com.google.android.gms.tapandpay.issuer.UserAddress
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceTokenStatus
@@ -21,7 +22,7 @@ import kotlin.coroutines.suspendCoroutine
 class ProvisionTokenHandler(
     context: Context,
     private val payload: ProvisioningModels.ProvisioningPayload,
-    private val configuration: SamsungPayApi
+    private val samsungPayApi: SamsungPayApi
 ) : ViewMarker {
 
     private val manager = PushProvisionManager(context)
@@ -112,7 +113,7 @@ class ProvisionTokenHandler(
     }
 
     private fun networkOf(brand: ProvisioningModels.CardBrand): Int = when (brand) {
-        ProvisioningModels.CardBrand.VISA -> 4
-        ProvisioningModels.CardBrand.MASTER_CARD -> 3
+        ProvisioningModels.CardBrand.VISA -> TapAndPay.CARD_NETWORK_VISA
+        ProvisioningModels.CardBrand.MASTER_CARD -> TapAndPay.CARD_NETWORK_MASTERCARD
     }
 }

@@ -11,23 +11,23 @@ interface SamsungPayApi {
     fun getCardManager(context: Context): CardManager
 
     /**
-     * Null means no token is held; setToken stores it from a card id.
+     * Null means no token is held; setToken stores it from a provisioning confirmation.
      */
     fun getToken(): String?
 
-    fun setToken(cardId: String)
+    fun setToken(confirmation: String)
 
     /**
      * Returns null when no status has been set; setStatus accepts null to clear it.
      */
     fun getStatus(): ProvisioningModels.ProvisioningCard
 
-    fun lookupWallet(walletId: String): String?
+    fun lookupWallet(cardBrand: String): String?
 
     fun setStatus(status: ProvisioningModels.ProvisioningCard)
 
     /**
-     * Null return means the lookup found nothing for that token id.
+     * Null return means the lookup found nothing for that card type.
      */
-    fun lookupCard(tokenId: String): String?
+    fun lookupCard(cardType: String): String?
 }

@@ -30,7 +30,7 @@ class PushProvisioningViewModel(
     private val repository: ProvisionTokenHandler,
     private val encryptService: GooglePayEncryptService,
     private val dispatcher: CoroutineDispatcher,
-    private val configuration: SamsungPayApi,
+    private val samsungPayApi: SamsungPayApi,
     private val activityHandler: ProvisioningActivityHandler?,
     private val reference: String,
     activateToken: Boolean
