@@ -26,7 +26,7 @@ class PlayIntegrityVerifier(private val context: Context,
                             private val environmentConfiguration: EnvironmentConfiguration,
                             private val httpConfiguration: HttpConfiguration,
                             val resultHandler : IntegrityFailureListener,
-                            private val scope : CoroutineDispatcher) : ResultListener {
+                            private val dispatcher : CoroutineDispatcher) : ResultListener {
 
     private val tag: String = PlayIntegrityVerifier::class.java.name
     private var nonceApi : GoogleIntegrityService = GoogleIntegrityService(environmentConfiguration, httpConfiguration)
@@ -35,8 +35,8 @@ class PlayIntegrityVerifier(private val context: Context,
     fun requestToken(nonce: String, packageName: String){
         Logger.log("$tag NONCE $nonce")
         val integrityManager = IntegrityManagerFactory.create(context)
-        val requestHash = IntegrityTokenRequest.builder().setCloudProjectNumber(588155881361L).setNonce(nonce)
-        val integrityTokenResponse: Task<IntegrityTokenResponse> = integrityManager.requestIntegrityToken(requestHash.build())
+        val requestBuilder = IntegrityTokenRequest.builder().setCloudProjectNumber(588155881361L).setNonce(nonce)
+        val integrityTokenResponse: Task<IntegrityTokenResponse> = integrityManager.requestIntegrityToken(requestBuilder.build())
         integrityTokenResponse.addOnSuccessListener { response: IntegrityTokenResponse ->
             onTokenReceived(tag,nonce, packageName, response)
         }.addOnFailureListener { e: Exception ->
@@ -60,13 +60,13 @@ class PlayIntegrityVerifier(private val context: Context,
         resultToken: IntegrityTokenResponse
     ) {
         Logger.log(" $tag PlayIntegrity Response is Successful, TOKEN :  $resultToken.token()")
-        CoroutineScope(scope).launch {
+        CoroutineScope(dispatcher).launch {
             verifyToken(resultToken.token(), nonce, packageName)
         }
     }
 
     override fun onResult(config : PlayIntegrityRequestConfig){
-        CoroutineScope(scope).launch {
+        CoroutineScope(dispatcher).launch {
             val nonceRequest = NonceRequest(config.appId, config.packageName, config.deviceId)
             val apiResult = withContext(Dispatchers.IO) {
                 return@withContext nonceApi.requestNonce(nonceRequest)

@@ -3,7 +3,6 @@ package com.pelvinex.mobileEnablement.pushProvisioning.viewmodel2
 import com.pelvinex.mobileEnablement.pushProvisioning.payload.ServiceFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.payload.ServiceKey
 import com.pelvinex.mobileEnablement.pushProvisioning.payload.PayloadEncryptionService
-import com.pelvinex.mobileEnablement.service.BaseService
 
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
@@ -13,8 +12,7 @@ internal object EncryptServiceProvider : Lambda<PayloadEncryptionService>(0), Fu
     @JvmField val instance: EncryptServiceProvider = this
 
     fun getEncryptionService(): PayloadEncryptionService {
-        val s: BaseService? = ServiceFactory.createService(ServiceKey.VCEH_ENCRYPT_PAYLOAD)
-        return s!! as PayloadEncryptionService
+        return ServiceFactory.createService(ServiceKey.VCEH_ENCRYPT_PAYLOAD) as PayloadEncryptionService
     }
 
     override fun invoke(): PayloadEncryptionService {
