@@ -22,5 +22,5 @@ interface CardManager2 {
 
     suspend fun loadCards()
 
-    fun setListener(listener: ExpiringToken?)
+    fun setListener(token: ExpiringToken?)
 }

@@ -56,8 +56,8 @@ internal class DisplayCardPresenter(
         }
     }
 
-    override fun setListener(listener: ExpiringToken?) {
-        return repository.setCallback(listener)
+    override fun setListener(token: ExpiringToken?) {
+        return repository.setCallback(token)
     }
 
     fun getListener() = listener

@@ -7,5 +7,5 @@ import com.pelvinex.mobileFoundation.dataProvider.NetworkError
 interface ResultCallbacks {
     fun onSuccess(listener: ResponseListener, response: EncryptedNonce)
 
-    fun onError(listener: ResponseListener, response: NetworkError)
+    fun onError(listener: ResponseListener, error: NetworkError)
 }

@@ -29,15 +29,15 @@ class AuthorizationCallback : ResultCallbacks {
     this.listener.initializationSuccess(coreInterface, VICInitResponse(response.encNonce))
   }
 
-  override fun onError(listener: ResponseListener, response: NetworkError) {
+  override fun onError(listener: ResponseListener, error: NetworkError) {
     Logger.log(
-      "*** FAILURE : initializationFailure callback to client " + response
+      "*** FAILURE : initializationFailure callback to client " + error
     )
     this.listener.initializationFailure(
       coreInterface,
       ErrorFactory.createError(
         VICErrorType.DeviceAuthorizationFailed,
-        response
+        error
       )
     )
   }

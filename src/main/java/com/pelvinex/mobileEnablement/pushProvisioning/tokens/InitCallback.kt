@@ -10,16 +10,16 @@ import com.pelvinex.mobileEnablement.tlcmFeature.model.VTLInitResponse
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 
 internal class InitCallback(private val listener: VTLInitialisationListener, private val owner: TlcmServiceImpl) : VisaInAppCoreListener {
-    override fun initializationFailure(viaci: VisaInAppCoreInterface, e: VICError) {
-        Logger.log("Initialization Failure $e")
+    override fun initializationFailure(coreInterface: VisaInAppCoreInterface, error: VICError) {
+        Logger.log("Initialization Failure $error")
         listener.initialisationFailure(
             owner, ErrorFactory.fromCoreError(
-                e
+                error
             )
         )
     }
 
-    override fun initializationSuccess(viaci: VisaInAppCoreInterface, response: VICInitResponse) {
+    override fun initializationSuccess(coreInterface: VisaInAppCoreInterface, response: VICInitResponse) {
         Logger.log("Initialization Success $response")
         listener.initialisationSuccess(owner, VTLInitResponse(response.signedNonce))
     }

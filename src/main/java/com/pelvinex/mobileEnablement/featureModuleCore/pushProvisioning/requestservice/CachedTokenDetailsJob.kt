@@ -2,12 +2,12 @@ package com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.request
 
 import com.pelvinex.mobileEnablement.pushProvisioning.data.ProvisioningRequest
 
-class CachedTokenDetailsJob(private val owner: TokenDetailsHandler, private val callback: ProvisioningRequest) {
+class CachedTokenDetailsJob(private val owner: TokenDetailsHandler, private val response: ProvisioningRequest) {
     fun run() {
         // owner.callback is lateinit; reading it before it is set throws
         val listener = owner.tokenDetailsCallback
-        // The owner's callback is passed together with this job's request, so both must be in
+        // The owner's callback is passed together with this job's response, so both must be in
         // place before run.
-        owner.handleTokenDetails(listener, callback)
+        owner.handleTokenDetails(listener, response)
     }
 }

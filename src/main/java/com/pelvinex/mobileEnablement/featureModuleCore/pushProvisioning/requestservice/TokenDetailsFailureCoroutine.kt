@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class TokenDetailsFailureCoroutine(
     private val service: TokenDetailsHandler,
-    private val resumeState: VPError,
+    private val error: VPError,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val callback = service.tokenDetailsCallback
         if (callback == null) {
             Intrinsics.throwUninitializedPropertyAccessException("")
         }
-        callback!!.getTokenDetailsFailure(resumeState)
+        callback!!.getTokenDetailsFailure(error)
     }
 }
