@@ -10,37 +10,37 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.belsavik.mobilebenefits.webservice.datacontract.consumer.Screen;
 
 /**
- * Binds a screen, its input views and two number/text pairs at construction; each click forwards
- * all of them with the clicked view to the static handler.
+ * Binds a screen, its input views and the amount limits with their messages at construction;
+ * each click forwards all of them with the clicked view to the static handler.
  */
 public final class AutoInvestClickListener implements View.OnClickListener {
 
     public final InvestmentsAutoInvestSettingsActivity activity;
     public final Screen screen;
-    public final SwitchCompat switchCompat;
-    public final TextInputLayout inputLayout;
-    public final TextInputEditText editText;
-    public final int number;
-    public final String text;
-    public final int otherNumber;
-    public final String otherText;
-    public final LinearLayout layout;
+    public final SwitchCompat autoInvestSwitch;
+    public final TextInputLayout amountLayout;
+    public final TextInputEditText amountText;
+    public final int minimum;
+    public final String belowMinimumMessage;
+    public final int maximum;
+    public final String aboveMaximumMessage;
+    public final LinearLayout amountRow;
 
     @Override
     public final void onClick(View view) {
-        InvestmentsAutoInvestSettingsActivity.onAutoInvestClicked(this.activity, this.screen, this.switchCompat, this.inputLayout, this.editText, this.number, this.text, this.otherNumber, this.otherText, this.layout, view);
+        InvestmentsAutoInvestSettingsActivity.onAutoInvestClicked(this.activity, this.screen, this.autoInvestSwitch, this.amountLayout, this.amountText, this.minimum, this.belowMinimumMessage, this.maximum, this.aboveMaximumMessage, this.amountRow, view);
     }
 
-    public AutoInvestClickListener(InvestmentsAutoInvestSettingsActivity activity, Screen screen, SwitchCompat switchCompat, TextInputLayout inputLayout, TextInputEditText editText, int number, String text, int otherNumber, String otherText, LinearLayout layout) {
+    public AutoInvestClickListener(InvestmentsAutoInvestSettingsActivity activity, Screen screen, SwitchCompat autoInvestSwitch, TextInputLayout amountLayout, TextInputEditText amountText, int minimum, String belowMinimumMessage, int maximum, String aboveMaximumMessage, LinearLayout amountRow) {
         this.activity = activity;
         this.screen = screen;
-        this.switchCompat = switchCompat;
-        this.inputLayout = inputLayout;
-        this.editText = editText;
-        this.number = number;
-        this.text = text;
-        this.otherNumber = otherNumber;
-        this.otherText = otherText;
-        this.layout = layout;
+        this.autoInvestSwitch = autoInvestSwitch;
+        this.amountLayout = amountLayout;
+        this.amountText = amountText;
+        this.minimum = minimum;
+        this.belowMinimumMessage = belowMinimumMessage;
+        this.maximum = maximum;
+        this.aboveMaximumMessage = aboveMaximumMessage;
+        this.amountRow = amountRow;
     }
 }

@@ -14,21 +14,21 @@ import com.google.android.material.textfield.TextInputLayout;
 public final class AutoInvestToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     public final InvestmentsAutoInvestSettingsActivity activity;
-    public final TextInputLayout inputLayout;
-    public final TextView textView;
-    public final LinearLayout layout;
-    public final View view;
+    public final TextInputLayout amountLayout;
+    public final TextView label;
+    public final LinearLayout amountRow;
+    public final View divider;
 
-    public AutoInvestToggleListener(InvestmentsAutoInvestSettingsActivity activity, TextInputLayout inputLayout, TextView textView, LinearLayout layout, View view) {
+    public AutoInvestToggleListener(InvestmentsAutoInvestSettingsActivity activity, TextInputLayout amountLayout, TextView label, LinearLayout amountRow, View divider) {
         this.activity = activity;
-        this.inputLayout = inputLayout;
-        this.textView = textView;
-        this.layout = layout;
-        this.view = view;
+        this.amountLayout = amountLayout;
+        this.label = label;
+        this.amountRow = amountRow;
+        this.divider = divider;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        InvestmentsAutoInvestSettingsActivity.onAutoInvestCheckedChanged(this.activity, this.inputLayout, this.textView, this.layout, this.view, compoundButton, isChecked);
+        InvestmentsAutoInvestSettingsActivity.onAutoInvestCheckedChanged(this.activity, this.amountLayout, this.label, this.amountRow, this.divider, compoundButton, isChecked);
     }
 }
