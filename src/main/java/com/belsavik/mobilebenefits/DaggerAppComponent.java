@@ -306,10 +306,8 @@ public final class DaggerAppComponent {
       BaseActivityMembersInjector.injectAnalyticsManager(instance, singletonCImpl.analyticsManagerProvider.get());
       BaseActivityMembersInjector.injectConfigurationManager(instance, singletonCImpl.appAuthConfigurationManagerProvider.get());
       BaseActivityMembersInjector.injectAuthStateHolder(instance, singletonCImpl.analyticsManager2Provider.get());
-      // An activity built on TimeoutActivity gets its members too.
-      if ((Object) instance instanceof TimeoutActivity) {
-        injectTimeoutActivity((TimeoutActivity) (Object) instance);
-      }
+      // Every BaseActivity is built on TimeoutActivity, so it gets those members too.
+      injectTimeoutActivity(instance);
     }
 
     private void injectTimeoutActivity(TimeoutActivity instance) {
