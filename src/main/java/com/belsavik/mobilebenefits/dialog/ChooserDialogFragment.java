@@ -149,7 +149,7 @@ public class ChooserDialogFragment extends DialogFragment {
         return new AlertDialog.Builder(requireActivity())
                 .setTitle(title)
                 .setCancelable(false)
-                .setSingleChoiceItems(valueSet.getValueNames(), valueSet.getValue(), singleChoiceListener)
+                .setSingleChoiceItems(valueSet.getValueNames(), valueSet.getSelectedIndex(), singleChoiceListener)
                 .create();
     }
 
@@ -173,7 +173,7 @@ public class ChooserDialogFragment extends DialogFragment {
             dialog.dismiss();
             activity.onUserInteraction();
             // Resets all flags so exactly one value ends up selected.
-            valueSet.setSelectedValue(which);
+            valueSet.setSelectedIndex(which);
 
             for (ChooserInputValue value : valueSet.values) {
                 value.selected = false;

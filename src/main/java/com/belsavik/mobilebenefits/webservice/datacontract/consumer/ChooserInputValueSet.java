@@ -34,7 +34,7 @@ public class ChooserInputValueSet implements Serializable {
     }
 
     /** The index of the selected value (single choice): the first flagged one, else the default. */
-    public int getValue() {
+    public int getSelectedIndex() {
         for (int i = 0; i < values.size(); i++) {
             if (values.get(i).selected) {
                 return i;
@@ -43,7 +43,7 @@ public class ChooserInputValueSet implements Serializable {
         return defaultValue;
     }
 
-    public void setSelectedValue(int index) {
+    public void setSelectedIndex(int index) {
         defaultValue = index;
     }
 
@@ -52,7 +52,7 @@ public class ChooserInputValueSet implements Serializable {
      * choice set, the first selected value.
      */
     public ChooserInputValue getSelectedLeafValue() {
-        int index = getValue();
+        int index = getSelectedIndex();
         if (index < 0 || index >= values.size()) {
             return null;
         }
