@@ -54,11 +54,12 @@ open class TimeoutActivity : Hilt_TimeoutActivity(), TimeoutHandler {
     }
 
     /**
-     * Returning swaps back: the external alarm is set and the internal one restarted.
+     * Returning cancels the external alarm, the time-out in the background, and restarts the
+     * internal one, which the user's activity restarts in turn.
      */
     override fun onResume() {
         super.onResume()
-        onExternalAlarmSet(alarmScheduler)
+        onExternalAlarmCancel(alarmScheduler)
         onInternalAlarmRestart(alarmScheduler)
     }
 

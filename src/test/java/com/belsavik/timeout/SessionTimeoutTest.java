@@ -56,9 +56,9 @@ import support.UiText;
 /**
  * The session time-out: a password login through the login screen, then the session's screens
  * (Home and a screen opened from it, all built on TimeoutActivity) schedule the time-out alarms
- * with the minutes of the startup bundle (internal 15, external 5). Activity restarts them; once
- * the host's clock passes an alarm, its receiver ends the session and the login screen comes back
- * with the time-out message.
+ * with the minutes of the startup bundle (internal 15, external 5, the one in the background).
+ * Activity restarts the internal one; once the host's clock passes an alarm, its receiver ends the
+ * session and the login screen comes back with the time-out message.
  *
  * Every app screen takes the alarm events from the one shared channel while it exists, so this
  * class runs in a Robolectric sandbox of its own (the instrumented package sets it apart): screens
@@ -176,11 +176,11 @@ public class SessionTimeoutTest {
             return accounts != null && accounts.getChildCount() > 0;
         });
         long after = SystemClock.elapsedRealtime();
-        assertDue(ExternalAlarmBroadcastReceiver.class, 5, before, after);
+        assertEquals(-1, triggerOf(ExternalAlarmBroadcastReceiver.class));
         assertDue(InternalAlarmBroadcastReceiver.class, 15, before, after);
 
-        // Activity before the limit: a touch on Home restarts the internal alarm; opening an
-        // account's screen from Home restarts the external one, and a touch there the internal.
+        // Activity before the limit: a touch on Home restarts the internal alarm, and so do
+        // opening an account's screen from Home and a touch there.
         advanceMinutes(4);
         before = SystemClock.elapsedRealtime();
         touch(home);
@@ -189,7 +189,6 @@ public class SessionTimeoutTest {
         Intent opened = shadowOf(context).getNextStartedActivity();
         screens.get(1).pause().stop();
         ScreenActivity account = show(ScreenActivity.class, opened);
-        assertDue(ExternalAlarmBroadcastReceiver.class, 5, before, SystemClock.elapsedRealtime());
         advanceMinutes(4);
         before = SystemClock.elapsedRealtime();
         touch(account);
@@ -199,8 +198,15 @@ public class SessionTimeoutTest {
         assertTrue(AppInitializer.getSettings(context).isSessionActive());
         assertTrue("still signed in", startupCall().contains("BankAccountsUri"));
 
-        // Past the external time-out of the account screen: the alarm's receiver ends the session.
+        // Past the external time-out's minutes the active user stays signed in; once the user
+        // leaves the app, the external alarm's receiver ends the session.
         advanceMinutes(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no time-out in front, 10 minutes after login", shadowOf(context).peekNextStartedActivity());
+        before = SystemClock.elapsedRealtime();
+        screens.get(2).pause().stop();
+        assertDue(ExternalAlarmBroadcastReceiver.class, 5, before, SystemClock.elapsedRealtime());
+        advanceMinutes(5);
         await(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent back = shadowOf(context).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
