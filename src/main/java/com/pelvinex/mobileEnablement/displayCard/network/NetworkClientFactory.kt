@@ -85,7 +85,7 @@ internal object NetworkClientFactory {
 
     fun applyProtocols(builder: OkHttpClient.Builder, isSSLEnabled: Boolean): OkHttpClient.Builder {
         if (isSSLEnabled) {
-            val spec = listOf(TlsConfig.tls12Spec, TlsConfig.tls10Spec, TlsConfig.tls11Spec)
+            val spec = listOf(TlsConfig.tls12Spec)
             builder.connectionSpecs(spec)
         }
         return builder

@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
 
 /**
- * TLS settings of the SDK's HTTP clients: one connection spec per TLS version that
+ * TLS settings of the SDK's HTTP clients: the connection spec that
  * [NetworkClientFactory.applyProtocols] offers, and the client builder that
  * [NetworkClientFactory.createClient] starts from.
  */
@@ -13,14 +13,6 @@ internal object TlsConfig {
 
     val tls12Spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         .tlsVersions(TlsVersion.TLS_1_3, TlsVersion.TLS_1_2)
-        .build()
-
-    val tls11Spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
-        .tlsVersions(TlsVersion.TLS_1_1)
-        .build()
-
-    val tls10Spec: ConnectionSpec = ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS)
-        .tlsVersions(TlsVersion.TLS_1_0)
         .build()
 
     /** A client builder that only speaks TLS 1.2 or newer (plain HTTP stays possible). */

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import okhttp3.OkHttpClient;
@@ -55,9 +56,9 @@ public class NetworkClientFactoryTest {
             assertTrue(result instanceof NetworkResult.Success);
             assertEquals("{\"state\":\"GET\"}", ((NetworkResult.Success<String>) result).getResult());
 
-            // the default configuration is SSL only: the client offers just the TLS specs and refuses plain HTTP
+            // the default configuration is SSL only: the client offers just TLS 1.2 and newer and refuses plain HTTP
             OkHttpClient tls = NetworkClientFactory.INSTANCE.createClient(new HttpConfiguration());
-            assertEquals(TlsConfig.INSTANCE.getTls12Spec(), tls.connectionSpecs().get(0));
+            assertEquals(Collections.singletonList(TlsConfig.INSTANCE.getTls12Spec()), tls.connectionSpecs());
             HttpDataProvider tlsProvider = new HttpDataProvider(tls, null, null);
             NetworkResult<String> refused = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (scope, c) -> tlsProvider.get(endpoint, none, String.class, c));
