@@ -9,6 +9,7 @@ import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.pelvinex.mobileEnablement.displayCard.device2.ConfigFactory;
 import com.pelvinex.mobileEnablement.displayCard.device2.SessionConfig;
 import com.pelvinex.mobileEnablement.displayCard.error.ErrorFactory;
 import com.pelvinex.mobileEnablement.displayCard.nonce.EncryptedNonce;
@@ -117,6 +118,12 @@ public class InAppCoreStartTest {
         assertThrows(UnsupportedOperationException.class,
                 () -> VisaInAppCoreInterfaceFactory.INSTANCE.createCoreInterface(listener));
         assertTrue(listener.results.isEmpty());
+    }
+
+    /** Without keys in secure hardware (none on this host) the device's details are kept in memory. */
+    @Test
+    public void withoutSecureHardwareTheDeviceDetailsStayInMemory() {
+        assertTrue(ConfigFactory.ProviderFactory.createConfigSource(ApplicationProvider.getApplicationContext()) instanceof SessionConfig);
     }
 
     @Test

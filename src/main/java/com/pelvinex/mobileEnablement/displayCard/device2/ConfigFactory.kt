@@ -7,7 +7,7 @@ import com.pelvinex.mobileFoundation.storage.StorageProvider
 internal class ConfigFactory {
     companion object ProviderFactory {
         fun createConfigSource(context: Context): DeviceInfo {
-            return if (SecureStorageCheck.isSupported(context)) {
+            return if (!SecureStorageCheck.isSupported(context)) {
                 SessionConfig()
             } else {
                 CardDataStore(StorageProvider.getSecureStorage(context))
