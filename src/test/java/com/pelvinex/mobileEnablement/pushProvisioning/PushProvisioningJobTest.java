@@ -9,6 +9,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppConfigInterface;
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppCoreInterfaceFactory;
 import com.pelvinex.mobileEnablement.inAppCore.VisaInAppEnvironment;
+import com.pelvinex.mobileEnablement.pushProvisioning.flow.ProvisioningPresenter;
+import com.pelvinex.mobileEnablement.pushProvisioning.flow.Request;
+import com.pelvinex.mobileEnablement.pushProvisioning.flow.SdkCrashListener;
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration;
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -121,5 +125,22 @@ public class PushProvisioningJobTest {
         VisaPushProvisioningInterfaceFactory.INSTANCE.createPushProvisioningInterface(app, VPTestScenario.GooglePayDalviRixSuccess)
                 .getSupportedWallets(new VPSupportedWalletRequest("encrypted-card", null));
         assertEquals("supportedWalletSuccess GooglePayPushProvision=ReadyToProvision", next());
+
+        // The wallet the scenario is for, answered as not available, is replaced with ready to provision.
+        VisaPushProvisioningInterface sandbox = VisaPushProvisioningInterfaceFactory.INSTANCE
+                .createPushProvisioningInterface(app, VPTestScenario.GooglePayDalviRixSuccess);
+        sandbox.getListener().supportedWalletSuccess(sandbox, new VPSupportedWalletResponse(Collections.singletonList(
+                new VPSupportedWallet(VPSupportedWalletCode.GooglePayPushProvision, VPProvisionStatus.NotAvailable,
+                        "Google Pay", null, "", null, false, null))));
+        assertEquals("supportedWalletSuccess GooglePayPushProvision=ReadyToProvision", next());
+    }
+
+    @Test
+    public void aRequestOfATypeNoHandlerTakesReachesItsCrashListener() throws Exception {
+        VisaPushProvisioningInterface sdk = VisaPushProvisioningInterfaceFactory.INSTANCE.createPushProvisioningInterface(new AppListener(), null);
+        new ProvisioningPresenter(sdk, sdk.getListener()).execute(new Request<SdkCrashListener>() {
+            @Override public SdkCrashListener getListener() { return () -> events.add("onSdkCrashed"); }
+        });
+        assertEquals("onSdkCrashed", next());
     }
 }

@@ -41,8 +41,7 @@ public final class RequestDispatcher implements RequestHandler {
         } else if (request instanceof DeleteTokenRequest) {
             result = new TokenRequestService().handleRequest((DeleteTokenRequest) request, continuation);
         } else {
-            new IllegalArgumentException("This request type " + request.getClass().getSimpleName() + " is not supported yet.");
-            result = Unit.INSTANCE;
+            throw new IllegalArgumentException("This request type " + request.getClass().getSimpleName() + " is not supported yet.");
         }
         // A suspended handler hands the suspension marker back to the caller.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

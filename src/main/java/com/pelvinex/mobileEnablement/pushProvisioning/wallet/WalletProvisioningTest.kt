@@ -57,7 +57,7 @@ internal class WalletProvisioningTest(listener: VisaPushProvisioningListener, co
                 val w = walletNameFor(wallet.code)
                 val msg = "${scenarioName}getSupportedWallets: replaced success $w ${wallet.status.name} with success $w ${VPProvisionStatus.ReadyToProvision.name}"
                 WalletLabelDecoder.printLine(msg)
-                sendWalletUnavailable(provisioningInterface, walletLabelFor(currentWalletCode()))
+                sendWalletSuccess(provisioningInterface, walletLabelFor(currentWalletCode()))
                 foundSelectedWallet = true
             }
         }
