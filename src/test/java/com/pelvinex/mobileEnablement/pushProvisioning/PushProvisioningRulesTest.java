@@ -7,6 +7,11 @@ import android.content.pm.PackageInfo;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.pelvinex.mobileEnablement.pushProvisioning.events.SingleEventLiveData;
 import com.pelvinex.mobileEnablement.pushProvisioning.flow2.TokenStatusMapper;
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayApi.SamsungPayApi;
 import com.pelvinex.mobileEnablement.pushProvisioning.samsungPayModels.ProvisionStatusChecker;
@@ -17,6 +22,9 @@ import com.samsung.android.sdk.samsungpay.v2.SamsungPay;
 import com.samsung.android.sdk.samsungpay.v2.card.CardManager;
 
 import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -30,8 +38,9 @@ import org.robolectric.Shadows;
 
 /**
  * Rules of the push-provisioning SDK that run without the in-app core: the Samsung Pay state of a
- * card as ProvisionStatusChecker works it out through the Samsung Pay SDK (its stand-in), and the
- * Google Pay token states TokenStatusMapper turns into device token statuses.
+ * card as ProvisionStatusChecker works it out through the Samsung Pay SDK (its stand-in), the
+ * Google Pay token states TokenStatusMapper turns into device token statuses, and the view
+ * models' one-shot events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushProvisioningRulesTest {
@@ -111,5 +120,21 @@ public class PushProvisioningRulesTest {
         assertEquals(VPDeviceTokenStatus.TOKEN_STATE_FELICA_PENDING_PROVISIONING, TokenStatusMapper.fromCode(6));
         assertEquals(VPDeviceTokenStatus.UNKNOWN, TokenStatusMapper.fromCode(0));
         assertEquals(VPDeviceTokenStatus.UNKNOWN, TokenStatusMapper.fromCode(15002));
+    }
+
+    /** The view models' one-shot events: a call reaches the screen once, a clear sends nothing. */
+    @Test
+    public void clearingTheEventsSendsNoEvent() {
+        LifecycleOwner screen = new LifecycleOwner() {
+            private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+            { lifecycle.setCurrentState(Lifecycle.State.RESUMED); }
+            @Override public Lifecycle getLifecycle() { return lifecycle; }
+        };
+        SingleEventLiveData<Void> events = new SingleEventLiveData<>();
+        List<Void> seen = new ArrayList<>();
+        events.observe(screen, seen::add);
+        events.call();
+        events.clear();
+        assertEquals(1, seen.size());
     }
 }

@@ -34,11 +34,11 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
     }
 
     /**
-     * Resets the value to null.
+     * Resets the value to null without sending an event.
      */
     @MainThread
     fun clear() {
-        value = null
+        super.setValue(null)
     }
 
     companion object
