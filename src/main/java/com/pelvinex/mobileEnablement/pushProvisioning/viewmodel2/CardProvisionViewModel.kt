@@ -77,6 +77,8 @@ class CardProvisionViewModel(
             ProvisioningModels.ProvisionFlow.WALLET_CATEGORY_SYNC_FLOW -> startSyncFlow()
             else -> {
                 notifyError(VPErrorType.ProvisioningNotAllowed, null)
+                stateFlag.value = false
+                events.call()
                 return
             }
         }
@@ -107,6 +109,7 @@ class CardProvisionViewModel(
                 Logger.log(
                     decodeBlocks(intArrayOf(), 51 - (ViewConfiguration.getPressedStateDuration() shr 16)).intern()
                 )
+                handleError(null)
             }
             return
         }

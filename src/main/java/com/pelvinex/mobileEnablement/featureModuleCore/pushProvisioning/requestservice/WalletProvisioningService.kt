@@ -201,7 +201,7 @@ internal class WalletProvisioningService : RequestType<SupportedWalletListener, 
     }
 
     private suspend fun reportProvisionError(cb: ResultCallback? = null, etype: VPErrorType, error: NetworkError? = null) {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             cb?.onResult()
             listener?.supportedWalletFailure(PushErrorMapper.mapNetworkError(etype, error))
         }
