@@ -15,6 +15,7 @@ import com.pelvinex.mobileEnablement.displayCard.content.ExpiringToken;
 import com.pelvinex.mobileEnablement.displayCard.contract.CardManager2;
 import com.pelvinex.mobileEnablement.displayCard.contract.CardRepository;
 import com.pelvinex.mobileEnablement.displayCard.contract.CardStateListener;
+import com.pelvinex.mobileEnablement.displayCard.contract.CryptoClientCache;
 import com.pelvinex.mobileEnablement.displayCard.contract.DisplayError;
 import com.pelvinex.mobileEnablement.displayCard.crypto2.ArrayPadder;
 import com.pelvinex.mobileEnablement.displayCard.device.DisplayCardPresenter;
@@ -26,6 +27,8 @@ import com.pelvinex.mobileEnablement.mepAnalytics.environment.SandboxEnvironment
 import com.pelvinex.mobileFoundation.dataProvider.NetworkError;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import kotlin.Unit;
@@ -115,6 +118,13 @@ public class DisplayCardCoreTest {
         assertArrayEquals(new byte[] {1, 2, 3}, new byte[] {padded[29], padded[30], padded[31]});
         byte[] full = new byte[33];
         assertSame(full, ArrayPadder.INSTANCE.padLeft(full, 32, (byte) 0));
+    }
+
+    /** The card identity the cache builds the presenter on can be kept in hashed collections. */
+    @Test
+    public void aCardIdentityCanBeHashed() {
+        CryptoClientCache.CardIdentity identity = new CryptoClientCache.CardIdentity();
+        assertTrue(new HashSet<>(Collections.singletonList(identity)).contains(identity));
     }
 
     @Test

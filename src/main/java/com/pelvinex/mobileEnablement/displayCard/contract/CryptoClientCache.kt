@@ -286,7 +286,7 @@ object CryptoClientCache : GetOrPutCache<String, CardRepository> by createCache<
         }
 
         override fun hashCode(): Int {
-            throw NullPointerException()
+            return 31 * (listener?.hashCode() ?: 0) + (session?.hashCode() ?: 0)
         }
 
         override fun toString(): String {
