@@ -30,6 +30,6 @@ object JsonUtil {
   }
 
   fun convertObjectToSortedJson(`object`: Any): String {
-    return this.gson.toJson(this.gson.fromJson(this.gson.toJson(`object`), TreeMap::class.java))
+    return this.gson.toJson(TreeMap(this.gson.toJsonTree(`object`).asJsonObject.asMap()))
   }
 }

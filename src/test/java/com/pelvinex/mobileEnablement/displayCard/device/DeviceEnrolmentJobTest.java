@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.displayCard.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -21,6 +22,7 @@ import com.pelvinex.mobileEnablement.dms.model.SubjectKey;
 import com.pelvinex.mobileEnablement.dms.security.DmsCrypto;
 import com.pelvinex.mobileEnablement.displayCard.validatePayload.ValidatePayloadService;
 import com.pelvinex.mobileEnablement.service.EnvironmentConfiguration;
+import com.pelvinex.mobileEnablement.service.JsonUtil;
 import com.pelvinex.mobileEnablement.validatePayloadService.model.ValidatePayloadRequest;
 import com.pelvinex.mobileEnablement.validatePayloadService.orchestrator.ValidatePayloadOrchestratorFactory;
 import com.pelvinex.mobileFoundation.dataProvider.HttpConfiguration;
@@ -29,6 +31,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.KeyPair;
 import java.security.interfaces.ECPublicKey;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
@@ -136,6 +140,15 @@ public class DeviceEnrolmentJobTest {
         Throwable refresh = failureOf(() -> run((scope, c) -> new DeviceAuthenticationService(env, http).fetchAuthDetails(c)));
         assertTrue(refresh.toString(), refresh instanceof StringIndexOutOfBoundsException);
         assertTrue(thrownIn(refresh, DeviceAuthenticationService.class.getName()));
+    }
+
+    /** The authentication request goes out as its fields in key order, each value as it was. */
+    @Test
+    public void sortedJsonKeepsTheValuesOfTheFields() {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("scope", "device");
+        fields.put("expires_in", 5);
+        assertEquals("{\"expires_in\":5,\"scope\":\"device\"}", JsonUtil.INSTANCE.convertObjectToSortedJson(fields));
     }
 
     /**
