@@ -478,7 +478,8 @@ object JoseCipherHelper {
 
     /**
      * Extracts the affine x and y coordinates of [key] as base64url strings;
-     * coordinates shorter than 32 bytes are padded to 32 bytes first.
+     * coordinates shorter than 32 bytes are padded to 32 bytes first, and the sign byte of a
+     * 33-byte one is dropped.
      */
     fun toEcCoordinates(key: ECPublicKey): EcCoordinates {
         val xBytes = key.w.affineX.toByteArray()
@@ -495,8 +496,8 @@ object JoseCipherHelper {
             yLabelOut
         )
         logger.log((yLabelOut[0] as String).intern() + yBytes.size)
-        val paddedX = if (xBytes.size < 32) ArrayPadder.padLeft(xBytes, 32, 0.toByte()) else xBytes
-        val paddedY = if (yBytes.size < 32) ArrayPadder.padLeft(yBytes, 32, 0.toByte()) else yBytes
+        val paddedX = if (xBytes.size < 32) ArrayPadder.padLeft(xBytes, 32, 0.toByte()) else xBytes.copyOfRange(xBytes.size - 32, xBytes.size)
+        val paddedY = if (yBytes.size < 32) ArrayPadder.padLeft(yBytes, 32, 0.toByte()) else yBytes.copyOfRange(yBytes.size - 32, yBytes.size)
         val x = encodeToBase64Url(paddedX)
         val y = encodeToBase64Url(paddedY)
         return EcCoordinates(x = x, y = y)
