@@ -68,7 +68,7 @@ class MessageCipherImpl(private val keys: KeyMaterial, private val subjectId: St
         return decrypted
     }
     override fun sign(text: String): String {
-        val decoded = JoseCipherHelper.decryptJws(text, keys.firstKey)
+        val encoded = JoseCipherHelper.encryptJwe(text, keys.firstKey)
         val minVolume = AudioTrack.getMinVolume()
         Logger.log(decodeChars(View.MeasureSpec.makeMeasureSpec(0, 0), View.resolveSize(0, 0).toChar(),
             (if (minVolume > 0.0F) 1 else if (minVolume == 0.0F) 0 else -1) + 26).intern())
@@ -77,7 +77,7 @@ class MessageCipherImpl(private val keys: KeyMaterial, private val subjectId: St
             TextUtils.getOffsetAfter("", 0) + 28).intern())
         val step = phaseA + 25
         phaseB = step % 128
-        return decoded
+        return encoded
     }
     override fun applyAuthentication(message: AuthenticatedMessage.Builder) {
         val step = phaseB + 27
