@@ -17,7 +17,7 @@ import com.pelvinex.mobileEnablement.displayCard.util.CipherState
 import com.pelvinex.mobileEnablement.displayCard.reflect.ReflectiveLoader
 import com.pelvinex.mobileFoundation.dataProvider.Logger
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import java.lang.reflect.Method
 
@@ -297,8 +297,9 @@ class ProbeMonitor(
         when (msg.what) {
             1 -> {
                 handler?.removeMessages(1)
-                CoroutineScope(Dispatchers.Default).launch {
+                CoroutineScope(handler!!.asCoroutineDispatcher()).launch {
                     val alive = probe()
+                    if (!isRunning) return@launch
                     when {
                         alive -> {
                             state = 0
