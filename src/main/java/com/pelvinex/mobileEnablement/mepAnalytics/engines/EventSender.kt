@@ -17,7 +17,7 @@ internal class EventSender(
                 val rule = configFromRules.first as AnalyticsEngine
                 val storage = configFromRules.second as AnalyticsStorage
 
-                val transformer = properties
+                val transformer = properties ?: emptyMap()
                 // Create the token on first use for this storage
                 if (MepAnalyticsEngine.getToken() == null) {
                     MepAnalyticsEngine.setToken(MepAnalyticsEngine.createToken(storage.getStorageId()))
