@@ -62,7 +62,7 @@ public class HomeActivity extends Hilt_HomeActivity {
                 }
                 homeFragment = new HomeFragment();
                 fm.add(R.id.fragment_container, homeFragment);
-                fm.commit();
+                fm.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
 

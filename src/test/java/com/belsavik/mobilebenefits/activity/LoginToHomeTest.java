@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A user logs in from the launcher's login screen, as the stand-in server's data allows, and
@@ -112,6 +113,21 @@ public class LoginToHomeTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertNotNull(opened);
         assertTrue(opened.getStringExtra("extras:uri").endsWith("/consumer/screens/account-hsa"));
+    }
+
+    @Test
+    public void aDashboardThatComesWhileHomeIsInTheBackgroundShowsWhenTheUserComesBack() throws Exception {
+        LoginActivity login = launchLogin();
+        logInWithPassword(login, "alex.morgan", "Benefits#2024");
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // The user leaves Home before the dashboard has come, so its state is saved first.
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().pause().stop();
+        HomeActivity home = controller.get();
+        await(() -> home.findViewById(R.id.textview_loading_label) == null);
+        controller.start().resume();
+        await(() -> home.findViewById(R.id.cardview_home_accounts) != null
+                && card(home, R.id.cardview_home_accounts).contains("Health Savings Account"));
     }
 
     /** The login dialog with the server's message; OK brings the form or the passcode pad back. */
