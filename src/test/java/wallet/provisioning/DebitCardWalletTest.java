@@ -7,6 +7,7 @@ import static testsupport.AppDriver.logInToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,9 +129,14 @@ public class DebitCardWalletTest {
 
         // The card is activated on the server, then the SDK is asked for; it never answers (above),
         // so the screen stays in progress.
-        ProvisionCardActivity provision = Robolectric.buildActivity(ProvisionCardActivity.class, started.intent).setup().get();
+        ActivityController<ProvisionCardActivity> provisioning = Robolectric.buildActivity(ProvisionCardActivity.class, started.intent).setup();
+        ProvisionCardActivity provision = provisioning.get();
         idle();
         assertEquals(View.GONE, provision.findViewById(R.id.button_provisioncard_done).getVisibility());
+        // Turning the phone keeps the screen, and with it the provisioning it runs.
+        Configuration turned = new Configuration(provision.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame(provision, provisioning.configurationChange(turned).get());
 
         // The debit card screens, from the HSA account, show the user's cards as the server has them now.
         Activity account = openAccount(home);
