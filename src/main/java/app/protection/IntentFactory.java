@@ -174,8 +174,9 @@ public class IntentFactory {
     }
 
     /**
-     * A screen the user verifies on before the card goes to the wallet, shown under title. The
-     * screen's content (DalviRixAuth) makes ScreenActivity finish with RESULT_OK once it is done.
+     * A screen the user verifies on before the card goes to the wallet, shown under title. Its
+     * content (DalviRixAuth), handed on to a transaction challenge it raises, makes that challenge
+     * finish with RESULT_OK once it is done.
      */
     public static Intent createWalletIntent(Context context, Screen screen, String title) {
         return createScreenIntent(context, screen, ScreenActivity.class).putExtra(EXTRA_TITLE, title != null ? title : screen.title);
@@ -207,10 +208,9 @@ public class IntentFactory {
         return (Screen) activity.getIntent().getSerializableExtra(EXTRA_SCREEN);
     }
 
-    /** The content name of the screen this one was opened with, if it was opened with one. */
+    /** The content name of the screen that opened this one as its transaction challenge, if any. */
     public static String getPreviousScreenContent(Activity activity) {
-        Screen screen = getScreen(activity);
-        return screen == null ? null : screen.content;
+        return activity.getIntent().getStringExtra(EXTRA_TRANSACTION_HEADER_TEXT);
     }
 
     public static NavigationTarget getNavigationTarget(Activity activity) {
