@@ -87,6 +87,8 @@ public class CyroDexOptionsActivity extends NonLoginActivity {
         AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), url, (headers, protectionToken, cancelled) -> {
             if (!cancelled) {
                 ServiceClient.get(url, Screen.class, true, this::onScreenLoaded, protectionToken, headers);
+            } else {
+                onScreenLoaded(new ServiceResponse<Screen>().cancelled());
             }
         });
     }

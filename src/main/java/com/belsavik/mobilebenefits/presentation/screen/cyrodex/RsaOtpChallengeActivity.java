@@ -127,6 +127,8 @@ public class RsaOtpChallengeActivity extends NonLoginActivity {
         AuthenticatedRequest.execute(this, WelrorelProtectionClient.fromActivity(this), url, (headers, protectionToken, cancelled) -> {
             if (!cancelled) {
                 ServiceClient.get(url, Screen.class, true, response -> onScreenLoaded(response, skipSendLink), protectionToken, headers);
+            } else {
+                onScreenLoaded(new ServiceResponse<Screen>().cancelled(), skipSendLink);
             }
         });
     }
