@@ -49,7 +49,7 @@ public class ReceiptOrganizerActivity extends ScreenActivity {
             handleObjectFromUnsuccessfulRequest(response);
             return;
         }
-        try (OutputStream out = getContentResolver().openOutputStream((Uri) getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        try (OutputStream out = getContentResolver().openOutputStream((Uri) getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT), "wt")) {
             out.write(response.data);
         } catch (IOException e) {
             displayErrorDialogFileOpenFailed();

@@ -180,7 +180,7 @@ public class CameraRollFragment extends Fragment {
             boolean copied = false;
             if (outputUri != null) {
                 try (InputStream in = contentResolver.openInputStream(image);
-                     OutputStream out = contentResolver.openOutputStream(outputUri, "w")) {
+                     OutputStream out = contentResolver.openOutputStream(outputUri, "wt")) {
                     byte[] buffer = new byte[8192];
                     int read;
                     while ((read = in.read(buffer)) != -1) {
