@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import chart.ChartPanel
 import com.belsavik.mobilebenefits.ppdbp.R
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -15,10 +16,11 @@ interface InstrumentDetailsHost {
     val chartPanel: ChartPanel
         get() {
             val view: View = (this as Fragment).requireView().requireViewById(R.id.layout_investmentchart)
-            return panels[view] ?: ChartPanel(view).also { panels[view] = it }
+            return panels[view]?.get() ?: ChartPanel(view).also { panels[view] = WeakReference(it) }
         }
 
     companion object {
-        private val panels = WeakHashMap<View, ChartPanel>()
+        /** The panel is held weakly, as it holds its view: while the view lives, its tabs hold the panel. */
+        private val panels = WeakHashMap<View, WeakReference<ChartPanel>>()
     }
 }
