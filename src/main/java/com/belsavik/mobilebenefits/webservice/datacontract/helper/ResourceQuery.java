@@ -52,6 +52,9 @@ public class ResourceQuery {
             return found;
         }
         for (ScreenList list : screen.lists) {
+            if (list.listItems == null) {
+                continue;
+            }
             for (ListItem listItem : list.listItems) {
                 if (content.equals(listItem.content)) {
                     found.add(listItem);
