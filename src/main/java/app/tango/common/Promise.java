@@ -16,4 +16,12 @@ public final class Promise<T> implements com.welrorel.protection.functional.Rece
         this.done = true;
         notifyAll();
     }
+
+    /** Waits until the task has filled the slot, then gives its result. */
+    public synchronized T get() throws InterruptedException {
+        while (!done) {
+            wait();
+        }
+        return value;
+    }
 }
